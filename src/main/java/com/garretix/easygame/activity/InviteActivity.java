@@ -1,0 +1,344 @@
+package com.garretix.easygame.activity;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.b.q;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.garretix.easygame.R;
+import com.garretix.easygame.adapter.IconTextAdapter;
+import com.garretix.easygame.adapter.ShareAdapter;
+import com.garretix.easygame.base.BaseActivity;
+import com.garretix.easygame.base.BasePresenter;
+import com.garretix.easygame.bean.ShareItem;
+import com.garretix.easygame.bean.wallet.Invitation;
+import com.garretix.easygame.bean.wallet.TaskInfo;
+import com.garretix.easygame.bean.wallet.Wallet;
+import com.garretix.easygame.bean.wallet.WalletTransaction;
+import com.garretix.easygame.bean.wallet.WeChatBindResult;
+import com.garretix.easygame.presenter.CoinsPresenter;
+import com.garretix.easygame.presenter.PlayCoinsContract;
+import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.service.StatReportService;
+import com.garretix.easygame.share.ShareListener;
+import com.garretix.easygame.share.ShareManager;
+import com.garretix.easygame.share.ShareSdk;
+import com.garretix.easygame.share.SharePlatform;
+import com.garretix.easygame.share.model.ShareContent;
+import com.garretix.easygame.share.model.ShareImage;
+import com.garretix.easygame.share.util.ImageUtils;
+import com.garretix.easygame.utils.AccountUtils;
+import com.garretix.easygame.utils.AnalyticsUtils;
+import com.garretix.easygame.utils.DeviceUtils;
+import com.garretix.easygame.utils.DialogUtils;
+import com.garretix.easygame.utils.DividerUtils;
+import com.garretix.easygame.utils.QrCodeUtils;
+import com.garretix.easygame.utils.SpUtils;
+import com.garretix.easygame.utils.StatusBarUtils;
+import com.garretix.easygame.widget.ShareDialog;
+import com.garretix.easygame.widget.TipDialog;
+import com.garretix.sdk.common.Logger;
+
+import java.util.HashMap;
+
+public class InviteActivity extends BaseActivity implements PlayCoinsContract.View2 {
+
+	private static final String TAG = "InviteActivity";
+	@BindView(R.id.tv_reward_tip)
+	AppCompatTextView tvAwardTip;//奖励提示
+	@BindView(R.id.tv_influence)
+	AppCompatTextView tvInfluence;
+	@BindView(R.id.tv_des)
+	AppCompatTextView tvDes;//描述
+	@BindView(R.id.rv_participation)
+	RecyclerView rvParticipation;
+	@BindView(R.id.ll_empty_view)
+	LinearLayout mLlEmptyView;
+	@BindView(R.id.loading_progress)
+	ProgressBar mLoadingProgress;
+
+	@BindString(R.string.invite_share_title)
+	String mInviteTitle;
+	@BindString(R.string.invite_share_content)
+	String mInviteContent;
+
+	private CoinsPresenter presenter;
+	private ShareDialog shareDialog;
+	private IconTextAdapter participationAdapter;//参与者adapter
+	private String inviteUrl;
+	private String inviteCode;
+	private String imageUrl;
+	private int updateVersion;
+	private ShareImage shareImage;
+
+	@Override
+	public BasePresenter createPresenter() {
+		return newPresenter();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		StatusBarUtils.setTranslucent(this);
+		AnalyticsUtils.onEvent(this, "enter_invite");
+		mLlEmptyView.setBackgroundColor(Color.WHITE);
+		TaskInfo taskInfo = SpUtils.getObject("task_info", TaskInfo.class);
+		if (taskInfo == null || taskInfo.getInvitation() == null) {
+			presenter.loadTaskInfo();
+		} else {
+			showTaskInfo(taskInfo);
+		}
+	}
+
+	public CoinsPresenter newPresenter() {
+		presenter = new CoinsPresenter();
+		return presenter;
+	}
+
+	private void bindInvitation(Invitation invitation) {
+		int award = 100;
+		if (invitation != null) {
+			mLlEmptyView.setVisibility(View.GONE);
+			tvInfluence.append(String.valueOf(invitation.getPower()));
+			award = invitation.getMaxAward();
+			inviteUrl = invitation.getUrl() + "?channelCode=" + UserManager.getInstance().getChannelCode() + "&invitation=" + invitation.getCode();
+			inviteCode = invitation.getCode();
+			imageUrl = invitation.getmImageUrl();
+			updateVersion = invitation.getIsUpdate();
+			if (!TextUtils.isEmpty(invitation.getDes())) {
+				tvDes.setText(invitation.getDes());
+			}
+			if (invitation.getParticipation() != null) {
+				participationAdapter = new IconTextAdapter(invitation.getParticipation());
+				LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+				rvParticipation.setLayoutManager(layoutManager);
+				rvParticipation.addItemDecoration(DividerUtils.horizontalSpace(this));
+				rvParticipation.setAdapter(participationAdapter);
+			}
+		} else {
+			showEmptyView();
+			inviteUrl = "https://games.example/invitation/invite.html?channelCode=" + UserManager.getInstance().getChannelCode() + "&invitation=" + UserManager.getInstance().getUserId().toUpperCase();
+		}
+		String format = String.format(getString(R.string.text_invite_award), award);
+		tvAwardTip.setText(DeviceUtils.toHighlightText(format, true, true));
+	}
+
+	private void showEmptyView() {
+		setupEmptyView(mLlEmptyView, R.string.warnning_empty, R.drawable.ic_empty, R.color.sub_dark_text_color);
+	}
+
+	@OnClick({R.id.btn_invite, R.id.iv_back, R.id.iv_tip})
+	public void click(View clickedView) {
+		switch (clickedView.getId()) {
+			case R.id.iv_back:
+				onBackPressed();
+				break;
+			case R.id.btn_invite:
+				showShareDialog(this, null);
+				break;
+			case R.id.iv_tip: {
+				FragmentManager manager = getSupportFragmentManager();
+				TipDialog tipDialog = DialogUtils.createTipDialog(R.drawable.ic_dialog_bind_wechat, null,
+						"代表你邀请好友的数量及活跃度，\n影响力越高，可获得的玩币奖励越多。",
+						"知道了", null, true);
+				tipDialog.setTitleText("影响力");
+				tipDialog.show(manager, "tip");
+			}
+			break;
+		}
+	}
+
+	private void initShareQrCode() {
+		ShareSdk.setWeChatAppId("YOUR_WECHAT_APP_ID");
+		ShareSdk.setWeiboAppKey("YOUR_WEIBO_APP_KEY");
+		ShareSdk.setQqAppId("YOUR_QQ_APP_ID");
+		shareImage = new ShareImage();
+		String imagePath = "/sdcard/GameStudio/EasyGame/invite.png";
+		Bitmap tempBitmap = ImageUtils.loadBitmap(imagePath);
+		int oldVersion = SpUtils.getInt("qr_code_version", -1);
+		Logger.debug(TAG, "qr code bg update old " + oldVersion + ", new " + updateVersion);
+		if (tempBitmap != null && updateVersion <= oldVersion) {
+			shareImage.setBitmap(tempBitmap);
+		} else {
+			Logger.debug(TAG, "generate qr code !");
+			Bitmap qrCode = QrCodeUtils.createQrCode(inviteUrl, 114);
+			SpUtils.putString("invite_url", inviteUrl);
+			final Bitmap finalQrCode = qrCode;
+			com.bumptech.glide.e.e<BitmapDrawable> listener = new com.bumptech.glide.e.e<BitmapDrawable>() {
+				@Override
+				public boolean a(@Nullable q e, Object model, com.bumptech.glide.e.a.i<BitmapDrawable> target, boolean isFirstResource) {
+					Log.d(TAG, "load failed, use local image");
+					Bitmap temp = BitmapFactory.decodeResource(getResources(), R.drawable.bg_share_qrcode);
+					temp = ImageUtils.combine(temp, finalQrCode);
+					ImageUtils.saveBitmap(temp, imagePath);
+					shareImage.setBitmap(temp);
+					return false;
+				}
+
+				@Override
+				public boolean a(BitmapDrawable resource, Object model, com.bumptech.glide.e.a.i<BitmapDrawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+					Logger.debug(TAG, "load success");
+					Bitmap temp = ImageUtils.combine(resource.getBitmap(), finalQrCode);
+					ImageUtils.saveBitmap(temp, imagePath);
+					shareImage.setBitmap(temp);
+					SpUtils.putInt("qr_code_version", updateVersion);
+					return false;
+				}
+			};
+			Glide.with(this).a(imageUrl).a((com.bumptech.glide.e.e<Drawable>) (com.bumptech.glide.e.e) listener).b();
+		}
+		shareImage.setImagePath(imagePath);
+	}
+
+	public void showShareDialog(Context context, ShareDialog.ShareCallback callback) {
+		if (shareDialog == null) {
+			shareDialog = new ShareDialog(context).setCallback(callback);
+			ShareListener shareListener = new ShareListener();
+			String[] titles = context.getResources().getStringArray(R.array.share_titles);
+			ShareAdapter shareAdapter = new ShareAdapter(R.layout.rv_grid_image_text,
+					ShareItem.initShareList(titles, titles, context.getResources().obtainTypedArray(R.array.share_icons)));
+			final ShareContent shareContent = new ShareContent();
+			shareContent.setTitle(mInviteTitle);
+			shareContent.setContent(mInviteContent);
+			Bitmap icon = BitmapFactory.decodeResource(getResources(), R.drawable.icon_share_coin2);
+			shareContent.setThumb(icon);
+			shareContent.setUrl(inviteUrl);
+			shareAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+				@Override
+				public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+					switch (position) {
+						case 0://微信聊天
+							ShareManager.getInstance(getApplicationContext()).share(AccountUtils.getTopActivity(), SharePlatform.WEIXIN, shareContent, shareListener);
+							break;
+						case 1://微信朋友圈
+							ShareManager.getInstance(getApplicationContext()).shareImage(AccountUtils.getTopActivity(), SharePlatform.WEIXIN_CIRCLE, shareImage, shareListener);
+							break;
+						case 2://微博
+							ShareManager.getInstance(getApplicationContext()).share(AccountUtils.getTopActivity(), SharePlatform.SINA_WB, shareContent, shareListener);
+							break;
+						case 3://QQ
+							ShareManager.getInstance(getApplicationContext()).share(AccountUtils.getTopActivity(), SharePlatform.QQ, shareContent, shareListener);
+							break;
+						case 4://拷贝
+							DeviceUtils.copyToClipboard(context, shareContent.getUrl(), R.string.toast_copy_link);
+							break;
+					}
+					ShareItem shareItem = (ShareItem) baseQuickAdapter.getItem(position);
+					HashMap<String, Object> hashMap = new HashMap<>();
+					hashMap.put("social_chanel", shareItem.title);
+					hashMap.put("invitation", inviteCode);
+					hashMap.put("type", "invite_share_success");
+					StatReportService.report(context, hashMap);
+					AnalyticsUtils.onEventWithLabel(context, "invite_share_success", shareItem.title);
+					shareDialog.dismiss();
+					if (callback != null) {
+						callback.click();
+					}
+				}
+			});
+			shareDialog.setAdapter(shareAdapter);
+		}
+		if (!shareDialog.isShowing()) {
+			AnalyticsUtils.onEvent(this, "invite_share");
+			shareDialog.show();
+			shareDialog.setFullWidth(true);
+		}
+	}
+
+	@Override
+	public void loadData() {
+		super.loadData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (shareDialog != null) {
+			shareDialog.dismiss();
+			shareDialog = null;
+		}
+		if (shareImage != null) {
+			if (shareImage.getBitmap() != null) {
+				shareImage.getBitmap().recycle();
+			}
+			shareImage = null;
+		}
+	}
+
+	@Override
+	public void showError(Throwable throwable, boolean emptyView) {
+		super.showError(throwable, emptyView);
+		if (emptyView) {
+			showEmptyView();
+		}
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.activity_invite;
+	}
+
+	@Override
+	public void showWallet(Wallet wallet) {
+
+	}
+
+	@Override
+	public void showWalletTransaction(WalletTransaction walletTransaction, int type) {
+
+	}
+
+	@Override
+	public void showWeChatBindResult(WeChatBindResult weChatBindResult) {
+
+	}
+
+	@Override
+	public void showShareResult(String platform, int task, boolean awarded) {
+
+	}
+
+	@Override
+	public void showProgress(int size) {
+
+	}
+
+	@Override
+	public void showTaskInfo(TaskInfo taskInfo) {
+		bindInvitation(taskInfo.getInvitation());
+		initShareQrCode();
+	}
+
+	@Override
+	public void initViews() {
+
+	}
+
+	@OnClick(R.id.ll_empty_view)
+	public void onViewClicked() {
+		if (View.GONE == mLoadingProgress.getVisibility()) {
+			presenter.loadTaskInfo();
+		}
+	}
+}

@@ -1,0 +1,60 @@
+package com.garretix.easygame.adapter;
+
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.garretix.easygame.R;
+import com.garretix.easygame.bean.GameItem;
+import com.garretix.easygame.common.GameConfigManager;
+import com.garretix.easygame.utils.ClipboardUtils;
+import com.garretix.easygame.utils.ImageLoader;
+
+import java.util.List;
+
+/**
+ * One tile per promoted game. Taps on btn_buy reach the adapter's child click listener.
+ */
+public class PromoteGameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder> {
+
+    public PromoteGameAdapter(List<GameItem> data) {
+        super(R.layout.rv_promote_game_item, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, GameItem item) {
+        bindItem(helper,item);
+    }
+
+    protected void bindItem(BaseViewHolder helper, GameItem item) {
+        if(item == null){
+            return;
+        }
+        helper.setText(R.id.tv_name,item.name);
+        helper.addOnClickListener(R.id.btn_buy);
+        ImageView imgView = helper.getView(R.id.iv_img);
+        ImageLoader.loadImage(mContext,item.imageUrl,R.drawable.shape_loading_bg,imgView);
+
+        // With a null price, binding stops after the name and image, and the price and discount
+        // views are left untouched.
+        if(item.priceInfo.price == null){
+            return;
+        }
+
+        TextView priceView = helper.getView(R.id.tv_discount_price);
+        // The discount price is styled by buildSizeSpan with factor 2.4F in the view's current
+        // text colour.
+        CharSequence priceValue = ClipboardUtils.buildSizeSpan(item.priceInfo.discountPrice + " 玩币",priceView.getCurrentTextColor(),
+                2.4F,false);
+        priceView.setText(priceValue);
+        helper.setText(R.id.tv_price,item.priceInfo.price + "玩币");
+        String discount = GameConfigManager.getInstance().getDiscountText(item.gameId);
+        // The discount label is hidden when GameConfigManager gives no text for this gameId; null
+        // and empty both count as none.
+        boolean hasDiscount = !TextUtils.isEmpty(discount);
+        helper.setGone(R.id.tv_discount,!hasDiscount);
+        helper.setText(R.id.tv_discount,discount);
+    }
+}

@@ -1,0 +1,142 @@
+package com.garretix.easygame.base;
+
+import android.widget.Toast;
+
+import com.garretix.easygame.R;
+import com.garretix.easygame.activity.MainActivity;
+import com.garretix.easygame.bean.Configure;
+import com.garretix.easygame.common.TokenManager;
+import com.garretix.easygame.net.ApiClient;
+import com.garretix.easygame.net.BaseObserver;
+import com.garretix.easygame.net.SchedulerTransformer;
+import com.garretix.easygame.net.api.MiscApi;
+import com.garretix.easygame.update.bean.UpdateInfo;
+import com.garretix.easygame.util.AppContext;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.util.PreferenceUtils;
+import com.garretix.sdk.common.Logger;
+
+import java.util.HashSet;
+
+/**
+ * @description: Presenter层基类
+ */
+
+public class BasePresenter<V extends BaseView> {
+
+    public V view;
+
+    private a.a.b.a_2 disposables;
+
+    /**
+     * Once the container is disposed it is replaced, so subscriptions added after pause() are
+     * still tracked.
+     */
+    public void addDisposable(a.a.b.b_2 disposable) {
+        if (disposables == null || disposables.isDisposed()) {
+            disposables = new a.a.b.a_2();
+        }
+        disposables.a(disposable);
+    }
+
+    public void dispose() {
+        if (disposables != null && !disposables.isDisposed()) {
+            disposables.dispose();
+        }
+    }
+
+    /**
+     * After detachView, view is null; callbacks that arrive later must check it.
+     */
+    public void attachView(V view) {
+        this.view = view;
+    }
+
+    /**
+     * Pausing cancels every request added through addDisposable, including both from checkUpdate.
+     */
+    public void pause() {
+        dispose();
+    }
+
+    public void detachView() {
+        this.view = null;
+    }
+
+    /**
+     * 获取各种配置
+     *
+     * @param env 获取环境
+     */
+    public void checkUpdate(int env) {
+        // The update file and the configuration are fetched as two independent requests; one
+        // failing does not stop the other.
+        MiscApi miscApi = ApiClient.getInstance().createService(MiscApi.class);
+        // env 0 selects the release file; any other value selects the debug one.
+        String jsonName = env == 0 ? "update" : "update_debug";
+        // Both sides are fixed literals, so the suffix is always added: env 0 requests
+        // "update_tencent.json", env 1 "update_debug_tencent.json".
+        if (!"tencent".equals("official")) {
+            jsonName += "_tencent";
+        }
+        miscApi.getUpdateInfo(jsonName + ".json")
+                .compose(SchedulerTransformer.schedulerTransformer())
+                .subscribe(new BaseObserver<UpdateInfo>() {
+
+                    @Override
+                    public void onSubscribe(a.a.b.b_2 d) {
+                        super.onSubscribe(d);
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onResponseError(UpdateInfo response) throws Exception {
+                        super.onResponseError(response);
+                        Toast.makeText(AppContext.getAppContext(), R.string.toast_start_play_error, Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    protected void onSuccess(UpdateInfo info) throws Exception {
+                        DialogUtil.showUpdateDialog(info);
+                    }
+
+                    @Override
+                    protected void onFailure(Throwable throwable, boolean isNetworkError) throws Exception {
+                        // The failure toast is skipped while MainActivity is in front.
+                        if (!(AppContext.getCurrentActivity() instanceof MainActivity)) {
+                            Toast.makeText(AppContext.getAppContext(), R.string.toast_start_play_error, Toast.LENGTH_LONG).show();
+                        }
+                        throwable.printStackTrace();
+                    }
+                });
+
+        // This request skips SchedulerTransformer; both subscription and callbacks use a_2.b().
+        miscApi.getConfigure(TokenManager.getInstance().getDeviceId()).subscribeOn(a.a.i.a_2.b())
+                .observeOn(a.a.i.a_2.b())
+                .subscribe(new BaseObserver<BaseResponse<Configure>>() {
+                    @Override
+                    public void onSubscribe(a.a.b.b_2 d) {
+                        super.onSubscribe(d);
+                        addDisposable(d);
+                    }
+
+                    @Override
+                    protected void onSuccess(BaseResponse<Configure> baseResponse) throws Exception {
+                        // With null content nothing is written and earlier values stay. enable_qcp
+                        // must be non-null here, or the set copy throws after the two booleans are
+                        // already stored.
+                        if (baseResponse.content != null) {
+                            PreferenceUtils.putBoolean("use_qcp", baseResponse.content.use_qcp);
+                            PreferenceUtils.putBoolean("disable_comment", baseResponse.content.disable_comment);
+                            PreferenceUtils.putStringSet("enable_qcp", new HashSet<>(baseResponse.content.enable_qcp));
+                            Logger.debug("Configure", "configure  " + baseResponse.content);
+                        }
+                    }
+
+                    @Override
+                    protected void onFailure(Throwable throwable, boolean isNetworkError) throws Exception {
+                        throwable.printStackTrace();
+                    }
+                });
+    }
+}

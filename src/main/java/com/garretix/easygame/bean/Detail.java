@@ -1,0 +1,64 @@
+package com.garretix.easygame.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.a.c;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Game detail. subjects uses writeList rather than writeTypedList, so it is read back with
+ * readList into a list created first.
+ */
+public class Detail implements Parcelable {
+    @c(a = "about", b = "desc")
+    public String about;
+
+    @c(a = "comment_list", b = "comments")
+    public List<CommentItem> comment_list;
+    public List<NewsItem> news;
+
+    @c(a = "subjects", b = "subject_list")
+    public List<SubjectItem> subjects;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.about);
+        dest.writeTypedList(this.comment_list);
+        dest.writeTypedList(this.news);
+        dest.writeList(this.subjects);
+    }
+
+    public Detail() {
+
+    }
+
+    protected Detail(Parcel in) {
+        this.about = in.readString();
+        this.comment_list = in.createTypedArrayList(CommentItem.CREATOR);
+        this.news = in.createTypedArrayList(NewsItem.CREATOR);
+        // readList only fills an existing list. A null subjects therefore comes back empty, while
+        // null comment_list or news come back null.
+        this.subjects = new ArrayList<SubjectItem>();
+        in.readList(this.subjects, SubjectItem.class.getClassLoader());
+    }
+
+    public static final Creator<Detail> CREATOR = new Creator<Detail>() {
+        @Override
+        public Detail createFromParcel(Parcel source) {
+            return new Detail(source);
+        }
+
+        @Override
+        public Detail[] newArray(int size) {
+            return new Detail[size];
+        }
+    };
+}

@@ -1,0 +1,46 @@
+package com.garretix.easygame.bean.bus;
+
+import androidx.annotation.Nullable;
+
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.garretix.easygame.data.db.DownloadDbHelper;
+import com.garretix.easygame.download.DownloadUtils;
+import com.garretix.easygame.download.model.DownloadItem;
+import com.garretix.easygame.utils.AccountUtils;
+
+/**
+ * 下载进度通知
+ */
+
+public class DownloadProgressEvent {
+	public   DownloadItem mDownloadItem;
+	public int status;
+
+	/**
+	 * With a null task only status is set, and mDownloadItem stays null.
+	 */
+	public DownloadProgressEvent(BaseDownloadTask task, int status) {
+		this.status = status;
+		if (task == null) {
+			return;
+		}
+
+		// Every status except 4099 is saved to the download database before the item is updated.
+		if (status != 4099) {
+			DownloadDbHelper.getInstance(AccountUtils.getContext()).saveOrUpdate(task.e(),
+					task.o(), DownloadUtils.generateId(task.o(), task.q()), status);
+		}
+		// The object from u() must be a DownloadItem, or this cast throws.
+		mDownloadItem = (DownloadItem) task.u();
+		// Overwrites url, path and status on that item with the task's current values.
+		mDownloadItem.setUrl(task.o());
+		mDownloadItem.setPath(task.q());
+		mDownloadItem.setStatus(status);
+	}
+
+	public DownloadProgressEvent(@Nullable DownloadItem downloadItem) {
+		mDownloadItem = downloadItem;
+		status = downloadItem.getStatus();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.garretix.easygame.bean.postbean;
+
+import com.google.gson.annotations.SerializedName;
+import com.garretix.easygame.common.UserManager;
+
+public class BasePost {
+	@SerializedName("userid")
+	public String uid;
+	@SerializedName("device_id")
+	public String did;
+
+	/**
+	 * Reads uid and device id from UserManager once, at construction; subclasses rely on this.
+	 */
+	public BasePost() {
+		uid = UserManager.getInstance().getUid();
+		did = UserManager.getInstance().getDeviceId();
+	}
+
+	public BasePost(String uid, String did) {
+		this.uid = uid;
+		this.did = did;
+	}
+}

@@ -1,0 +1,197 @@
+package com.garretix.easygame.fragment
+
+import a.a.b.b
+import a.a.d.f
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.Toast
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.GridLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.garretix.easygame.R
+import com.garretix.easygame.activity.PlayVideoActivity
+import com.garretix.easygame.adapter.GameBoxAdapter
+import com.garretix.easygame.error.ErrorMessages
+import com.garretix.easygame.base.LazyLoadFragment
+import com.garretix.easygame.bean.CachedGameList
+import com.garretix.easygame.bean.Detail
+import com.garretix.easygame.bean.DiscoverList
+import com.garretix.easygame.bean.GameItem
+import com.garretix.easygame.bean.event.LikeEvent
+import com.garretix.easygame.contract.ConfigSyncTask
+import com.garretix.easygame.contract.GameContract
+import com.garretix.easygame.common.GameConfigManager
+import com.garretix.easygame.common.GameListCacheManager
+import com.garretix.easygame.common.TokenManager
+import com.garretix.easygame.utils.FormatUtils
+import com.garretix.sdk.log.Logger
+import kotlinx.android.synthetic.main.common_hor_recycler_view.*
+
+class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), BaseQuickAdapter.OnItemClickListener,
+        GameContract.LikeView {
+
+    private var presenter: ConfigSyncTask? = null
+    private var title: String? = null
+    private val mAdapter by lazy { GameBoxAdapter(null, GameBoxAdapter.defaultMode) }
+    private var loggedIn = false
+    private val FIRST_PAGE = 1
+    private val LIKE_REQUEST_TYPE = 102
+    private var likeEventSubscription: b? = null
+
+    companion object {
+        fun newInstance(): LikeFragment {
+            return LikeFragment().apply {
+                arguments = Bundle()
+            }
+        }
+    }
+
+    override fun createPresenter(): ConfigSyncTask {
+        presenter = ConfigSyncTask()
+        return presenter!!
+    }
+
+    override fun initView(view: View) {
+        rv_list.layoutManager = GridLayoutManager(mActivity, 3)
+        rv_list.animation = null
+        rv_list.adapter = mAdapter
+        mAdapter.onItemClickListener = this
+        mAdapter.setEmptyView(R.layout.empty_view, rv_list)
+        mAdapter.emptyView.setOnClickListener {
+            loadData()
+        }
+        title = "喜欢"
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        likeEventSubscription = FormatUtils.subscribe(LikeEvent::class.java, f<LikeEvent> { likeEvent ->
+            Logger.debug("LikeFragment", "receive LikeEvent")
+            // Only likes trigger a reload; unlike events are ignored.
+            if (likeEvent.liked) {
+                loadData()
+            }
+        })
+    }
+
+    override fun loadData() {
+        val tokenManager = TokenManager.getInstance()
+        // Logged-out users get no request, just a grid of 9 placeholders.
+        if (!tokenManager.isLoggedIn()) {
+            mAdapter.setNewData(null)
+            addPlaceholderItems(false)
+            return
+        }
+        presenter?.loadGames("like", FIRST_PAGE, LIKE_REQUEST_TYPE)
+    }
+
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = adapter.getItem(position) as GameItem?
+        if (GameConfigManager.getInstance().findGame(item?.gameId) == null) return
+        val intent = Intent(mActivity, PlayVideoActivity::class.java)
+        intent.putExtra("key",  title)
+        intent.putExtra("title", title)
+        intent.putExtra("position", position)
+        intent.putExtra("page", "like")
+        startActivity(intent)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        activity?.let {
+            if (it.isFinishing) {
+                // The subscription comes from onCreate, so it is dropped only when the activity is
+                // finishing, not on every pause.
+                FormatUtils.unsubscribe(likeEventSubscription)
+            }
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.common_hor_recycler_view
+    }
+
+    override fun onLoadEnd() {
+        super.onLoadEnd()
+        activity?.let {
+            showEmptyView(mAdapter.emptyView, R.string.warnning_empty, R.drawable.ic_logo, ContextCompat.getColor(it, R.color.hot_footer_icon_color))
+        }
+    }
+
+    // Pads the grid with empty items: at least 9 cells, otherwise up to a full row of 3
+    private fun addPlaceholderItems(forceFill: Boolean = false) {
+        // Only real and placeholder items count, not the empty view.
+        val count = mAdapter.itemCount - mAdapter.emptyViewCount
+        // Unless forced, full rows are left alone; an empty list (count 0) still falls through and
+        // gets 9 placeholders.
+        if (!forceFill && count > 0 && count % 3 == 0) return
+        val items = ArrayList<GameItem>()
+        // For example, 4 items get 5 placeholders (9 cells), 10 items get 2 (12), and 12 items
+        // under forceFill get 3 more (15), since count % 3 == 0 yields a whole extra row.
+        val addCount = if (count < 9) 9 - count else 3 - count % 3
+        for (i in 0 until addCount) {
+            items.add(GameItem())
+        }
+        mAdapter.addData(items)
+    }
+
+    override fun onDiscoverLoaded(discoverList: DiscoverList) {}
+
+    override fun onDetailLoaded(detail: Detail) {}
+
+    override fun showGameList(list: List<GameItem>) {
+        val tokenManager = TokenManager.getInstance()
+        loggedIn = tokenManager.isLoggedIn()
+        // Clears old items first, so the placeholder count below is based on this list alone.
+        mAdapter.setNewData(null)
+        mAdapter.addData(list)
+        list.let { gameItems ->
+            var cached = GameListCacheManager.getInstance().getList(title)
+            if (cached == null) {
+                cached = CachedGameList()
+            }
+            cached.list = gameItems
+            cached.title = title
+            GameListCacheManager.getInstance().saveList(cached)
+        }
+        addPlaceholderItems(true)
+    }
+
+    override fun handleServerCode(serverCode: Int, vararg attachInfo: Any?) {
+        super.handleServerCode(serverCode, *attachInfo)
+        addPlaceholderItems()
+        val tokenManager = TokenManager.getInstance()
+        if (tokenManager.isLoggedIn()) {
+            // Logged-out users see only placeholders, with no error toast.
+            Toast.makeText(mActivity, ErrorMessages.getMessage(serverCode), Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    override fun showError(t: Throwable?, retriable: Boolean) {
+        super.showError(t, retriable)
+        addPlaceholderItems()
+    }
+
+    fun refreshData(force: Boolean) {
+        // Reloads only when forced or when the login state differs from the one last recorded;
+        // otherwise the current state is just recorded.
+        if (force || TokenManager.getInstance().isLoggedIn() != loggedIn) {
+            // Before the first lazy load, nothing is requested here; only the login state is
+            // noted.
+            if (presenter != null && dataLoaded) {
+                Logger.debug("LikeFragment", "refreshData force  = $force")
+                loadData()
+            } else {
+                loggedIn = TokenManager.getInstance().isLoggedIn()
+            }
+        } else {
+            loggedIn = TokenManager.getInstance().isLoggedIn()
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.garretix.sdk.angoo;
+
+/**
+ * Returned by SurfacePlayer.getQCPInfo, which returns null without a telecontrol stream.
+ */
+public class PlayerStats {
+	public long timestamp;
+	public int count;
+	public double rate;
+	public double ratio;
+}

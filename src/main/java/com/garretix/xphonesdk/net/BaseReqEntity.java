@@ -1,0 +1,4 @@
+package com.garretix.xphonesdk.net;
+
+public class BaseReqEntity {
+}
