@@ -6,7 +6,7 @@ set -euo pipefail
 base=$1; target=$2; pom=${3:-$1/pom.xml}
 fw=/usr/share/android-framework-res/framework-res.apk
 x=$target/aar-x
-mkdir -p "$x" "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/generated-sources/proto"
+mkdir -p "$target/tmp" "$x" "$target/classes" "$target/test-classes" "$target/generated-sources/r" "$target/generated-sources/proto"
 extra=()
 ress=()
 for scope in compile test; do

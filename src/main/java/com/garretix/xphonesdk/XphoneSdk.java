@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.b.a.d_2;
-import com.blankj.utilcode.util.g;
+import com.elvishew.xlog.XLog;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garretix.sdk.angoo.QCInterface;
 import com.garretix.xphonesdk.a.QcDataStore;
 import com.garretix.xphonesdk.c.CloudLogger;
@@ -58,12 +58,12 @@ public class XphoneSdk {
      */
     private void sendCloudLog(String clientId) {
         CloudLogger cloudLog = new CloudLogger("xphonelite");
-        com.b.a.a_2 pConfig = new com.b.a.a_2.a_3()
-                .a(Integer.MIN_VALUE)
-                .a("xphonelite")
-                .a();
+        com.elvishew.xlog.LogConfiguration pConfig = new com.elvishew.xlog.LogConfiguration.Builder()
+                .logLevel(Integer.MIN_VALUE)
+                .tag("xphonelite")
+                .build();
         cloudLog.setClientId(clientId);
-        d_2.a(pConfig, cloudLog);
+        XLog.init(pConfig, cloudLog);
     }
 
     /**
@@ -147,7 +147,7 @@ public class XphoneSdk {
         // The initialized flag is read from QcDataStore, not from this object, so context is
         // checked separately.
         if (context == null) {
-            g.a("怪兽云初始化失败，请重试");
+            ToastUtils.showShort("怪兽云初始化失败，请重试");
             return false;
         }
         //初始化成功

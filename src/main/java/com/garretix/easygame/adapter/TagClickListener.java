@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayout;
-import com.google.gson.f;
+import com.google.gson.Gson;
 
 /**
  * Captures the row's state at bind time and forwards each click, with the clicked view, to
@@ -21,10 +21,10 @@ public final class TagClickListener implements View.OnClickListener {
      * The same builder instance is passed on every click.
      */
     private final StringBuilder builder;
-    private final f options;
+    private final Gson options;
     private final FlexboxLayout layout;
 
-    public TagClickListener(DiscoverAdapter adapter, BaseViewHolder holder, AppCompatCheckedTextView view, StringBuilder builder, f options, FlexboxLayout layout) {
+    public TagClickListener(DiscoverAdapter adapter, BaseViewHolder holder, AppCompatCheckedTextView view, StringBuilder builder, Gson options, FlexboxLayout layout) {
 
         this.adapter = adapter;
         this.holder = holder;

@@ -26,17 +26,17 @@ public class BasePresenter<V extends BaseView> {
 
     public V view;
 
-    private a.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     /**
      * Once the container is disposed it is replaced, so subscriptions added after pause() are
      * still tracked.
      */
-    public void addDisposable(a.a.b.b_2 disposable) {
+    public void addDisposable(io.reactivex.disposables.Disposable disposable) {
         if (disposables == null || disposables.isDisposed()) {
-            disposables = new a.a.b.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void dispose() {
@@ -84,7 +84,7 @@ public class BasePresenter<V extends BaseView> {
                 .subscribe(new BaseObserver<UpdateInfo>() {
 
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         addDisposable(d);
                     }
@@ -111,11 +111,11 @@ public class BasePresenter<V extends BaseView> {
                 });
 
         // This request skips SchedulerTransformer; both subscription and callbacks use a_2.b().
-        miscApi.getConfigure(TokenManager.getInstance().getDeviceId()).subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.i.a_2.b())
+        miscApi.getConfigure(TokenManager.getInstance().getDeviceId()).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new BaseObserver<BaseResponse<Configure>>() {
                     @Override
-                    public void onSubscribe(a.a.b.b_2 d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         super.onSubscribe(d);
                         addDisposable(d);
                     }

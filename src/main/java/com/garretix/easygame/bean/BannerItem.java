@@ -1,6 +1,6 @@
 package com.garretix.easygame.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Banner entry. The two-argument constructor leaves type and url null.
@@ -9,10 +9,10 @@ public class BannerItem {
     public String type;
     public String url;
 
-    @c(a = "game_id")
+    @SerializedName("game_id")
     public String item_id;
 
-    @c(a = "image")
+    @SerializedName("image")
     public String poster;
 
     public BannerItem(String item_id, String poster) {

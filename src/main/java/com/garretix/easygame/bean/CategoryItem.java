@@ -1,7 +1,7 @@
 package com.garretix.easygame.bean;
 
-import com.google.gson.a.c;
-import com.google.gson.o;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -15,13 +15,13 @@ public class CategoryItem {
     public String icon;
     public String pkg_size;
     public String developer;
-    @c(a = "package")
+    @SerializedName("package")
     public String pkg_name;
-    @c(a = "object_id")
+    @SerializedName("object_id")
     public String id;
     public String image;
     public int list_size;
 
-    @c(a = "object_list", b = "game_list")
-    public List<o> list;
+    @SerializedName(value = "object_list", alternate = "game_list")
+    public List<JsonObject> list;
 }

@@ -3,25 +3,25 @@ package com.garretix.easygame.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One comment. The parcel order is id, userid, comment, name, timestamp, score, thumn_up,
  * thumn_down, and both sides must keep it.
  */
 public class CommentItem implements Parcelable {
-    @c(a = "id", b = "comment_id")
+    @SerializedName(value = "id", alternate = "comment_id")
     public String id;
 
     public String userid;
 
-    @c(a = "comment", b = "content")
+    @SerializedName(value = "comment", alternate = "content")
     public String comment;
 
     /**
      * 用户昵称
      */
-    @c(a = "name", b = {"username", "user_nickname"})
+    @SerializedName(value = "name", alternate = {"username", "user_nickname"})
     public String name;
 
     /**

@@ -3,7 +3,7 @@ package com.garretix.easygame.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +13,14 @@ import java.util.List;
  * readList into a list created first.
  */
 public class Detail implements Parcelable {
-    @c(a = "about", b = "desc")
+    @SerializedName(value = "about", alternate = "desc")
     public String about;
 
-    @c(a = "comment_list", b = "comments")
+    @SerializedName(value = "comment_list", alternate = "comments")
     public List<CommentItem> comment_list;
     public List<NewsItem> news;
 
-    @c(a = "subjects", b = "subject_list")
+    @SerializedName(value = "subjects", alternate = "subject_list")
     public List<SubjectItem> subjects;
 
     @Override

@@ -3,7 +3,7 @@ package com.garretix.easygame.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class GameItem implements Parcelable {
     /**
      * 包名
      */
-    @c(a = "package")
+    @SerializedName("package")
     public String package_name;
 
     /**
@@ -38,16 +38,16 @@ public class GameItem implements Parcelable {
     /**
      * 开发商
      */
-    @c(a = "factory", b = "developer")
+    @SerializedName(value = "factory", alternate = "developer")
     public String factory;
 
-    @c(a = "favorite", b = "score")
+    @SerializedName(value = "favorite", alternate = "score")
     public String favorite;
 
     /**
      * 大图
      */
-    @c(a = "thumb", b = "snapshot")
+    @SerializedName(value = "thumb", alternate = "snapshot")
     public String thumb;
 
     /**
@@ -58,19 +58,19 @@ public class GameItem implements Parcelable {
     /**
      * 是否需要登录
      */
-    @c(a = "need_login", b = "login_require")
+    @SerializedName(value = "need_login", alternate = "login_require")
     public boolean need_login;
 
     /**
      * logo
      */
-    @c(a = "logo", b = "icon")
+    @SerializedName(value = "logo", alternate = "icon")
     public String logo;
 
     /**
      * id
      */
-    @c(a = "item_id", b = "game_id")
+    @SerializedName(value = "item_id", alternate = "game_id")
     public String item_id;
 
     /**
@@ -81,7 +81,7 @@ public class GameItem implements Parcelable {
     /**
      * 评论数量
      */
-    @c(a = "comment", b = "comment_num")
+    @SerializedName(value = "comment", alternate = "comment_num")
     public String comment;
 
     /**

@@ -1,6 +1,6 @@
 package com.garretix.easygame.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ public class GameList {
     /**
      * Holds one list of games. The list starts null.
      */
-    @c(a="game_list", b={"feed_list", "like_list", "history_list"})
+    @SerializedName(value = "game_list", alternate = {"feed_list", "like_list", "history_list"})
     public List<GameItem> game_list;
 }

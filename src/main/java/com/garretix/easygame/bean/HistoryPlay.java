@@ -1,15 +1,15 @@
 package com.garretix.easygame.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class HistoryPlay {
-    @c(a = "start_time")
+    @SerializedName("start_time")
     public long lastTime;
 
-    @c(a = "play_time")
+    @SerializedName("play_time")
     public long duration;
 
-    @c(a = "game_id")
+    @SerializedName("game_id")
     public String gameId;
 
     /**

@@ -1,6 +1,6 @@
 package com.garretix.easygame.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Holds a list of keyword strings. The list starts null.
  */
 public class ListString {
-    @c(a = "keyword_list", b="list")
+    @SerializedName(value = "keyword_list", alternate = "list")
     public List<String> list;
 }

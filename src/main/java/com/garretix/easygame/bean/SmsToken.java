@@ -1,14 +1,14 @@
 package com.garretix.easygame.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * SMS code and token pair. Both start null.
  */
 public class SmsToken {
-    @c(a = "sms_code")
+    @SerializedName("sms_code")
     public String smsCode;
 
-    @c(a = "sms_token")
+    @SerializedName("sms_token")
     public String smsToken;
 }

@@ -3,16 +3,16 @@ package com.garretix.easygame.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Subject entry. list_size is a String here, whereas CategoryItem and TagDetail keep it as an int.
  */
 public class SubjectItem implements Parcelable {
     public String info;
-    @c(a = "title")
+    @SerializedName("title")
     public String name;
-    @c(a = "image")
+    @SerializedName("image")
     public String picture;
     public String subject_id;
     public String list_size;

@@ -1,6 +1,6 @@
 package com.garretix.easygame.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,12 +13,12 @@ public class TagDetail {
     public int list_size;
     public String type;
 
-    @c(a = "title", b = "tag")
+    @SerializedName(value = "title", alternate = "tag")
     public String title;
 
-    @c(a = "subject")
+    @SerializedName("subject")
     public String subjetcId;
 
-    @c(a = "game_list")
+    @SerializedName("game_list")
     public List<GameItem> gameList;
 }

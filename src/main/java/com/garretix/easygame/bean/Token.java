@@ -3,32 +3,32 @@ package com.garretix.easygame.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login token. In the parcel, accountInfo and then refresh_time come after the strings and
  * expiresIn, on both sides.
  */
 public class Token implements Parcelable {
-    @c(a = "access_token")
+    @SerializedName("access_token")
     public String accessToken;
 
-    @c(a = "device_id")
+    @SerializedName("device_id")
     public String deviceId;
 
-    @c(a = "expires_in")
+    @SerializedName("expires_in")
     public int expiresIn;
 
-    @c(a = "refresh_token")
+    @SerializedName("refresh_token")
     public String refreshToken;
 
-    @c(a = "userid")
+    @SerializedName("userid")
     public String userId;
 
     // 刷新token的时间
     public long refresh_time = System.currentTimeMillis();
 
-    @c(a = "account")
+    @SerializedName("account")
     public AccountInfo accountInfo;
 
     public Token() {

@@ -1,12 +1,12 @@
 package com.garretix.easygame.bean;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class UserInfo {
-    @c(a = "account")
+    @SerializedName("account")
     public AccountInfo accountInfo;
 
-    @c(a = "stat")
+    @SerializedName("stat")
     public UserStat stat;
 
     /**

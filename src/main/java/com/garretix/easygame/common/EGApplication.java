@@ -35,6 +35,8 @@ public class EGApplication extends MultiDexApplication {
     public static boolean appReady = true;
     public static boolean pushAliasSet = false;
     public static boolean appStarted = false;
+    /** Set from the streaming SDK's init result; cleared when a play finds the SDK unusable. */
+    public static boolean sdkReady = false;
     static {
         // 5.0以下启用资源中的矢量图
         if (Build.VERSION.SDK_INT < 21) {

@@ -169,7 +169,7 @@ public class DownloadActivity extends BaseActivity implements
         // while this screen is in front. Errors go to ignoreError, which does nothing.
         progressSubscription = BusManager.getInstance()
                 .toObservable(DownloadProgressEvent.class)
-                .a(a.a.a.b.a_2.a())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(event -> onDownloadProgress(event), e -> ignoreError(e));
 
         if (needReload) {
@@ -227,11 +227,11 @@ public class DownloadActivity extends BaseActivity implements
 
         // When the current task reports state 3, its values are written to the db with status 4099
         // as the screen stops.
-        com.liulishuo.filedownloader.a_2 task = DownloadManager.getInstance().getCurrentTask();
-        if (task != null && task.r() == 3) {
+        com.liulishuo.filedownloader.BaseDownloadTask task = DownloadManager.getInstance().getCurrentTask();
+        if (task != null && task.getStatus() == 3) {
             Logger.d(TAG, "onStop save progress");
             DownloadDbHelper.getInstance(AccountUtils.getAppContext()).
-                    updateProgress(task.e(), task.n(), ProgressUtils.getProgress(task.n(), task.p()),
+                    updateProgress(task.getId(), task.getSmallFileSoFarBytes(), ProgressUtils.getProgress(task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes()),
                             4099);
         }
     }

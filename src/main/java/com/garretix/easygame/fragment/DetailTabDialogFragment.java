@@ -237,7 +237,7 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
 
                     }
                 });
-                tipDialog.a(AppContext.getInstance().getFragmentManager(), "network");
+                tipDialog.a(AppContext.getCurrentActivity().getSupportFragmentManager(), "network");
             } else {
                 startGame(true);
             }

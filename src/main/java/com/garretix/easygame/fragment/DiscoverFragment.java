@@ -17,7 +17,7 @@ import butterknife.BindView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.google.gson.o;
+import com.google.gson.JsonObject;
 import com.garretix.easygame.R;
 import com.garretix.easygame.activity.NetworkErrorActivity;
 import com.garretix.easygame.activity.PlayActivity;
@@ -178,7 +178,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                     }
                     sections.add(
                             new SectionMultiFindItem(true, "\u8bd5\u73a9\u4eba\u6c14\u699c", true));
-                    for (o jsonElement : category.list) {
+                    for (JsonObject jsonElement : category.list) {
                         GameItem obj = gson.fromJson(jsonElement, GameItem.class);
                         sections.add(new SectionMultiFindItem(11,
                                 "\u8bd5\u73a9\u4eba\u6c14\u699c", obj,
@@ -191,7 +191,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                     }
                     sections.add(new SectionMultiFindItem(true, category.title, true));
                     boolean isFirst = true;
-                    for (o jsonElement : category.list) {
+                    for (JsonObject jsonElement : category.list) {
                         CategoryItem obj = gson.fromJson(jsonElement, CategoryItem.class);
                         // Every tag group is cached by title, including those after the first that
                         // get no rows.

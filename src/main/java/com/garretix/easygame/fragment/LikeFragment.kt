@@ -1,7 +1,7 @@
 package com.garretix.easygame.fragment
 
-import a.a.b.b
-import a.a.d.f
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -37,7 +37,7 @@ class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), 
     private var loggedIn = false
     private val FIRST_PAGE = 1
     private val LIKE_REQUEST_TYPE = 102
-    private var likeEventSubscription: b? = null
+    private var likeEventSubscription: Disposable? = null
 
     companion object {
         fun newInstance(): LikeFragment {
@@ -66,7 +66,7 @@ class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        likeEventSubscription = FormatUtils.subscribe(LikeEvent::class.java, f<LikeEvent> { likeEvent ->
+        likeEventSubscription = FormatUtils.subscribe(LikeEvent::class.java, Consumer<LikeEvent> { likeEvent ->
             Logger.debug("LikeFragment", "receive LikeEvent")
             // Only likes trigger a reload; unlike events are ignored.
             if (likeEvent.liked) {

@@ -46,7 +46,7 @@ public class DiscoverPresenter extends DiscoverContract.PresenterBase {
                     @Override
                     public BaseResponse apply(BaseResponse<GameList> gameListBaseResponse) throws Exception {
                         GameCache.getInstance().setGames(gameListBaseResponse.content.game_list);
-                        PreferenceUtils.saveGameList(new com.google.gson.g().c().a(gameListBaseResponse.content));
+                        PreferenceUtils.saveGameList(new com.google.gson.GsonBuilder().create().toJson(gameListBaseResponse.content));
                         return gameListBaseResponse;
                     }
                 })
@@ -71,13 +71,13 @@ public class DiscoverPresenter extends DiscoverContract.PresenterBase {
      */
     public void refreshGameList() {
         api.getFeeds(ApiParams.timesupParams())
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.i.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
                 .map(new Function<BaseResponse<GameList>, Object>() {
                     @Override
                     public BaseResponse apply(BaseResponse<GameList> gameListBaseResponse) throws Exception {
                         GameCache.getInstance().setGames(gameListBaseResponse.content.game_list);
-                        PreferenceUtils.saveGameList(new com.google.gson.g().c().a(gameListBaseResponse.content));
+                        PreferenceUtils.saveGameList(new com.google.gson.GsonBuilder().create().toJson(gameListBaseResponse.content));
                         return gameListBaseResponse;
                     }
                 })

@@ -62,8 +62,8 @@ public class TagPresenter extends TagContract.TagPresenterBase {
     public Disposable followTag(final String tag, int follow) {
         try {
             return api.reportSearch(ApiParams.searchReportBody(tag, follow))
-                    .subscribeOn(a.a.i.a_2.b())
-                    .observeOn(a.a.i.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe(new Consumer<BaseResponse>() {
                         @Override
                         public void accept(BaseResponse baseResponse) {

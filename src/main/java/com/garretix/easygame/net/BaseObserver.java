@@ -1,6 +1,6 @@
 package com.garretix.easygame.net;
 
-import a.a.s;
+import io.reactivex.Observer;
 
 import android.accounts.NetworkErrorException;
 import android.widget.Toast;
@@ -26,10 +26,10 @@ import retrofit2.HttpException;
  * Routes results to subclass hooks. A response whose isSuccess is true goes to onSuccess,
  * otherwise to onResponseError. Errors go to onFailure with a network flag.
  */
-public abstract class BaseObserver<T extends BaseResponse> implements s {
+public abstract class BaseObserver<T extends BaseResponse> implements Observer {
 
     @Override
-    public void onSubscribe(a.a.b.b_2 b) {
+    public void onSubscribe(io.reactivex.disposables.Disposable b) {
 
     }
 

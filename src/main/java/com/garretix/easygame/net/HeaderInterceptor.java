@@ -73,8 +73,8 @@ public class HeaderInterceptor implements Interceptor {
             // Only bodies containing "errcode" are parsed; any other body passes through
             // unchecked.
             if (content.contains("errcode")) {
-                com.google.gson.f gson = new com.google.gson.f();
-                baseResponse = gson.a(content, BaseResponse.class);
+                com.google.gson.Gson gson = new com.google.gson.Gson();
+                baseResponse = gson.fromJson(content, BaseResponse.class);
             }else {
                 Logger.error("OkHttp", "in intercept no contain errcode ");
             }

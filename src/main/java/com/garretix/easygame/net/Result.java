@@ -29,7 +29,7 @@ public class Result
      * Gson fills code from "rtn" and message from "err_msg" without going through setCode, so the
      * message stays exactly as the server sent it.
      */
-    @com.google.gson.a.c(a = "rtn")
+    @com.google.gson.annotations.SerializedName("rtn")
     private int code = 0;
 
     public void setCode(int code)
@@ -38,7 +38,7 @@ public class Result
         this.message = ResultDef.messageOfCode(code);
     }
 
-    @com.google.gson.a.c(a = "err_msg")
+    @com.google.gson.annotations.SerializedName("err_msg")
     private String message = "";
 
     @Override

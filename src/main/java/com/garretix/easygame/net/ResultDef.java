@@ -2,7 +2,7 @@ package com.garretix.easygame.net;
 
 import android.text.TextUtils;
 
-import com.google.gson.t;
+import com.google.gson.JsonSyntaxException;
 import com.garretix.sdk.common.Logger;
 
 import java.net.UnknownHostException;
@@ -83,13 +83,13 @@ public class ResultDef
         }
 
         Logger.info("ResultDef", "exception : " + error.toString());
-        // instanceof checks, including subclasses. Instances of t give PackError, and anything not
+        // instanceof checks, including subclasses. Instances of JsonSyntaxException give PackError, and anything not
         // listed stays UnknownError.
         if (error instanceof UnknownHostException)
         {
             code = DNSError;
         }
-        else if (error instanceof t)
+        else if (error instanceof JsonSyntaxException)
         {
             code = PackError;
         }

@@ -1,8 +1,8 @@
 package com.garretix.easygame.net;
 
-import a.a.l;
-import a.a.q;
-import a.a.r;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
 
 public class SchedulerTransformer {
 
@@ -10,11 +10,11 @@ public class SchedulerTransformer {
      * Applies one subscribeOn/observeOn pair to any upstream, so call sites share the same
      * threading.
      */
-    public static <T> r<T, T> schedulerTransformer() {
-        return new r<T, T>() {
+    public static <T> ObservableTransformer<T, T> schedulerTransformer() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public q<T> a(l<T> upstream) {
-                return upstream.subscribeOn(a.a.i.a_2.b()).observeOn(a.a.a.b.a_2.a());
+            public ObservableSource<T> apply(Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -2,8 +2,8 @@ package com.garretix.xphonesdk.c;
 
 import android.util.Log;
 
-import com.google.gson.a.c;
-import com.google.gson.f;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -21,18 +21,18 @@ import okhttp3.Response;
 /**
  * Sends each log line as one JSON POST. All calls share this instance's OkHttpClient.
  */
-public class CloudLogger implements com.b.a.d.a_2 {
+public class CloudLogger implements com.elvishew.xlog.printer.Printer {
     final static MediaType jsonType  = MediaType.parse("application/json; charset=utf-8");
     private OkHttpClient httpClient = new OkHttpClient.Builder().build();
     private String clientId;
     private String indexName;
 
     private static class LogBody {
-        @c(a = "client_id")
+        @SerializedName("client_id")
         String clientId;
-        @c(a = "tag")
+        @SerializedName("tag")
         String tag;
-        @c(a = "msg")
+        @SerializedName("msg")
         String msg;
 
         LogBody(String clientId, String tag, String msg) {
@@ -63,9 +63,9 @@ public class CloudLogger implements com.b.a.d.a_2 {
 
 
     @Override
-    public void a(int logLevel, String tag, String msg) {
-        f gson = new f();
-        String json = gson.a(new LogBody(this.clientId, tag, msg));
+    public void println(int logLevel, String tag, String msg) {
+        Gson gson = new Gson();
+        String json = gson.toJson(new LogBody(this.clientId, tag, msg));
         RequestBody body = RequestBody.create(jsonType, json);
         Request request = new Request.Builder()
                 .url(buildUrl())

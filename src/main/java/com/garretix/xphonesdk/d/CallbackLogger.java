@@ -4,65 +4,65 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.b.a.d_2;
+import com.elvishew.xlog.XLog;
 import com.garretix.sdk.angoo.CallbackEvent;
 import com.garretix.sdk.angoo.QCIErr;
 
 /**
- * Passes each event name to d_2.a, adding the message string where one is given.
+ * Passes each event name to XLog.d, adding the message string where one is given.
  */
 public class CallbackLogger implements CallbackEvent {
 
     /**
-     * Construction alone already makes one d_2.a call.
+     * Construction alone already makes one XLog.d call.
      */
     public CallbackLogger() {
-        d_2.a("QciCallbackImpl");
+        XLog.d("QciCallbackImpl");
     }
 
     @Override
     public void onStartAppResult(QCIErr qciErr, String s) {
-        d_2.a("onStartAppResult:" + s);
+        XLog.d("onStartAppResult:" + s);
     }
 
     @Override
     public void getView(View view) {
-        d_2.a("getView");
+        XLog.d("getView");
     }
 
     @Override
     public void loading(RelativeLayout layout) {
-        d_2.a("loading");
+        XLog.d("loading");
     }
 
     @Override
     public void onVideoSizeChanged(int width, int hight) {
-        d_2.a("onVideoSizeChanged");
+        XLog.d("onVideoSizeChanged");
     }
 
     @Override
     public void onAttachResult(QCIErr qciErr, String s) {
-        d_2.a("onAttachResult:"+s);
+        XLog.d("onAttachResult:"+s);
     }
 
     @Override
     public void onDetachResult(QCIErr qciErr, String s) {
-        d_2.a("onDetachResult:"+s);
+        XLog.d("onDetachResult:"+s);
     }
 
     @Override
     public void onCloseResult(QCIErr qciErr, String s) {
-        d_2.a("onCloseResult:"+s);
+        XLog.d("onCloseResult:"+s);
     }
 
     @Override
     public void onDisconnect(QCIErr qciErr) {
-        d_2.a("onDisconnect");
+        XLog.d("onDisconnect");
     }
 
     @Override
     public void onCrash() {
-        d_2.a("onCrash");
+        XLog.d("onCrash");
     }
 
     /**
@@ -80,7 +80,7 @@ public class CallbackLogger implements CallbackEvent {
 
     @Override
     public void onQIKeyClick(View view) {
-        d_2.a("onQIKeyClick");
+        XLog.d("onQIKeyClick");
     }
 
     @Override
@@ -90,11 +90,11 @@ public class CallbackLogger implements CallbackEvent {
 
     @Override
     public void onRunningStatus(String s) {
-        d_2.a("onRunningStatus msg:"+s);
+        XLog.d("onRunningStatus msg:"+s);
     }
 
     @Override
     public void sendClientMsg(Object o) {
-        d_2.a("sendClientMsg");
+        XLog.d("sendClientMsg");
     }
 }

@@ -27,14 +27,14 @@ public class DownloadProgressEvent {
 
 		// Every status except 4099 is saved to the download database before the item is updated.
 		if (status != 4099) {
-			DownloadDbHelper.getInstance(AccountUtils.getContext()).saveOrUpdate(task.e(),
-					task.o(), DownloadUtils.generateId(task.o(), task.q()), status);
+			DownloadDbHelper.getInstance(AccountUtils.getContext()).saveOrUpdate(task.getId(),
+					task.getUrl(), DownloadUtils.generateId(task.getUrl(), task.getPath()), status);
 		}
-		// The object from u() must be a DownloadItem, or this cast throws.
-		mDownloadItem = (DownloadItem) task.u();
+		// The object from getTag() must be a DownloadItem, or this cast throws.
+		mDownloadItem = (DownloadItem) task.getTag();
 		// Overwrites url, path and status on that item with the task's current values.
-		mDownloadItem.setUrl(task.o());
-		mDownloadItem.setPath(task.q());
+		mDownloadItem.setUrl(task.getUrl());
+		mDownloadItem.setPath(task.getPath());
 		mDownloadItem.setStatus(status);
 	}
 

@@ -1,6 +1,6 @@
 package com.garretix.easygame.net.api;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.UserInfo;
@@ -18,13 +18,13 @@ public interface AccountApi {
      * 获取账户详情
      */
     @GET("0/account/detail")
-    l<BaseResponse<UserInfo>> getAccountDetail(@Query("timesup") long timesup);
+    Observable<BaseResponse<UserInfo>> getAccountDetail(@Query("timesup") long timesup);
 
     /**
      * The body is the map from ApiParams.nicknameParams, which carries nickname and userid.
      */
     @POST("0/account/name/update")
-    l<BaseResponse> updateAccountName(@Body Map<String, Object> postParams);
+    Observable<BaseResponse> updateAccountName(@Body Map<String, Object> postParams);
 
 
 }

@@ -1,6 +1,6 @@
 package com.garretix.easygame.net.api;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.Detail;
@@ -23,13 +23,13 @@ public interface ContentApi {
 
 
     @GET("0/app/subjects")
-    l<BaseResponse<Detail>> getSubjects();
+    Observable<BaseResponse<Detail>> getSubjects();
 
     /**
      * timesup makes each request URL distinct.
      */
     @GET("0/app/hot")
-    l<BaseResponse<TagDetail>> getHot(@Query("timesup") long timesup);
+    Observable<BaseResponse<TagDetail>> getHot(@Query("timesup") long timesup);
 
 
     /**
@@ -39,22 +39,22 @@ public interface ContentApi {
      * @return game info
      */
     @GET(value = "0/app/game/{id}")
-    l<BaseResponse<Detail>> getGameDetail(@Path("id") String skuId);
+    Observable<BaseResponse<Detail>> getGameDetail(@Path("id") String skuId);
 
     // 提交评论
     @POST("0/comment/new")
-    l<BaseResponse<Object>> postComment(@Body PostComment postComment);
+    Observable<BaseResponse<Object>> postComment(@Body PostComment postComment);
 
     // 获取标签下游戏信息
     @GET("0/app/{type}/{id}")
-    l<BaseResponse<TagDetail>> getTagDetail(@Path("type") String type, @Path("id") String tagId);
+    Observable<BaseResponse<TagDetail>> getTagDetail(@Path("type") String type, @Path("id") String tagId);
 
     /**
      * The timestamp key here is spelled timeups, unlike timesup elsewhere. Keep it exactly as
      * written.
      */
     @GET("0/userdata/{type}/list")
-    l<BaseResponse<GameList>> getUserGameList(@Path("type") String type, @Query("userid") String userId,
+    Observable<BaseResponse<GameList>> getUserGameList(@Path("type") String type, @Query("userid") String userId,
                                               @Query("page") int page, @Query("page_size") int pageSize, @Query("timeups") long timeups);
 
     /**
@@ -62,13 +62,13 @@ public interface ContentApi {
      * @return rx_response of discover
      */
     @POST
-    l<BaseResponse<Discover>> getDiscoverFromUrl(@Url String url, @Body Map<String, Object> postParams);
+    Observable<BaseResponse<Discover>> getDiscoverFromUrl(@Url String url, @Body Map<String, Object> postParams);
 
     @GET("0/app/feeds")
-    l<BaseResponse<GameList>> getFeeds(@QueryMap Map<String, Object> postParams);
+    Observable<BaseResponse<GameList>> getFeeds(@QueryMap Map<String, Object> postParams);
 
     @POST
-    l<BaseResponse<Object>> postToUrl(@Url String url, @Body Map<String, Object> postParams);
+    Observable<BaseResponse<Object>> postToUrl(@Url String url, @Body Map<String, Object> postParams);
 
     /**
      * 获取评论内容
@@ -77,6 +77,6 @@ public interface ContentApi {
      * @return game detail with comments
      */
     @GET("0/comment/list")
-    l<BaseResponse<Detail>> getCommentList(@QueryMap Map<String, Object> params);
+    Observable<BaseResponse<Detail>> getCommentList(@QueryMap Map<String, Object> params);
 
 }

@@ -1,6 +1,6 @@
 package com.garretix.easygame.net.api;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.Configure;
@@ -34,7 +34,7 @@ import retrofit2.http.Url;
 public interface MiscApi {
     //登录验证
     @POST("0/auth/sms/verify")
-    l<BaseResponse<Token>> verifySms(@Body SmsToken token);
+    Observable<BaseResponse<Token>> verifySms(@Body SmsToken token);
 
     /**
      * 通过短信获取验证码
@@ -43,13 +43,13 @@ public interface MiscApi {
      * @return success
      */
     @POST("0/auth/sms/login")
-    l<BaseResponse<SmsToken>> loginBySms(@Body LoginPhone phone);
+    Observable<BaseResponse<SmsToken>> loginBySms(@Body LoginPhone phone);
 
     /**
      * path is inserted into an absolute URL, so this call never uses the base URL.
      */
     @GET("https://static.vendor.example/download/app/{path}")
-    l<UpdateInfo> getUpdateInfo(@Path("path") String path);
+    Observable<UpdateInfo> getUpdateInfo(@Path("path") String path);
 
     /**
      * Returns a plain Call rather than the reactive type, so the caller must execute or enqueue
@@ -75,7 +75,7 @@ public interface MiscApi {
     Call<BaseResponse<Token>> refreshToken(@Body RequestBody body);
 
     @GET(value = "0/app/configure")
-    l<BaseResponse<Configure>> getConfigure(@Query("device_id") String deviceId);
+    Observable<BaseResponse<Configure>> getConfigure(@Query("device_id") String deviceId);
 
     @POST("0/userdata/report/bug")
     Call<BaseResponse<Object>> reportBug(@Body Map<String, Object> postParams);

@@ -1,6 +1,6 @@
 package com.garretix.easygame.net.api;
 
-import a.a.l;
+import io.reactivex.Observable;
 
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.GameList;
@@ -25,18 +25,18 @@ public interface SearchApi {
      * @return list of game
      */
     @GET("0/app/hotsearch")
-    l<BaseResponse<ListString>> getHotSearch();
+    Observable<BaseResponse<ListString>> getHotSearch();
 
     /**
      * 获取搜索库存
      */
     @GET(value = "0/app/search")
-    l<BaseResponse<GameList>> searchGames(@Query("keyword") String key, @Query("type") int type,
+    Observable<BaseResponse<GameList>> searchGames(@Query("keyword") String key, @Query("type") int type,
                                           @Query("instant") int instant);
 
     // 搜索上报
     @POST("0/app/search/report")
-    l<BaseResponse> reportSearch(@Body RequestBody body);
+    Observable<BaseResponse> reportSearch(@Body RequestBody body);
 
 
 
