@@ -39,8 +39,9 @@ import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.bean.Token;
 import com.garretix.easygame.bean.event.AppointmentStatusEvent;
 import com.garretix.easygame.bean.result.GameIdEvent;
-import com.garretix.easygame.error.ErrorMessages;
+import com.garretix.easygame.net.ErrorMessages;
 import com.garretix.easygame.common.GameConfigManager;
+import com.garretix.easygame.common.LoginDialog.LoginCallback;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.model.AppointmentContract;
 import com.garretix.easygame.model.CloudSyncTask;
@@ -519,13 +520,13 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         switch (action) {
             // Only this action gets a toast here; all others are left to the base handling.
             case 10001:
-                Toast.makeText(this, ErrorMessages.getMessage(action), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, ErrorMessages.getErrorMessage(action), Toast.LENGTH_SHORT).show();
                 break;
         }
     }
 
     @Override
-    public void result(boolean isLogin, Token token) {
+    public void onResult(boolean isLogin, Token token) {
         if (isLogin) {
             // After login, the reload finishes the booking the user started (see showGameDetail).
             needsRefresh = true;

@@ -16,7 +16,7 @@ import com.garretix.easygame.R;
 import com.garretix.easygame.adapter.AppointmentAdapter;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
-import com.garretix.easygame.helper.ErrorMessages;
+import com.garretix.easygame.net.ErrorMessages;
 import com.garretix.easygame.bean.GameDetail;
 import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.bean.Token;
@@ -25,6 +25,7 @@ import com.garretix.easygame.bean.action.GameIdEvent;
 import com.garretix.easygame.presenter.AppointmentContract;
 import com.garretix.easygame.presenter.CloudSyncTask;
 import com.garretix.easygame.common.GameConfigManager;
+import com.garretix.easygame.common.LoginDialog.LoginCallback;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.utils.DecorationUtils;
 import com.garretix.easygame.utils.DialogUtils;
@@ -32,7 +33,7 @@ import com.garretix.easygame.utils.RxBus;
 import com.garretix.easygame.utils.ShareUtils;
 import com.garretix.easygame.utils.StatUtils;
 import com.garretix.easygame.widget.TipDialog;
-import com.garretix.sdk.log.LogUtils;
+import com.garretix.sdk.common.Logger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -154,7 +155,7 @@ public class AppointmentListActivity extends BaseActivity
         Map<String, Integer> deltaItems = event.deltaItems;
         if (deltaItems == null) return;
         for (String gameId : deltaItems.keySet()) {
-            LogUtils.e(TAG, "DiscoverRefreshDeltaItemsEvent gameId = " + gameId);
+            Logger.error(TAG, "DiscoverRefreshDeltaItemsEvent gameId = " + gameId);
             // An unknown id yields null, which refreshItem ignores.
             GameItem gameItem = GameConfigManager.getInstance().getGame(gameId);
             refreshItem(gameItem);
@@ -324,12 +325,12 @@ public class AppointmentListActivity extends BaseActivity
         super.onError(errorCode, data);
         // Only code 10001 gets a toast here, on top of the base handling.
         if (errorCode == 10001) {
-            Toast.makeText(this, ErrorMessages.getMessage(errorCode), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void result(boolean isSuccess, Token token) {
+    public void onResult(boolean isSuccess, Token token) {
         // Login does not appoint directly. The pending appointment waits for the next full item
         // list event, and a failed login leaves nothing pending.
         if (isSuccess) {

@@ -42,7 +42,7 @@ import com.garretix.easygame.utils.subscribeEvent
 import com.garretix.easygame.utils.toDecimalString
 import com.garretix.easygame.utils.unsubscribe
 import com.garretix.easygame.widget.BaseDialog
-import com.garretix.sdk.log.Logger
+import com.garretix.sdk.common.Logger
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 

@@ -36,7 +36,7 @@ import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.widget.SettingTextItem
 import com.garretix.easygame.widget.TipDialog
 import com.garretix.easygame.stat.StatEvents
-import com.garretix.sdk.log.Logger
+import com.garretix.sdk.common.Logger
 
 class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
 

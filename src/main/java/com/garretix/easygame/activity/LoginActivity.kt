@@ -24,7 +24,7 @@ import com.garretix.easygame.bean.SmsToken
 import com.garretix.easygame.bean.Token
 import com.garretix.easygame.common.LoginDialog
 import com.garretix.easygame.common.TokenManager
-import com.garretix.easygame.error.ErrorMessages
+import com.garretix.easygame.net.ErrorMessages
 import com.garretix.easygame.presenter.ApiTask
 import com.garretix.easygame.presenter.CloudSyncTask
 import com.garretix.easygame.presenter.ConfigSyncTask
@@ -46,7 +46,7 @@ import com.garretix.easygame.utils.SettingUtils
 import com.garretix.easygame.utils.StatusBarUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.widget.SmsCountDownTimer
-import com.garretix.sdk.log.Logger
+import com.garretix.sdk.common.Logger
 import com.tencent.connect.common.Constants
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
@@ -318,7 +318,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
     override fun onErrorCode(errorCode: Int, vararg positionArgs: Any?) {
         super.onErrorCode(errorCode, *positionArgs)
         hideLoading()
-        Toast.makeText(this, ErrorMessages.getMessage(errorCode), Toast.LENGTH_SHORT).show()
+        Toast.makeText(this, ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show()
     }
 
     /**

@@ -8,7 +8,7 @@ import com.garretix.easygame.bean.OrderItem
 import com.garretix.easygame.utils.ImageLoader
 import com.garretix.easygame.utils.formatDecimal
 import com.garretix.easygame.utils.formatTime
-import com.garretix.sdk.log.Logger
+import com.garretix.sdk.common.Logger
 
 internal class OrderAdapter @JvmOverloads constructor(layoutId: Int = R.layout.rv_order_item)
     : BaseQuickAdapter<Any, BaseViewHolder>(layoutId) {

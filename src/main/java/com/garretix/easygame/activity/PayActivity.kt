@@ -49,7 +49,7 @@ import com.garretix.easygame.utils.StatusBarUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.widget.BaseDialog
 import com.garretix.easygame.widget.TipDialog
-import com.garretix.sdk.log.Logger
+import com.garretix.sdk.common.Logger
 
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer

@@ -26,7 +26,7 @@ import com.garretix.easygame.common.TagDetailCache;
 import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.UserManager;
 import com.garretix.easygame.database.dao.PlayHistoryDao;
-import com.garretix.sdk.common.LogUtil;
+import com.garretix.sdk.common.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,7 +159,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LogUtil.debug(TAG, "onDestroy remove cache");
+        Logger.debug(TAG, "onDestroy remove cache");
         // Drops the list cached by title in initData or showGames.
         TagDetailCache.getInstance().remove(title);
     }

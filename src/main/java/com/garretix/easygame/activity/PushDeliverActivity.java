@@ -18,7 +18,7 @@ import com.garretix.easygame.utils.NetworkUtil;
 import com.garretix.easygame.utils.StatisticsUtil;
 import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.UserManager;
-import com.garretix.sdk.common.LogUtil;
+import com.garretix.sdk.common.Logger;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
 
@@ -52,7 +52,7 @@ public class PushDeliverActivity extends AppCompatActivity {
         // If MainActivity is not on top, the push extras are handed to StartupActivity and this
         // page closes without opening a target.
         if (!ActivityUtil.isActivityOnTop(this, MainActivity.class)) {
-            LogUtil.debug("PushDeliverActivity", "start from push mainactivity is no launch");
+            Logger.debug("PushDeliverActivity", "start from push mainactivity is no launch");
             Intent intent = new Intent(this, StartupActivity.class);
             intent.putExtras(getIntent().getExtras());
             startActivity(intent);
@@ -69,7 +69,7 @@ public class PushDeliverActivity extends AppCompatActivity {
         // When offline, nothing is loaded and presenter stays null, so onDestroy skips disposal.
         if (NetworkUtil.isConnected()) {
             if (UserManager.getInstance().isTokenExpired()) {
-                LogUtil.debug("PushDeliverActivity", "token expired");
+                Logger.debug("PushDeliverActivity", "token expired");
                 UserManager.getInstance().refreshToken();
             }
             presenter = new GamePresenter();
@@ -87,7 +87,7 @@ public class PushDeliverActivity extends AppCompatActivity {
         if (extras != null) {
             String id = extras.getString("id");
             String page = extras.getString("page");
-            LogUtil.debug("PushDeliverActivity", "extras id " + id + ", page: " + page);
+            Logger.debug("PushDeliverActivity", "extras id " + id + ", page: " + page);
             if (!TextUtils.isEmpty(page)) {
                 switch (page) {
                     case "subject":

@@ -26,7 +26,7 @@ import com.garretix.easygame.utils.SettingUtils
 import com.garretix.easygame.utils.StatUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.widget.ProgressWebView
-import com.garretix.sdk.util.Logger
+import com.garretix.sdk.common.Logger
 import kotlinx.android.synthetic.main.activity_web_view.*
 import org.json.JSONObject
 import java.lang.ref.WeakReference

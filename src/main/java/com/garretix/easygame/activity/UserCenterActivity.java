@@ -280,7 +280,7 @@ public class UserCenterActivity extends BaseActivity
     }
   }
 
-  @Override public void onTokenRefreshed(boolean success, Token token) {
+  @Override public void onResult(boolean success, Token token) {
     // On failure the header keeps what it already shows.
     if (success) {
       presenter.loadUserInfo();

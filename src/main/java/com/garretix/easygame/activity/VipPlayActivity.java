@@ -87,7 +87,7 @@ import com.garretix.easygame.widget.TipDialog;
 import com.garretix.sdk.QCApp;
 import com.garretix.sdk.QCInterface;
 import com.garretix.sdk.QCSession;
-import com.garretix.sdk.utils.Logger;
+import com.garretix.sdk.common.Logger;
 import com.garretix.sdk.utils.ScreenUtils;
 import com.garretix.sdk.stats.BitrateStats;
 import com.garretix.sdk.ui.QCStreamView;

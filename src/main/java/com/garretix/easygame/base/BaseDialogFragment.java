@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.garretix.sdk.log.Logger;
+import com.garretix.sdk.common.Logger;
 
 /**
  * Dialog fragment base whose show and dismiss swallow exceptions. The back key dismisses it

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -50,9 +50,9 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
      * The host must be an Activity, as context is cast to one; it is stored before the super call.
      */
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         activity = (Activity) context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     /**
@@ -60,7 +60,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
      * before initView, so bound fields and the presenter are ready there.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         unbinder = ButterKnife.bind(this, view);
         presenter = createPresenter();
@@ -71,8 +71,8 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public abstract int getLayoutId();
@@ -123,7 +123,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     @Override
     public void onError(Throwable throwable, boolean showToast) {
         if (showToast) {
-            Toast.makeText(q().getApplicationContext(), R.string.toast_start_play_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.toast_start_play_error, Toast.LENGTH_SHORT).show();
         }
         Logger.error(TAG, "error!");
         throwable.printStackTrace();
@@ -154,8 +154,8 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
      * after binding is released.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         loadingDialog = null;
         if (null != unbinder) {
             unbinder.unbind();
@@ -167,8 +167,8 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
      * Every call disposes all presenter subscriptions.
      */
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         pausePresenter();
     }
 
@@ -178,8 +178,8 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
      * buttons end the process without finishing the activity.
      */
     public void showMaintenanceDialog(int event, Object[] args) {
-        final g manager = AppContext.getCurrentActivity().k();
-        if (manager.a("maintenance") == null) {
+        final FragmentManager manager = AppContext.getCurrentActivity().getSupportFragmentManager();
+        if (manager.findFragmentByTag("maintenance") == null) {
             final String tips;
             // args[0] must be a String; null, missing or empty text falls back to the default
             // wording.
@@ -189,25 +189,25 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
                 tips = null;
             }
             final TipDialog dialog = DialogUtil.showDevelopingDialog(AppContext.getCurrentActivity(), "维护升级中，" + (TextUtils.isEmpty(tips) ? "稍后回来" : tips), "退出应用");
-            dialog.b(false);
+            dialog.setCancelable(false);
             dialog.setClickListener(new TipDialog.ButtonClickListener() {
                 @Override
                 public void onConfirm() {
-                    dialog.a();
+                    dialog.dismiss();
                     System.exit(0);
                 }
 
                 @Override
                 public void onCancel() {
-                    dialog.a();
+                    dialog.dismiss();
                     System.exit(0);
                 }
             });
 
-            dialog.a(manager, "maintenance");
+            dialog.show(manager, "maintenance");
         } else {
-            androidx.fragment.app.b_2 dialog = (androidx.fragment.app.b_2) manager.a("maintenance");
-            dialog.a(manager, "maintenance");
+            androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) manager.findFragmentByTag("maintenance");
+            dialog.show(manager, "maintenance");
         }
     }
 

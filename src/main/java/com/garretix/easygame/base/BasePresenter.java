@@ -7,6 +7,7 @@ import com.garretix.easygame.activity.MainActivity;
 import com.garretix.easygame.bean.Configure;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.ApiClient;
+import com.garretix.easygame.net.ApiConfig;
 import com.garretix.easygame.net.BaseObserver;
 import com.garretix.easygame.net.SchedulerTransformer;
 import com.garretix.easygame.net.api.MiscApi;
@@ -79,7 +80,7 @@ public class BasePresenter<V extends BaseView> {
         if (!"tencent".equals("official")) {
             jsonName += "_tencent";
         }
-        miscApi.getUpdateInfo(jsonName + ".json")
+        miscApi.getUpdateInfo(ApiConfig.updateUrl + jsonName + ".json")
                 .compose(SchedulerTransformer.schedulerTransformer())
                 .subscribe(new BaseObserver<UpdateInfo>() {
 

@@ -11,16 +11,16 @@ public abstract class LazyFragment<V extends BaseView, P extends BasePresenter<V
     protected boolean isDataLoaded; //数据是否加载完毕
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
      * isViewCreated is set before lazyLoad so this call is able to load.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         isViewCreated = true;
         lazyLoad();
     }
@@ -29,8 +29,8 @@ public abstract class LazyFragment<V extends BaseView, P extends BasePresenter<V
      * Checks again on each visibility change; loadIfNeeded filters out repeats.
      */
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         lazyLoad();
     }
 
@@ -46,7 +46,7 @@ public abstract class LazyFragment<V extends BaseView, P extends BasePresenter<V
     public boolean loadIfNeeded(boolean isForce) {
         // Loads at most once unless forced. isDataLoaded is set only after loadData returns, so a
         // load that throws is tried again later.
-        if (E() && isViewCreated && (!isDataLoaded || isForce)) {
+        if (getUserVisibleHint() && isViewCreated && (!isDataLoaded || isForce)) {
             loadData();
             isDataLoaded = true;
             return true;

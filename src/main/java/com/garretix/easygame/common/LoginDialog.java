@@ -90,7 +90,7 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
 
     @Override
     public void onRequestError(int errorCode, Object... extra) {
-        Toast.makeText(q(), ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
 
         if (callback != null) {
             callback.onResult(false, null);
@@ -106,19 +106,19 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
 
     @Override
     public void showToken(Token token) {
-        Toast.makeText(q(), R.string.toast_login_success, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), R.string.toast_login_success, Toast.LENGTH_SHORT).show();
         // Saves the number read when the code was requested; the phone field is not read again at
         // login.
         PreferenceUtils.putString("phone", this.phone);
-        a();
+        dismiss();
 
         if (callback != null) {
             callback.onResult(true, token);
         }
 
-        StatReportService.startHistoryReport(o().getApplicationContext());
+        StatReportService.startHistoryReport(getContext().getApplicationContext());
         // Receivers must register for this exact action string.
-        LocalBroadcastManager.getInstance(o().getApplicationContext()).sendBroadcast(new Intent("com.garretix.easygame.LOGIN_SUCCESS"));
+        LocalBroadcastManager.getInstance(getContext().getApplicationContext()).sendBroadcast(new Intent("com.garretix.easygame.LOGIN_SUCCESS"));
     }
 
     @Override
@@ -138,8 +138,8 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle only takes effect if it is called before the dialog is created.
         setStyle(STYLE_NO_FRAME, R.style.dialog_soft_input);
     }
@@ -148,7 +148,7 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title must be removed before the dialog gets its content, which happens after
         // onCreateView returns.
-        e().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.login_dialog_layout, container);
         // A new presenter comes with every view and is released through detachPresenter.
         presenter = new LoginPresenter();
@@ -160,17 +160,17 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void h() {
-        super.h();
-        Dialog dialog = e();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window w = dialog.getWindow();
             w.setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams params = w.getAttributes();
-            params.width = o_().getDimensionPixelSize(R.dimen.dialog_width);
+            params.width = getResources().getDimensionPixelSize(R.dimen.dialog_width);
             params.gravity = Gravity.CENTER;
             w.setAttributes(params);
-            b(false);
+            setCancelable(false);
         }
     }
 
@@ -178,7 +178,7 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
     public void click(View view) {
         switch (view.getId()) {
             case R.id.iv_close:
-                a();
+                dismiss();
                 break;
             case R.id.tv_get_sms:
                 this.phone = etPhone.getText().toString();
@@ -187,7 +187,7 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
                     // The countdown starts as soon as the request is sent, whatever its outcome.
                     smsTimer.start();
                 } else {
-                    Toast.makeText(q(), R.string.toast_input_conrrect_phone, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), R.string.toast_input_conrrect_phone, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.btn_login:
@@ -201,13 +201,13 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
     private void submitLogin() {
         // Login needs a non-empty token from an earlier SMS request and a non-empty code.
         if (smsToken == null || TextUtils.isEmpty(smsToken.smsToken)) {
-            Toast.makeText(q(), R.string.toast_error_sms_token, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), R.string.toast_error_sms_token, Toast.LENGTH_SHORT).show();
         } else {
             // The code is written into the stored token, so each attempt overwrites the previous
             // one.
             smsToken.smsCode = etSmsCode.getText().toString();
             if (TextUtils.isEmpty(smsToken.smsCode)) {
-                Toast.makeText(q(), R.string.toast_empty_sms_code, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.toast_empty_sms_code, Toast.LENGTH_SHORT).show();
             } else {
                 presenter.verifySmsToken(smsToken);
                 hideKeyboard();
@@ -217,14 +217,14 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
 
     private void hideKeyboard() {
         etSmsCode.clearFocus();
-        InputMethodManager imm = (InputMethodManager) o().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(etSmsCode, InputMethodManager.SHOW_FORCED);
         imm.hideSoftInputFromWindow(etSmsCode.getWindowToken(), 0);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is null when the view was never created.
         if (unbinder != null) {
             unbinder.unbind();

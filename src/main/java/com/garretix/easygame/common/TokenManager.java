@@ -32,7 +32,7 @@ public class TokenManager {
 
     private TokenManager(){
         this.token = loadToken();
-        this.deviceId = PreferenceUtils.getString2("device_id", null);
+        this.deviceId = PreferenceUtils.getString("device_id", null);
     }
 
     public static TokenManager getInstance(){
@@ -75,7 +75,7 @@ public class TokenManager {
 
                 if(!TextUtils.isEmpty(baseResponse.content.deviceId)){
                     deviceId = baseResponse.content.deviceId;
-                    PreferenceUtils.putString2("device_id", baseResponse.content.deviceId);
+                    PreferenceUtils.putString("device_id", baseResponse.content.deviceId);
 
                     // The alias uses the first 8 characters of deviceId, so it needs at least 8;
                     // the flag is set once the callback runs, whatever its result.
@@ -129,7 +129,7 @@ public class TokenManager {
 
     public String getDeviceId() {
         if(TextUtils.isEmpty(deviceId)){
-            deviceId = PreferenceUtils.getString2("device_id", null);
+            deviceId = PreferenceUtils.getString("device_id", null);
         }
         return deviceId;
     }
@@ -137,11 +137,11 @@ public class TokenManager {
     public String getPrefixDeviceId(){
         // Falls back from the stored id to the local id, the fallback id, then "UNKNOWNEER"; only
         // the first 8 characters are returned, e.g. "UNKNOWNE", so the chosen id needs at least 8.
-        String deviceId = TextUtils.isEmpty(this.deviceId) ? DeviceUtil.getLocalDeviceId() : getDeviceId();
+        String deviceId = TextUtils.isEmpty(this.deviceId) ? DeviceUtil.getImei() : getDeviceId();
         Logger.debug(TAG, "getPrefixDeviceId " + deviceId);
 
         if(TextUtils.isEmpty(deviceId)){
-            deviceId = DeviceUtil.getFallbackDeviceId();
+            deviceId = DeviceUtil.getAndroidId();
         }
         if(TextUtils.isEmpty(deviceId)){
             deviceId = "UNKNOWNEER";
@@ -227,7 +227,7 @@ public class TokenManager {
             public void run() {
                 new TokenDao(AppContext.getContext().getApplicationContext()).clearAll();
                 token = null;
-                PreferenceUtils.remove2("user_info");
+                PreferenceUtils.remove("user_info");
                 refreshToken();
 
                 PushAgent mPushAgent = PushAgent.getInstance(AppContext.getContext());

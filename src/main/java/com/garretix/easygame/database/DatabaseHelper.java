@@ -89,8 +89,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 + "json_data TEXT,"
                 + "add_time LONG DEFAULT 0"
                 + ");");
-        String gameList = PreferenceUtils.getString2("game_list", null);
-        String searchHistoryList = PreferenceUtils.getString2("search_history", null);
+        String gameList = PreferenceUtils.getString("game_list", null);
+        String searchHistoryList = PreferenceUtils.getString("search_history", null);
         StringBuilder insertInto = new StringBuilder(250);
         insertInto.append("INSERT OR REPLACE INTO json_data_table (");
         insertInto.append("json_key,json_data");

@@ -22,7 +22,7 @@ import com.garretix.easygame.R;
 import com.garretix.easygame.base.BaseDialogFragment;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.base.BaseView;
-import com.garretix.sdk.log.Logger;
+import com.garretix.sdk.common.Logger;
 
 /**
  * Bottom-sheet style dialog fragment with the same presenter lifecycle as BaseFragment. It has a

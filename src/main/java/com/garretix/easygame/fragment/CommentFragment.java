@@ -63,7 +63,7 @@ public class CommentFragment extends DetailBaseFragment implements View.OnClickL
             }
         }, mRvList);
         // The default is true, so the header is skipped when the preference was never stored.
-        if (!PreferenceUtils.getBoolean2("disable_comment", true)) {
+        if (!PreferenceUtils.getBoolean("disable_comment", true)) {
             Logger.debug("CommentFragment", "add comment header");
             View header = LayoutInflater.from(q()).inflate(R.layout.rv_header_comment_edit, mRvList, false);
             commentEdit = header.findViewById(R.id.et_comment);

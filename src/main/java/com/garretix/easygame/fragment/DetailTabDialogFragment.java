@@ -105,31 +105,31 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
         bundle.putInt("arg_orientation", orientation);
         bundle.putString("arg_game_id", gameId);
         bundle.putString("page", page);
-        dialogFragment.g(bundle);
+        dialogFragment.setArguments(bundle);
         return dialogFragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if(l() != null) {
-            selectPos = l().getInt("arg_select_pos");
-            orientation = l().getInt("arg_orientation");
-            gameId = l().getString("arg_game_id");
-            page = l().getString("page");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getArguments() != null) {
+            selectPos = getArguments().getInt("arg_select_pos");
+            orientation = getArguments().getInt("arg_orientation");
+            gameId = getArguments().getString("arg_game_id");
+            page = getArguments().getString("page");
         }
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
 
     }
 
     private String page;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         setupViews();
     }
 
@@ -150,10 +150,10 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
         fragments.add(detailFragment);
         fragments.add(commentFragment);
 
-        pagerAdapter = new FragmentListAdapter(v(), fragments);
+        pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
-        mViewPager.addOnPageChangeListener(new TabLayout.g(mTabLayout));
-        mTabLayout.a(new TabLayout.i(mViewPager));
+        mViewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(mTabLayout));
+        mTabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mViewPager));
 
         mViewPager.setCurrentItem(selectPos);
         // A limit equal to the page count keeps both pages alive, so showDetail and onData reach
@@ -175,10 +175,10 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
         detailFragment.setLoadMoreListener(this);
 
         // 0: horizontal
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q(), 0, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), 0, false);
         rvTags.setLayoutManager(layoutManager);
 
-        rvTags.a(DividerFactory.createTagsDivider(q()));
+        rvTags.addItemDecoration(DividerFactory.createTagsDivider(getActivity()));
 
         tagAdapter = new SimpleStringAdapter(R.layout.rv_tag_item, GameCache.getInstance().getGameTags(gameId));
         tagAdapter.bindToRecyclerView(rvTags);
@@ -201,13 +201,13 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
                 }
                 Intent intent = new Intent(activity, TagListActivity.class);
                 intent.putExtra("id", (String) adapter.getItem(position));
-                a(intent);
+                startActivity(intent);
             }
         });
     }
 
     private void bindDetailInfo() {
-        ImageLoader.loadRoundedUrlImage(q(), GameCache.getInstance().getGameLogo(gameId), 12, R.drawable.ic_game_logo_default, ivIcon);
+        ImageLoader.loadRoundedUrlImage(getActivity(), GameCache.getInstance().getGameLogo(gameId), 12, R.drawable.ic_game_logo_default, ivIcon);
         tvName.setText(GameCache.getInstance().getGameName(gameId));
         tvName.setTextSize(17f);
         tvFactory.setText("厂商："+GameCache.getInstance().getGameFactory(gameId));
@@ -221,8 +221,8 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
         // Mobile data with appReady true asks for confirmation first.
         if(SpeedTester.getInstance().isNetworkAvailable()) {
             if(!NetworkUtils.isWifiConnected() && EGApplication.appReady) {
-                TipDialog tipDialog = DialogUtil.createTipDialog(R.drawable.ic_dialog_network_error, null, a(R.string.dialog_content_use_data),
-                        a(R.string.dialog_btn_use_data), "取消");
+                TipDialog tipDialog = DialogUtil.createTipDialog(R.drawable.ic_dialog_network_error, null, getString(R.string.dialog_content_use_data),
+                        getString(R.string.dialog_btn_use_data), "取消");
                 tipDialog.setClickListener(new TipDialog.ButtonClickListener() {
                     @Override
                     public void onConfirm() {
@@ -237,7 +237,7 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
 
                     }
                 });
-                tipDialog.a(AppContext.getCurrentActivity().getSupportFragmentManager(), "network");
+                tipDialog.show(AppContext.getCurrentActivity().getSupportFragmentManager(), "network");
             } else {
                 startGame(true);
             }
@@ -252,16 +252,16 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
         intent.putExtra("packageName", GameCache.getInstance().getPackageName(gameId));
         intent.putExtra("gameid", gameId);
         intent.putExtra("orientation", orientation);
-        a(intent);
-        a();
+        startActivity(intent);
+        dismiss();
         // For example, page "home" gives "home->detaildialog", and a null page gives
         // "null->detaildialog".
-        StatsUtils.onEventWithValue(o(), "play_game", page+"->detaildialog");
+        StatsUtils.onEventWithValue(getContext(), "play_game", page+"->detaildialog");
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Removes the like count inserted in setupViews.
         if(tagAdded) {
             tagAdapter.remove(0);
@@ -331,7 +331,7 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
     CommentItem pendingComment;
     @Override
     public void onAction() {
-        a();
+        dismiss();
     }
 
     @Override

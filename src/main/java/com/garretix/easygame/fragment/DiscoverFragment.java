@@ -44,7 +44,7 @@ import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.easygame.util.DialogUtil;
 import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.util.StatusBarUtils;
-import com.garretix.easygame.util.UMeng;
+import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.widget.TipDialog;
 import com.garretix.sdk.common.Logger;
 import com.garretix.xphonesdk.XphoneSdk;
@@ -251,11 +251,11 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     }
 
     public void onPageStart() {
-        UMeng.onPageStart(this.getClass());
+        StatsUtils.onPageStart(this.getClass());
     }
 
     public void onPageEnd() {
-        UMeng.onPageEnd(this.getClass());
+        StatsUtils.onPageEnd(this.getClass());
     }
 
     @Override
@@ -384,7 +384,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                     intent.putExtra("key", category.id);
                     // Promotions have no list index, so -1 is passed.
                     intent.putExtra("position", -1);
-                    UMeng.onSingleEvent(activity, item.getItemType() == 8 ?
+                    StatsUtils.onSingleEvent(activity, item.getItemType() == 8 ?
                             "discover_large_img_promotion_click" :
                             item.getItemType() == 9 ?
                                     "discover_small_img_promotion_click" :
@@ -394,7 +394,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                     if (appInfo != null) {
                         XphoneSdk.getInstance().startPlay(q(), appInfo.getDevice(), "",
                                 appInfo.getPack(), 1200, appInfo.getIcon(), appInfo.getName());
-                        UMeng.onSingleEvent(q(), "x_click_discover_play");
+                        StatsUtils.onSingleEvent(q(), "x_click_discover_play");
                     }
                     break;
             }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import com.garretix.easygame.R
-import com.garretix.easygame.activity.LoginCallback
+import com.garretix.easygame.common.LoginDialog.LoginCallback
 import com.garretix.easygame.activity.PlayCoinsActivity
 import com.garretix.easygame.adapter.GameBoxPagerAdapter
 import com.garretix.easygame.base.BaseFragment
@@ -28,7 +28,7 @@ import com.garretix.easygame.utils.NetworkUtils
 import com.garretix.easygame.utils.StatUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.widget.TipDialog
-import com.garretix.sdk.log.Logger
+import com.garretix.sdk.common.Logger
 
 class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
     GameListContract.GameListView {
@@ -274,7 +274,7 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
      * Any login result ends the wait. Only a success runs the pending exchange and force-refreshes
      * both tabs.
      */
-    override fun result(isSuccess: Boolean, result: Token?) {
+    override fun onResult(isSuccess: Boolean, result: Token?) {
         waitingLogin = false
         if (isSuccess) {
             if (pendingExchange) {

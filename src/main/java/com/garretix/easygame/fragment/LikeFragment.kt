@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.garretix.easygame.R
 import com.garretix.easygame.activity.PlayVideoActivity
 import com.garretix.easygame.adapter.GameBoxAdapter
-import com.garretix.easygame.error.ErrorMessages
+import com.garretix.easygame.net.ErrorMessages
 import com.garretix.easygame.base.LazyLoadFragment
 import com.garretix.easygame.bean.CachedGameList
 import com.garretix.easygame.bean.Detail
@@ -25,7 +25,7 @@ import com.garretix.easygame.common.GameConfigManager
 import com.garretix.easygame.common.GameListCacheManager
 import com.garretix.easygame.common.TokenManager
 import com.garretix.easygame.utils.FormatUtils
-import com.garretix.sdk.log.Logger
+import com.garretix.sdk.common.Logger
 import kotlinx.android.synthetic.main.common_hor_recycler_view.*
 
 class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), BaseQuickAdapter.OnItemClickListener,
@@ -168,7 +168,7 @@ class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), 
         val tokenManager = TokenManager.getInstance()
         if (tokenManager.isLoggedIn()) {
             // Logged-out users see only placeholders, with no error toast.
-            Toast.makeText(mActivity, ErrorMessages.getMessage(serverCode), Toast.LENGTH_SHORT).show()
+            Toast.makeText(mActivity, ErrorMessages.getErrorMessage(serverCode), Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -27,25 +27,25 @@ import com.garretix.sdk.common.Logger;
  * with the fragment.
  */
 public abstract class MvpDialogFragment<V extends BaseView, P extends BasePresenter<V>>
-        extends androidx.fragment.app.b_2 implements BaseView {
+        extends androidx.fragment.app.DialogFragment implements BaseView {
     public P presenter;
     public Activity activity;
     Unbinder unbinder;
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
         // The cast throws ClassCastException if the host context is not an Activity.
         this.activity = (Activity) context;
-        super.a(context);
+        super.onAttach(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Window features can only be requested before the dialog content is set, so this runs
         // before the view is inflated and returned.
-        e().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        e().setCanceledOnTouchOutside(true);
-        Window window = e().getWindow();
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setCanceledOnTouchOutside(true);
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.windowAnimations = R.style.dialogAnim;
         View view = inflater.inflate(getLayoutId(), container);
@@ -58,9 +58,9 @@ public abstract class MvpDialogFragment<V extends BaseView, P extends BasePresen
     }
 
     @Override
-    public void h() {
-        super.h();
-        Dialog mDialog = e();
+    public void onStart() {
+        super.onStart();
+        Dialog mDialog = getDialog();
         Window w = mDialog.getWindow();
         w.setBackgroundDrawableResource(android.R.color.transparent);
         WindowManager.LayoutParams lp = w.getAttributes();
@@ -69,7 +69,7 @@ public abstract class MvpDialogFragment<V extends BaseView, P extends BasePresen
         if (mDialog != null) {
             // Bottom sheet spanning the full width and 72% of the screen height
             DisplayMetrics dm = new DisplayMetrics();
-            q().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
             // Height is 72% of the display height, truncated to whole pixels: a 2340 px display
             // gives 1684 px.
             mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -107,7 +107,7 @@ public abstract class MvpDialogFragment<V extends BaseView, P extends BasePresen
     @Override
     public void onError(Throwable e, boolean networkError) {
         if (networkError) {
-            Toast.makeText(q().getApplicationContext(), R.string.toast_start_play_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity().getApplicationContext(), R.string.toast_start_play_error, Toast.LENGTH_SHORT).show();
         }
         Logger.error("BaseBottomFragmet", "error!");
         e.printStackTrace();
@@ -129,14 +129,14 @@ public abstract class MvpDialogFragment<V extends BaseView, P extends BasePresen
     }
 
     @Override
-    public void H() {
-        super.H();
+    public void onPause() {
+        super.onPause();
         pausePresenter();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The unbinder is null if view creation never ran. Views are released before the presenter
         // is detached.
         if (unbinder != null) {

@@ -18,7 +18,7 @@ import com.garretix.easygame.adapter.GameBoxAdapter
 import com.garretix.easygame.base.LazyLoadFragment
 import com.garretix.easygame.bean.GameItem
 import com.garretix.easygame.common.TokenManager
-import com.garretix.easygame.error.ErrorMessages
+import com.garretix.easygame.net.ErrorMessages
 import com.garretix.easygame.mvp.GameEvent
 import com.garretix.easygame.mvp.GameFixState
 import com.garretix.easygame.mvp.GameFlagUtils
@@ -28,7 +28,7 @@ import com.garretix.easygame.mvp.GameManagerPresenter
 import com.garretix.easygame.mvp.GameStatus
 import com.garretix.easygame.utils.FormatUtils
 import com.garretix.easygame.utils.ToastUtils
-import com.garretix.sdk.log.Logger
+import com.garretix.sdk.common.Logger
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.common_hor_recycler_view.*
@@ -286,7 +286,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         fillPlaceholders(false)
         // No toast while logged out or for status 50001.
         if (TokenManager.getInstance().isLogin() && 50001 != statusCode) {
-            Toast.makeText(mActivity, ErrorMessages.getMessage(statusCode), Toast.LENGTH_SHORT).show()
+            Toast.makeText(mActivity, ErrorMessages.getErrorMessage(statusCode), Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -24,7 +24,7 @@ import com.meiqia.meiqiasdk.util.g;
 import com.garretix.easygame.R;
 import com.garretix.easygame.data.download.DownloadManager;
 import com.garretix.easygame.activity.AboutActivity;
-import com.garretix.easygame.activity.LoginCallback;
+import com.garretix.easygame.common.LoginDialog.LoginCallback;
 import com.garretix.easygame.activity.OrderActivity;
 import com.garretix.easygame.activity.PlayCoinsActivity;
 import com.garretix.easygame.activity.ShareEasyGameActivity;
@@ -38,7 +38,7 @@ import com.garretix.easygame.presenter.PlayTimeTracker;
 import com.garretix.easygame.presenter.UserCenterPresenter;
 import com.garretix.easygame.presenter.UserContract;
 import com.garretix.easygame.common.TokenManager;
-import com.garretix.easygame.error.ErrorMessages;
+import com.garretix.easygame.net.ErrorMessages;
 import com.garretix.easygame.download.DownloadActivity;
 import com.garretix.easygame.utils.DialogUtils;
 import com.garretix.easygame.utils.MessageBus;
@@ -51,7 +51,7 @@ import com.garretix.easygame.widget.CenterDrawableButton;
 import com.garretix.easygame.widget.ModifyNameDialog;
 import com.garretix.easygame.widget.SettingTextItem;
 import com.garretix.easygame.widget.TipDialog;
-import com.garretix.sdk.log.Logger;
+import com.garretix.sdk.common.Logger;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
@@ -349,7 +349,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
     }
 
     @Override
-    public void result(boolean success, Token token) {
+    public void onResult(boolean success, Token token) {
         // A failed login does nothing. The name and avatar clicks are not resumed, and the coins
         // page opens without a wallet bundle.
         if (success) {
@@ -458,7 +458,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         super.handleServerCode(configCode, arg);
         // For code 602 a short toast is shown in addition to the base handling.
         if (configCode == 602) {
-            Toast.makeText(getActivity(), ErrorMessages.getMessage(configCode), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(configCode), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -13,6 +13,7 @@ import com.garretix.easygame.bean.postbean.PostHistoryList;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.database.dao.PlayHistoryDao;
 import com.garretix.easygame.net.ApiClient;
+import com.garretix.easygame.net.ApiConfig;
 import com.garretix.easygame.net.api.MiscApi;
 import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.easygame.util.FileUtils;
@@ -210,7 +211,7 @@ public class StatReportService extends IntentService {
                             // empty.
                             if (!TextUtils.isEmpty(TokenManager.getInstance().getDeviceId()))
                                 params.put("device_id", TokenManager.getInstance().getDeviceId());
-                            api.reportStat(params).enqueue(new Callback<Response<Void>>() {
+                            api.reportStat(ApiConfig.statUrl, params).enqueue(new Callback<Response<Void>>() {
                                 @Override
                                 public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
                                     // Logged for any HTTP response, error codes included.
@@ -251,7 +252,7 @@ public class StatReportService extends IntentService {
                             params.put("build_type", "release");
                             if (!TextUtils.isEmpty(TokenManager.getInstance().getDeviceId()))
                                 params.put("device_id", TokenManager.getInstance().getDeviceId());
-                            api.reportStat(params).enqueue(new Callback<Response<Void>>() {
+                            api.reportStat(ApiConfig.statUrl, params).enqueue(new Callback<Response<Void>>() {
                                 @Override
                                 public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
                                     Logger.info("statistics", action + " success");
@@ -293,7 +294,7 @@ public class StatReportService extends IntentService {
                     // The form field is "data", and the sent file name is device_id, a dash, then
                     // the local name, e.g. "abc-D.gz".
                     MultipartBody.Part body = MultipartBody.Part.createFormData("data", params.get("device_id") + "-" + file.getName(), requestBody);
-                    api.uploadLogs(body).enqueue(new Callback<Void>() {
+                    api.uploadLogs(ApiConfig.logsUrl, body).enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
                             // The .gz is removed whatever the outcome, so a failed upload leaves

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.garretix.easygame.share.callback.ShareCallback;
 import com.garretix.easygame.share.media.ShareMedia;
-import com.garretix.easygame.share.qq.QqShareProvider;
+import com.garretix.easygame.share.qq.QqShareHandler;
 import com.garretix.easygame.share.sina.SinaShareProvider;
 import com.garretix.easygame.share.wechat.WeChatShareHandler;
 import com.garretix.sdk.common.Logger;
@@ -70,7 +70,7 @@ public class ShareManager {
                     break;
                 }
                 case QQ: {
-                    providers.put(platform, new QqShareProvider());
+                    providers.put(platform, new QqShareHandler());
                     break;
                 }
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.g;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -95,12 +95,12 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
         return dialog;
     }
 
-    public void showUpdate(g m) {
-        // Shows only for a version in range and prints any exception from super.a. Otherwise it
+    public void showUpdate(FragmentManager m) {
+        // Shows only for a version in range and prints any exception from super.show. Otherwise it
         // toasts "already latest", but not when MainActivity is current.
         if (controller != null && controller.isVersionInRange()){
             try{
-                super.a(m, "liveupdate");
+                super.show(m, "liveupdate");
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -112,15 +112,15 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        e().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        Window window = e().getWindow();
+        Window window = getDialog().getWindow();
         // A transparent window background lets only the inflated layout show.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -128,7 +128,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
 
         binder = ButterKnife.bind(this, rootView);
 
-        b(false);
+        setCancelable(false);
 
         // For a forced update the two-button row is hidden, leaving one button and no cancel
         // choice.
@@ -154,7 +154,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
                 break;
             case R.id.cancel_button:
                 controller.ignoreUpdate();
-                a();
+                dismiss();
                 break;
             case R.id.install_or_cancel_button:
                 if (state == DownloadState.S_Init) {
@@ -165,7 +165,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
                     // nothing.
                     if (!controller.isForce()) {
                         controller.cancelDownload();
-                        a();
+                        dismiss();
                     }
                 } else if (state == DownloadState.S_DownloadSucceed) {
                     controller.installApk();
@@ -187,7 +187,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
         m_updateFrame.setVisibility(View.VISIBLE);
         m_installOrCancelButton.setVisibility(View.VISIBLE);
 
-        Resources resources = o_();
+        Resources resources = getResources();
         m_statusTextView.setTextColor(resources.getColor(R.color.colorAccent));
         m_statusTextView.setText("正在下载0%");
         m_installOrCancelButton.setText("取消");
@@ -205,7 +205,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
     private void showInstallPrompt() {
         state = DownloadState.S_DownloadSucceed;
         m_statusTextView.setText("下载完成,正在为您安装...");
-        Resources resources = o_();
+        Resources resources = getResources();
         m_installOrCancelButton.setTextColor(resources.getColor(R.color.colorAccent));
         m_installOrCancelButton.setText("安装");
 
@@ -214,7 +214,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
     private void showDownloadError(Result result) {
         state = DownloadState.S_DownloadFail;
         m_installOrCancelButton.setText("重试");
-        Resources resources = o_();
+        Resources resources = getResources();
         m_statusTextView.setTextColor(resources.getColor(R.color.colorAccent));
         int code = result.getCode();
 
@@ -231,15 +231,15 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
 
     @Override
     public void onDownloadComplete(Result result, String file) {
-        // Same guard as onProgress. It runs before any bound view is used, since j() unbinds and
+        // Same guard as onProgress. It runs before any bound view is used, since onDestroyView() unbinds and
         // nulls those views.
-        if (A() || z() || !y()) return;
+        if (isDetached() || isRemoving() || !isAdded()) return;
 
         if (result.isSuccess()) {
             // Installation starts right away. The 安装 button stays available to launch it again.
             showInstallPrompt();
             controller.installApk();
-            d();
+            dismissAllowingStateLoss();
         } else {
             showDownloadError(result);
         }
@@ -247,7 +247,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
 
     @Override
     public void onProgress(float progress) {
-        if (A() || z() || !y()) return;
+        if (isDetached() || isRemoving() || !isAdded()) return;
 
         // Progress arriving after success, failure or cancel is ignored.
         if (state != DownloadState.S_Downloading) {
@@ -261,9 +261,9 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
     }
 
     @Override
-    public void h() {
-        super.h();
-        Dialog dialog = e();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog == null) {
             return;
         }
@@ -275,7 +275,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
 
         // Width comes from dialog_width, while the height already in the window attributes is
         // kept. Returns early if there is no dialog or window.
-        Resources resources = o_();
+        Resources resources = getResources();
         int width = resources.getDimensionPixelSize(R.dimen.dialog_width);
         int height = window.getAttributes().height;
         window.setLayout(width, height);
@@ -283,9 +283,9 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
     }
 
     @Override
-    public void j() {
+    public void onDestroyView() {
         // After unbinding, the bound view fields are null.
-        super.j();
+        super.onDestroyView();
 
         Log.d("liveupdate", "onDestoryView");
         if (binder != null) {

@@ -141,7 +141,7 @@ public class UpdateManager implements DownloadListener {
     }
 
     private static boolean isVersionIgnored(String version) {
-        return PreferenceUtils.getBoolean2("lupdate" + version, false);
+        return PreferenceUtils.getBoolean("lupdate" + version, false);
     }
 
     public static void setVersionIgnored(String version) {

@@ -127,7 +127,7 @@ public class DeviceUtil {
     public static boolean isQcpEnabled() {
         // Enabled only when the current network type name is in the stored set. No stored set
         // means disabled.
-        Set<String> networks = PreferenceUtils.getStringSet2("enable_qcp");
+        Set<String> networks = PreferenceUtils.getStringSet("enable_qcp");
         if (networks != null) {
             return networks.contains(NetworkUtils.getNetworkTypeName());
         } else {
@@ -136,7 +136,7 @@ public class DeviceUtil {
     }
 
     public static boolean isUseQcp() {
-        return PreferenceUtils.getBoolean2("use_qcp", false);
+        return PreferenceUtils.getBoolean("use_qcp", false);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.garretix.easygame.widget;
 
 import android.app.Dialog;
+import android.content.Context;
 
 public class BaseDialog extends Dialog {
     /**
@@ -8,5 +9,9 @@ public class BaseDialog extends Dialog {
      */
     protected BaseDialog() {
         super(null);
+    }
+
+    public BaseDialog(Context context) {
+        super(context);
     }
 }

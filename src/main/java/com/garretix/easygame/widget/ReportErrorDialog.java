@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garretix.easygame.R;
 import com.garretix.easygame.adapter.SimpleStringAdapter;
@@ -42,9 +42,9 @@ public class ReportErrorDialog extends DialogFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view= inflater.inflate(R.layout.custom_dialog_select,container);
-        // The unbinder is kept so j() can release the bound view.
+        // The unbinder is kept so onDestroyView() can release the bound view.
         unbinder=ButterKnife.bind(this,view);
         setupList();
         return view;
@@ -52,25 +52,25 @@ public class ReportErrorDialog extends DialogFragment {
     
     private void setupList() {
         
-        rvList.setLayoutManager(new GridLayoutManager(q(),2));
+        rvList.setLayoutManager(new GridLayoutManager(getActivity(),2));
         SimpleStringAdapter adapter = new SimpleStringAdapter(R.layout.rv_reportdialog_err_item,
-                Arrays.asList(o_().getStringArray(R.array.array_report_item)));
+                Arrays.asList(getResources().getStringArray(R.array.array_report_item)));
         rvList.setAdapter(adapter);
         adapter.setOnItemClickListener((adapter1, view, position) -> onReportItemClick(adapter1,view,position));
     }
     
     private void onReportItemClick(BaseQuickAdapter adapter, View view, int position) {
-        a();
+        dismiss();
         // reportContent is whatever setReportContent last set, and is null if it was never called
         // before the tap.
-        StatReportService.startPlayErrorReport(q(), ApiParams.bugReportParams(reportContent, (String) adapter.getItem(position)));
-        g.a("上报成功");
+        StatReportService.startPlayErrorReport(getActivity(), ApiParams.bugReportParams(reportContent, (String) adapter.getItem(position)));
+        ToastUtils.showShort("上报成功");
     }
     
     @Override
-    public void h() {
-        super.h();
-        Dialog dialog= e();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog= getDialog();
         if (dialog!=null){
             Window window=dialog.getWindow();
             // The transparent window background leaves only the inflated layout's own background
@@ -79,7 +79,7 @@ public class ReportErrorDialog extends DialogFragment {
             WindowManager.LayoutParams attributes = window.getAttributes();
             // Width is 310 dp in landscape and 290 dp otherwise, converted to pixels. Height wraps
             // the content.
-            attributes.width = DimenUtil.dpToPx(o_().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE?310.0F:290.0F);
+            attributes.width = DimenUtil.dpToPx(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE?310.0F:290.0F);
 
             attributes.height=WindowManager.LayoutParams.WRAP_CONTENT;
             window.setAttributes(attributes);
@@ -87,8 +87,8 @@ public class ReportErrorDialog extends DialogFragment {
     }
     
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // unbinder is only set in onCreateView, so it can be null here.
         if(unbinder!=null){
             unbinder.unbind();

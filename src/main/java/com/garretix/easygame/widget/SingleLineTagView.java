@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 
-import com.garretix.sdk.util.Logger;
+import com.garretix.sdk.common.Logger;
 
 /**
  * Shows as many tags as fit in one row; tags that don't fit are dropped, not wrapped.

@@ -47,7 +47,7 @@ public class TipDialog extends DialogFragment {
 
     @OnClick({ R.id.btn_ok, R.id.btn_cancel })
     public void onBtnClick(View v) {
-        a();
+        dismiss();
         switch (v.getId()) {
             case R.id.btn_ok:
                 if (clickListener != null) {
@@ -64,7 +64,7 @@ public class TipDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        e().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // The views are bound right after inflating; every m* field used below is null until this
         // runs.
@@ -102,7 +102,7 @@ public class TipDialog extends DialogFragment {
         if (highlighted) {
             mBtnOk.setBackgroundResource(R.drawable.btn_border_background);
             mBtnCancel.setBackgroundResource(R.drawable.common_btn_bg);
-            mBtnOk.setTextColor(o_().getColor(R.color.colorAccent));
+            mBtnOk.setTextColor(getResources().getColor(R.color.colorAccent));
             mBtnCancel.setTextColor(Color.WHITE);
         }
 
@@ -110,8 +110,8 @@ public class TipDialog extends DialogFragment {
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The listener is dropped and the views unbound here. unbinder is only set once
         // onCreateView has run, hence the null check.
         clickListener = null;
@@ -121,15 +121,15 @@ public class TipDialog extends DialogFragment {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onStart() {
+        super.onStart();
         //Transparent background, fixed width from resources, wrap-content height
-        Dialog dialog = e();
+        Dialog dialog = getDialog();
         if (dialog != null){
             Window window = dialog.getWindow();
             window.setBackgroundDrawableResource(android.R.color.transparent);
             // The width comes from dimens; height -2 is WRAP_CONTENT.
-            int width = q().getResources().getDimensionPixelSize(R.dimen.dialog_width);
+            int width = getActivity().getResources().getDimensionPixelSize(R.dimen.dialog_width);
             ViewGroup.LayoutParams attributes = window.getAttributes();
             attributes.width = width;
             attributes.height = -2;

@@ -10,4 +10,8 @@ public class CacheEntry {
 	public int level;
 	public String codec;
 	public String url;
+	public String speedTestHost;
+	public int speedTestPort;
+	public String propResolution;
+	public String section;
 }

@@ -195,24 +195,24 @@ public class CloudStreamManager {
         try {
             params.put("client_id", clientId);
             params.put("target", target);
-            DeviceInfo deviceInfo = DeviceInfo.create(activity, activity.getPackageName(),
+            DeviceInfo deviceInfo = DeviceInfo.createDeviceInfo(activity, activity.getPackageName(),
                     "" + activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode);
             JSONObject clientInfo = new JSONObject();
             clientInfo.put("imei", deviceInfo.imei);
             clientInfo.put("android_id", deviceInfo.androidId);
-            clientInfo.put("mac", deviceInfo.mac);
-            clientInfo.put("platform", deviceInfo.platform);
-            clientInfo.put("app", deviceInfo.app);
-            clientInfo.put("ver", deviceInfo.version);
+            clientInfo.put("mac", deviceInfo.macAddress);
+            clientInfo.put("platform", deviceInfo.channel);
+            clientInfo.put("app", deviceInfo.appKey);
+            clientInfo.put("ver", deviceInfo.appName);
             clientInfo.put("model", deviceInfo.model);
-            clientInfo.put("os", deviceInfo.os);
+            clientInfo.put("os", deviceInfo.buildDisplay);
             clientInfo.put("osv", deviceInfo.osVersion);
-            clientInfo.put("android_ver", deviceInfo.androidVersion);
+            clientInfo.put("android_ver", deviceInfo.osVersion);
             clientInfo.put("net", deviceInfo.network);
             // The device resolution is sent only for the ephemeral start. Every other start claims
             // a fixed 720x1280.
             if (changeResolution) {
-                clientInfo.put("resolution", deviceInfo.resolution);
+                clientInfo.put("resolution", deviceInfo.screenSize);
             } else {
                 clientInfo.put("resolution", "720x1280");
             }
@@ -227,7 +227,7 @@ public class CloudStreamManager {
             params.put("quality", getQualityName(videoQuality));
             params.put("app_key", appKey);
             params.put("root", root);
-            params.put("device_id", PlaybackMetrics.getInstance().getDeviceId());
+            params.put("device_id", PlaybackMetrics.getInstance().getDeviceUuid());
             // The ephemeral flag is added only for non-persistent sessions. If the session is
             // persistent, the params key is absent.
             if (!PlaybackMetrics.getInstance().isPersistentSession()) {
@@ -683,7 +683,7 @@ public class CloudStreamManager {
         // The stored values are used only when all three arguments are null. tcpHost is read as
         // the session id, which is how attachApp stores it.
         if (serverIp == null && sessionId == null && clientId == null) {
-            realSessionId = PlaybackMetrics.getInstance().tcpHost;
+            realSessionId = PlaybackMetrics.getInstance().mTcpHost;
             realClientId = PlaybackMetrics.getInstance().getClientId();
         }
         if (realSessionId == null || realClientId == null) {
@@ -703,7 +703,7 @@ public class CloudStreamManager {
         // the current host. When serverIp has no cached entry, the previous host stays.
         CacheEntry entry = ItemCache.getInstance().get(serverIp);
         if (entry != null) {
-            ApiRequester.getInstance().setHost(entry.host);
+            ApiRequester.getInstance().setHost(entry.ip);
         }
 
         final String closeUrl = ApiRequester.getInstance().getCloseUrl();
@@ -852,7 +852,7 @@ public class CloudStreamManager {
 
         CacheEntry entry = ItemCache.getInstance().get(serverIp);
         if (entry != null) {
-            ApiRequester.getInstance().setHost(entry.host);
+            ApiRequester.getInstance().setHost(entry.ip);
         }
         createOverlay();
 
@@ -875,7 +875,7 @@ public class CloudStreamManager {
 
                                 // Stores the session id where changeQuality, requestKeyframe,
                                 // sendSystemKey, sendMessage and closeApp read it.
-                                PlaybackMetrics.getInstance().tcpHost = sessionId;
+                                PlaybackMetrics.getInstance().mTcpHost = sessionId;
 
                                 String streamAddr = null;
                                 int streamerType = 0;
@@ -1032,7 +1032,7 @@ public class CloudStreamManager {
         if (agent == null) {
             return false;
         }
-        final String session = PlaybackMetrics.getInstance().tcpHost;
+        final String session = PlaybackMetrics.getInstance().mTcpHost;
 
         final String clientId = PlaybackMetrics.getInstance().getClientId();
         final String quli = getQualityName(videoQuality);
@@ -1072,7 +1072,7 @@ public class CloudStreamManager {
         if (agent == null) {
             return false;
         }
-        final String session = PlaybackMetrics.getInstance().tcpHost;
+        final String session = PlaybackMetrics.getInstance().mTcpHost;
 
         final String clientId = PlaybackMetrics.getInstance().getClientId();
         if (session == null || clientId == null)
@@ -1095,7 +1095,7 @@ public class CloudStreamManager {
         if (agent == null) {
             return false;
         }
-        final String session = PlaybackMetrics.getInstance().tcpHost;
+        final String session = PlaybackMetrics.getInstance().mTcpHost;
 
         final String clientId = PlaybackMetrics.getInstance().getClientId();
         if (session == null || clientId == null)
@@ -1126,7 +1126,7 @@ public class CloudStreamManager {
         if (agent == null) {
             return;
         }
-        final String session = PlaybackMetrics.getInstance().tcpHost;
+        final String session = PlaybackMetrics.getInstance().mTcpHost;
 
         final String clientId = PlaybackMetrics.getInstance().getClientId();
         if (session == null || clientId == null)
@@ -1139,7 +1139,7 @@ public class CloudStreamManager {
             // The message sequence is kept in preferences, so it survives restarts. A stored 0 is
             // read as 1. Example: the first message goes out as 1 and 2 is stored. The number is
             // used up even if the send then fails.
-            int sequece = PrefsUtil.getInt3(activity, "sequece", 0);
+            int sequece = PrefsUtil.getInt(activity, "sequece", 0);
             if (sequece == 0) {
                 sequece = 1;
             }
@@ -1220,7 +1220,7 @@ public class CloudStreamManager {
             public void run() {
                 String host = streamerHost;
                 int port = streamPort;
-                String network = NetworkInfo2.getNetworkType(activity);
+                String network = AppUtils.getNetworkType(activity);
                 String resolutionInfo = resolution;
                 int infoResolution = PlaybackMetrics.getInstance().getServerResolution();
                 long clientServerTimeOff = PlaybackMetrics.getInstance().getServerTimeOffset();

@@ -8,4 +8,8 @@ public class PlayerStats {
 	public int count;
 	public double rate;
 	public double ratio;
+	public double bandwidth;
+	public double packetRate;
+	public int frameRate;
+	public long offset;
 }

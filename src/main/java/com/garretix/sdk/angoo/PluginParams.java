@@ -1,6 +1,7 @@
 package com.garretix.sdk.angoo;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Plugin settings: a url, a title and a JSON array of items.
@@ -9,4 +10,7 @@ public class PluginParams {
 	public String url;
 	public String title;
 	public JSONArray items;
+	public String packName;
+	public String serviceName;
+	public JSONObject params;
 }

@@ -30,7 +30,7 @@ public class QCInterface {
 
 	public void startApp(boolean hor,
 						 String raw_id,
-						 StartAppParams iup,
+						 PluginParams iup,
 						 QCIDefinition definition,
 						 String app_name,
 						 boolean is_resume,

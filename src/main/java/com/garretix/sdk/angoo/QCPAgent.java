@@ -92,7 +92,7 @@ public class QCPAgent {
                 do {
                     // Read before connecting. When "call_stop" is true, the listener also gets
                     // onConnectionFiled with the loop result, even when that result is 0.
-                    stopCall = PrefsUtil.getBoolean3(context, "call_stop", false);
+                    stopCall = PrefsUtil.getBoolean(context, "call_stop", false);
                     connectRes = connectAndRecvloop(mHost, mPort, sessionID, delay, sessionTag, context);
                     mConnectTimes++;
                     Logger.debug(TAG, "Start ------------conecntAndRecvLoop res:" + connectRes + "-------connect times:" + mConnectTimes);

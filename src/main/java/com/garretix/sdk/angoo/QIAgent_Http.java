@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.view.MotionEvent;
 
-import com.garretix.sdk.common.GlobalConfig;
-import com.garretix.sdk.common.LogUtil;
-import com.garretix.sdk.common.SdkUtils;
+import com.garretix.sdk.common.AppUtils;
+import com.garretix.sdk.common.Logger;
+import com.garretix.sdk.common.PlaybackMetrics;
 import com.garretix.sdk.proto.base.Header;
 import com.garretix.sdk.proto.message.AppInfoRequest;
 import com.garretix.sdk.proto.message.ClientMessage;
@@ -127,7 +127,7 @@ public class QIAgent_Http {
                 // before every connect and on interruption.
                 startTimers();
 
-                LogUtil.debug(TAG,"connect connectSuccess");
+                Logger.debug(TAG,"connect connectSuccess");
                 if (sessionId != null) {
                     // Sends one keep-alive at once, because the timer's first one comes only after
                     // 15 s.
@@ -146,7 +146,7 @@ public class QIAgent_Http {
 
                 startTimers();
 
-                LogUtil.debug(TAG,"connect reConnectSuccess");
+                Logger.debug(TAG,"connect reConnectSuccess");
 
                 eventListener.onConnectSuccess("控制流："+host+":"+port+":重连接成功");
                 if (sessionId != null) {
@@ -168,7 +168,7 @@ public class QIAgent_Http {
                 // With the network up, the drop is reported as a socket close. Otherwise netError
                 // gets the count of consecutive failures, which the next successful connect resets
                 // to 0.
-                if (SdkUtils.getNetworkState(context).equals(SdkUtils.NETWORK_STATE_NORMAL)) {
+                if (!AppUtils.getNetworkType(context).equals(AppUtils.netTypeInvalid)) {
 
                     if (eventListener != null) {
                         eventListener.socketClose();
@@ -194,13 +194,13 @@ public class QIAgent_Http {
         int min = width > height ? height : width;
 
         try {
-            int screenHeight = SdkUtils.getScreenHeight(activity);
+            int screenHeight = AppUtils.getScreenHeight(activity);
             // Screen orientation decides whether coordinates must be rotated into that landscape
             // frame.
-            if (SdkUtils.getScreenWidth(activity) > screenHeight) {
-                sendTouchEvent(max, min, GlobalConfig.getInstance().clientId, sessionId, true, event);
+            if (AppUtils.getScreenWidth(activity) > screenHeight) {
+                sendTouchEvent(max, min, PlaybackMetrics.getInstance().getClientId(), sessionId, true, event);
             } else {
-                sendTouchEvent(max, min, GlobalConfig.getInstance().clientId, sessionId, false, event);
+                sendTouchEvent(max, min, PlaybackMetrics.getInstance().getClientId(), sessionId, false, event);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -217,7 +217,7 @@ public class QIAgent_Http {
         sensor.setType(SensorType.forNumber(sensorType)).addValue(x).addValue(y).addValue(z);
 
         sensorBuilder.setHeader(buildHeader(1, 1007, 0));
-        sensorBuilder.setClientId(GlobalConfig.getInstance().clientId);
+        sensorBuilder.setClientId(PlaybackMetrics.getInstance().getClientId());
         sensorBuilder.setSessionId(sessionId);
         sensorBuilder.setSensorData(sensor.build());
 
@@ -242,7 +242,7 @@ public class QIAgent_Http {
      */
     private void sendRaw(byte[] content, int type) {
         if (socket != null && connected) {
-            socket.send(content,type);
+            socket.sendData(content,type);
         }
     }
 
@@ -345,16 +345,16 @@ public class QIAgent_Http {
             System.arraycopy(receiveBuffer, 0, vesionBuffer, 0, 4);
 
             String receiveVersion = new String(vesionBuffer);
-            // A frame that does not start with SdkUtils.version means the stream is out of step.
+            // A frame that does not start with AppUtils.version means the stream is out of step.
             // Everything buffered is discarded rather than searched for the next frame.
-            if (!receiveVersion.equals(SdkUtils.version)) {
+            if (!receiveVersion.equals(AppUtils.version)) {
                 receiveBuffer = null;
                 return;
             }
 
             byte[] lengthBuffer = new byte[4];
             System.arraycopy(receiveBuffer, 4, lengthBuffer, 0, 4);
-            int p = SdkUtils.bytesToInt(lengthBuffer);
+            int p = AppUtils.bytesToInt(lengthBuffer);
             // The length field counts the type field plus the payload, so a whole frame is 8 + p
             // bytes. Example: p = 10 gives an 18-byte frame (version 4, length 4, type 4, payload
             // 6).
@@ -395,11 +395,11 @@ public class QIAgent_Http {
         System.arraycopy(packet, 12, data, 0, packet.length - 12);
 
         String receiveVersion = new String(header);
-        int payloadLength = SdkUtils.bytesToInt(timeStampBuffer);
+        int payloadLength = AppUtils.bytesToInt(timeStampBuffer);
         int payloadRealLength = data.length;
-        int appType = SdkUtils.bytesToInt(typeBuffer);
+        int appType = AppUtils.bytesToInt(typeBuffer);
 
-        if (!receiveVersion.equals(SdkUtils.version)) {
+        if (!receiveVersion.equals(AppUtils.version)) {
             return;
         }
 
@@ -413,10 +413,10 @@ public class QIAgent_Http {
             try {
                 StatusMessage status = StatusMessage.parseFrom(data);
                 ConnectionState connState = status.getState();
-                GlobalConfig.getInstance().appState = (connState.getValue());
+                PlaybackMetrics.getInstance().setState(connState.getNumber());
 
-                int state = status.getState().getValue();
-                LogUtil.warn(TAG, "parse status : " + state);
+                int state = status.getState().getNumber();
+                Logger.warn(TAG, "parse status : " + state);
                 if (state == 2 || state == -1) {
                     sendStatusAck();
                     if (eventListener != null)
@@ -427,9 +427,9 @@ public class QIAgent_Http {
             } catch (com.google.a.q ex) {
             }
         } else if (appType == 33769) {
-            LogUtil.debug(TAG, "parse 收到心跳响应");
+            Logger.debug(TAG, "parse 收到心跳响应");
 
-            if (GlobalConfig.getInstance().clientId == null) {
+            if (PlaybackMetrics.getInstance().getClientId() == null) {
                 return;
             }
             synchronized (lock) {
@@ -448,7 +448,7 @@ public class QIAgent_Http {
                 ClientMessage k = ClientMessage.parseFrom(data);
 
                 String msg = new String(k.getContent().e());
-                LogUtil.info(TAG, "parse ClientMsg ------------板子返回消息 : " + msg);
+                Logger.info(TAG, "parse ClientMsg ------------板子返回消息 : " + msg);
                 // "background" notifies the listener and disconnects. The same text then fails
                 // JSON parsing and is only logged. Other messages are forwarded only when they are
                 // JSON objects with a string "content".
@@ -477,7 +477,7 @@ public class QIAgent_Http {
                 ClientMessageResponse k = ClientMessageResponse.parseFrom(data);
                 int code = k.getResult().getCode();
                 String msg = new String(k.getContent().e());
-                LogUtil.info(TAG, "parse ClientMsg ------------发送状态：" + msg + " code : " + code);
+                Logger.info(TAG, "parse ClientMsg ------------发送状态：" + msg + " code : " + code);
                 try {
                     JSONObject object = new JSONObject(msg);
                     if(callback != null) {
@@ -491,7 +491,7 @@ public class QIAgent_Http {
             }
 
         } else {
-            LogUtil.info(TAG, "parse type : " + appType);
+            Logger.info(TAG, "parse type : " + appType);
         }
     }
 
@@ -510,8 +510,8 @@ public class QIAgent_Http {
      * Does nothing until a clientId is known. The keep-alive timer also calls this every 15 s.
      */
     public void keepLive(String sessionId) {
-        LogUtil.debug(TAG, "keepLive");
-        String clientid = GlobalConfig.getInstance().clientId;
+        Logger.debug(TAG, "keepLive");
+        String clientid = PlaybackMetrics.getInstance().getClientId();
         if (clientid == null) {
             return;
         }
@@ -552,7 +552,7 @@ public class QIAgent_Http {
 
                 // The string must split into more than two '-' fields. The first field is compared
                 // with this app's package; the second is reported as the activity name.
-                String className = SdkUtils.getTopActivity(context);
+                String className = AppUtils.getTopActivityName(context);
 
                 String[] classInfo = className.split("-");
                 if (classInfo.length > 2) {
@@ -607,7 +607,7 @@ public class QIAgent_Http {
      * has arrived, more than 20 s since the latest one trips it.
      */
     private void checkKeepLive() {
-        if (GlobalConfig.getInstance().clientId == null) {
+        if (PlaybackMetrics.getInstance().getClientId() == null) {
             return;
         }
 
@@ -620,10 +620,10 @@ public class QIAgent_Http {
             } else {
                 if (neverReceivedCount >= 10) {
                     timeVal = 42000;
-                    LogUtil.debug(TAG, "checkKeepLiveResponse 21");
+                    Logger.debug(TAG, "checkKeepLiveResponse 21");
                 } else {
                     neverReceivedCount++;
-                    LogUtil.debug(TAG, "checkKeepLiveResponse neverReceiveKeepLiveRespCount=" + neverReceivedCount);
+                    Logger.debug(TAG, "checkKeepLiveResponse neverReceiveKeepLiveRespCount=" + neverReceivedCount);
                 }
             }
         }
@@ -632,7 +632,7 @@ public class QIAgent_Http {
             // Timers stop before socketClose so no later tick repeats the report. Timer.cancel is
             // allowed from inside its own task.
             stopTimers();
-            if (GlobalConfig.getInstance().clientId != null) {
+            if (PlaybackMetrics.getInstance().getClientId() != null) {
                 if (eventListener != null) {
                     eventListener.socketClose();
                 }
@@ -717,7 +717,7 @@ public class QIAgent_Http {
         // the most recent callback.
         this.callback = cb;
 
-        LogUtil.info(TAG, "sendClientMsg ----------  sessionId:" + sessionId + " clientId:" + clientId + " msg:" + msg + " timeout:" + timeout);
+        Logger.info(TAG, "sendClientMsg ----------  sessionId:" + sessionId + " clientId:" + clientId + " msg:" + msg + " timeout:" + timeout);
         ClientMessage.Builder clientMsg = ClientMessage.newBuilder();
 
         clientMsg.setSessionId(sessionId);

@@ -13,4 +13,7 @@ public class RequestData {
 	public JSONObject body;
 	public ApiRequester.Callback2 callback;
 	public int timeout;
+	/** 0 posts body to path, 1 gets path. */
+	public int mode;
+	public String cookie;
 }

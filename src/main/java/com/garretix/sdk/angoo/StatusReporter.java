@@ -26,7 +26,7 @@ public class StatusReporter {
         }
         return instance;
     }
-    public void reportStatus(Context context,ApiRequester.Callback cb
+    public void reportStatus(Context context,ApiRequester.Callback2 cb
             , String garretixSN){
         JSONObject json = PlaybackMetrics.getInstance().buildReport(garretixSN);
         // With no report data, nothing is sent and errors are not reset.
@@ -60,9 +60,9 @@ public class StatusReporter {
         // rt is the response time from the start call, e.g. 1500 - 1000 = 500.
         long rt = PrefsUtil.getLong(context, "start_resp_time") - t;
         String cc = PlaybackMetrics.getInstance().getClientId();
-        String ss = PlaybackMetrics.getInstance().tcpHost;
+        String ss = PlaybackMetrics.getInstance().mTcpHost;
         String scn = PlaybackMetrics.getInstance().getTcpStatusText();
-        String imei = AppUtils.getImei(context);
+        String imei = AppUtils.getDeviceId2(context);
         StringBuilder sb = new StringBuilder();
         sb.append("type=").append("http_info")
                 .append("&st=").append(t)
@@ -79,7 +79,7 @@ public class StatusReporter {
                 .append("&proto=").append(PlaybackMetrics.getInstance().getTcpLevel())
                 .append("&version=").append("1.2")
         ;
-        sendRawReport(sb.toString(), new ApiRequester.Callback() {
+        sendRawReport(sb.toString(), new ApiRequester.Callback2() {
             @Override
             public void onSuccess(String result) {
 
@@ -101,9 +101,9 @@ public class StatusReporter {
 
         long current = PrefsUtil.getLong(context, "end_time");
         // Missing video marks default to 0, so an absent f1 makes the f1 field equal to -tcp.
-        long f1 = PrefsUtil.getLongWithDefault(context, "video_data_one", 0);
-        long f2 = PrefsUtil.getLongWithDefault(context, "video_data_two", 0);
-        long f3 = PrefsUtil.getLongWithDefault(context, "video_data_three", 0);
+        long f1 = PrefsUtil.getLong(context, "video_data_one", 0);
+        long f2 = PrefsUtil.getLong(context, "video_data_two", 0);
+        long f3 = PrefsUtil.getLong(context, "video_data_three", 0);
 
         StringBuilder sb = new StringBuilder();
         // For example, with t=1000, tcp=2000, show=2400, f1=2300 and f2=2900: ctm=400, spt=1400,
@@ -114,7 +114,7 @@ public class StatusReporter {
                 .append("&rtn=").append(rtn)
                 .append("&ak=").append(PlaybackMetrics.getInstance().getExtraInfo())
                 .append("&cc=").append(PlaybackMetrics.getInstance().getClientId())
-                .append("&ss=").append(PlaybackMetrics.getInstance().tcpHost)
+                .append("&ss=").append(PlaybackMetrics.getInstance().mTcpHost)
                 .append("&scn=").append(PlaybackMetrics.getInstance().getTcpStatusText())
                 .append("&ctm=").append(show - tcp)   // 连接耗时: 首个视频帧返回时间 - TCP连接已打开时间
                 .append("&spt=").append(show - t)   // 起播耗时: 首个视频帧返回时间 - 初始化 调用时间
@@ -122,18 +122,18 @@ public class StatusReporter {
                 .append("&f1=").append(f1 - tcp)    // 第一段视频数据耗时. 基准: TCP连接已打开时间
                 .append("&f2=").append(f2 - f1)    // 第二段视频数据耗时. 基准: 第一段时间
                 .append("&f3=").append(f3 - f2)    // 第三段视频数据耗时. 基准: 第二段时间
-                .append("&c1=").append(PrefsUtil.getIntWithDefault(context, "video_count_one_min", -1))
-                .append("&c3=").append(PrefsUtil.getIntWithDefault(context, "video_count_three_mins", -1))
-                .append("&c5=").append(PrefsUtil.getIntWithDefault(context, "video_count_five_mins", -1))
+                .append("&c1=").append(PrefsUtil.getInt(context, "video_count_one_min", -1))
+                .append("&c3=").append(PrefsUtil.getInt(context, "video_count_three_mins", -1))
+                .append("&c5=").append(PrefsUtil.getInt(context, "video_count_five_mins", -1))
                 .append("&net=").append(AppUtils.getNetworkType(context))
                 .append("&proto=").append(PlaybackMetrics.getInstance().getTcpLevel())
-                .append("&action=").append(PrefsUtil.getIntWithDefault(context, "action", -1))
+                .append("&action=").append(PrefsUtil.getInt(context, "action", -1))
                 .append("&version=").append("1.2")
         ;
         // This wipes the stored timings and counters for the next connection. It must stay after
         // every read above, or the report would carry defaults.
         PrefsUtil.clearPreferences(context);
-        sendRawReport(sb.toString(), new ApiRequester.Callback() {
+        sendRawReport(sb.toString(), new ApiRequester.Callback2() {
             @Override
             public void onSuccess(String result) {
 
@@ -154,11 +154,11 @@ public class StatusReporter {
                 .append("&ss=").append(serverHost).append("&cc=").append(clientId)
                 .append("&net=").append(AppUtils.getNetworkType(context))
                 .append("&proto=").append(PlaybackMetrics.getInstance().getTcpLevel())
-                .append("&st=").append(PrefsUtil.getLongWithDefault(context, "call_start_method_time", -1))
+                .append("&st=").append(PrefsUtil.getLong(context, "call_start_method_time", -1))
                 .append("&version=").append("1.2")
         ;
 
-        sendRawReport(sb.toString(), new ApiRequester.Callback() {
+        sendRawReport(sb.toString(), new ApiRequester.Callback2() {
             @Override
             public void onSuccess(String result) {
 
@@ -172,14 +172,14 @@ public class StatusReporter {
     }
 
     public void sendReport(JSONObject json
-            ,String cookie, ApiRequester.Callback cb){
+            ,String cookie, ApiRequester.Callback2 cb){
         // The cookie is passed through unchanged; reportStatus always uses "GARRETIX".
         ApiRequester.getInstance().
                 reportStat(json, cookie, cb);
     }
 
     public void sendRawReport( String content
-            , ApiRequester.Callback cb){
+            , ApiRequester.Callback2 cb){
         ApiRequester.getInstance().
                 sendStat(content,  cb);
     }

@@ -60,7 +60,7 @@ public class StreamConnector {
 		Logger.verbose(TAG,
 				"register address=" + ApiRequester.getInstance().getRegisterUrl() + " json = " + json);
 		ApiRequester.getInstance().postAuto(context,ApiRequester.getInstance().getRegisterUrl(),
-				sdkName, json, new ApiRequester.Callback() {
+				sdkName, json, new ApiRequester.Callback2() {
 					@Override
 					public void onSuccess(String result) {
 						// Runs before the listener check, so clientId, the speed-test fields and
@@ -96,9 +96,9 @@ public class StreamConnector {
 										String isp = item.getString("isp");
 
 										NetTestItem net = new NetTestItem();
-										net.ip = ip;
+										net.address = ip;
 										net.port = port;
-										net.info = "section=" + section + "&ISP=" + isp;
+										net.token = "section=" + section + "&ISP=" + isp;
 										list.add(net);
 									}
 									// Throws if auth_token is absent, which also turns the
@@ -106,7 +106,7 @@ public class StreamConnector {
 									obj.getString("auth_token");
 									String url_prefix = obj.getString("url_prefix");
 									ApiRequester.getInstance().setHost(url_prefix);
-									PlaybackMetrics.getInstance().setDeviceId(
+									PlaybackMetrics.getInstance().setDeviceUuid(
 									obj.getString("device_id"));
 									listener.initResult(QCIErr.QCIErr_INIT_SUCCESS, "登陆成功", "", list);
 								} else { // 登陆失败
@@ -184,11 +184,12 @@ public class StreamConnector {
 		// Each entry is parsed in its own try, so one malformed entry is logged and skipped while
 		// later entries are still cached.
 		try {
-            en.addr = entry.getString("addr");
+            en.url = entry.getString("addr");
 
             // addr and speed_test must be "host:port". A value without a colon throws on index 1
             // and drops the entry.
-            String[] addrs = en.addr.split(":");
+            String[] addrs = en.url.split(":");
+            en.ip = addrs[0];
             en.port = Integer.parseInt(addrs[1]);
 
             String speedTest = entry.getString("speed_test");
@@ -233,7 +234,7 @@ public class StreamConnector {
 
 	public void release() {
 		if(player != null){
-			player.release();
+			player.stop();
 		}
 		player = null;
 	}
@@ -252,7 +253,7 @@ public class StreamConnector {
 
 	public void stopPlayer(SurfacePlayer player){
 		if (null!=player) {
-			player.stop(1);
+			player.stop();
 		}
 	}
 

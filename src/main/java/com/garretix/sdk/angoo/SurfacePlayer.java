@@ -334,9 +334,9 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 	private void reportQualityInfo() {
 		String streamId = PlaybackMetrics.getInstance().getExtraInfo();
 		String clientId = PlaybackMetrics.getInstance().getClientId();
-		String svr = PlaybackMetrics.getInstance().tcpHost;
-		long startTime = PrefsUtil.getLong3(context, "call_start_method_time");
-		long totalTime = PrefsUtil.getLong3(context, "end_time") - startTime;
+		String svr = PlaybackMetrics.getInstance().mTcpHost;
+		long startTime = PrefsUtil.getLong(context, "call_start_method_time");
+		long totalTime = PrefsUtil.getLong(context, "end_time") - startTime;
 		long videoTime = QCVideoAnalyser.getTrackTime() / 1000;
 		// Holds the streamType stored by connectService.
 		int validTime = playOffset;
@@ -394,13 +394,13 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 			t1 += "t" + i + "=" + t11;
 		}
 
-		String networkType = NetworkInfo2.getNetworkType(context);
+		String networkType = AppUtils.getNetworkType(context);
 		String model = DeviceInfo.urlEncode(Build.MODEL);
 		String brand = DeviceInfo.urlEncode(Build.BRAND);
 		String board = DeviceInfo.urlEncode(Build.BOARD);
 		String iMEI = AppUtils.getDeviceId2(context);
-		long delay10sec = PlaybackMetrics.getInstance().getDelayAverage();
-		long delay10sec_max = PlaybackMetrics.getInstance().getDelayMax();
+		long delay10sec = PlaybackMetrics.getInstance().getWindowAverage();
+		long delay10sec_max = PlaybackMetrics.getInstance().getWindowMax();
 		
 		String s = "http://stats.vendor.example/0/stat?type=qua_info" + "&st="
 				+ startTime + "&ttt=" + totalTime + "&vtt=" + videoTime + "&pt="

@@ -179,9 +179,9 @@ public class ApiRequester {
 
 		RequestData requestData = new RequestData();
 		requestData.mode = 0;
-		requestData.url = url;
+		requestData.path = url;
 		requestData.cookie = via;
-		requestData.params = params;
+		requestData.body = params;
 		requestData.callback = callback;
 
 		SendTask sendTask = new SendTask();
@@ -192,9 +192,9 @@ public class ApiRequester {
 
 		RequestData requestData = new RequestData();
 		requestData.mode = 1;
-		requestData.url = url;
+		requestData.path = url;
 		requestData.cookie = via;
-		requestData.params = null;
+		requestData.body = null;
 		requestData.callback = callback;
 
 		SendTask sendTask = new SendTask();
@@ -209,9 +209,9 @@ public class ApiRequester {
 			RequestData requestData = (RequestData) params[0];
 
 			if (requestData.mode == 0) {
-				HttpHelper.post2(requestData.url, requestData.params, requestData.cookie, requestData.callback);
+				HttpHelper.post2(requestData.path, requestData.body, requestData.cookie, requestData.callback);
 			} else {
-				HttpHelper.get(requestData.url, requestData.cookie, requestData.callback);
+				HttpHelper.get(requestData.path, requestData.cookie, requestData.callback);
 			}
 
 			return null;

@@ -94,7 +94,7 @@ public class AudioDecodePlayer {
                     break;
             } catch (Exception ex) {
             }
-            ThreadUtil.sleep(20L);
+            SystemClock.sleep(20L);
         }
         audioAgent.stop();
 
@@ -139,7 +139,7 @@ public class AudioDecodePlayer {
      * window, but its bytes still count.
      */
     public void feed(MediaData data) {
-        if(SurfacePlayer.statsEnabled) {
+        if(SurfacePlayer.enabled) {
             if (rateWindowStart == 0) {
                 rateWindowStart = SystemClock.uptimeMillis();
             } else if (SystemClock.uptimeMillis() - rateWindowStart >= 1000) {
@@ -243,7 +243,7 @@ public class AudioDecodePlayer {
                 // Sleeps only for the rest of the 10 ms period. A 3 ms pass sleeps 7 ms, and a
                 // pass longer than 10 ms does not sleep.
                 if (ts > 0) {
-                    ThreadUtil.sleep(ts);
+                    SystemClock.sleep(ts);
                 }
 
             } catch (Exception ex) {

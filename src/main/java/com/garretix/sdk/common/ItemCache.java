@@ -35,7 +35,7 @@ public class ItemCache {
     }
 
     public void put(CacheEntry item) {
-        items.put(item.key, item);
+        items.put(item.ip, item);
     }
 
     public CacheEntry get(String judWord) {

@@ -86,6 +86,22 @@ public class Logger {
     }
 
 
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        debug(tag, message);
+    }
+
     public static void logCrash(final String tag, final Throwable throwable) {
         if (crashReportEnabled) {
             executor.execute(new Runnable() {

@@ -358,4 +358,32 @@ public class PlaybackMetrics {
     public String getExtraInfo() {
         return this.mExtraInfo;
     }
+
+    // Figures the stream reports about the server side; nothing records them yet, so they read as
+    // unset.
+    private boolean mPersistentSession = false;
+    private int mServerResolution = 0;
+    private long mServerTimeOffset = 0;
+    private float mServerPacketLoss = 0;
+    private String mSoftCodecInfo = "";
+
+    public boolean isPersistentSession() {
+        return mPersistentSession;
+    }
+
+    public int getServerResolution() {
+        return mServerResolution;
+    }
+
+    public long getServerTimeOffset() {
+        return mServerTimeOffset;
+    }
+
+    public float getServerPacketLoss() {
+        return mServerPacketLoss;
+    }
+
+    public String getSoftCodecInfo() {
+        return mSoftCodecInfo;
+    }
 }

@@ -225,7 +225,7 @@ public class VideoDecoder {
 					} else {
 						if (buf[0] == 0x17 && buf[1] == 1 && sizePending) {
 
-							player.setVideoSize(spsInfo.width, spsInfo.height);
+							player.notifyVideoSize(spsInfo.width, spsInfo.height);
 							sizePending = false;
 						}
 
@@ -269,7 +269,7 @@ public class VideoDecoder {
 	}
 
 	public void feedFrame(MediaData mediaData) {
-		if (SurfacePlayer.statsEnabled) {
+		if (SurfacePlayer.enabled) {
 			if(windowStartMs == 0) { // update metrics
 				windowStartMs = System.currentTimeMillis();
 				peakBitrate = 0;

@@ -1,6 +1,6 @@
 package com.garretix.xphonesdk.a;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.SPUtils;
 
 /**
  * Every value sits under SP_NAME with its own key. The client id defaults to "" and both flags
@@ -18,65 +18,65 @@ public class QcDataStore {
     private static final String KEY_FLOAT_BTN_LAN_WIDTH = "FLOAT_BTN_LAN_WIDTH";
 
     public static void setClientId(String clientId) {
-        d.a(SP_NAME).a(KEY_CLIENT_ID, clientId);
+        SPUtils.getInstance(SP_NAME).put(KEY_CLIENT_ID, clientId);
     }
 
     public static String getClientId() {
-        return d.a(SP_NAME).b(KEY_CLIENT_ID, "");
+        return SPUtils.getInstance(SP_NAME).getString(KEY_CLIENT_ID, "");
     }
 
     public static void setHasApp(boolean hasApp) {
-        d.a(SP_NAME).a(KEY_HAS_APP, hasApp);
+        SPUtils.getInstance(SP_NAME).put(KEY_HAS_APP, hasApp);
     }
 
     public static boolean hasApp() {
-        return d.a(SP_NAME).b(KEY_HAS_APP, false);
+        return SPUtils.getInstance(SP_NAME).getBoolean(KEY_HAS_APP, false);
     }
 
     public static void setInitialized(boolean isInitialized) {
-        d.a(SP_NAME).a(KEY_IS_INITIALIZED, isInitialized);
+        SPUtils.getInstance(SP_NAME).put(KEY_IS_INITIALIZED, isInitialized);
     }
 
     public static boolean isInitialized() {
-        return d.a(SP_NAME).b(KEY_IS_INITIALIZED, false);
+        return SPUtils.getInstance(SP_NAME).getBoolean(KEY_IS_INITIALIZED, false);
     }
 
     /**
      * Unlike the flag getters, the size getters pass no default value.
      */
     public static int getFloatBtnHeight() {
-        return d.a(SP_NAME).b(KEY_FLOAT_BTN_HEIGHT);
+        return SPUtils.getInstance(SP_NAME).getInt(KEY_FLOAT_BTN_HEIGHT);
     }
 
     public static int getFloatBtnWidth() {
-        return d.a(SP_NAME).b(KEY_FLOAT_BTN_WIDTH);
+        return SPUtils.getInstance(SP_NAME).getInt(KEY_FLOAT_BTN_WIDTH);
     }
 
     public static int getFloatBtnLanHeight() {
-        return d.a(SP_NAME).b(KEY_FLOAT_BTN_LAN_HEIGHT);
+        return SPUtils.getInstance(SP_NAME).getInt(KEY_FLOAT_BTN_LAN_HEIGHT);
     }
 
     public static int getFloatBtnLanWidth() {
-        return d.a(SP_NAME).b(KEY_FLOAT_BTN_LAN_WIDTH);
+        return SPUtils.getInstance(SP_NAME).getInt(KEY_FLOAT_BTN_LAN_WIDTH);
     }
 
     /**
-     * Sizes are written through b with an int and flags through a with a boolean. Each key must be
+     * Sizes are written through put with an int and flags through put with a boolean. Each key must be
      * read back as the same type.
      */
     public static void setFloatBtnHeight(int floatBtnHeight) {
-        d.a(SP_NAME).b(KEY_FLOAT_BTN_HEIGHT, floatBtnHeight);
+        SPUtils.getInstance(SP_NAME).put(KEY_FLOAT_BTN_HEIGHT, floatBtnHeight);
     }
 
     public static void setFloatBtnWidth(int width) {
-        d.a(SP_NAME).b(KEY_FLOAT_BTN_WIDTH, width);
+        SPUtils.getInstance(SP_NAME).put(KEY_FLOAT_BTN_WIDTH, width);
     }
 
     public static void setFloatBtnLanHeight(int floatBtnLanHeight) {
-        d.a(SP_NAME).b(KEY_FLOAT_BTN_LAN_HEIGHT, floatBtnLanHeight);
+        SPUtils.getInstance(SP_NAME).put(KEY_FLOAT_BTN_LAN_HEIGHT, floatBtnLanHeight);
     }
 
     public static void setFloatBtnLanWidth(int width) {
-        d.a(SP_NAME).b(KEY_FLOAT_BTN_LAN_WIDTH, width);
+        SPUtils.getInstance(SP_NAME).put(KEY_FLOAT_BTN_LAN_WIDTH, width);
     }
 }

@@ -19,12 +19,19 @@ public class Requester {
     private static XphoneService m_xphoneService;
 
     static {
+        setBaseUrl("http://api.service.example/");
+    }
+
+    /**
+     * Rebuilds the service on another server; requests made after this go there.
+     */
+    public static void setBaseUrl(String baseUrl) {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(new OkHttpClient.Builder()
                         .addInterceptor(new HttpLoggingInterceptor()
                                 .setLevel(HttpLoggingInterceptor.Level.BODY))
                         .build())
-                .baseUrl("http://api.service.example/")
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         m_xphoneService = retrofit.create(XphoneService.class);

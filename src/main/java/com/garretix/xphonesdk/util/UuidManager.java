@@ -2,7 +2,7 @@ package com.garretix.xphonesdk.util;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.garretix.xphonesdk.a.QcDataStore;
 
 import java.io.File;
@@ -33,7 +33,7 @@ public class UuidManager {
             path = path + "/";
         }
         path = path + "xphone_lite/uuid/";
-        List<File> list = a_2.c(path);
+        List<File> list = FileUtils.listFilesInDir(path);
         if (list != null && list.size() > 0) {
             File file = list.get(0);
             dbUuid = file.getName();
@@ -42,14 +42,14 @@ public class UuidManager {
             if (TextUtils.isEmpty(dbUuid)) {
                 uuid = UUID.randomUUID().toString().replace("-", "").toLowerCase();
                 QcDataStore.setClientId(uuid);
-                a_2.b(path + uuid);
+                FileUtils.createOrExistsFile(path + uuid);
             } else {
                 uuid = dbUuid;
                 QcDataStore.setClientId(dbUuid);
             }
         }
         if (TextUtils.isEmpty(dbUuid)) {
-            a_2.b(path + uuid);
+            FileUtils.createOrExistsFile(path + uuid);
         }
         return uuid;
     }

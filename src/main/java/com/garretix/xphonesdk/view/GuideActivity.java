@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.garretix.xphonesdk.BaseActivity;
 import com.garretix.xphonesdk.R;
 import com.garretix.xphonesdk.widget.GlideRequestHelper;
@@ -22,14 +22,14 @@ public class GuideActivity extends BaseActivity {
 		guideImage2 = (ImageView) findViewById(R.id.iv_guide_2);
 		// Height keeps a 1700:1080 ratio to e.a(); for example, 1080 gives 1700 and 720 gives
 		// 1133.
-		guideImage1.getLayoutParams().height = (int) (e.a() * 1700 / 1080f);
-		guideImage2.getLayoutParams().height = (int) (e.a() * 1700 / 1080f);
+		guideImage1.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth() * 1700 / 1080f);
+		guideImage2.getLayoutParams().height = (int) (ScreenUtils.getScreenWidth() * 1700 / 1080f);
 
 		String url1 = "http://posters.example/images/poster1.png";
 		String url2 = "http://posters.example/images/poster2.png";
 
-		GlideRequestHelper.with(this).b(url1).a(guideImage1);
-		GlideRequestHelper.with(this).b(url2).a(guideImage2);
+		GlideRequestHelper.with(this).load(url1).into(guideImage1);
+		GlideRequestHelper.with(this).load(url2).into(guideImage2);
 
 		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.v;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.h;
-import androidx.recyclerview.widget.u;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garretix.xphonesdk.BaseActivity;
 import com.garretix.xphonesdk.R;
 import com.garretix.xphonesdk.XphoneSdk;
@@ -41,14 +41,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MainActivity extends BaseActivity {
 
 	private final float minScale = 0.7f;
 	private final int itemSpacing = 30;
-	private u snapHelper;
+	private PagerSnapHelper snapHelper;
 	private BannerAdapter bannerAdapter = null;
 	private RecyclerView bannerList = null;
 	private ProgressBar progressBar = null;
@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity {
 				if (data != null) {
 					boolean hasNoPlayer = data.getBooleanExtra("RESULT_INTENT_KEY_AUTO_CLOSE", false);
 					if (hasNoPlayer) {
-						new AutoCloseDialog().a(k(), "MainActivity");
+						new AutoCloseDialog().show(getSupportFragmentManager(), "MainActivity");
 					}
 				}
 				break;
@@ -99,13 +99,13 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.x_activity_main);
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		PageTracker.init(this);
 		PageTracker.track(this);
 		//内测版本提醒
-		g.a("内测版本，仅供体验。");
+		ToastUtils.showShort("内测版本，仅供体验。");
 
-		viewModel = v.a(this).a(AppBannerViewModel.class);
+		viewModel = ViewModelProviders.of(this).get(AppBannerViewModel.class);
 		Intent mainIntent = getIntent();
 		if (mainIntent != null) {
 			//此处如何进行跳转的在此处处理
@@ -139,9 +139,9 @@ public class MainActivity extends BaseActivity {
 		appNameLabel = (TextView) findViewById(R.id.tv_cloud_app_name);
 		setupBannerList();
 
-		viewModel.getBannerItems().a(this, new p<List<AppInfo>>() {
+		viewModel.getBannerItems().observe(this, new Observer<List<AppInfo>>() {
 			@Override
-			public void a(List<AppInfo> appInfos) {
+			public void onChanged(List<AppInfo> appInfos) {
 				// A null or empty list leaves the adapter and status panel as they were.
 				if (null == appInfos || appInfos.size() <= 0) {
 					return;
@@ -153,9 +153,9 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		viewModel.getCurrentApp().a(this, new p<AppItem>() {
+		viewModel.getCurrentApp().observe(this, new Observer<AppItem>() {
 			@Override
-			public void a(AppItem appItem) {
+			public void onChanged(AppItem appItem) {
 				if (null == appItem) {
 					return;
 				}
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity {
 				// background, the hint text or the placeholder icon.
 				appIcon.setBackgroundResource(TextUtils.isEmpty(appItem.getPackageName()) ? R.drawable.x_shape_main_no_app_bg : R.drawable.x_shape_main_app_bg);
 				appNameLabel.setText(TextUtils.isEmpty(appItem.getAppName()) ? getString(R.string.x_add_from_app_tips, XphoneSdk.getInstance().getFloatingView().getName()) : appItem.getAppName());
-				GlideRequestHelper.with(appIcon).b(TextUtils.isEmpty(appItem.getSession()) ? (Object) Integer.valueOf(R.drawable.x_shape_main_no_app_icon) : (Object) appItem.getSession()).P().a(appIcon);
+				GlideRequestHelper.with(appIcon).load(TextUtils.isEmpty(appItem.getSession()) ? (Object) Integer.valueOf(R.drawable.x_shape_main_no_app_icon) : (Object) appItem.getSession()).centerCrop().into(appIcon);
 			}
 		});
 		viewModel.loadAppList(new AppBannerViewModel.AppListCallback() {
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
 				// only when the item has a package name.
 				if (startType == 1) {
 					//弹出弹框
-					new AddAppDialog().a(k(), "");
+					new AddAppDialog().show(getSupportFragmentManager(), "");
 				} else {
 					if (null != item && null != item.getPackageName()) {
 						viewModel.loadProcessList(true);
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void onLoadFailed() {
-				g.a("加载收藏应用失败");
+				ToastUtils.showShort("加载收藏应用失败");
 			}
 		});
 		// This runs after both observers are registered, so the first values reach them.
@@ -213,10 +213,10 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 		//处理每个Item的大小
-		int itemWidth = (int) (e.a() * 0.8f);
+		int itemWidth = (int) (ScreenUtils.getScreenWidth() * 0.8f);
 		int itemHeight = itemWidth * 720 / 1280;
-		int containerPadding = (e.a() - itemWidth) / 2 - itemSpacing;
-		bannerList.getLayoutParams().width = e.a();
+		int containerPadding = (ScreenUtils.getScreenWidth() - itemWidth) / 2 - itemSpacing;
+		bannerList.getLayoutParams().width = ScreenUtils.getScreenWidth();
 		bannerList.getLayoutParams().height = itemHeight;
 		bannerList.setPadding(containerPadding, 0, containerPadding, 0);
 		this.itemWidth = itemWidth;
@@ -227,14 +227,14 @@ public class MainActivity extends BaseActivity {
 		// Item identity always matches. Content differs when the types differ, or when two type 2
 		// items differ in tag or closed state. The old item's getTag() is dereferenced for type 2,
 		// so it must be non-null.
-		bannerAdapter = new BannerAdapter(new h.c<AppInfo>() {
+		bannerAdapter = new BannerAdapter(new DiffUtil.ItemCallback<AppInfo>() {
 			@Override
-			public boolean a(AppInfo oldItem, AppInfo newItem) {
+			public boolean areItemsTheSame(AppInfo oldItem, AppInfo newItem) {
 				return true;
 			}
 
 			@Override
-			public boolean b(AppInfo oldItem, AppInfo newItem) {
+			public boolean areContentsTheSame(AppInfo oldItem, AppInfo newItem) {
 				boolean isTheSame = true;
 				if (oldItem.getType() == 2 && newItem.getType() == 2) {
 					if (!oldItem.getTag().equals(newItem.getTag()) || oldItem.isClosed() != newItem.isClosed()) {
@@ -268,13 +268,13 @@ public class MainActivity extends BaseActivity {
 						bundle.putString("AppName", processInfo.getVirtualId());
 						PlayActivity.start(MainActivity.this, bundle);
 					} else {
-						new ProDialog().a(k(), "");
+						new ProDialog().show(getSupportFragmentManager(), "");
 					}
 					break;
 				case 4:
 					break;
 				case 3:
-					new ProDialog().a(k(), "");
+					new ProDialog().show(getSupportFragmentManager(), "");
 					break;
 				}
 			}
@@ -282,35 +282,35 @@ public class MainActivity extends BaseActivity {
 		bannerList.setAdapter(bannerAdapter);
 		bannerList.setClipChildren(false);
 
-		snapHelper = new u();
-		snapHelper.a(bannerList);
+		snapHelper = new PagerSnapHelper();
+		snapHelper.attachToRecyclerView(bannerList);
 
-		bannerList.a(new RecyclerView.n() {
+		bannerList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
-			public void a(RecyclerView recyclerView, int dx, int dy) {
-				super.a(recyclerView, dx, dy);
+			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+				super.onScrolled(recyclerView, dx, dy);
 				if (bannerList.getLayoutManager() == null) {
 					return;
 				}
-				View centerView = snapHelper.a(bannerList.getLayoutManager());
+				View centerView = snapHelper.findSnapView(bannerList.getLayoutManager());
 				if (centerView == null) {
 					return;
 				}
 				// scrollOffset is the total horizontal scroll since setup and is never reset. Item
 				// i sits at i * (itemWidth + 2 * itemSpacing).
 				scrollOffset += dx;
-				currentPosition = bannerList.getLayoutManager().d(centerView);
+				currentPosition = bannerList.getLayoutManager().getPosition(centerView);
 				//根据偏移量缩放当前及左右两侧的Item
 				double itemOffset = Math.abs(scrollOffset - currentPosition * itemSpacing * 2 - currentPosition * MainActivity.this.itemWidth);
 				float ratio = (float) Math.max(itemOffset * 1f / MainActivity.this.itemWidth, 0);
 				View leftView = null;
 				if (currentPosition > 0) {
-					leftView = bannerList.getLayoutManager().c(currentPosition - 1);
+					leftView = bannerList.getLayoutManager().findViewByPosition(currentPosition - 1);
 				}
-				View currentView = bannerList.getLayoutManager().c(currentPosition);
+				View currentView = bannerList.getLayoutManager().findViewByPosition(currentPosition);
 				View rightView = null;
 				if (recyclerView.getAdapter() != null && currentPosition < recyclerView.getAdapter().getItemCount() - 1) {
-					rightView = bannerList.getLayoutManager().c(currentPosition + 1);
+					rightView = bannerList.getLayoutManager().findViewByPosition(currentPosition + 1);
 				}
 
 				if (leftView != null) {
@@ -332,15 +332,15 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void a(RecyclerView recyclerView, int state) {
-				super.a(recyclerView, state);
+			public void onScrollStateChanged(RecyclerView recyclerView, int state) {
+				super.onScrollStateChanged(recyclerView, state);
 			}
 		});
 		progressContainer.getLayoutParams().width = itemWidth;
 		progressContainer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				List<AppInfo> list = viewModel.getBannerItems().a();
+				List<AppInfo> list = viewModel.getBannerItems().getValue();
 				if (list == null) {
 					return;
 				}
@@ -357,13 +357,13 @@ public class MainActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Taps do nothing until the banner list has loaded.
-				if (viewModel.getBannerItems().a() == null) {
+				if (viewModel.getBannerItems().getValue() == null) {
 					//添加等待，请稍等
 					return;
 				}
-				AppItem item = viewModel.getCurrentApp().a();
+				AppItem item = viewModel.getCurrentApp().getValue();
 				if (item == null) {
-					g.a("请返回添加游戏!");
+					ToastUtils.showShort("请返回添加游戏!");
 					return;
 				}
 				Bundle bundle = new Bundle();
@@ -406,12 +406,12 @@ public class MainActivity extends BaseActivity {
 				Requester.requestReportMsg(DataStore.getClientId(), new BaseRequestCallback<ReqMsgReportEntity.RespEntity, Object>() {
 					@Override
 					public void success(ReqMsgReportEntity.RespEntity respEntity) {
-						g.a("已经上报ClientId:" + DataStore.getClientId() + " ver:" + XphoneSdk.getInstance().getSdkInterface().getVersion());
+						ToastUtils.showShort("已经上报ClientId:" + DataStore.getClientId() + " ver:" + XphoneSdk.getInstance().getSdkInterface().getVersion());
 					}
 
 					@Override
 					public void fail(Object o) {
-						g.a("上报ClientId:" + DataStore.getClientId() + " 失败");
+						ToastUtils.showShort("上报ClientId:" + DataStore.getClientId() + " 失败");
 					}
 				});
 				return false;
@@ -463,22 +463,22 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	@m(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void processDetachSuccess(PlaceholderModel placeholderModel) {
 		//加载当前包的信息
 		viewModel.loadProcessList(false);
 	}
 
-	@m(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void loadBannerList(FlagModel flag) {
 		//如果是确认进入了一个APP那么这里就有显示
 		launchedPlay = flag.getEnabled();
 		viewModel.loadProcessList(true);
 	}
 
-	@m(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void renewTtl(CountModel countModel) {
-		List<AppInfo> list = viewModel.getBannerItems().a();
+		List<AppInfo> list = viewModel.getBannerItems().getValue();
 		if (list == null) {
 			return;
 		}
@@ -562,8 +562,8 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// This pairs with the c.a().a(this) call in onCreate.
-		c.a().b(this);
+		// This pairs with the EventBus.getDefault().register(this) call in onCreate.
+		EventBus.getDefault().unregister(this);
 	}
 
 }

@@ -18,19 +18,19 @@ import com.garretix.xphonesdk.b.BaseModel;
 /**
  * Exit dialog showing an app icon and name, both passed through the argument bundle.
  */
-public class ExitDialogFragment extends androidx.fragment.app.b_2 {
+public class ExitDialogFragment extends androidx.fragment.app.DialogFragment {
     private static String iconUrl;
     private static String appName;
 
     /**
-     * The icon URL and app name travel under these two bundle keys and are read back in a(Bundle).
+     * The icon URL and app name travel under these two bundle keys and are read back in onCreate(Bundle).
      */
     public static ExitDialogFragment newInstance(String iconUrl, String appName) {
         Bundle args = new Bundle();
         args.putString("BUNDLE_KEY_ICON_URL", iconUrl);
         args.putString("BUNDLE_KEY_APP_NAME", appName);
         ExitDialogFragment fragment = new ExitDialogFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -50,9 +50,9 @@ public class ExitDialogFragment extends androidx.fragment.app.b_2 {
     }
 
     @Override
-    public void h() {
-        super.h();
-        Dialog dialog = e();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             //set FLAG_NOT_FOCUSABLE while hiding the system ui, then clear it again
@@ -63,44 +63,44 @@ public class ExitDialogFragment extends androidx.fragment.app.b_2 {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (l() != null) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
             // Missing keys fall back to empty strings.
-            iconUrl = l().getString("BUNDLE_KEY_ICON_URL", "");
-            appName = l().getString("BUNDLE_KEY_APP_NAME", "");
+            iconUrl = getArguments().getString("BUNDLE_KEY_ICON_URL", "");
+            appName = getArguments().getString("BUNDLE_KEY_APP_NAME", "");
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (e() == null) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getDialog() == null) {
             return null;
         }
-        if (e().getWindow() != null) {
-            e().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        if (getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         }
         View view = inflater.inflate(R.layout.x_dialog_exit_cloud_app, container, false);
         ImageView ivAppIcon = view.findViewById(R.id.iv_app_icon);
-        GlideRequestHelper.with(ivAppIcon).b(iconUrl)
+        GlideRequestHelper.with(ivAppIcon).load(iconUrl)
                 .optionalCenterCrop()
-                .a(ivAppIcon);
+                .into(ivAppIcon);
         TextView tvAppName = view.findViewById(R.id.tv_app_name);
         tvAppName.setText(appName);
         view.findViewById(R.id.btn_back).setOnClickListener(v -> {
-            if (q() != null) {
-                org.greenrobot.eventbus.c.a().c(new BaseModel());
+            if (getActivity() != null) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BaseModel());
             }
         });
         view.findViewById(R.id.ib_cancel).setOnClickListener(v -> {
-            a();
+            dismiss();
         });
         return view;
     }
 
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A window feature must be requested before any content is set, so it is done right after
         // the dialog is created.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -2,215 +2,192 @@ package com.garretix.xphonesdk.widget;
 
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.load.m;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Typed options class. Each short-named override forwards to a named method. Each named method
  * calls the superclass method and casts the result back, so chained calls keep this type. The
  * casts hold only while the superclass returns a GlideRequestOptions.
  */
-public final class GlideRequestOptions extends com.bumptech.glide.e.f implements Cloneable {
-    @Override
-    public com.bumptech.glide.e.a_2 a(float sizeMultiplier) {
+public final class GlideRequestOptions extends com.bumptech.glide.request.RequestOptions implements Cloneable {
+    public com.bumptech.glide.request.BaseRequestOptions a(float sizeMultiplier) {
         // Calls run one way only: override, then named method, then super. If a named method
         // called this.a instead of super.a, the two would recurse without end.
         return sizeMultiplier(sizeMultiplier);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(int placeholderId) {
+    public com.bumptech.glide.request.BaseRequestOptions a(int placeholderId) {
         return placeholderResId(placeholderId);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(int width, int height) {
+    public com.bumptech.glide.request.BaseRequestOptions a(int width, int height) {
         return override(width, height);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(com.bumptech.glide.i priority) {
+    public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.Priority priority) {
         return priority(priority);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.b.j diskCacheStrategy) {
+    public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
         return diskCacheStrategy(diskCacheStrategy);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.d.a.k downsampleStrategy) {
+    public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
         return downsample(downsampleStrategy);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.g key) {
+    public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Key key) {
         return signature(key);
     }
 
     /**
      * This raw signature skips the type link between option and value that setOption enforces.
      */
-    @Override
-    public com.bumptech.glide.e.a_2 a(com.bumptech.glide.load.i option, Object value) {
+    public com.bumptech.glide.request.BaseRequestOptions a(com.bumptech.glide.load.Option option, Object value) {
         return setOption(option, value);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(m transformation) {
+    public com.bumptech.glide.request.BaseRequestOptions a(Transformation transformation) {
         return transform(transformation);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(Class resourceClass) {
+    public com.bumptech.glide.request.BaseRequestOptions a(Class resourceClass) {
         return resourceClass(resourceClass);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(boolean skipMemoryCache) {
+    public com.bumptech.glide.request.BaseRequestOptions a(boolean skipMemoryCache) {
         return skipMemoryCache(skipMemoryCache);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 a(m[] transformations) {
+    public com.bumptech.glide.request.BaseRequestOptions a(Transformation[] transformations) {
         return transforms(transformations);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 b() {
+    public com.bumptech.glide.request.BaseRequestOptions b() {
         return cloneOptions();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 b(com.bumptech.glide.e.a_2 options) {
+    public com.bumptech.glide.request.BaseRequestOptions b(com.bumptech.glide.request.BaseRequestOptions options) {
         return applyOptions(options);
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 b(boolean dontAnimate) {
+    public com.bumptech.glide.request.BaseRequestOptions b(boolean dontAnimate) {
         return dontAnimate(dontAnimate);
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestOptions clone() {
         // Routed through cloneOptions. The declared CloneNotSupportedException is never thrown by
         // this body.
         return cloneOptions();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 e() {
+    public com.bumptech.glide.request.BaseRequestOptions e() {
         return centerCrop();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 f() {
+    public com.bumptech.glide.request.BaseRequestOptions f() {
         return fitCenter();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 g() {
+    public com.bumptech.glide.request.BaseRequestOptions g() {
         return centerInside();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 h() {
+    public com.bumptech.glide.request.BaseRequestOptions h() {
         return circleCrop();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 i() {
+    public com.bumptech.glide.request.BaseRequestOptions i() {
         return optionalCenterCrop();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 j() {
+    public com.bumptech.glide.request.BaseRequestOptions j() {
         return optionalFitCenter();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 k() {
+    public com.bumptech.glide.request.BaseRequestOptions k() {
         return optionalCenterInside();
     }
 
-    @Override
-    public com.bumptech.glide.e.a_2 l() {
+    public com.bumptech.glide.request.BaseRequestOptions l() {
         return optionalCircleCrop();
     }
 
     public GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
-        return (GlideRequestOptions)super.a(sizeMultiplier);
+        return (GlideRequestOptions)super.sizeMultiplier(sizeMultiplier);
     }
 
     public GlideRequestOptions skipMemoryCache(boolean skipMemoryCache) {
-        return (GlideRequestOptions)super.a(skipMemoryCache);
+        return (GlideRequestOptions)super.skipMemoryCache(skipMemoryCache);
     }
 
-    public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.b.j diskCacheStrategy) {
-        return (GlideRequestOptions)super.a(diskCacheStrategy);
+    public GlideRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions)super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    public GlideRequestOptions priority(com.bumptech.glide.i priority) {
-        return (GlideRequestOptions)super.a(priority);
+    public GlideRequestOptions priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestOptions)super.priority(priority);
     }
 
     public GlideRequestOptions placeholderResId(int placeholderId) {
-        return (GlideRequestOptions)super.a(placeholderId);
+        return (GlideRequestOptions)super.placeholder(placeholderId);
     }
 
     public GlideRequestOptions dontAnimate(boolean dontAnimate) {
-        return (GlideRequestOptions)super.b(dontAnimate);
+        return (GlideRequestOptions)super.useAnimationPool(dontAnimate);
     }
 
     public GlideRequestOptions override(int width, int height) {
-        return (GlideRequestOptions)super.a(width, height);
+        return (GlideRequestOptions)super.override(width, height);
     }
 
-    public GlideRequestOptions signature(com.bumptech.glide.load.g key) {
-        return (GlideRequestOptions)super.a(key);
+    public GlideRequestOptions signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestOptions)super.signature(key);
     }
 
     public GlideRequestOptions cloneOptions() {
-        return (GlideRequestOptions)super.b();
+        return (GlideRequestOptions)super.clone();
     }
 
-    public <Y> GlideRequestOptions setOption(com.bumptech.glide.load.i<Y> option, Y value) {
-        return (GlideRequestOptions)super.a(option, value);
+    public <Y> GlideRequestOptions setOption(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestOptions)super.set(option, value);
     }
 
     public GlideRequestOptions resourceClass(Class<?> resourceClass) {
-        return (GlideRequestOptions)super.a(resourceClass);
+        return (GlideRequestOptions)super.decode(resourceClass);
     }
 
-    public GlideRequestOptions downsample(com.bumptech.glide.load.d.a.k downsampleStrategy) {
-        return (GlideRequestOptions)super.a(downsampleStrategy);
+    public GlideRequestOptions downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy downsampleStrategy) {
+        return (GlideRequestOptions)super.downsample(downsampleStrategy);
     }
 
     public GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions)super.e();
+        return (GlideRequestOptions)super.centerCrop();
     }
 
     public GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions)super.f();
+        return (GlideRequestOptions)super.fitCenter();
     }
 
     public GlideRequestOptions centerInside() {
-        return (GlideRequestOptions)super.g();
+        return (GlideRequestOptions)super.centerInside();
     }
 
     public GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions)super.h();
+        return (GlideRequestOptions)super.circleCrop();
     }
 
     public GlideRequestOptions optionalCenterCrop() {
-        return (GlideRequestOptions)super.i();
+        return (GlideRequestOptions)super.optionalCenterCrop();
     }
 
     public GlideRequestOptions optionalFitCenter() {
-        return (GlideRequestOptions)super.j();
+        return (GlideRequestOptions)super.optionalFitCenter();
     }
 
-    public GlideRequestOptions transform(m<Bitmap> transformation) {
-        return (GlideRequestOptions)super.a(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions)super.transform(transformation);
     }
 
     /**
@@ -218,19 +195,19 @@ public final class GlideRequestOptions extends com.bumptech.glide.e.f implements
      * super.a.
      */
     @SafeVarargs
-    public final GlideRequestOptions transforms(m<Bitmap>... transformations) {
-        return (GlideRequestOptions)super.a(transformations);
+    public final GlideRequestOptions transforms(Transformation<Bitmap>... transformations) {
+        return (GlideRequestOptions)super.transforms(transformations);
     }
 
-    public GlideRequestOptions applyOptions(com.bumptech.glide.e.a_2<?> options) {
-        return (GlideRequestOptions)super.b(options);
+    public GlideRequestOptions applyOptions(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestOptions)super.apply(options);
     }
 
     public GlideRequestOptions optionalCenterInside() {
-        return (GlideRequestOptions)super.k();
+        return (GlideRequestOptions)super.optionalCenterInside();
     }
 
     public GlideRequestOptions optionalCircleCrop() {
-        return (GlideRequestOptions)super.l();
+        return (GlideRequestOptions)super.optionalCircleCrop();
     }
 }

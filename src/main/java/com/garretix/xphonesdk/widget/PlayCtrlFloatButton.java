@@ -137,11 +137,11 @@ public class PlayCtrlFloatButton extends RelativeLayout {
     }
 
     private void loadDimensions() {
-        buttonWidth = com.blankj.utilcode.util.f.a(54.0F);
-        buttonHeight = com.blankj.utilcode.util.f.a(54.0F);
-        expandedWidth = com.blankj.utilcode.util.f.a(200.0F);
-        minSize = com.blankj.utilcode.util.f.a(45.0F);
-        labelHeight = com.blankj.utilcode.util.f.a(24.0F);
+        buttonWidth = com.blankj.utilcode.util.SizeUtils.dp2px(54.0F);
+        buttonHeight = com.blankj.utilcode.util.SizeUtils.dp2px(54.0F);
+        expandedWidth = com.blankj.utilcode.util.SizeUtils.dp2px(200.0F);
+        minSize = com.blankj.utilcode.util.SizeUtils.dp2px(45.0F);
+        labelHeight = com.blankj.utilcode.util.SizeUtils.dp2px(24.0F);
     }
 
     private void setupClickListener() {
@@ -447,9 +447,9 @@ public class PlayCtrlFloatButton extends RelativeLayout {
         }
         toggleMenu();
         iconView.setPadding(20, 20, 20, 20);
-        GlideRequestHelper.with(iconView).b(iconUrl)
+        GlideRequestHelper.with(iconView).load(iconUrl)
                 .optionalCenterCrop()
-                .a(iconView);
+                .into(iconView);
 
     }
 

@@ -3,5 +3,5 @@ package com.garretix.xphonesdk.widget;
 /**
  * Empty subclass; all behavior comes from its superclass.
  */
-public class TempGlideApp extends com.bumptech.glide.c.a_2 {
+public class TempGlideApp extends com.bumptech.glide.module.AppGlideModule {
 }

@@ -76,7 +76,7 @@ public class SpeedTester {
         probes.clear();
       }
       for (NetTestItem item : this.ipList) {
-        UdpProbe probe = new UdpProbe(item.host, item.port, item.secIsp);
+        UdpProbe probe = new UdpProbe(item.address, item.port, item.token);
         probes.add(probe);
       }
     }

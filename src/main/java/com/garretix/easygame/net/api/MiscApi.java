@@ -46,10 +46,11 @@ public interface MiscApi {
     Observable<BaseResponse<SmsToken>> loginBySms(@Body LoginPhone phone);
 
     /**
-     * path is inserted into an absolute URL, so this call never uses the base URL.
+     * url is ApiConfig.updateUrl plus the file name, an absolute URL, so this call never uses the
+     * base URL.
      */
-    @GET("https://static.vendor.example/download/app/{path}")
-    Observable<UpdateInfo> getUpdateInfo(@Path("path") String path);
+    @GET
+    Observable<UpdateInfo> getUpdateInfo(@Url String url);
 
     /**
      * Returns a plain Call rather than the reactive type, so the caller must execute or enqueue
@@ -61,12 +62,12 @@ public interface MiscApi {
     @POST
     Call<BaseResponse<Object>> postToUrl(@Url String url, @Body Map<String, Object> postParams);
 
-    @GET("http://stat.vendor.example/0/stat")
-    Call<Response<Void>> reportStat(@QueryMap Map<String, Object> params);
+    @GET
+    Call<Response<Void>> reportStat(@Url String url, @QueryMap Map<String, Object> params);
 
     @Multipart
-    @POST("http://logs.vendor.example/upload_logs")
-    Call<Void> uploadLogs(@Part MultipartBody.Part file);
+    @POST
+    Call<Void> uploadLogs(@Url String url, @Part MultipartBody.Part file);
 
     /**
      * 通过refresh_token刷新

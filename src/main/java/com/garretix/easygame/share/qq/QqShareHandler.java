@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
 public class QqShareHandler extends ShareProvider {
     private WeakReference<Activity> activityRef;
     private Context context;
-    private ShareConfig.QqConfig config;
+    private ShareConfig.QqShareHandler config;
     private Tencent tencent;
     private ShareCallback shareCallback;
     private ShareResultListener shareListener;
@@ -36,7 +36,7 @@ public class QqShareHandler extends ShareProvider {
         // Keeps the application context so no activity is retained after attach.
         this.context = context.getApplicationContext();
         // The handler must be a QqConfig, otherwise this cast throws ClassCastException.
-        this.config = (ShareConfig.QqConfig) handler;
+        this.config = (ShareConfig.QqShareHandler) handler;
         tencent = Tencent.createInstance(config.appId, this.context.getApplicationContext());
     }
 

@@ -88,7 +88,7 @@ public class PullDownRecyclerView extends RecyclerView {
                         }
                     }
                     if (refreshListener != null) {
-                        refreshListener.onReleased();
+                        refreshListener.onRelease();
                     }
                 }
                 break;
@@ -102,7 +102,7 @@ public class PullDownRecyclerView extends RecyclerView {
                     header.onMove(deltaY, sumOffset);
                     if (header.getVisibleHeight() > 0) {
                         if (refreshListener != null) {
-                            refreshListener.onPulling(header.getVisibleHeight());
+                            refreshListener.onScroll(header.getVisibleHeight());
                         }
                         //有刷新度不再传递事件,否则RecyclerView会继续上下滑动
                         return false;

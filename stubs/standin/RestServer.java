@@ -1,0 +1,779 @@
+/*
+ * Stands in for the app's REST server, which can't be had: the endpoints of the Retrofit
+ * interfaces in easygame/net/api (base ApiConfig.baseUrl, plus MiscApi's update file, stat and
+ * log upload), the URLs the presenters and screens pass to them, and xphonesdk/net/XphoneService
+ * (base in xphonesdk/net/Requester). Sign-in is a plain stand-in (the "SMS" code is printed and
+ * kept for smsCode()); payment and wallet are a billing stand-in that answers unpaid.
+ * Content comes from stubs/standin/data.json (relative to the working dir; system property
+ * standin.data overrides the path); what the app posts is kept in memory.
+ * Start: java -cp <classes>:<gson jar> standin.RestServer PORT
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class RestServer {
+
+    private static final Gson GSON = new Gson();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    private static HttpServer server;
+
+    // content read from the data file
+    private static JsonObject data;
+    private static final Map<String, JsonObject> games = new LinkedHashMap<>();
+    private static final Map<String, JsonObject> subjects = new LinkedHashMap<>();
+    private static final List<JsonObject> comments = new ArrayList<>();
+
+    // state kept from what the app posts
+    static class User {
+        String id, phone, nickname, avatar, deviceId;
+        long lastComment;
+        final Map<String, Set<String>> lists = new HashMap<>(); // like, appointment: game ids
+        final Map<String, JsonObject> history = new LinkedHashMap<>(); // game id -> HistoryPlay
+    }
+
+    static class Tok {
+        User user; // null for an anonymous token
+        String deviceId;
+        long expiresAt;
+    }
+
+    private static final Map<String, User> users = new HashMap<>();
+    private static final Map<String, Tok> accessTokens = new HashMap<>();
+    private static final Map<String, User> refreshTokens = new HashMap<>();
+    private static final Map<String, String[]> smsTokens = new HashMap<>(); // token -> phone, code, device, expiry
+    private static final Map<String, String> smsCodes = new HashMap<>(); // phone -> last code sent
+    private static final Map<String, Integer> searchCounts = new LinkedHashMap<>();
+    private static final Map<String, Integer> plays = new HashMap<>(); // game id -> plays and watches
+    private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private static final Map<String, Map<String, JsonObject>> liteApps = new HashMap<>(); // client -> pack -> app
+    private static final Map<String, Map<String, JsonObject>> liteProcesses = new HashMap<>(); // client -> device -> process
+    /** Everything posted that is only recorded: search reports, bug reports, stats, video reports, logs, messages. */
+    public static final List<JsonObject> reports = new ArrayList<>();
+
+    private static int counter = 10000;
+
+    public static void main(String[] args) throws IOException {
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("REST stand-in on http://127.0.0.1:" + port + "/");
+    }
+
+    /** Starts on the given port (0 picks a free one) and returns the port. */
+    public static synchronized int start(int port) throws IOException {
+        stop();
+        load();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", RestServer::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** The code the sign-in stand-in last "sent" to this phone number. */
+    public static synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private static void load() throws IOException {
+        String path = System.getProperty("standin.data", "stubs/standin/data.json");
+        data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map<?, ?> m : new Map<?, ?>[]{games, subjects, users, accessTokens, refreshTokens, smsTokens, smsCodes,
+                searchCounts, plays, orders, liteApps, liteProcesses}) {
+            m.clear();
+        }
+        comments.clear();
+        reports.clear();
+        for (JsonElement g : data.getAsJsonArray("games")) games.put(str(g, "item_id"), g.getAsJsonObject());
+        for (JsonElement s : data.getAsJsonArray("subjects")) subjects.put(str(s, "subject_id"), s.getAsJsonObject());
+        for (JsonElement c : data.getAsJsonArray("comments")) comments.add(c.getAsJsonObject().deepCopy());
+    }
+
+    // ---- HTTP plumbing
+
+    static class Answer extends RuntimeException {
+        final int http;
+        final String body;
+
+        Answer(int http, String body) {
+            super(null, null, false, false);
+            this.http = http;
+            this.body = body;
+        }
+    }
+
+    static class Req {
+        String method, path, auth, client;
+        Map<String, String> query = new HashMap<>();
+        JsonObject body = new JsonObject();
+        byte[] raw;
+        String contentType;
+
+        String get(String key) {
+            if (query.containsKey(key)) return query.get(key);
+            JsonElement e = body.get(key);
+            return e == null || e.isJsonNull() ? null : e.getAsString();
+        }
+
+        int getInt(String key, int def) {
+            String v = get(key);
+            try {
+                return v == null ? def : (int) Double.parseDouble(v);
+            } catch (NumberFormatException e) {
+                return def;
+            }
+        }
+    }
+
+    private static void handle(HttpExchange ex) throws IOException {
+        int http = 200;
+        String out;
+        try {
+            Req r = new Req();
+            r.method = ex.getRequestMethod();
+            r.path = ex.getRequestURI().getPath();
+            r.auth = ex.getRequestHeaders().getFirst("Authorization");
+            r.client = ex.getRequestHeaders().getFirst("client_id");
+            r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            String q = ex.getRequestURI().getRawQuery();
+            if (q != null) {
+                for (String kv : q.split("&")) {
+                    int i = kv.indexOf('=');
+                    if (i > 0) r.query.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
+                }
+            }
+            r.raw = readAll(ex.getRequestBody());
+            if (r.contentType.contains("json") && r.raw.length > 0) {
+                JsonElement b = JsonParser.parseString(new String(r.raw, StandardCharsets.UTF_8));
+                if (b.isJsonObject()) r.body = b.getAsJsonObject();
+            }
+            synchronized (RestServer.class) {
+                out = route(r);
+            }
+        } catch (Answer a) {
+            http = a.http;
+            out = a.body;
+        } catch (RuntimeException e) {
+            http = 400;
+            out = fail(10004, String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(http, bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    private static String route(Req r) {
+        String p = r.path;
+        Matcher m;
+        switch (p) {
+            case "/0/app/configure":
+                return ok(data.get("configure"));
+            case "/0/app/feeds":
+                return ok(gameList(new ArrayList<>(games.keySet()), viewer(r)));
+            case "/1/app/discover":
+                return ok(discover(r));
+            case "/0/app/hot":
+                return ok(hot(viewer(r)));
+            case "/0/app/subjects":
+                return ok(obj("subjects", subjectItems(subjects.keySet())));
+            case "/0/app/hotsearch":
+                return ok(obj("keyword_list", hotWords()));
+            case "/0/app/search":
+                return ok(search(r));
+            case "/0/app/search/report":
+                searchCounts.merge(nz(r.get("keyword")), 1, Integer::sum);
+                return record("search_report", r);
+            case "/0/comment/list":
+                return ok(commentDetail(r.get("game_id"), r.get("comment_id")));
+            case "/0/comment/new":
+                return postComment(r);
+            case "/0/auth/sms/login":
+                return smsLogin(r);
+            case "/0/auth/sms/verify":
+                return smsVerify(r);
+            case "/0/auth/token/refresh":
+                return refresh(r);
+            case "/0/account/detail":
+                return ok(userInfo(requireUser(r)));
+            case "/0/account/name/update":
+                return rename(r);
+            case "/0/userdata/report/play_cached":
+                return playCached(r);
+            case "/0/userdata/report/video":
+                plays.merge(nz(r.get("game_id")), 1, Integer::sum);
+                return record("video", r);
+            case "/0/userdata/report/bug":
+                return record("bug", r);
+            case "/0/stat":
+                return record("stat", r);
+            case "/upload_logs":
+                return uploadLogs(r);
+            case "/0/wallet/detail":
+                requireUser(r);
+                return ok(data.get("wallet"));
+            case "/0/pay/order/new":
+                return newOrder(r);
+            case "/0/pay/order/check":
+                JsonObject order = orders.get(nz(r.get("orderno")));
+                return order == null ? fail(10009, "no such order") : ok(order);
+            case "/0/gm/msg/report":
+                return lite(0, null, record("lite_msg", r));
+        }
+        if (p.startsWith("/0/lite/")) return lite(r);
+        if ((m = Pattern.compile("/0/app/(tag|subject)/(.+)").matcher(p)).matches()) return ok(tagDetail(m.group(1), m.group(2), viewer(r)));
+        if ((m = Pattern.compile("/0/app/game/(.+)").matcher(p)).matches()) return ok(gameDetail(m.group(1)));
+        if ((m = Pattern.compile("/0/userdata/(like|appointment)/(add|del)").matcher(p)).matches()) return mark(r, m.group(1), m.group(2).equals("add"));
+        if ((m = Pattern.compile("/0/userdata/(like|history|appointment)/list").matcher(p)).matches()) return userList(r, m.group(1));
+        if ((m = Pattern.compile("/download/app/([^/]+)").matcher(p)).matches()) {
+            JsonElement u = data.getAsJsonObject("update").get(m.group(1));
+            if (u == null) throw new Answer(404, fail(10009, "no such file"));
+            JsonObject info = obj("errcode", 0);
+            info.add("liveUpdate", u);
+            return GSON.toJson(info);
+        }
+        throw new Answer(404, fail(10004, "unknown path " + p));
+    }
+
+    // ---- content
+
+    private static JsonObject game(String id, User viewer) {
+        JsonObject src = games.get(id);
+        if (src == null) return null;
+        JsonObject g = src.deepCopy();
+        g.remove("about");
+        g.remove("news");
+        int likes = 0;
+        for (User u : users.values()) likes += u.lists.containsKey("like") && u.lists.get("like").contains(id) ? 1 : 0;
+        g.addProperty("like_num", src.get("like_num").getAsInt() + likes);
+        g.addProperty("like", viewer != null && list(viewer, "like").contains(id));
+        int n = 0;
+        for (JsonObject c : comments) n += id.equals(str(c, "game_id")) ? 1 : 0;
+        g.addProperty("comment", String.valueOf(n));
+        return g;
+    }
+
+    private static JsonObject gameList(List<String> ids, User viewer) {
+        JsonArray list = new JsonArray();
+        for (String id : ids) {
+            JsonObject g = game(id, viewer);
+            if (g != null) list.add(g);
+        }
+        return obj("game_list", list);
+    }
+
+    /** Games ordered by likes plus plays and watches reported, data order breaking ties. */
+    private static List<String> hotIds() {
+        List<String> ids = new ArrayList<>(games.keySet());
+        ids.sort(Comparator.comparingInt(id -> -(game(id, null).get("like_num").getAsInt() + plays.getOrDefault(id, 0))));
+        return ids;
+    }
+
+    private static JsonObject hot(User viewer) {
+        JsonObject t = data.getAsJsonObject("hot").deepCopy();
+        t.addProperty("type", "hot");
+        t.add("game_list", gameList(hotIds(), viewer).get("game_list"));
+        t.addProperty("list_size", games.size());
+        return t;
+    }
+
+    private static JsonObject tagDetail(String type, String id, User viewer) {
+        JsonObject t = new JsonObject();
+        List<String> ids = new ArrayList<>();
+        if (type.equals("tag")) {
+            for (JsonElement tag : data.getAsJsonArray("tags")) {
+                if (id.equals(str(tag, "title"))) t = tag.getAsJsonObject().deepCopy();
+            }
+            for (JsonObject g : games.values()) {
+                if (g.getAsJsonArray("tags").contains(new com.google.gson.JsonPrimitive(id))) ids.add(str(g, "item_id"));
+            }
+            t.addProperty("title", id);
+        } else {
+            JsonObject s = subjects.get(id);
+            if (s == null) throw new Answer(200, fail(10009, "no such subject"));
+            t.addProperty("title", str(s, "title"));
+            t.addProperty("desc", str(s, "info"));
+            t.addProperty("image", str(s, "image"));
+            t.addProperty("subject", id);
+            for (JsonElement g : s.getAsJsonArray("games")) ids.add(g.getAsString());
+        }
+        if (ids.isEmpty() && type.equals("tag")) throw new Answer(200, fail(10009, "no such tag"));
+        t.addProperty("type", type);
+        t.addProperty("list_size", ids.size());
+        t.add("game_list", gameList(ids, viewer).get("game_list"));
+        return t;
+    }
+
+    private static JsonArray subjectItems(Iterable<String> ids) {
+        JsonArray list = new JsonArray();
+        for (String id : ids) {
+            JsonObject s = subjects.get(id).deepCopy();
+            s.addProperty("list_size", String.valueOf(s.getAsJsonArray("games").size()));
+            s.remove("games");
+            list.add(s);
+        }
+        return list;
+    }
+
+    private static JsonObject discover(Req r) {
+        JsonObject d = data.getAsJsonObject("discover");
+        JsonArray sections = new JsonArray();
+        for (JsonElement e : d.getAsJsonArray("sections")) {
+            JsonObject s = e.getAsJsonObject(), c = new JsonObject();
+            String type = str(s, "type");
+            c.addProperty("type", type);
+            c.addProperty("title", str(s, "title"));
+            JsonArray list = new JsonArray();
+            switch (type) {
+                case "hot":
+                    for (String id : hotIds().subList(0, Math.min(s.get("size").getAsInt(), games.size()))) list.add(game(id, viewer(r)));
+                    break;
+                case "taggrp":
+                    for (JsonElement tag : s.getAsJsonArray("tags")) {
+                        JsonObject t = tagDetail("tag", tag.getAsString(), viewer(r));
+                        JsonObject grp = obj("title", t.get("title").getAsString());
+                        grp.add("object_list", t.get("game_list"));
+                        list.add(grp);
+                    }
+                    break;
+                case "subject_list":
+                    List<String> ids = new ArrayList<>();
+                    for (JsonElement id : s.getAsJsonArray("subjects")) ids.add(id.getAsString());
+                    list = subjectItems(ids);
+                    break;
+                case "subject":
+                    JsonObject sub = subjects.get(str(s, "subject"));
+                    c.addProperty("object_id", str(sub, "subject_id"));
+                    c.addProperty("title", str(sub, "title"));
+                    c.addProperty("desc", str(sub, "info"));
+                    c.addProperty("image", str(sub, "image"));
+                    c.addProperty("list_size", sub.getAsJsonArray("games").size());
+                    break;
+                case "url":
+                    c.addProperty("object_id", str(s, "url"));
+                    c.addProperty("image", str(s, "image"));
+                    break;
+                default: // game, alpha, beta, gamma: one game
+                    JsonObject g = games.get(str(s, "game"));
+                    c.addProperty("object_id", str(g, "item_id"));
+                    c.addProperty("title", str(g, "name"));
+                    c.addProperty("desc", s.has("desc") ? str(s, "desc") : str(g, "about"));
+                    c.addProperty("icon", str(g, "logo"));
+                    c.addProperty("image", str(g, "thumb"));
+                    c.addProperty("package", str(g, "package"));
+                    c.addProperty("developer", str(g, "factory"));
+                    c.addProperty("pkg_size", str(s, "pkg_size"));
+            }
+            if (list.size() > 0) {
+                c.add("object_list", list);
+                c.addProperty("list_size", list.size());
+            }
+            sections.add(c);
+        }
+        JsonObject out = new JsonObject();
+        out.add("banners", d.get("banners"));
+        out.add("category_list", page(sections, r.getInt("page", 1), r.getInt("page_size", 20)));
+        out.add("subject_list", subjectItems(subjects.keySet()));
+        JsonArray tags = new JsonArray();
+        for (JsonElement t : data.getAsJsonArray("tags")) tags.add(str(t, "title"));
+        out.add("tag_list", tags);
+        return out;
+    }
+
+    private static JsonArray hotWords() {
+        List<String> words = new ArrayList<>();
+        for (JsonElement w : data.getAsJsonArray("hot_words")) words.add(w.getAsString());
+        for (String k : searchCounts.keySet()) if (!k.isEmpty() && !words.contains(k)) words.add(k);
+        words.sort(Comparator.comparingInt(w -> -searchCounts.getOrDefault(w, 0)));
+        JsonArray out = new JsonArray();
+        for (String w : words.subList(0, Math.min(10, words.size()))) out.add(w);
+        return out;
+    }
+
+    /** keyword against name, package, developer and tags; type is the page (from 0), instant as sent. */
+    private static JsonObject search(Req r) {
+        String k = nz(r.get("keyword")).trim().toLowerCase();
+        List<String> ids = new ArrayList<>();
+        for (JsonObject g : games.values()) {
+            String text = (str(g, "name") + "\n" + str(g, "package") + "\n" + str(g, "factory") + "\n" + g.get("tags")).toLowerCase();
+            if (!k.isEmpty() && text.contains(k)) ids.add(str(g, "item_id"));
+        }
+        JsonObject all = gameList(ids, viewer(r));
+        return obj("game_list", page(all.getAsJsonArray("game_list"), r.getInt("type", 0) + 1, 20));
+    }
+
+    private static JsonObject gameDetail(String id) {
+        JsonObject g = games.get(id);
+        if (g == null) throw new Answer(200, fail(10009, "no such game"));
+        JsonObject d = commentDetail(id, null);
+        d.addProperty("about", str(g, "about"));
+        d.add("news", g.has("news") ? g.get("news") : new JsonArray());
+        List<String> ids = new ArrayList<>();
+        for (JsonObject s : subjects.values()) {
+            if (s.getAsJsonArray("games").contains(new com.google.gson.JsonPrimitive(id))) ids.add(str(s, "subject_id"));
+        }
+        d.add("subjects", subjectItems(ids));
+        return d;
+    }
+
+    /** Newest first, 10 a page; comment_id asks for the ones after that comment. */
+    private static JsonObject commentDetail(String gameId, String after) {
+        JsonArray list = new JsonArray();
+        boolean take = after == null || after.isEmpty();
+        for (int i = comments.size() - 1; i >= 0 && list.size() < 10; i--) {
+            JsonObject c = comments.get(i);
+            if (!str(c, "game_id").equals(gameId)) continue;
+            if (take) list.add(c);
+            else take = str(c, "id").equals(after);
+        }
+        return obj("comment_list", list);
+    }
+
+    private static String postComment(Req r) {
+        User u = requireUser(r);
+        String text = nz(r.get("comment")).trim();
+        if (text.isEmpty() || !games.containsKey(nz(r.get("game_id")))) return fail(10004, "bad comment");
+        long now = System.currentTimeMillis() / 1000;
+        if (now - u.lastComment < data.get("comment_interval").getAsLong()) return fail(10001, "too frequent");
+        u.lastComment = now;
+        JsonObject c = obj("id", "c" + (++counter));
+        c.addProperty("game_id", r.get("game_id"));
+        c.addProperty("userid", u.id);
+        c.addProperty("name", u.nickname);
+        c.addProperty("comment", text);
+        c.addProperty("timestamp", now);
+        c.addProperty("score", 0);
+        comments.add(c);
+        return ok(c);
+    }
+
+    // ---- sign-in stand-in
+
+    private static String smsLogin(Req r) {
+        String phone = nz(r.get("phone_num"));
+        if (!phone.matches("\\d{11}")) return fail(10004, "bad phone number");
+        String code = String.format("%06d", RANDOM.nextInt(1000000)), token = newId();
+        long expiry = System.currentTimeMillis() + 300_000;
+        smsTokens.put(token, new String[]{phone, code, nz(r.get("device_id")), String.valueOf(expiry)});
+        smsCodes.put(phone, code);
+        System.out.println("[sms] code for " + phone + ": " + code);
+        return ok(obj("sms_token", token));
+    }
+
+    private static String smsVerify(Req r) {
+        String[] s = smsTokens.get(nz(r.get("sms_token")));
+        if (s == null || Long.parseLong(s[3]) < System.currentTimeMillis()) return fail(20001, "code expired");
+        if (!s[1].equals(r.get("sms_code"))) return fail(20002, "wrong code");
+        smsTokens.remove(r.get("sms_token"));
+        User u = null;
+        for (User x : users.values()) if (x.phone.equals(s[0])) u = x;
+        if (u == null) {
+            u = new User();
+            u.id = "u" + (++counter);
+            u.phone = s[0];
+            u.nickname = String.format(data.get("nickname_format").getAsString(), s[0].substring(7));
+            u.avatar = data.get("avatar").getAsString();
+            users.put(u.id, u);
+        }
+        u.deviceId = s[2].isEmpty() ? newId().substring(0, 16) : s[2];
+        String refresh = newId();
+        refreshTokens.put(refresh, u);
+        return ok(token(u, u.deviceId, refresh));
+    }
+
+    private static String refresh(Req r) {
+        String refresh = r.get("refresh_token");
+        if (refresh != null) {
+            User u = refreshTokens.get(refresh);
+            if (u == null) return fail(10006, "refresh token invalid");
+            return ok(token(u, u.deviceId, refresh));
+        }
+        String device = r.get("device_id");
+        return ok(token(null, device == null ? newId().substring(0, 16) : device, null));
+    }
+
+    private static JsonObject token(User u, String deviceId, String refresh) {
+        Tok t = new Tok();
+        t.user = u;
+        t.deviceId = deviceId;
+        int expiresIn = data.get("token_expires_in").getAsInt();
+        t.expiresAt = System.currentTimeMillis() + expiresIn * 1000L;
+        String access = newId();
+        accessTokens.put(access, t);
+        JsonObject o = obj("access_token", access);
+        o.addProperty("device_id", deviceId);
+        o.addProperty("expires_in", expiresIn);
+        if (u != null) {
+            o.addProperty("refresh_token", refresh);
+            o.addProperty("userid", u.id);
+            o.add("account", userInfo(u).get("account"));
+        }
+        return o;
+    }
+
+    /** The signed-in user, or null; the token is not required. */
+    private static User viewer(Req r) {
+        Tok t = r.auth == null ? null : accessTokens.get(r.auth);
+        return t == null || t.expiresAt < System.currentTimeMillis() ? null : t.user;
+    }
+
+    /** 10008 for an unknown token, 10005 for an expired one, 10006 for one without a user. */
+    private static User requireUser(Req r) {
+        Tok t = r.auth == null ? null : accessTokens.get(r.auth);
+        if (t == null) throw new Answer(200, fail(10008, "token invalid"));
+        if (t.expiresAt < System.currentTimeMillis()) throw new Answer(200, fail(10005, "token expired"));
+        if (t.user == null) throw new Answer(200, fail(10006, "login required"));
+        return t.user;
+    }
+
+    // ---- user data
+
+    private static Set<String> list(User u, String type) {
+        return u.lists.computeIfAbsent(type, k -> new LinkedHashSet<>());
+    }
+
+    private static JsonObject userInfo(User u) {
+        JsonObject account = obj("nickname", u.nickname);
+        account.addProperty("avatar", u.avatar);
+        JsonObject stat = obj("play_num", u.history.size());
+        stat.addProperty("like_num", list(u, "like").size());
+        JsonObject info = obj("account", account);
+        info.add("stat", stat);
+        return info;
+    }
+
+    private static String rename(Req r) {
+        User u = requireUser(r);
+        String name = nz(r.get("nickname")).trim();
+        if (name.isEmpty() || name.length() > 16) return fail(602, "bad nickname");
+        u.nickname = name;
+        return ok(userInfo(u));
+    }
+
+    private static String mark(Req r, String type, boolean add) {
+        User u = requireUser(r);
+        String id = nz(r.get("game_id"));
+        if (!games.containsKey(id)) return fail(10009, "no such game");
+        list(u, type).remove(id);
+        if (add) list(u, type).add(id);
+        return ok(game(id, u));
+    }
+
+    private static String userList(Req r, String type) {
+        User u = requireUser(r);
+        List<String> ids = new ArrayList<>(type.equals("history") ? u.history.keySet() : list(u, type));
+        if (type.equals("history")) ids.sort(Comparator.comparingLong(id -> -u.history.get(id).get("start_time").getAsLong()));
+        else java.util.Collections.reverse(ids);
+        JsonArray all = gameList(ids, u).getAsJsonArray("game_list");
+        return ok(obj("game_list", page(all, r.getInt("page", 1), r.getInt("page_size", 20))));
+    }
+
+    private static String playCached(Req r) {
+        User u = requireUser(r);
+        JsonArray list = r.body.getAsJsonArray("play_history");
+        for (JsonElement e : list == null ? new JsonArray() : list) {
+            String id = str(e, "game_id");
+            if (!games.containsKey(id)) continue;
+            JsonObject h = u.history.computeIfAbsent(id, k -> obj("game_id", k));
+            long start = e.getAsJsonObject().get("start_time").getAsLong();
+            long time = e.getAsJsonObject().get("play_time").getAsLong();
+            h.addProperty("start_time", Math.max(start, h.has("start_time") ? h.get("start_time").getAsLong() : 0));
+            h.addProperty("play_time", time + (h.has("play_time") ? h.get("play_time").getAsLong() : 0));
+            plays.merge(id, 1, Integer::sum);
+        }
+        return ok(null);
+    }
+
+    private static String record(String kind, Req r) {
+        JsonObject o = r.body.deepCopy();
+        for (Map.Entry<String, String> q : r.query.entrySet()) o.addProperty(q.getKey(), q.getValue());
+        o.addProperty("kind", kind);
+        o.addProperty("received", System.currentTimeMillis());
+        reports.add(o);
+        return ok(null);
+    }
+
+    private static String uploadLogs(Req r) {
+        Matcher m = Pattern.compile("filename=\"([^\"]*)\"").matcher(new String(r.raw, StandardCharsets.ISO_8859_1));
+        JsonObject o = obj("kind", "log");
+        o.addProperty("file", m.find() ? m.group(1) : "");
+        o.addProperty("bytes", r.raw.length);
+        o.addProperty("received", System.currentTimeMillis());
+        reports.add(o);
+        return ok(null);
+    }
+
+    // ---- billing stand-in: every order stays unpaid
+
+    private static String newOrder(Req r) {
+        User u = requireUser(r);
+        JsonObject o = r.body.deepCopy();
+        o.addProperty("orderno", "o" + (++counter));
+        o.addProperty("userid", u.id);
+        o.addProperty("status", 0);
+        o.addProperty("paid", false);
+        orders.put(o.get("orderno").getAsString(), o);
+        return ok(o);
+    }
+
+    // ---- cloud-phone (XphoneService): rtn/err_msg replies, per client_id
+
+    private static String lite(Req r) {
+        String client = nz(r.client);
+        Map<String, JsonObject> apps = liteApps.computeIfAbsent(client, k -> {
+            Map<String, JsonObject> m = new LinkedHashMap<>();
+            for (JsonElement a : data.getAsJsonObject("lite").getAsJsonArray("apps")) m.put(str(a, "pack"), a.getAsJsonObject().deepCopy());
+            return m;
+        });
+        Map<String, JsonObject> procs = liteProcesses.computeIfAbsent(client, k -> new LinkedHashMap<>());
+        String device = nz(r.get("device_id"));
+        JsonObject proc = procs.get(device);
+        switch (r.path) {
+            case "/0/lite/app/list":
+                JsonObject l = new JsonObject();
+                l.add("app_list", GSON.toJsonTree(apps.values()));
+                l.add("max_background_ttl", data.getAsJsonObject("lite").get("max_background_ttl"));
+                return lite(0, null, GSON.toJson(l));
+            case "/0/lite/app/add":
+                JsonObject app = obj("pack", r.get("pack"));
+                for (String k : new String[]{"name", "icon", "cover"}) app.addProperty(k, r.get(k));
+                for (JsonObject p : procs.values()) if (str(p, "session").equals(r.get("session"))) app.addProperty("device_id", str(p, "device_id"));
+                apps.put(nz(r.get("pack")), app);
+                return lite(0, null, GSON.toJson(app));
+            case "/0/lite/app/remove":
+                apps.values().removeIf(a -> str(a, "pack").equals(r.get("pack")) || str(a, "device_id").equals(r.get("device_id")));
+                return lite(0, null, "{}");
+            case "/0/lite/process/list":
+                JsonObject pl = new JsonObject();
+                pl.add("process_list", GSON.toJsonTree(procs.values()));
+                return lite(0, null, GSON.toJson(pl));
+            case "/0/lite/process/start":
+                if (device.isEmpty()) device = "vd" + (++counter);
+                proc = obj("device_id", device);
+                proc.addProperty("pack", r.get("pack"));
+                proc.addProperty("session", newId());
+                proc.addProperty("ttl", data.getAsJsonObject("lite").get("max_background_ttl").getAsInt());
+                proc.addProperty("status", "running");
+                procs.put(device, proc);
+                return lite(0, null, GSON.toJson(proc));
+        }
+        if (proc == null || (r.get("session") != null && !str(proc, "session").equals(r.get("session")))) {
+            return lite(30001, "no such process", "{}");
+        }
+        switch (r.path) {
+            case "/0/lite/process/close":
+                procs.remove(device);
+                break;
+            case "/0/lite/process/attach":
+            case "/0/lite/process/detach":
+                proc.addProperty("status", r.path.endsWith("/attach") ? "running" : "detached");
+                break;
+            case "/0/lite/process/renew_ttl":
+                proc.addProperty("ttl", r.getInt("ttl", 0));
+                break;
+            default:
+                throw new Answer(404, fail(10004, "unknown path " + r.path));
+        }
+        return lite(0, null, GSON.toJson(proc));
+    }
+
+    private static String lite(int rtn, String msg, String json) {
+        JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+        o.remove("errcode");
+        o.remove("errmsg");
+        o.remove("content");
+        o.addProperty("rtn", rtn);
+        o.addProperty("err_msg", msg == null ? "" : msg);
+        return GSON.toJson(o);
+    }
+
+    // ---- helpers
+
+    private static JsonArray page(JsonArray all, int page, int size) {
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < all.size() && out.size() < size; i++) out.add(all.get(i));
+        return out;
+    }
+
+    private static String ok(Object content) {
+        JsonObject o = obj("errcode", 0);
+        o.addProperty("errmsg", "ok");
+        o.add("content", content == null ? null : GSON.toJsonTree(content));
+        return GSON.toJson(o);
+    }
+
+    private static String fail(int code, String msg) {
+        JsonObject o = obj("errcode", code);
+        o.addProperty("errmsg", msg);
+        return GSON.toJson(o);
+    }
+
+    private static JsonObject obj(String key, Object value) {
+        JsonObject o = new JsonObject();
+        o.add(key, GSON.toJsonTree(value));
+        return o;
+    }
+
+    private static String str(JsonElement o, String key) {
+        JsonElement e = o == null ? null : o.getAsJsonObject().get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String nz(String s) {
+        return s == null ? "" : s;
+    }
+
+    private static String newId() {
+        return String.format("%016x%016x", RANDOM.nextLong(), RANDOM.nextLong());
+    }
+
+    private static String dec(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+}
