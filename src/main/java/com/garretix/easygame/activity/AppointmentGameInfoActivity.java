@@ -47,8 +47,8 @@ import com.garretix.easygame.model.AppointmentContract;
 import com.garretix.easygame.model.CloudSyncTask;
 import com.garretix.easygame.utils.DialogUtils;
 import com.garretix.easygame.utils.EventBus;
-import com.garretix.easygame.utils.ImageLoader;
-import com.garretix.easygame.utils.NetworkUtils;
+import com.garretix.easygame.util.ImageLoader;
+import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.utils.ShareUtils;
 import com.garretix.easygame.utils.StatusBarUtils;
 import com.garretix.easygame.utils.StatUtils;
@@ -228,7 +228,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         adapter.setEmptyView(R.layout.empty_view, mRvList);
         // The enter transition is postponed only when the image can load. The 300 ms timer starts
         // it even if the header never draws.
-        if (NetworkUtils.isConnected() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (NetworkUtils.isNetworkAvailable() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             supportPostponeEnterTransition();
             scheduleEnterTransition(300);
             waitForPreDraw(headerView);
@@ -319,7 +319,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         if (!gameItem.isAppointment()) {
             StatUtils.onEvent("appointment", gameItem.id);
         }
-        if (TokenManager.getInstance().isLoggedIn()) {
+        if (TokenManager.getInstance().isLogin()) {
             // The current state is passed so the presenter knows which way to toggle. Without a
             // login, the login dialog reports back through result().
             presenter.changeAppointment(gameItem.id, gameItem.isAppointment());
@@ -448,9 +448,9 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         if (!TextUtils.isEmpty(customBackground)) {
             background = customBackground;
         }
-        ImageLoader.load(this, icon, R.drawable.ic_game_logo_default, mIvIcon);
-        ImageLoader.load(this, background, R.drawable.shape_loading_bg, headerView);
-        ImageLoader.load(this, background, R.drawable.shape_loading_bg, mBackgroundView);
+        ImageLoader.loadUrlImage(this, icon, R.drawable.ic_game_logo_default, mIvIcon);
+        ImageLoader.loadUrlImage(this, background, R.drawable.shape_loading_bg, headerView);
+        ImageLoader.loadUrlImage(this, background, R.drawable.shape_loading_bg, mBackgroundView);
 
         // An empty game name keeps the title passed in the intent.
         title = TextUtils.isEmpty(gameName) ? title : gameName;

@@ -190,7 +190,7 @@ public class AppointmentListActivity extends BaseActivity
                 if (!gameItem.isAppointed()) {
                     StatUtils.onEvent("appointment", gameItem.appId);
                 }
-                if (TokenManager.getInstance().isLoggedIn()) {
+                if (TokenManager.getInstance().isLogin()) {
                     presenter.appoint(gameItem.appId, gameItem.isAppointed());
                 } else {
                     // This activity is the LoginCallback, so success lands in result().

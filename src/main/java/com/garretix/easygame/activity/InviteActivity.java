@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.load.engine.GlideException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garretix.easygame.R;
 import com.garretix.easygame.adapter.IconTextAdapter;
@@ -185,9 +185,9 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 			Bitmap qrCode = QrCodeUtils.createQrCode(inviteUrl, 114);
 			SpUtils.putString("invite_url", inviteUrl);
 			final Bitmap finalQrCode = qrCode;
-			com.bumptech.glide.e.e<BitmapDrawable> listener = new com.bumptech.glide.e.e<BitmapDrawable>() {
+			com.bumptech.glide.request.RequestListener<BitmapDrawable> listener = new com.bumptech.glide.request.RequestListener<BitmapDrawable>() {
 				@Override
-				public boolean a(@Nullable q e, Object model, com.bumptech.glide.e.a.i<BitmapDrawable> target, boolean isFirstResource) {
+				public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<BitmapDrawable> target, boolean isFirstResource) {
 					Log.d(TAG, "load failed, use local image");
 					Bitmap temp = BitmapFactory.decodeResource(getResources(), R.drawable.bg_share_qrcode);
 					temp = ImageUtils.combine(temp, finalQrCode);
@@ -197,7 +197,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 				}
 
 				@Override
-				public boolean a(BitmapDrawable resource, Object model, com.bumptech.glide.e.a.i<BitmapDrawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+				public boolean onResourceReady(BitmapDrawable resource, Object model, com.bumptech.glide.request.target.Target<BitmapDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 					Logger.debug(TAG, "load success");
 					Bitmap temp = ImageUtils.combine(resource.getBitmap(), finalQrCode);
 					ImageUtils.saveBitmap(temp, imagePath);
@@ -206,7 +206,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 					return false;
 				}
 			};
-			Glide.with(this).a(imageUrl).a((com.bumptech.glide.e.e<Drawable>) (com.bumptech.glide.e.e) listener).b();
+			Glide.with(this).load(imageUrl).listener((com.bumptech.glide.request.RequestListener<Drawable>) (com.bumptech.glide.request.RequestListener) listener).submit();
 		}
 		shareImage.setImagePath(imagePath);
 	}

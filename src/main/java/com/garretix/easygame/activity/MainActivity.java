@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // initActionBar, which creates new fragments only for null fields.
         if (savedInstanceState != null) {
             Logger.debug("MainActivity", "onCreate get saveinstance data");
-            mainFragment = (MainFragment) k().a(savedInstanceState, "main_fragment_key");
-            discoverFragment = (DiscoverFragment) k().a(savedInstanceState, "discover_fragment_key");
+            mainFragment = (MainFragment) getSupportFragmentManager().getFragment(savedInstanceState, "main_fragment_key");
+            discoverFragment = (DiscoverFragment) getSupportFragmentManager().getFragment(savedInstanceState, "discover_fragment_key");
         }
 
         // The red dot shows only while a network is available. Selecting the hot tab hides it.
@@ -133,7 +133,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             mainFragment = new MainFragment();
             Bundle bundle = new Bundle();
             bundle.putString("page", "main");
-            mainFragment.g(bundle);
+            mainFragment.setArguments(bundle);
         }
 
         if (discoverFragment == null) {
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // discover, 1 is hot.
         fragments.add(discoverFragment);
         fragments.add(mainFragment);
-        final FragmentListAdapter mAdapter = new FragmentListAdapter(k(), fragments);
+        final FragmentListAdapter mAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(mAdapter);
 
         rbTopTabExplore.getPaint().setFakeBoldText(true);
@@ -183,12 +183,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         Logger.debug("MainActivity", "MainActivity onSaveInstanceState");
         // A fragment is stored only when its own check passes. Otherwise a new one is built on
         // recreation.
-        if (mainFragment != null && mainFragment.y()) {
-            k().a(outState, "main_fragment_key", mainFragment);
+        if (mainFragment != null && mainFragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "main_fragment_key", mainFragment);
         }
 
-        if (discoverFragment != null && discoverFragment.y()) {
-            k().a(outState, "discover_fragment_key", discoverFragment);
+        if (discoverFragment != null && discoverFragment.isAdded()) {
+            getSupportFragmentManager().putFragment(outState, "discover_fragment_key", discoverFragment);
         }
 
         super.onSaveInstanceState(outState);
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 // pager moves.
                 switchTab(false);
                 viewPager.setCurrentItem(0);
-                mainFragment.H();
+                mainFragment.onPause();
                 mainFragment.onTabHidden();
                 break;
 

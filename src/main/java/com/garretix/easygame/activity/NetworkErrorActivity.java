@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.garretix.easygame.R;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
-import com.garretix.easygame.utils.NetworkUtil;
+import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.utils.StatisticsUtil;
 import com.garretix.easygame.utils.WindowUtil;
 
@@ -59,7 +59,7 @@ public class NetworkErrorActivity extends BaseActivity {
 
         // 统计网络状态
         StatisticsUtil.onEvent(this, "play_game_failed",
-                NetworkUtil.isConnected() ? "2G/3G" : "NetworkDisconnect");
+                NetworkUtils.isNetworkAvailable() ? "2G/3G" : "NetworkDisconnect");
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.garretix.easygame.utils.BusManager;
 import com.garretix.easygame.utils.DeviceUtils;
 import com.garretix.easygame.utils.DialogUtils;
 import com.garretix.easygame.utils.DividerUtils;
-import com.garretix.easygame.utils.NetworkUtils;
+import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.utils.SpUtils;
 import com.garretix.easygame.utils.StatusBarUtils;
 import com.garretix.easygame.widget.PickBalanceDialog;

@@ -114,7 +114,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
             // shorter than the stored history.
             for (HistoryPlay history : historyPlays) {
                 if (history != null) {
-                    game = GameCache.getInstance().findGame(history.gameId);
+                    game = GameCache.getInstance().getGame(history.gameId);
                     if (game != null) {
                         tagDetail.gameList.add(game);
                         adapter.addData(game);
@@ -142,7 +142,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
         }
 
         // 缓存中找不到该游戏时不跳转
-        game = GameCache.getInstance().findGame(game.item_id);
+        game = GameCache.getInstance().getGame(game.item_id);
         if (game == null) {
             return;
         }

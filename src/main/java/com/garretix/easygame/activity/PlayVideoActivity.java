@@ -11,8 +11,8 @@ import butterknife.OnClick;
 import com.garretix.easygame.R;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
-import com.garretix.easygame.utils.StatisticsUtil;
-import com.garretix.easygame.utils.WindowUtil;
+import com.garretix.easygame.util.StatsUtils;
+import com.garretix.easygame.util.StatusBarUtils;
 import com.garretix.easygame.common.TagDetailCache;
 import com.garretix.easygame.fragment.MainFragment;
 
@@ -48,7 +48,7 @@ public class PlayVideoActivity extends BaseActivity implements MainFragment.OnPa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        WindowUtil.setupWindow(this);
+        StatusBarUtils.initStatusBar(this);
 
         String key = getIntent().getStringExtra("key");
         String initId = getIntent().getStringExtra("game_id");
@@ -60,10 +60,10 @@ public class PlayVideoActivity extends BaseActivity implements MainFragment.OnPa
         gameCount = TagDetailCache.getInstance().getGameCount(key);
         MainFragment mainFragment = MainFragment.newInstance(key, initId, position, true, page);
         mainFragment.setPageListener(this);
-        k()
-                .a()
-                .b(R.id.fl_content,mainFragment)
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.fl_content,mainFragment)
+                .commit();
 
         //处理tip
         if (position >= 0) {
@@ -83,13 +83,13 @@ public class PlayVideoActivity extends BaseActivity implements MainFragment.OnPa
     protected void onResume() {
         // The page extra prefixes the tracked page name, so each entry point is counted
         // separately. onPause ends the same name.
-        StatisticsUtil.onPageStart(page + "SubMainFragment");
+        StatsUtils.onPageStart(page + "SubMainFragment");
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        StatisticsUtil.onPageEnd(page + "SubMainFragment");
+        StatsUtils.onPageEnd(page + "SubMainFragment");
         super.onPause();
     }
 

@@ -12,10 +12,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.garretix.easygame.R;
-import com.garretix.easygame.presenter.GamePresenter;
+import com.garretix.easygame.mvp.DiscoverPresenter;
 import com.garretix.easygame.utils.ActivityUtil;
-import com.garretix.easygame.utils.NetworkUtil;
-import com.garretix.easygame.utils.StatisticsUtil;
+import com.garretix.easygame.util.NetworkUtils;
+import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.UserManager;
 import com.garretix.sdk.common.Logger;
@@ -27,7 +27,7 @@ import com.umeng.message.PushAgent;
  */
 public class PushDeliverActivity extends AppCompatActivity {
 
-    GamePresenter presenter;
+    DiscoverPresenter presenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,13 +67,13 @@ public class PushDeliverActivity extends AppCompatActivity {
 
     private void initPresenter() {
         // When offline, nothing is loaded and presenter stays null, so onDestroy skips disposal.
-        if (NetworkUtil.isConnected()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             if (UserManager.getInstance().isTokenExpired()) {
                 Logger.debug("PushDeliverActivity", "token expired");
                 UserManager.getInstance().refreshToken();
             }
-            presenter = new GamePresenter();
-            presenter.refreshData();
+            presenter = new DiscoverPresenter();
+            presenter.refreshGameList();
         }
     }
 
@@ -91,7 +91,7 @@ public class PushDeliverActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(page)) {
                 switch (page) {
                     case "subject":
-                        secondaryIntent = new Intent(this, SubjectInfoActivity.class);
+                        secondaryIntent = new Intent(this, SubjectInfoActivity2.class);
                         secondaryIntent.putExtra("id", id);
                         secondaryIntent.putExtra("title", "");
                         break;
@@ -102,7 +102,7 @@ public class PushDeliverActivity extends AppCompatActivity {
                         secondaryIntent.putExtra("title", id);
                         break;
                     case "play_video":
-                        if (GameCache.getInstance().findGame(id) != null) {
+                        if (GameCache.getInstance().getGame(id) != null) {
                             secondaryIntent = new Intent(this, PlayVideoActivity.class);
                             secondaryIntent.putExtra("key", id);
                             // Position -1 makes PlayVideoActivity skip its title and counter
@@ -129,14 +129,14 @@ public class PushDeliverActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        StatisticsUtil.onActivityResume(getClass());
+        StatsUtils.onPageStart(getClass());
         MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        StatisticsUtil.onActivityPause(getClass());
+        StatsUtils.onPageEnd(getClass());
         MobclickAgent.onPause(this);
     }
 

@@ -96,7 +96,7 @@ public class SearchActivity extends BaseInputActivity<TagContract.TagView, TagPr
         searchAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
-                int type = searchAdapter.getData().get(i).getItemType();
+                int type = ((SectionMultiFindItem) searchAdapter.getData().get(i)).getItemType();
                 // 历史记录和热门搜索标题占满一行
                 if (type == 3 || type == 4) {
                     return 2;
@@ -190,7 +190,7 @@ public class SearchActivity extends BaseInputActivity<TagContract.TagView, TagPr
         if (searchHistory.size() > 0) {
             for (int i = 0; i < searchHistory.size(); i++) {
                 if (searchAdapter.getItem(i) != null) {
-                    if (searchAdapter.getItem(i).getItemType() == 3) {
+                    if (((SectionMultiFindItem) searchAdapter.getItem(i)).getItemType() == 3) {
                         searchAdapter.remove(i);
                     }
 

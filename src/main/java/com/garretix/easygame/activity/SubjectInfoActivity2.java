@@ -28,26 +28,26 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.garretix.easygame.R;
 import com.garretix.easygame.adapter.GameAdapter;
 import com.garretix.easygame.adapter.PromoteGameAdapter;
-import com.garretix.easygame.helper.StatEvents;
+import com.garretix.easygame.net.ApiParams;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.bean.Detail;
 import com.garretix.easygame.bean.GameItem;
-import com.garretix.easygame.bean.HeaderInfo;
-import com.garretix.easygame.bean.SubjectInfo;
+import com.garretix.easygame.bean.Discover;
+import com.garretix.easygame.bean.TagDetail;
 import com.garretix.easygame.bean.Token;
-import com.garretix.easygame.presenter.ConfigSyncTask;
-import com.garretix.easygame.presenter.SubjectContract;
-import com.garretix.easygame.common.SubjectManager;
+import com.garretix.easygame.mvp.DiscoverPresenter;
+import com.garretix.easygame.mvp.DiscoverContract;
+import com.garretix.easygame.common.DiscoverCache;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.service.StatReportService;
-import com.garretix.easygame.utils.AppContext;
-import com.garretix.easygame.utils.DecorationUtils;
-import com.garretix.easygame.utils.DialogUtils;
-import com.garretix.easygame.utils.ImageLoadUtils;
-import com.garretix.easygame.utils.NetworkUtils;
-import com.garretix.easygame.utils.StatUtils;
-import com.garretix.easygame.utils.StatusBarUtils;
+import com.garretix.easygame.util.AppContext;
+import com.garretix.easygame.util.DividerFactory;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.util.ImageLoader;
+import com.garretix.easygame.util.NetworkUtils;
+import com.garretix.easygame.util.StatsUtils;
+import com.garretix.easygame.util.StatusBarUtils;
 import com.garretix.easygame.widget.CanZoomRecyclerView;
 
 import java.util.HashMap;
@@ -58,7 +58,7 @@ import java.util.List;
  * fade from transparent to opaque as the list scrolls.
  */
 public class SubjectInfoActivity2 extends BaseActivity
-        implements SubjectContract.ContractView {
+        implements DiscoverContract.DiscoverView {
 
     /**
      * Upper bound for the toolbar fade alpha.
@@ -85,7 +85,7 @@ public class SubjectInfoActivity2 extends BaseActivity
     AppBarLayout appBarLayout;
 
     private BaseQuickAdapter adapter;
-    private ConfigSyncTask presenter;
+    private DiscoverPresenter presenter;
 
     private View headerView;
     private AppCompatImageView headerImageView;
@@ -114,19 +114,18 @@ public class SubjectInfoActivity2 extends BaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setLightIcons(this);
+        StatusBarUtils.clearLightStatusBar(this);
         // Type 1 is logged as a promotion entry, and any other type as a tag click.
-        StatUtils.onEvent(AppContext.get(),
+        StatsUtils.onEventWithValue(AppContext.get(),
                 subjectType == 1 ? "enter_promotion" : "tag_click",
                 subjectTitle);
-        presenter.loadSubject(subjectType, subjectId);
+        presenter.loadTagGames(subjectType, subjectId);
 
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
         // The collapsing layout's own title stays invisible. The visible title colour comes from
         // setToolbarTextColor in the scroll listener.
         toolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
         toolbarLayout.setCollapsedTitleTextColor(Color.TRANSPARENT);
-        mHasToolbar = true;
     }
 
     private void onNavigationClick(View view) {
@@ -141,15 +140,15 @@ public class SubjectInfoActivity2 extends BaseActivity
         // is kept for the new subject.
         subjectType = intent.getIntExtra("type", 1);
         subjectTitle = intent.getStringExtra("title");
-        presenter.loadSubject(subjectType, subjectId);
+        presenter.loadTagGames(subjectType, subjectId);
         // scrollToPosition does not report the jump as a dy, so the accumulated offset is reset by
         // hand.
         scrollOffset = 0;
         mRvList.scrollToPosition(0);
     }
 
-    public ConfigSyncTask newPresenter() {
-        presenter = new ConfigSyncTask();
+    public DiscoverPresenter newPresenter() {
+        presenter = new DiscoverPresenter();
         return presenter;
     }
 
@@ -159,7 +158,7 @@ public class SubjectInfoActivity2 extends BaseActivity
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         subjectId = getIntent().getStringExtra("id");
         subjectTitle = getIntent().getStringExtra("title");
         subjectType = getIntent().getIntExtra("type", -1);
@@ -189,7 +188,7 @@ public class SubjectInfoActivity2 extends BaseActivity
             adapter.setOnItemChildClickListener((adapter, view, position) ->
                     onItemChildClick(adapter, view, position));
         } else {
-            mRvList.addItemDecoration(DecorationUtils.createDivider(this));
+            mRvList.addItemDecoration(DividerFactory.createLineDivider(this));
             moreView.setVisibility(View.VISIBLE);
             moreView.setOnClickListener(v -> onMoreClick(v));
         }
@@ -197,15 +196,15 @@ public class SubjectInfoActivity2 extends BaseActivity
         headerHeight = getResources().getDimensionPixelOffset(R.dimen.subject_info_page_top_img_height);
 
         setSupportActionBar(toolbar);
-        setToolbarTextColor(Color.argb(0, 0, 0, 0));
-        setToolbarIconColor(getResources().getColor(R.color.white));
+        setTitleColor(Color.argb(0, 0, 0, 0));
+        setBackColor(getResources().getColor(R.color.white));
         addScrollListener(moreView);
         adapter.setEmptyView(R.layout.empty_view, mRvList);
 
-        SubjectInfo subjectInfo = SubjectManager.getInstance().getSubject(subjectTitle);
+        TagDetail subjectInfo = DiscoverCache.getInstance().getTag(subjectTitle);
         // The enter transition is held back only when content is expected. It starts 300 ms later
         // or 50 ms after the header image's first pre-draw, whichever comes first.
-        if (subjectInfo != null || NetworkUtils.isConnected()) {
+        if (subjectInfo != null || NetworkUtils.isNetworkAvailable()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 supportPostponeEnterTransition();
                 scheduleTransition(300);
@@ -236,8 +235,8 @@ public class SubjectInfoActivity2 extends BaseActivity
 
     private void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         GameItem gameItem = (GameItem) adapter.getItem(position);
-        if (!TokenManager.getInstance().isLoggedIn()) {
-            DialogUtils.showLoginDialog(view.getContext(), (isSuccess, token) ->
+        if (!TokenManager.getInstance().isLogin()) {
+            DialogUtil.showLoginDialog((isSuccess, token) ->
                     onLoginResult(view, gameItem, isSuccess, token));
             return;
         }
@@ -252,17 +251,17 @@ public class SubjectInfoActivity2 extends BaseActivity
         if (gameItem == null) return;
         // Playable games launch directly; others go to the pay screen first.
         if (gameItem.canPlay()) {
-            MainActivity.launch(context, gameItem.gameId, "", false);
+            MainActivity.launch(context, gameItem.item_id, "", false);
         } else {
-            PayActivity.Companion.start(context, gameItem.gameId, "", 0);
+            PayActivity.Launcher.start(context, gameItem.item_id, "", 0);
         }
-        HashMap<String, Object> event = StatEvents.gameParams(gameItem.name,
-                gameItem.appId, "game_promotion");
-        StatUtils.onEvent(AppContext.get(), "add_to_game_box", event);
+        HashMap<String, Object> event = ApiParams.addToMonsterEvent(gameItem.item_id,
+                gameItem.package_name, "game_promotion");
+        StatsUtils.onEventWithParams(AppContext.get(), "add_to_game_box", event);
         // The type key is added after StatUtils.onEvent has been called with this map and before
         // the report.
         event.put("type", "add_to_game_box");
-        StatReportService.report(AppContext.get(), event);
+        StatReportService.startReport(AppContext.get(), event);
     }
 
     private void addScrollListener(TextView moreView) {
@@ -302,14 +301,14 @@ public class SubjectInfoActivity2 extends BaseActivity
                 isTitleOpaque = ALPHA_RANGE == alpha;
                 int bgColor = Color.argb(alpha, 255, 255, 255);
                 int titleColor = Color.argb(alpha, 0x34, 0x40, 0x4B);
-                setToolbarTextColor(titleColor);
-                setToolbarIconColor(getResources().getColor(alpha > 125 ? R.color.dark_text_color : R.color.white));
+                setTitleColor(titleColor);
+                setBackColor(getResources().getColor(alpha > 125 ? R.color.dark_text_color : R.color.white));
                 // Above about half opacity, dark icons are used so they remain visible on the
                 // lightening toolbar.
                 if (alpha > 125) {
-                    StatusBarUtils.setDarkIcons(SubjectInfoActivity2.this);
+                    StatusBarUtils.setLightStatusBar(SubjectInfoActivity2.this);
                 } else {
-                    StatusBarUtils.setLightIcons(SubjectInfoActivity2.this);
+                    StatusBarUtils.clearLightStatusBar(SubjectInfoActivity2.this);
                 }
                 toolbarLayout.setBackgroundColor(bgColor);
                 // Promotion subjects have no "more" link, so its swap is skipped.
@@ -377,7 +376,7 @@ public class SubjectInfoActivity2 extends BaseActivity
         toolbarLayout.setTitle(title);
     }
 
-    private void bindSubject(SubjectInfo subjectInfo) {
+    private void bindSubject(TagDetail subjectInfo) {
         // bindSubject can run more than once (cache, then network). A non-null parent means the
         // header is already added.
         if (headerImageView.getParent() == null) {
@@ -386,61 +385,59 @@ public class SubjectInfoActivity2 extends BaseActivity
         }
         if (headerView.getParent() == null) adapter.addHeaderView(headerView);
 
-        ImageLoadUtils.load(this, subjectInfo.imageUrl, R.drawable.shape_loading_bg,
+        ImageLoader.loadUrlImage(this, subjectInfo.image, R.drawable.shape_loading_bg,
                 headerImageView);
 
-        ImageLoadUtils.load(this, subjectInfo.imageUrl, R.drawable.shape_loading_bg,
+        ImageLoader.loadUrlImage(this, subjectInfo.image, R.drawable.shape_loading_bg,
                 mBackgroundView);
 
         // The title from the intent is kept when the subject has none.
         subjectTitle = TextUtils.isEmpty(subjectInfo.title) ? subjectTitle : subjectInfo.title;
-        setToolbarTitle(subjectTitle);
+        setTitleText(subjectTitle);
         // The description view is only ever made visible here, never hidden on a later bind.
-        if (!TextUtils.isEmpty(subjectInfo.description)) {
-            infoView.setText(subjectInfo.description);
+        if (!TextUtils.isEmpty(subjectInfo.desc)) {
+            infoView.setText(subjectInfo.desc);
             infoView.setVisibility(View.VISIBLE);
         }
         titleView.setText(subjectTitle);
         // Null games leave the previous list and count in place.
-        if (subjectInfo.games != null) {
-            adapter.setNewData(subjectInfo.games);
-            countView.setText("(" + subjectInfo.games.size() + "款)");
+        if (subjectInfo.gameList != null) {
+            adapter.setNewData(subjectInfo.gameList);
+            countView.setText("(" + subjectInfo.gameList.size() + "款)");
         }
     }
 
     @Override
-    public void onListLoaded(List<GameItem> gameItems) {
+    public void showGames(List<GameItem> gameItems) {
 
     }
 
     @Override
-    public void onHeaderLoaded(HeaderInfo headerInfo) {
+    public void showDiscover(Discover discover) {
 
     }
 
     @Override
-    public void onDetailLoaded(Detail detail) {
+    public void showDetail(Detail detail) {
 
     }
 
     @Override
-    public void onEvent(Object event) {
-        // Every event is cast to SubjectInfo. Any other type throws ClassCastException.
-        bindSubject((SubjectInfo) event);
+    public void onData(Object event) {
+        // Every event is cast to TagDetail. Any other type throws ClassCastException.
+        bindSubject((TagDetail) event);
     }
 
-    @Override
     public void initEmptyView() {
-        super.initEmptyView();
         if (adapter.getEmptyView() != null) {
-            setEmptyViewContent(adapter.getEmptyView(), R.string.warnning_empty,
+            showEmptyView(adapter.getEmptyView(), R.string.warnning_empty,
                     R.drawable.ic_logo, R.color.hot_footer_icon_color);
             adapter.getEmptyView().setOnClickListener(view -> onEmptyClick(view));
         }
     }
 
     private void onEmptyClick(View view) {
-        presenter.loadSubject(1, subjectId);
+        presenter.loadTagGames(1, subjectId);
     }
 
     @OnClick(R.id.tv_more)

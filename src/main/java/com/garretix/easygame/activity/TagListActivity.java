@@ -49,7 +49,7 @@ public class TagListActivity extends BaseActivity implements DiscoverContract.Di
     // The tag id doubles as the title text until a load result adds the game count.
     tagId = intent.getStringExtra("id");
     setTitleText(tagId);
-    ((DiscoverPresenter) mPresenter).loadTagGames(0, tagId);
+    ((DiscoverPresenter) presenter).loadTagGames(0, tagId);
   }
 
   /**
@@ -59,8 +59,8 @@ public class TagListActivity extends BaseActivity implements DiscoverContract.Di
     super.onNewIntent(intent);
     tagId = intent.getStringExtra("id");
     setTitleText(tagId);
-    ((DiscoverPresenter) mPresenter).loadTagGames(0, tagId);
-    mRvList.c(0);
+    ((DiscoverPresenter) presenter).loadTagGames(0, tagId);
+    mRvList.smoothScrollToPosition(0);
   }
 
   public DiscoverPresenter newDiscoverPresenter() {
@@ -70,7 +70,7 @@ public class TagListActivity extends BaseActivity implements DiscoverContract.Di
 
   @Override public void initData() {
     mRvList.setLayoutManager(new LinearLayoutManager(this));
-    mRvList.a(DividerFactory.createLineDivider(this));
+    mRvList.addItemDecoration(DividerFactory.createLineDivider(this));
     // Starts with no data; the cached or loaded list arrives through showGames.
     adapter = new GameAdapter(null);
     adapter.bindToRecyclerView(mRvList);

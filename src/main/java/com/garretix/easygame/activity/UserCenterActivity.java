@@ -97,7 +97,7 @@ public class UserCenterActivity extends BaseActivity
 
   @Override public void initData() {
     setSupportActionBar(toolbar);
-    appBarLayout.a(new AppBarLayout.c() {
+    appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override
       public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // switch to dark title and back colors once the header is mostly collapsed
@@ -232,15 +232,15 @@ public class UserCenterActivity extends BaseActivity
           @Override public void onConfirm() {
             bindUserInfo(null);
             TokenManager.getInstance().logout();
-            tipDialog.a();
+            tipDialog.dismiss();
             LocalBroadcastManager.getInstance(getApplicationContext()).
-                    a(new Intent("com.garretix.easygame.LOGIN_OUT"));
+                    sendBroadcast(new Intent("com.garretix.easygame.LOGIN_OUT"));
           }
           @Override public void onCancel() {
-            tipDialog.a();
+            tipDialog.dismiss();
           }
         });
-        tipDialog.a(managerFragment, "exit");
+        tipDialog.show(managerFragment, "exit");
       }
     }
   }
@@ -293,7 +293,7 @@ public class UserCenterActivity extends BaseActivity
   }
 
   @Override public void showNickname(String nickname) {
-    ToastUtils.a("修改成功");
+    ToastUtils.showShort("修改成功");
     tvUserName.setText(nickname);
   }
 

@@ -548,7 +548,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
                 long gameDuration = getPlayDuration();
                 Logger.info("VipPlayActivity", "play duration = " + gameDuration);
-                if (TokenManager.getInstance().isLoggedIn() && !TextUtils.isEmpty(getSessionId())) {
+                if (TokenManager.getInstance().isLogin() && !TextUtils.isEmpty(getSessionId())) {
                     if (gameDuration > 0) {
                         Logger.info("VipPlayActivity", "post MyGameEvent");
                         EventBus.getInstance().post(new GameEvent(true, gameDuration));
@@ -1463,7 +1463,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         PlayStateChecker stateChecker = new PlayStateChecker(this);
         PlayHistory playHistory = new PlayHistory();
         playHistory.gameId = gameId;
-        playHistory.guest = !TokenManager.getInstance().isLoggedIn();
+        playHistory.guest = !TokenManager.getInstance().isLogin();
         Logger.info("VipPlayActivity", "getView save play history to db result: " + stateChecker.saveToDb(playHistory));
     }
 

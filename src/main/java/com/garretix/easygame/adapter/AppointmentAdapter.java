@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.bean.GameItem;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.ImageLoader;
 import com.garretix.easygame.widget.DoubleStatusButton;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class AppointmentAdapter extends BaseQuickAdapter<GameItem, BaseViewHolde
         ImageView imgView = helper.getView(R.id.item_icon);
         // Uses the same rounding value (12) and default logo as AppointmentInfoAdapter, so icons
         // in both lists match.
-        ImageLoader.loadRoundImage(mContext,item.iconUrl,12,R.drawable.ic_game_logo_default,imgView);
+        ImageLoader.loadRoundedUrlImage(mContext,item.iconUrl,12,R.drawable.ic_game_logo_default,imgView);
     }
 
     @Override

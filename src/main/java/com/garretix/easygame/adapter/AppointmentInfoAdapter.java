@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.bean.AppointmentItem;
 import com.garretix.easygame.bean.GameItem;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.ImageLoader;
 import com.garretix.easygame.utils.ShareUtils;
 import com.garretix.easygame.widget.DoubleStatusButton;
 import com.garretix.easygame.widget.ProgressWebView;
@@ -73,7 +73,7 @@ public class AppointmentInfoAdapter extends BaseMultiItemQuickAdapter<Appointmen
                 DoubleStatusButton btnView = helper.getView(R.id.btn_appointment);
                 btnView.setAppointment(gameItem.isAppointed());
                 ImageView imgView = helper.getView(R.id.item_icon);
-                ImageLoader.loadRoundImage(mContext, gameItem.iconUrl, 12, R.drawable.ic_game_logo_default, imgView);
+                ImageLoader.loadRoundedUrlImage(mContext, gameItem.iconUrl, 12, R.drawable.ic_game_logo_default, imgView);
                 break;
             case 1:
                 // The web content is loaded only once

@@ -5,7 +5,7 @@ import androidx.appcompat.widget.AppCompatCheckedTextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
-import com.garretix.easygame.utils.DimenUtils;
+import com.garretix.easygame.util.DimenUtil;
 
 import java.util.List;
 
@@ -16,8 +16,8 @@ public class CategoryTagAdapter extends BaseQuickAdapter<String, BaseViewHolder>
      * leaves the style alone.
      */
     private int selectedPosition = -1;
-    private int horizontalPadding = DimenUtils.dp2px(12f);
-    private int basePadding = DimenUtils.dp2px(6f);
+    private int horizontalPadding = DimenUtil.dpToPx(12f);
+    private int basePadding = DimenUtil.dpToPx(6f);
     private int tagStyle;
 
     public CategoryTagAdapter(int layoutResId, List<String> data) {

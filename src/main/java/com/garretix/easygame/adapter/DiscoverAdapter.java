@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.garretix.easygame.R;
-import com.garretix.easygame.activity.SubjectInfoActivity;
+import com.garretix.easygame.activity.SubjectInfoActivity2;
 import com.garretix.easygame.activity.TagGroupListActivity;
 import com.garretix.easygame.activity.TagListActivity;
 import com.garretix.easygame.bean.CategoryItem;
@@ -261,7 +261,7 @@ public class DiscoverAdapter extends BaseSectionMultiItemQuickAdapter<SectionMul
                 // group list on the selected tag. Any other header opens the tag list named by the
                 // header.
                 if ("试玩人气榜".equals(item.header)) {
-                    moreIntent = new Intent(mContext,SubjectInfoActivity.class);
+                    moreIntent = new Intent(mContext,SubjectInfoActivity2.class);
                     moreIntent.putExtra("title","试玩人气榜");
                     moreIntent.putExtra("type",2);
                     moreIntent.putExtra("id",item.header);
@@ -287,7 +287,7 @@ public class DiscoverAdapter extends BaseSectionMultiItemQuickAdapter<SectionMul
      * Replaces the game rows below a tag-group header with games of the tapped tag, then moves the
      * check mark.
      */
-    private void onTagClick(BaseViewHolder helper, AppCompatCheckedTextView tagTextView, StringBuilder checkIndexGroupName, Gson gson, FlexboxLayout flexboxLayout, View view) {
+    void onTagClick(BaseViewHolder helper, AppCompatCheckedTextView tagTextView, StringBuilder checkIndexGroupName, Gson gson, FlexboxLayout flexboxLayout, View view) {
         int position = helper.getLayoutPosition();
         String gameCategory = tagTextView.getText().toString();
         // The selection is recorded before the cache lookup, so the more button follows the tapped

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.activity.PlayVideoActivity;
 import com.garretix.easygame.bean.GameItem;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.ImageLoader;
 
 import java.util.List;
 
@@ -89,10 +89,10 @@ public class DiscoverGameAdapter extends BaseQuickAdapter<GameItem, BaseViewHold
                 // and the default icon is used.
                 holder.setBackgroundRes(R.id.tv_rank, R.drawable.ic_hot_default);
             }
-            ImageLoader.loadImage(mContext, item.bgImg, R.drawable.shape_loading_bg, holder.getView(R.id.iv_icon));
+            ImageLoader.loadUrlImage(mContext, item.bgImg, R.drawable.shape_loading_bg, holder.getView(R.id.iv_icon));
 
         } else {
-            ImageLoader.loadRoundedImage(mContext, item.logo, 12, R.drawable.ic_game_logo_default, holder.getView(R.id.iv_icon));
+            ImageLoader.loadRoundedUrlImage(mContext, item.logo, 12, R.drawable.ic_game_logo_default, holder.getView(R.id.iv_icon));
         }
     }
 

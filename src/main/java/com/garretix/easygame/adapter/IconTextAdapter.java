@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.bean.wallet.Invitation;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.ImageLoader;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class IconTextAdapter extends BaseQuickAdapter<Invitation.Participation, 
         holder.setText(R.id.tv_text, item.title);
         // Only the second row (layout position 1) uses the download placeholder. Every other row
         // uses the active placeholder.
-        ImageLoader.loadImage(mContext, item.icon, holder.getLayoutPosition() == 1 ? R.drawable.ic_invite_page_download : R.drawable.ic_invite_page_active, holder.getView(R.id.iv_icon));
+        ImageLoader.loadUrlImage(mContext, item.icon, holder.getLayoutPosition() == 1 ? R.drawable.ic_invite_page_download : R.drawable.ic_invite_page_active, holder.getView(R.id.iv_icon));
 
     }
 }

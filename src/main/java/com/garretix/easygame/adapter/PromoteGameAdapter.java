@@ -10,7 +10,7 @@ import com.garretix.easygame.R;
 import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.common.GameConfigManager;
 import com.garretix.easygame.utils.ClipboardUtils;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.ImageLoader;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class PromoteGameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolde
         helper.setText(R.id.tv_name,item.name);
         helper.addOnClickListener(R.id.btn_buy);
         ImageView imgView = helper.getView(R.id.iv_img);
-        ImageLoader.loadImage(mContext,item.imageUrl,R.drawable.shape_loading_bg,imgView);
+        ImageLoader.loadUrlImage(mContext,item.imageUrl,R.drawable.shape_loading_bg,imgView);
 
         // With a null price, binding stops after the name and image, and the price and discount
         // views are left untouched.

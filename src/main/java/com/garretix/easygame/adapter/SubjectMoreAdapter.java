@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
-import com.garretix.easygame.activity.SubjectInfoActivity;
+import com.garretix.easygame.activity.SubjectInfoActivity2;
 import com.garretix.easygame.bean.SubjectItem;
 import com.garretix.easygame.util.ImageLoader;
 
@@ -53,7 +53,7 @@ public class SubjectMoreAdapter extends BaseQuickAdapter<SubjectItem,BaseViewHol
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        Intent intent = new Intent(mContext, SubjectInfoActivity.class);
+        Intent intent = new Intent(mContext, SubjectInfoActivity2.class);
         // Passes the tapped subject's id under "id" and its name under "title".
         intent.putExtra("id",((SubjectItem)adapter.getItem(position)).subject_id);
         intent.putExtra("title",((SubjectItem)adapter.getItem(position)).name);

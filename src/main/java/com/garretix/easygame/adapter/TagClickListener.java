@@ -36,6 +36,6 @@ public final class TagClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DiscoverAdapter.dispatchTagClick(adapter, holder, view, builder, options, layout, v);
+        adapter.onTagClick(holder, view, builder, options, layout, v);
     }
 }

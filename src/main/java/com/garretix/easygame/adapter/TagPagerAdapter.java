@@ -3,19 +3,19 @@ package com.garretix.easygame.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.g;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garretix.easygame.fragment.TagFragment;
 
 /**
  * One page per title; the titles array fixes both page count and page titles.
  */
-public class TagPagerAdapter extends k {
+public class TagPagerAdapter extends FragmentStatePagerAdapter {
 
     private String[] titles;
 
-    public TagPagerAdapter(g fm,String[] titles) {
+    public TagPagerAdapter(FragmentManager fm,String[] titles) {
         super(fm);
         this.titles=titles;
     }
@@ -26,7 +26,7 @@ public class TagPagerAdapter extends k {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return TagFragment.newInstance(titles[position]);
     }
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.bean.wallet.TransactionItem;
-import com.garretix.easygame.utils.DateUtils;
+import com.garretix.easygame.util.DateUtil;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class TransactionAdapter extends BaseQuickAdapter<TransactionItem, BaseVi
         if (type != 1) {
             // Zero counts as positive: it shows "+0" in the coin color.
             boolean isPositive = item.getCnt() >= 0;
-            holder.setText(R.id.tv_title, item.getTitle()).setText(R.id.tv_time, DateUtils.formatDateTime(item.getTs()))
+            holder.setText(R.id.tv_title, item.getTitle()).setText(R.id.tv_time, DateUtil.formatDateTime(item.getTs() * 1000L))
                     .setText(R.id.tv_transaction_value, type == 2 ? formatMoney(item.getCnt()) : (isPositive ? "+" : "") + item.getCnt());
 
             holder.setTextColor(R.id.tv_transaction_value, mContext.getResources().getColor(isPositive ? R.color.play_coins_text_color : R.color.dark_text_color));
@@ -66,7 +66,7 @@ public class TransactionAdapter extends BaseQuickAdapter<TransactionItem, BaseVi
         } else {
             holder
                     .setText(R.id.tv_consume, item.getTitle())
-                    .setText(R.id.tv_time, DateUtils.formatDate(item.getTs()))
+                    .setText(R.id.tv_time, DateUtil.formatDate(item.getTs() * 1000L))
                     .setText(R.id.tv_transaction_value, item.getConsume() + "玩币");
 
             if (!TextUtils.isEmpty(item.getExt())) {

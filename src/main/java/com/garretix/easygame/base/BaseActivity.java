@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 
 import butterknife.ButterKnife;
 
@@ -61,7 +61,7 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
      */
     public Dialog loadingDialog;
 
-    public a_2 actionBar;
+    public ActionBar actionBar;
 
     /**
      * Order matters: the layout is set before ButterKnife binds to it, and the presenter exists
@@ -102,42 +102,42 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         }
 
         final TipDialog dialog = DialogUtil.showDevelopingDialog(AppContext.getCurrentActivity(), "维护升级中，" + (TextUtils.isEmpty(tips) ? "稍后回来" : tips), "退出应用");
-        dialog.b(false);
+        dialog.setCancelable(false);
         dialog.setClickListener(new TipDialog.ButtonClickListener() {
             // Both buttons finish this activity and end the process, so the dialog offers no way
             // to carry on.
             @Override
             public void onConfirm() {
-                dialog.a();
+                dialog.dismiss();
                 finish();
                 System.exit(0);
             }
 
             @Override
             public void onCancel() {
-                dialog.a();
+                dialog.dismiss();
                 finish();
                 System.exit(0);
             }
         });
-        dialog.a(AppContext.getCurrentActivity().k(), "maintenance");
+        dialog.show(AppContext.getCurrentActivity().getSupportFragmentManager(), "maintenance");
     }
 
 
     private void initActionBar() {
-        a_2.a_3 params = new a_2.a_3(a_2.a_3.MATCH_PARENT, a_2.a_3.MATCH_PARENT, Gravity.START);
+        ActionBar.LayoutParams params = new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT, Gravity.START);
         View actionBarView = LayoutInflater.from(this).inflate(R.layout.custom_action_bar_layout, null);
 
-        // titleView and backView are set only when d() returns non-null; otherwise setTitleText,
+        // titleView and backView are set only when getSupportActionBar() returns non-null; otherwise setTitleText,
         // setTitleRes, setTitleColor and setBackColor do nothing.
-        actionBar = d();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(actionBarView, params);
-            actionBar.a(0.0F);
-            actionBar.a(16);
-            actionBar.c(true);
-            actionBar.a(false);
-            actionBar.b(false);
+            actionBar.setCustomView(actionBarView, params);
+            actionBar.setElevation(0.0F);
+            actionBar.setDisplayOptions(16);
+            actionBar.setDisplayShowCustomEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
             titleView = actionBarView.findViewById(R.id.action_bar_title);
             // The bar starts with the activity's own title until setTitleText or setTitleRes

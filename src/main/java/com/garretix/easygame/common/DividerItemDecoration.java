@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * this, LinearLayoutManager.VERTICAL, true));
  * 其中this是Context
  */
-public class DividerItemDecoration extends RecyclerView.h {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Reads the theme's listDivider drawable; without it, divider stays null and nothing is drawn
      * or reserved until setDrawable2 supplies one.
@@ -76,7 +76,7 @@ public class DividerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.t state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Nothing is drawn without a layout manager or a divider.
         if (parent.getLayoutManager() == null || divider == null) {
             return;
@@ -89,7 +89,7 @@ public class DividerItemDecoration extends RecyclerView.h {
         }
     }
 
-    private void drawVertical(Canvas canvas, RecyclerView parent, RecyclerView.t state) {
+    private void drawVertical(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // save/restore keeps the clip below from affecting later drawing on the same canvas.
         canvas.save();
         final int left;
@@ -108,15 +108,15 @@ public class DividerItemDecoration extends RecyclerView.h {
 
         final int childCount = parent.getChildCount();
         // When showLastDivider is false, children whose index from parent.f is at or above one
-        // less than state.e() get no divider.
-        final int lastIndex = state.e() - 1;
+        // less than state.getItemCount() get no divider.
+        final int lastIndex = state.getItemCount() - 1;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final int index = parent.f(child);
+            final int index = parent.getChildAdapterPosition(child);
             if (!showLastDivider && index >= lastIndex) {
                 continue;
             }
-            parent.a(child, bounds);
+            parent.getDecoratedBoundsWithMargins(child, bounds);
             // The divider ends at the bottom of bounds, shifted by translationY so it follows a
             // moving child; e.g. bottom 300 and intrinsic height 2 give 298 to 300.
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
@@ -127,7 +127,7 @@ public class DividerItemDecoration extends RecyclerView.h {
         canvas.restore();
     }
 
-    private void drawHorizontal(Canvas canvas, RecyclerView parent, RecyclerView.t state) {
+    private void drawHorizontal(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         canvas.save();
         final int top;
         final int bottom;
@@ -142,16 +142,16 @@ public class DividerItemDecoration extends RecyclerView.h {
         }
 
         final int childCount = parent.getChildCount();
-        final int lastIndex = state.e() - 1;
+        final int lastIndex = state.getItemCount() - 1;
         for (int i = 0; i < childCount; i++) {
             final View child = parent.getChildAt(i);
-            final int index = parent.f(child);
+            final int index = parent.getChildAdapterPosition(child);
             if (!showLastDivider && index >= lastIndex) {
                 continue;
             }
             // Same scheme along the right edge, shifted by translationX and sized by intrinsic
             // width.
-            parent.getLayoutManager().a(child, bounds);
+            parent.getLayoutManager().getDecoratedBoundsWithMargins(child, bounds);
             final int right = bounds.right + Math.round(child.getTranslationX());
             final int left = right - divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
@@ -165,23 +165,23 @@ public class DividerItemDecoration extends RecyclerView.h {
      * where drawing places it; the same index rule skips the final items.
      */
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.t state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (divider == null) {
             // Without a divider no space is reserved.
             outRect.set(0, 0, 0, 0);
             return;
         }
         if (orientation == LinearLayoutManager.VERTICAL) {
-            int lastIndex = state.e() - 1;
-            int index = parent.f(view);
+            int lastIndex = state.getItemCount() - 1;
+            int index = parent.getChildAdapterPosition(view);
             if (!showLastDivider && index >= lastIndex) {
                 outRect.set(0, 0, 0, 0);
             } else {
                 outRect.set(0, 0, 0, divider.getIntrinsicHeight());
             }
         } else {
-            int lastIndex = state.e() - 1;
-            int index = parent.f(view);
+            int lastIndex = state.getItemCount() - 1;
+            int index = parent.getChildAdapterPosition(view);
             if (!showLastDivider && index >= lastIndex) {
                 outRect.set(0, 0, 0, 0);
             } else {

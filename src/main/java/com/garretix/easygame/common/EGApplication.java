@@ -30,7 +30,7 @@ import java.util.HashMap;
  * starts the third-party SDKs on a worker thread.
  */
 public class EGApplication extends MultiDexApplication {
-    private com.a.a.f videoCache;
+    private com.danikula.videocache.HttpProxyCacheServer videoCache;
 
     public static boolean appReady = true;
     public static boolean pushAliasSet = false;
@@ -76,7 +76,7 @@ public class EGApplication extends MultiDexApplication {
         // Umeng's own crash capture is switched off, which leaves crash capture to CrashReport,
         // set up at the end of this method.
         MobclickAgent.setCatchUncaughtExceptions(false);
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         UMConfigure.setLogEnabled(true);
         com.c.a.b.b_2.a(this, "YOUR_SDK_APP_KEY", "tencent");
 
@@ -135,9 +135,9 @@ public class EGApplication extends MultiDexApplication {
      * Built on the first call and reused afterwards. The context's application must be
      * EGApplication, or the cast throws ClassCastException.
      */
-    public static com.a.a.f getVideoCache(Context context) {
+    public static com.danikula.videocache.HttpProxyCacheServer getVideoCache(Context context) {
         EGApplication app = (EGApplication) context.getApplicationContext();
-        com.a.a.f cache = app.videoCache;
+        com.danikula.videocache.HttpProxyCacheServer cache = app.videoCache;
         if (cache == null) {
             cache = app.createVideoCache();
             app.videoCache = cache;
@@ -145,10 +145,10 @@ public class EGApplication extends MultiDexApplication {
         return cache;
     }
 
-    private com.a.a.f createVideoCache() {
+    private com.danikula.videocache.HttpProxyCacheServer createVideoCache() {
         // The 200L makes the product, 209,715,200, a long.
-        return new com.a.a.f.a_2(this)
-                .a(200L * 1024 * 1024)
-                .a();
+        return new com.danikula.videocache.HttpProxyCacheServer.Builder(this)
+                .maxCacheSize(200L * 1024 * 1024)
+                .build();
     }
 }

@@ -89,7 +89,7 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void onRequestError(int errorCode, Object... extra) {
+    public void handleEvent(int errorCode, Object... extra) {
         Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();
 
         if (callback != null) {
@@ -122,7 +122,7 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
     }
 
     @Override
-    public void showLoading() {
+    public void onLoadFinished() {
 
     }
 

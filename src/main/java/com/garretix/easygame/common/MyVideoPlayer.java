@@ -19,12 +19,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import b.a.a.a.b_2;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerStandard;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.GlideException;
 import com.garretix.easygame.R;
 import com.garretix.easygame.activity.NetworkErrorActivity;
 import com.garretix.easygame.activity.PlayActivity;
@@ -70,8 +70,8 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	private String pageName;
     private String videoUrl;
     /**
-     * Created in d() on the first play while logged in, then reused. "repeat" must hold an Integer
-     * because m() casts it to int.
+     * Created in startVideo() on the first play while logged in, then reused. "repeat" must hold an Integer
+     * because onAutoCompletion() casts it to int.
      */
     HashMap<String, Object> statParams;
     long watchStartTime;
@@ -96,7 +96,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 				// next barrage after a random delay between 1 and 2 seconds
 				int delay = (int) ((Math.random() + 1.0) * 1000.0);
 				barrageView.setVisibility(View.VISIBLE);
-				barrageView.addBarrage(achievement.icon, achievement.text, achievementIndex);
+				barrageView.showDanmu(achievement.icon, achievement.text, achievementIndex);
 				handler.postDelayed(this, delay);
 				achievementIndex++;
 			}
@@ -125,7 +125,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	}
 
 	/**
-	 * Items without item_id are ignored and the previous game stays shown. The views bound in c()
+	 * Items without item_id are ignored and the previous game stays shown. The views bound in init()
 	 * must already exist. gameItem.video must be non-null. Links starting with "http" go through
 	 * the application proxy, and any other value is used as it is.
 	 */
@@ -141,46 +141,46 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 		favoriteItem.setIcon(gameItem.like ?
 			R.drawable.main_page_icon_favorite : R.drawable.main_page_icon_favorite_normal);
 
-		ImageLoader.load(context, gameItem.logo, R.drawable.ic_game_logo_default, logoView);
+		ImageLoader.loadUrlImage(context, gameItem.logo, R.drawable.ic_game_logo_default, logoView);
 		commentItem.setText(gameItem.comment);
 		favoriteItem.setText(String.valueOf(gameItem.like_num));
 		String url = gameItem.video;
-		videoUrl = (url.startsWith("http")) ? EGApplication.getProxy(context).a(url) : url;
-		a(videoUrl, 2, new Object[0]);
+		videoUrl = (url.startsWith("http")) ? EGApplication.getVideoCache(context).getProxyUrl(url) : url;
+		setUp(videoUrl, 2, new Object[0]);
 		// Picks the layout from the cover's shape. A cover wider than tall gets the extra
 		// background views and FIT_CENTER, with orientation 0. A taller or square cover is
 		// stretched with FIT_XY, with orientation 1.
-		com.bumptech.glide.e.e<BitmapDrawable> mRequestListener = new com.bumptech.glide.e.e<BitmapDrawable>() {
+		com.bumptech.glide.request.RequestListener<BitmapDrawable> mRequestListener = new com.bumptech.glide.request.RequestListener<BitmapDrawable>() {
 
 			@Override
-			public boolean a(BitmapDrawable resource, Object model, com.bumptech.glide.e.a.h<BitmapDrawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+			public boolean onResourceReady(BitmapDrawable resource, Object model, com.bumptech.glide.request.target.Target<BitmapDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 				int sourceWidth = resource.getIntrinsicWidth();
 				int sourceHeight = resource.getIntrinsicHeight();
 				if (sourceWidth > sourceHeight) {
-					e_2.a(bkgView)
-						.a(resource)
-						.a(com.bumptech.glide.e.f.b(new b_2(20, sourceWidth / 64)))
-						.a(bkgView);
+					Glide.with(bkgView)
+						.load(resource)
+						.apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurTransformation(20, sourceWidth / 64)))
+						.into(bkgView);
 					middleBkgView.setVisibility(View.VISIBLE);
 					bkgView.setVisibility(View.VISIBLE);
 					orientation = 0;
-					ab.setScaleType(ImageView.ScaleType.FIT_CENTER);
+					thumbImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 				} else {
 					orientation = 1;
-					ab.setScaleType(ImageView.ScaleType.FIT_XY);
+					thumbImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 				}
 				return false;
 			}
 
 			@Override
-			public boolean a(q exception, Object model, com.bumptech.glide.e.a.h<BitmapDrawable> target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException exception, Object model, com.bumptech.glide.request.target.Target<BitmapDrawable> target, boolean isFirstResource) {
 				return false;
 			}
 		};
-		e_2.b(context)
-				.a(item.thumb)
-				.a((com.bumptech.glide.e.e<Drawable>) (com.bumptech.glide.e.e) mRequestListener)
-				.a(ab);
+		Glide.with(context)
+				.load(item.thumb)
+				.listener((com.bumptech.glide.request.RequestListener<Drawable>) (com.bumptech.glide.request.RequestListener) mRequestListener)
+				.into(thumbImageView);
 	}
 
 	public GameItem getGameItem() {
@@ -211,7 +211,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	public void resetAchievements() {
 		if (barrageView != null) {
 			achievementIndex = 0;
-			barrageView.clear();
+			barrageView.clearDanmu();
 			barrageView.setVisibility(View.GONE);
 		}
 		handler.removeCallbacksAndMessages(null);
@@ -220,7 +220,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	 * Dismisses at most one dialog, checking the tags in the order detail, network, tip.
 	 */
 	public void hideDetailDialog() {
-		FragmentManager fm = AppContext.getActivity().k();
+		FragmentManager fm = AppContext.getActivity().getSupportFragmentManager();
 		Fragment dialog = fm.findFragmentByTag("detail");
 		if (dialog == null) {
 			dialog = fm.findFragmentByTag("network");
@@ -230,32 +230,32 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 		}
 		if (dialog != null) {
             Logger.log("MyVideoPlayer","hide detail dialog ");
-			((DialogFragment) dialog).d();
+			((DialogFragment) dialog).dismissAllowingStateLoss();
 		}
 	}
 	/**
 	 * For logged-in users the report carries finish=true and repeat raised by one. The following
-	 * d() then resets repeat to 0 and finish to false.
+	 * startVideo() then resets repeat to 0 and finish to false.
 	 */
 	@Override
-	public void m() {
-		super.m();
-		if (TokenManager.getInstance().isLoggedIn() && statParams != null) {
+	public void onAutoCompletion() {
+		super.onAutoCompletion();
+		if (TokenManager.getInstance().isLogin() && statParams != null) {
 			statParams.put("finish", true);
 			statParams.put("repeat", (int)statParams.get("repeat") + 1);
-			StatReportService.reportUserData(context.getApplicationContext(), "0/userdata/report/video", statParams);
+			StatReportService.startSpecialUrlReport(context.getApplicationContext(), "0/userdata/report/video", statParams);
 		}
-		d();
+		startVideo();
 	}
 
 	/**
-	 * Clears achievement posts along with every pending message on cn.jzvd.b_2.a().k.
+	 * Clears achievement posts along with every pending message on cn.jzvd.JZMediaManager.instance().mainThreadHandler.
 	 */
 	@Override
-	public void n() {
-		super.n();
+	public void onCompletion() {
+		super.onCompletion();
 		resetAchievements();
-		cn.jzvd.b_2.a().k.removeCallbacksAndMessages(null);
+		cn.jzvd.JZMediaManager.instance().mainThreadHandler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -263,11 +263,11 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	 * touch them.
 	 */
 	@Override
-	public void c(Context context) {
-		super.c(context);
-		b = false;
-		a = false;
-		e_3 = false;
+	public void init(Context context) {
+		super.init(context);
+		TOOL_BAR_EXIST = false;
+		ACTION_BAR_EXIST = false;
+		SAVE_PROGRESS = false;
 		playButton = (FrameLayout) findViewById(R.id.play_btn);
 		gameNameView = (TextView) findViewById(R.id.game_name);
 		factoryNameView = (TextView) findViewById(R.id.factory_name);
@@ -290,37 +290,37 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 		factoryNameView.setOnClickListener(this);
 		bottomContainer.setOnClickListener(this);
 		detailView.setOnClickListener(this);
-        if (DeviceUtil.isDownloadHidden()) {
+        if (DeviceUtil.isTencentChannel()) {
             downloadItem.setVisibility(GONE);
         }
 	}
 	/**
-	 * watch_time is measured from the watchStartTime set in d(). reportPlayTime clears
-	 * playStartTime, so the next d() starts a new play-time span.
+	 * watch_time is measured from the watchStartTime set in startVideo(). reportPlayTime clears
+	 * playStartTime, so the next startVideo() starts a new play-time span.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		resetAchievements();
         hideDetailDialog();
-        if (TokenManager.getInstance().isLoggedIn() && statParams != null) {
+        if (TokenManager.getInstance().isLogin() && statParams != null) {
             statParams.put("watch_time", System.currentTimeMillis() - watchStartTime);
-            StatReportService.reportUserData(context.getApplicationContext(), "0/userdata/report/video", statParams);
+            StatReportService.startSpecialUrlReport(context.getApplicationContext(), "0/userdata/report/video", statParams);
         }
         reportPlayTime();
 	}
 	/**
-	 * Without a game carrying item_id nothing happens, and super.d() is not called. Each call
+	 * Without a game carrying item_id nothing happens, and super.startVideo() is not called. Each call
 	 * resets the statistic fields and the watch start time.
 	 */
 	@Override
-	public void d() {
+	public void startVideo() {
 		if (gameItem == null || gameItem.item_id == null) {
 			return;
 		}
-		super.d();
+		super.startVideo();
 		startAchievements();
-        if (TokenManager.getInstance().isLoggedIn()) {
+        if (TokenManager.getInstance().isLogin()) {
             if (statParams == null) {
                 statParams = new HashMap<>();
             }
@@ -332,10 +332,10 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
             watchStartTime = System.currentTimeMillis();
         }
 
-		// The first start time is kept across repeated d() calls until reportPlayTime sends it and
+		// The first start time is kept across repeated startVideo() calls until reportPlayTime sends it and
 		// zeroes it.
 		if (playStartTime == 0) {
-			playStartTime = DeviceUtil.getTime();
+			playStartTime = DeviceUtil.currentTimeSeconds();
 		}
 	}
 
@@ -344,12 +344,12 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	 */
 	long playStartTime;
 	@Override
-	public void e() {
-		super.e();
+	public void onPrepared() {
+		super.onPrepared();
 		// Sets both volume arguments to 0.25. A failure is only logged, so the rest of preparation
 		// is unaffected.
 		try {
-			cn.jzvd.b_2.a().f_3.a(0.25f, 0.25f);
+			cn.jzvd.JZMediaManager.instance().jzMediaInterface.setVolume(0.25f, 0.25f);
 		} catch (Exception e) {
 			Logger.log("MyVideoPlayer", "onPrepared setVolume failed : " + e.getMessage());
 			e.printStackTrace();
@@ -357,16 +357,16 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	}
 
 	@Override
-	public void b(int what, int extra) {
-		super.b(what, extra);
+	public void onError(int what, int extra) {
+		super.onError(what, extra);
 		Logger.log("MyVideoPlayer", "OnError code: " + what + ", extra:" + extra + ", 视频播放错误");
 		Toast.makeText(context, R.string.toast_play_video_error, Toast.LENGTH_LONG).show();
-		JZVideoPlayer.a();
+		JZVideoPlayer.releaseAllVideos();
 		// The error event is sent only when a game is set, because it needs the item id, package
 		// and video link.
 		if (gameItem != null) {
-			StatReportService.report(context.getApplicationContext(),
-				ApiParams.videoErrorEvent(gameItem.item_id, gameItem.package_name,
+			StatReportService.startReport(context.getApplicationContext(),
+				ApiParams.playVideoErrorEvent(gameItem.item_id, gameItem.package_name,
 					gameItem.video, what));
 		}
 	}
@@ -376,7 +376,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 		return false;
 	}
 	@Override
-	public void u() {
+	public void startProgressTimer() {
 
 	}
 	@Override
@@ -392,28 +392,28 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 			case R.id.comment_item:
 			case R.id.rl_bottom_container:
 			case R.id.view_detail:
-				FragmentManager fm = AppContext.getActivity().k();
+				FragmentManager fm = AppContext.getActivity().getSupportFragmentManager();
 				// Only one detail dialog at a time. The comment button opens tab 1, and the others
 				// open tab 0.
 				if (fm.findFragmentByTag("detail") == null) {
 					boolean isComment = (view.getId() == R.id.comment_item);
-					DetailTabDialogFragment.newInstance(isComment ? 1 : 0, orientation, gameItem.item_id,pageName).a(fm, "detail");
+					DetailTabDialogFragment.newInstance(isComment ? 1 : 0, orientation, gameItem.item_id,pageName).show(fm, "detail");
 				}
 				break;
             case R.id.download_item:
                 DialogUtil.showDownloadDialog(getContext(), gameItem.item_id, pageName, null, true, null);
-				StatsUtils.onEvent(context, "download", pageName);
+				StatsUtils.onEventWithValue(context, "download", pageName);
                 break;
 			case R.id.share_item:
 				DialogUtil.showShareDialog(context, gameItem.item_id,
 					orientation, pageName, false, null);
-				StatsUtils.onEvent(context, "share", pageName);
+				StatsUtils.onEventWithValue(context, "share", pageName);
 				break;
 			// Login is required. The listener gets the flipped state. The icon is flipped from the
 			// current gameItem.like, which changes only when setLiked is called.
 			case R.id.favorite_item:
-				if (!TokenManager.getInstance().isLoggedIn()) {
-					DialogUtil.showLoginDialog((LoginDialog.LoginListener) null);
+				if (!TokenManager.getInstance().isLogin()) {
+					DialogUtil.showLoginDialog((LoginDialog.LoginCallback) null);
 					return;
 				}
 				if (favoriteListener != null) {
@@ -435,7 +435,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 				// only while EGApplication.appReady is true, and confirming clears it for later
 				// taps.
 				if (SpeedTester.getInstance().isNetworkAvailable()) {
-					if (!NetworkUtils.isWifi() && EGApplication.appReady) {
+					if (!NetworkUtils.isWifiConnected() && EGApplication.appReady) {
 						TipDialog dialog = DialogUtil.createTipDialog(R.drawable.ic_dialog_network_error, null, getResources().getString(R.string.dialog_content_use_data),
 								getResources().getString(R.string.dialog_btn_use_data), "取消");
 						dialog.setClickListener(new TipDialog.ButtonClickListener() {
@@ -452,7 +452,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 
 							}
 						});
-						dialog.a(AppContext.getActivity().k(), "network");
+						dialog.show(AppContext.getActivity().getSupportFragmentManager(), "network");
 					} else {
 						startPlayActivity(true);
 					}
@@ -503,16 +503,16 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	int orientation = 0;
 
 	@Override
-	public void t() {
-		super.t();
-		if (cn.jzvd.b_2.a != null
-				&& cn.jzvd.b_2.a().g < cn.jzvd.b_2.a().h) {
-			cn.jzvd.b_2.a.a(v.getWidth(), v.getHeight());
+	public void onVideoSizeChanged() {
+		super.onVideoSizeChanged();
+		if (cn.jzvd.JZMediaManager.textureView != null
+				&& cn.jzvd.JZMediaManager.instance().currentVideoWidth < cn.jzvd.JZMediaManager.instance().currentVideoHeight) {
+			cn.jzvd.JZMediaManager.textureView.setVideoSize(textureViewContainer.getWidth(), textureViewContainer.getHeight());
 		}
 	}
 
 	@Override
-	public void y() {
+	public void startWindowFullscreen() {
 
 	}
 
@@ -521,14 +521,14 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	}
 
 	/**
-	 * playStartTime is non-zero only after d() ran with a game set, so gameItem is present here.
-	 * The duration is the current DeviceUtil.getTime() minus the start.
+	 * playStartTime is non-zero only after startVideo() ran with a game set, so gameItem is present here.
+	 * The duration is the current DeviceUtil.currentTimeSeconds() minus the start.
 	 */
 	public void reportPlayTime() {
 		if (playStartTime != 0) {
-			StatReportService.report(context.getApplicationContext(),
-					ApiParams.playTimeEvent(gameItem.item_id, gameItem.package_name,
-                            playStartTime, DeviceUtil.getTime() - playStartTime));
+			StatReportService.startReport(context.getApplicationContext(),
+					ApiParams.playVideoEvent(gameItem.item_id, gameItem.package_name,
+                            playStartTime, DeviceUtil.currentTimeSeconds() - playStartTime));
 			playStartTime = 0;
 		}
 	}

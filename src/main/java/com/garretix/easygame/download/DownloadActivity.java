@@ -36,7 +36,7 @@ import com.garretix.easygame.utils.ClickUtils;
 import com.garretix.easygame.utils.DialogUtils;
 import com.garretix.easygame.utils.DividerUtils;
 import com.garretix.easygame.utils.InstallUtils;
-import com.garretix.easygame.utils.NetworkUtils;
+import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.widget.DownloadProgressButton;
 import com.garretix.easygame.widget.TipDialog;
 import com.garretix.sdk.common.Logger;
@@ -448,7 +448,7 @@ public class DownloadActivity extends BaseActivity implements
             case 4100:
             case 4102:
             case 4105:
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     ClipboardUtil.showRes(R.string.empty_not_network_tip);
                     return;
                 }
@@ -457,7 +457,7 @@ public class DownloadActivity extends BaseActivity implements
                     button.setProgress(0);
                 }
                 // 如果是流量网络，弹出提示
-                if (NetworkUtils.isWifi()) {
+                if (NetworkUtils.isWifiConnected()) {
                     checkPermissionAndDownload(item, button, status == 4105);
                 } else {
                     DialogUtils.showNetworkTipDialog(new TipDialog.ConfirmCallback() {

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.download.model.DownloadItem;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.ImageLoader;
 import com.garretix.easygame.widget.DownloadProgressButton;
 
 import java.util.List;
@@ -74,7 +74,7 @@ public class DownloadAdapter extends BaseQuickAdapter<DownloadItem, BaseViewHold
 
 
         // 加载图标
-        ImageLoader.loadImage(mContext, item.getIconUrl(),8, R.drawable.ic_game_logo_default, (ImageView) holder.getView(R.id.item_icon));
+        ImageLoader.loadRoundedUrlImage(mContext, item.getIconUrl(),8, R.drawable.ic_game_logo_default, (ImageView) holder.getView(R.id.item_icon));
     }
 
     private void dispatchChildClick(BaseViewHolder holder, View view) {

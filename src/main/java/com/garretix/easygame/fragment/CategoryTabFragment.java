@@ -32,8 +32,8 @@ import com.garretix.easygame.mvp.CategoryPresenter;
 import com.garretix.easygame.mvp.GameListContract;
 import com.garretix.easygame.utils.AnalyticsUtils;
 import com.garretix.easygame.utils.DeviceUtils;
-import com.garretix.easygame.utils.DimenUtils;
-import com.garretix.easygame.utils.StatusBarUtils;
+import com.garretix.easygame.util.DimenUtil;
+import com.garretix.easygame.util.StatusBarUtils;
 import com.garretix.easygame.widget.FlowLayoutManager;
 
 import java.util.List;
@@ -220,7 +220,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
 
                 // Example: tag list 400 px, bar 120 px, 10 dp = 30 px gives 400 - (120 - 30) =
                 // 310.
-                expandHeight -= (topContainerHeight - DimenUtils.dp2px(10f));
+                expandHeight -= (topContainerHeight - DimenUtil.dpToPx(10f));
                 Log.d(TAG, "run: mExpandHeight = " + expandHeight + " - topTagContainerHeight = " + topContainerHeight);
             }, 100);
         }
@@ -295,7 +295,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
         topTagContainer.setAlpha(1 - percent);
         if (mLlTag.getVisibility() == View.VISIBLE) {
             mLlTag.setAlpha(percent);
-            DeviceUtils.setViewHeight(mTvCover, offset - DimenUtils.dp2px(10f));
+            DeviceUtils.setViewHeight(mTvCover, offset - DimenUtil.dpToPx(10f));
         }
 
         // Stored as the starting height of the expand animation, so expansion continues from the

@@ -44,7 +44,7 @@ public class CommentFragment extends DetailBaseFragment implements View.OnClickL
         Bundle args = new Bundle();
         args.putParcelable("arg_detail", detail);
         args.putString("arg_gameid", gameId);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,13 +59,13 @@ public class CommentFragment extends DetailBaseFragment implements View.OnClickL
             public void onLoadMoreRequested() {
                 // The id of the last loaded comment is the cursor for the next page, so the list
                 // must be non-empty when load-more fires.
-                loadMoreListener.loadMoreComments(commentAdapter.getData().get(commentAdapter.getData().size() - 1).id);
+                loadMoreListener.onSecondaryInput(commentAdapter.getData().get(commentAdapter.getData().size() - 1).id);
             }
         }, mRvList);
         // The default is true, so the header is skipped when the preference was never stored.
         if (!PreferenceUtils.getBoolean("disable_comment", true)) {
             Logger.debug("CommentFragment", "add comment header");
-            View header = LayoutInflater.from(q()).inflate(R.layout.rv_header_comment_edit, mRvList, false);
+            View header = LayoutInflater.from(getActivity()).inflate(R.layout.rv_header_comment_edit, mRvList, false);
             commentEdit = header.findViewById(R.id.et_comment);
             submitButton = header.findViewById(R.id.btn_submit_comment);
             commentAdapter.addHeaderView(header);
@@ -86,11 +86,11 @@ public class CommentFragment extends DetailBaseFragment implements View.OnClickL
                 public void onFocusChange(View v, boolean hasFocus) {
                     // The scroll is posted to run 90 ms later and only once per pending flag, so
                     // later focus changes while typing do not move the list.
-                    if (hasFocus && scrollPending && E()) {
+                    if (hasFocus && scrollPending && getUserVisibleHint()) {
                         mRvList.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mRvList.c(0);
+                                mRvList.smoothScrollToPosition(0);
                             }
                         }, 90);
                         scrollPending = false;
@@ -125,7 +125,7 @@ public class CommentFragment extends DetailBaseFragment implements View.OnClickL
         // even when no listener is set.
         if (!TextUtils.isEmpty(comment) && comment.length() >= 5) {
             if (loadMoreListener != null) {
-                loadMoreListener.submitComment(comment);
+                loadMoreListener.onPrimaryInput(comment);
             }
             commentEdit.setText(null);
         } else {
@@ -160,7 +160,7 @@ public class CommentFragment extends DetailBaseFragment implements View.OnClickL
 
     public void showComments(List<CommentItem> data) {
 
-        mRvList.f();
+        mRvList.stopScroll();
         // A null or empty page marks the end of the list, so load-more stops firing. Otherwise the
         // page is appended and load-more is re-armed.
         if (data == null || data.size() <= 0) {
@@ -182,13 +182,13 @@ public class CommentFragment extends DetailBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Any exception from the scroll or the focus reset is printed and ignored.
         try {
-            if (E()) {
+            if (getUserVisibleHint()) {
                 // 当前Fragment可见的处理
-                mRvList.c(0);
+                mRvList.smoothScrollToPosition(0);
                 // Re-arms the one-time scroll for the next focus on the input.
                 scrollPending = true;
             } else {
@@ -200,8 +200,8 @@ public class CommentFragment extends DetailBaseFragment implements View.OnClickL
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (commentEdit != null) {
             // Removes the focus listener so the header's EditText no longer holds this fragment's
             // callback.

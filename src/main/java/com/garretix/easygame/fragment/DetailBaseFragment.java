@@ -29,12 +29,12 @@ public abstract class DetailBaseFragment extends LazyFragment {
     String gameId;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        // When l() returns null, detail and gameId stay null, and initData runs with them unset.
-        if(l() != null) {
-            detail = l().getParcelable("arg_detail");
-            gameId = l().getString("arg_gameid");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When getArguments() returns null, detail and gameId stay null, and initData runs with them unset.
+        if(getArguments() != null) {
+            detail = getArguments().getParcelable("arg_detail");
+            gameId = getArguments().getString("arg_gameid");
         }
     }
 
@@ -45,16 +45,16 @@ public abstract class DetailBaseFragment extends LazyFragment {
 
     @Override
     public void initView(View view) {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(q());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         mRvList.setLayoutManager(layoutManager);
-        mRvList.a(DividerFactory.createPlainDivider(activity));
+        mRvList.addItemDecoration(DividerFactory.createPlainDivider(activity));
         // initData runs after the layout manager and divider are set, so subclasses can fill
         // mRvList directly.
         initData();
-        mRvList.a(new RecyclerView.n() {
+        mRvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
                 // 0: scroll idle
                 if(newState == 0) {
                     // Notify the listener when the list rests at the top without having been scrolled down
@@ -71,8 +71,8 @@ public abstract class DetailBaseFragment extends LazyFragment {
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
                 // Only downward movement sets the flag. Scrolling up leaves it unchanged.
                 if(dy > 0) {
                     scrolled = true;

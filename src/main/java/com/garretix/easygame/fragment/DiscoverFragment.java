@@ -22,7 +22,7 @@ import com.garretix.easygame.R;
 import com.garretix.easygame.activity.NetworkErrorActivity;
 import com.garretix.easygame.activity.PlayActivity;
 import com.garretix.easygame.activity.PlayVideoActivity;
-import com.garretix.easygame.activity.SubjectInfoActivity;
+import com.garretix.easygame.activity.SubjectInfoActivity2;
 import com.garretix.easygame.activity.WebViewActivity;
 import com.garretix.easygame.adapter.DiscoverAdapter;
 import com.garretix.easygame.base.BaseFragment;
@@ -72,7 +72,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     private ReqAppListEntity.RespEntity.AppInfo appInfo;
 
     /**
-     * Time of the last discover request, in seconds. G() compares it against 180.
+     * Time of the last discover request, in seconds. onResume() compares it against 180.
      */
     private long lastRefreshTime;
 
@@ -99,12 +99,12 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     @Override
     public void initView(View v) {
         //计算偏移值
-        int actionBarSize = o_().getDimensionPixelSize(R.dimen.dp_56);
+        int actionBarSize = getResources().getDimensionPixelSize(R.dimen.dp_56);
         TypedValue tv = new TypedValue();
         if (activity != null && activity.getTheme().resolveAttribute(android.R.attr
                 .actionBarSize, tv, true)) {
             actionBarSize = TypedValue.complexToDimensionPixelSize(tv.data,
-                    o_().getDisplayMetrics());
+                    getResources().getDisplayMetrics());
         }
 
         ViewGroup.LayoutParams params = mTopCover.getLayoutParams();
@@ -116,12 +116,12 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
 
         mTopCover.setLayoutParams(params);
         // Four spans per row. The span lookup below decides how many spans each item takes.
-        mRvList.setLayoutManager(new GridLayoutManager(q(), 4, GridLayoutManager.VERTICAL, false));
+        mRvList.setLayoutManager(new GridLayoutManager(getActivity(), 4, GridLayoutManager.VERTICAL, false));
         // The adapter starts with no data; showDiscover() supplies the rows.
         adapter = new DiscoverAdapter(R.layout.rv_find_section_head, null);
         adapter.bindToRecyclerView(mRvList);
         mRefreshLayout.setOnRefreshListener(() -> this.refreshData());
-        mRefreshLayout.setColorSchemeColors(o_().getColor(R.color.colorAccent));
+        mRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
         adapter.setOnItemClickListener(this);
         adapter.setOnItemChildClickListener(this);
         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
@@ -134,7 +134,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
             }
         });
 
-        // The timestamp is stamped with the first load so G() does not fetch again within 180 s.
+        // The timestamp is stamped with the first load so onResume() does not fetch again within 180 s.
         this.presenter8.loadDiscover();
         this.lastRefreshTime = DeviceUtil.currentTimeSeconds();
 
@@ -147,7 +147,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
      * 刷新数据
      */
     private void refreshData() {
-        // The game list is refreshed before the discover request, in the same order as in G().
+        // The game list is refreshed before the discover request, in the same order as in onResume().
         presenter8.refreshGameList();
         presenter8.loadDiscover();
     }
@@ -244,8 +244,8 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     }
 
     @Override
-    public void a(View rootView, Bundle savedInstanceState) {
-        super.a(rootView, savedInstanceState);
+    public void onViewCreated(View rootView, Bundle savedInstanceState) {
+        super.onViewCreated(rootView, savedInstanceState);
 
         this.presenter8.checkUpdate(0);
     }
@@ -259,8 +259,8 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         long now = DeviceUtil.currentTimeSeconds();
         // 3分钟以上没拉取过新数据，或者之前没拉取成功，才再拉取一次
         if (now - this.lastRefreshTime > 180 || adapter.getItemCount() < 2) {
@@ -294,7 +294,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                 // appReady, so later taps launch directly until it is set again.
                 if (!NetworkUtils.isWifiConnected() && EGApplication.appReady) {
                     TipDialog dialog = DialogUtil.createTipDialog(R.drawable
-                            .ic_dialog_network_error, null, o_().getString(R.string.dialog_content_use_data), o_()
+                            .ic_dialog_network_error, null, getResources().getString(R.string.dialog_content_use_data), getResources()
                             .getString(R.string
                                     .dialog_btn_use_data), "取消");
                     dialog.setClickListener(new TipDialog.ButtonClickListener() {
@@ -314,7 +314,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
 
                         }
                     });
-                    dialog.a(AppContext.getCurrentActivity().k(), "network");
+                    dialog.show(AppContext.getCurrentActivity().getSupportFragmentManager(), "network");
                     // Without this return the game would start before the user answers the dialog.
                     return;
                 }
@@ -339,7 +339,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
         Intent intent = null;
         if (obj instanceof SubjectItem) {
             SubjectItem item = (SubjectItem) obj;
-            intent = new Intent(q(), SubjectInfoActivity.class);
+            intent = new Intent(getActivity(), SubjectInfoActivity2.class);
             intent.putExtra("id", item.subject_id);
             intent.putExtra("title", item.name);
         } else if (obj instanceof SectionMultiFindItem) {
@@ -348,14 +348,14 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                 case 2:
                     //游戏专题，点击跳转游戏专题
                     CategoryItem category = (CategoryItem) item.item;
-                    intent = new Intent(q(), SubjectInfoActivity.class);
+                    intent = new Intent(getActivity(), SubjectInfoActivity2.class);
                     intent.putExtra("id", category.id);
                     intent.putExtra("title", category.title);
                     break;
                 case 11:
                 case 3:
                     //进入游戏播放
-                    intent = new Intent(q(), PlayVideoActivity.class);
+                    intent = new Intent(getActivity(), PlayVideoActivity.class);
                     // header serves as both key and title. position is the row index assigned in
                     // buildSectionItems().
                     intent.putExtra("key", item.header);
@@ -367,20 +367,20 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                 case 6:
                     category = (CategoryItem) item.item;
                     //进入游戏播放
-                    intent = new Intent(q(), PlayVideoActivity.class);
+                    intent = new Intent(getActivity(), PlayVideoActivity.class);
                     intent.putExtra("key", category.id);
                     intent.putExtra("position", item.position);
                     break;
                 case 7:
                     category = (CategoryItem) item.item;
-                    intent = new Intent(q(), WebViewActivity.class);
+                    intent = new Intent(getActivity(), WebViewActivity.class);
                     intent.putExtra("url", category.id);
                     break;
                 case 8:
                 case 9:
                 case 10:
                     category = (CategoryItem) item.item;
-                    intent = new Intent(q(), PlayVideoActivity.class);
+                    intent = new Intent(getActivity(), PlayVideoActivity.class);
                     intent.putExtra("key", category.id);
                     // Promotions have no list index, so -1 is passed.
                     intent.putExtra("position", -1);
@@ -392,9 +392,9 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                     break;
                 case 14:
                     if (appInfo != null) {
-                        XphoneSdk.getInstance().startPlay(q(), appInfo.getDevice(), "",
+                        XphoneSdk.getInstance().startPlay(getActivity(), appInfo.getDevice(), "",
                                 appInfo.getPack(), 1200, appInfo.getIcon(), appInfo.getName());
-                        StatsUtils.onSingleEvent(q(), "x_click_discover_play");
+                        StatsUtils.onSingleEvent(getActivity(), "x_click_discover_play");
                     }
                     break;
             }
@@ -402,7 +402,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
         if (intent != null) {
             // Every intent opened here is tagged with page "discover".
             intent.putExtra("page", "discover");
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -434,7 +434,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
         // retry.
         if (banners == null) {
             showEmptyView(adapter.getEmptyView(), R.string.warnning_empty, R.drawable
-                    .ic_dialog_network_error, q().getResources().getColor(R.color
+                    .ic_dialog_network_error, getActivity().getResources().getColor(R.color
                     .sub_dark_text_color));
             adapter.getEmptyView().setOnClickListener(this::onEmptyViewClick);
         }
@@ -456,8 +456,8 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     }
 
     @Override
-    public void I() {
-        super.I();
+    public void onStop() {
+        super.onStop();
     }
 
     private void stopRefreshing() {

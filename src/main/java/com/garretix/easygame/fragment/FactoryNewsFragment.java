@@ -34,9 +34,9 @@ public class FactoryNewsFragment extends DetailBaseFragment {
 
     private void onNewsItemClick(BaseQuickAdapter adapter, View view, int position) {
         NewsItem item = (NewsItem) adapter.getItem(position);
-        Intent intent = new Intent(q(), WebViewActivity.class);
+        Intent intent = new Intent(getActivity(), WebViewActivity.class);
         intent.putExtra("url", item.link);
-        a(intent);
+        startActivity(intent);
     }
 
     @Override

@@ -148,7 +148,7 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
                     pendingExchange = true
                     return
                 }
-                PlayCoinsActivity.start(activity, null)
+                PlayCoinsActivity.start2(activity, null)
             }
             R.id.ll_time, R.id.tv_game_duration -> {
             }
@@ -279,7 +279,7 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
         if (isSuccess) {
             if (pendingExchange) {
                 pendingExchange = false
-                PlayCoinsActivity.start(activity, null)
+                PlayCoinsActivity.start2(activity, null)
             }
             refreshTabs(false, true)
         }

@@ -31,7 +31,7 @@ public class GameDetailFragment extends DetailBaseFragment
     @Override
     public void initData()
     {
-        mRvList.b(0);
+        mRvList.scrollToPosition(0);
         //加载头部信息
         View headerView = LayoutInflater.from(activity).inflate(R.layout.rv_header_game_detail, mRvList, false);
         aboutText = headerView.findViewById(R.id.tv_detail_des);
@@ -59,8 +59,8 @@ public class GameDetailFragment extends DetailBaseFragment
             if (subjectAdapter.getItemCount() > 0 && subjectAdapter.getFooterLayout() == null) {
                 //添加相关游戏
                 subjectRecycler = (RecyclerView) LayoutInflater.from(activity).inflate(R.layout.common_hor_recycler_view, mRvList, false);
-                subjectRecycler.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.HORIZONTAL, false));
-                subjectRecycler.a(DividerFactory.createHorizontalRectDivider(activity));
+                subjectRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+                subjectRecycler.addItemDecoration(DividerFactory.createHorizontalRectDivider(activity));
                 subjectAdapter.bindToRecyclerView(subjectRecycler);
                 // Index 0 puts the subject row above the description header.
                 commentAdapter.addHeaderView(subjectRecycler, 0);
@@ -87,7 +87,7 @@ public class GameDetailFragment extends DetailBaseFragment
         GameDetailFragment fragment = new GameDetailFragment();
         Bundle args = new Bundle();
         args.putParcelable("arg_detail", detail);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -15,7 +15,7 @@ import com.garretix.easygame.activity.SubjectMoreActivity;
 import com.garretix.easygame.adapter.CommentAdapter;
 import com.garretix.easygame.adapter.SubjectMoreAdapter;
 import com.garretix.easygame.bean.Detail;
-import com.garretix.easygame.utils.DecorationUtils;
+import com.garretix.easygame.util.DividerFactory;
 
 /**
  * Intro tab. A description header is hosted by a CommentAdapter on mRvList. Once subjects exist, a
@@ -29,12 +29,12 @@ public class IntroFragment extends DetailBaseFragment {
     private CommentAdapter commentAdapter;
 
     @Override
-    public void initAdapter() {
+    public void initData() {
         mRvList.removeItemDecorationAt(0);
         View header = LayoutInflater.from(activity).inflate(R.layout.rv_header_game_detail, mRvList, false);
         descriptionView = (TextView) header.findViewById(R.id.tv_detail_des);
         if (detail != null)
-            descriptionView.setText(detail.description);
+            descriptionView.setText(detail.about);
 
         commentAdapter = new CommentAdapter(null);
         commentAdapter.bindToRecyclerView(mRvList);
@@ -53,7 +53,7 @@ public class IntroFragment extends DetailBaseFragment {
                 // add hor recycleView for subject list
                 horizontalList = (RecyclerView) LayoutInflater.from(activity).inflate(R.layout.common_hor_recycler_view, mRvList, false);
                 horizontalList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
-                horizontalList.addItemDecoration(DecorationUtils.createHorizontalDecoration(activity));
+                horizontalList.addItemDecoration(DividerFactory.createHorizontalRectDivider(activity));
                 subjectAdapter.bindToRecyclerView(horizontalList);
                 // Inserted at header index 0, so the subject row sits above the description
                 // header.
@@ -89,7 +89,7 @@ public class IntroFragment extends DetailBaseFragment {
         loadData();
         // The description is refreshed here because initAdapter fills the header only once.
         if (descriptionView != null && this.detail != null) {
-            descriptionView.setText(this.detail.description);
+            descriptionView.setText(this.detail.about);
         }
     }
 }

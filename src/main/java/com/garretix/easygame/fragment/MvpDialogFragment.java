@@ -83,7 +83,7 @@ public abstract class MvpDialogFragment<V extends BaseView, P extends BasePresen
 
     public void bindData() {
         if (presenter != null) {
-            presenter.attachView(this);
+            presenter.attachView((V) this);
         }
     }
 

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.meiqia.meiqiasdk.c.c;
+import com.meiqia.meiqiasdk.util.MQConfig;
 import com.meiqia.meiqiasdk.util.g;
 import com.garretix.easygame.R;
 import com.garretix.easygame.data.download.DownloadManager;
@@ -265,7 +265,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
                 Bundle bundle = new Bundle();
                 // wallet is null until a cached or loaded wallet has been set.
                 bundle.putParcelable("wallet",wallet);
-                PlayCoinsActivity.start(getActivity(), bundle);
+                PlayCoinsActivity.start2(getActivity(), bundle);
                 break;
             default:
                 break;
@@ -359,7 +359,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
                     ShareEasyGameActivity.ShareLauncher.start(activity, "user-center");
                     break;
                 case R.id.play_coins_container:
-                    PlayCoinsActivity.start(getActivity(), null);
+                    PlayCoinsActivity.start2(getActivity(), null);
                     break;
                 case R.id.item_oder:
                     OrderActivity.OrderLauncher.start(activity, null);
@@ -384,18 +384,18 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
      */
     public static void openCustomerService(Context context, String tip) {
         g.a = false;
-        c.a(new MeiqiaCallback());
-        com.meiqia.meiqiasdk.util.k clientInfo = new com.meiqia.meiqiasdk.util.k(context);
+        MQConfig.setActivityLifecycleCallback(new MeiqiaCallback());
+        com.meiqia.meiqiasdk.util.MQIntentBuilder clientInfo = new com.meiqia.meiqiasdk.util.MQIntentBuilder(context);
         if (!TextUtils.isEmpty(tip)) {
-            clientInfo.a(tip);
+            clientInfo.setPreSendTextMessage(tip);
         }
         HashMap<String, String> clientEntityMap = buildClientInfo();
         Log.d(TAG, "onItemClick: clientInfo = " + clientEntityMap.toString());
         // An empty map is not passed on.
         if (clientEntityMap.size() > 0) {
-            clientInfo.a(clientEntityMap);
+            clientInfo.setClientInfo(clientEntityMap);
         }
-        context.startActivity(clientInfo.a());
+        context.startActivity(clientInfo.build());
         MessageBus.getInstance().post(new UnreadCountEvent(0));
         serviceOpened = true;
     }

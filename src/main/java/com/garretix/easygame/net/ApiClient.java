@@ -122,7 +122,7 @@ public class ApiClient {
      * Takes a raw Class and returns Object, so callers cast the result to the interface they
      * passed.
      */
-    public Object createService(Class serviceClass) {
+    public <T> T createService(Class<T> serviceClass) {
         return retrofit.create(serviceClass);
     }
 

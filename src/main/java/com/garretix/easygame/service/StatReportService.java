@@ -14,6 +14,7 @@ import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.database.dao.PlayHistoryDao;
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.ApiConfig;
+import com.garretix.easygame.net.ApiParams;
 import com.garretix.easygame.net.api.MiscApi;
 import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.easygame.util.FileUtils;
@@ -74,6 +75,15 @@ public class StatReportService extends IntentService {
         intent.setAction(ACTION_REPORT);
         intent.putExtra(EXTRA_PARAMS, params);
         context.startService(intent);
+    }
+
+    /**
+     * An "install" (or "uninstall") event for a package, sent like startReport.
+     */
+    public static void reportInstall(Context context, String pkg, boolean installed) {
+        HashMap<String, Object> params = ApiParams.typeEvent(installed ? "install" : "uninstall");
+        params.put("package", pkg);
+        startReport(context, params);
     }
 
     public static void startPlayErrorReport(Context context, HashMap<String, Object> params) {

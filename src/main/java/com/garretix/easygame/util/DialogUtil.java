@@ -72,7 +72,7 @@ public class DialogUtil {
      * Needs a current top activity; its fragment manager hosts the dialog.
      */
     public static void showUpdateDialog(UpdateInfo info) {
-        LiveUpdateDialog.newInstance(info).show(AppContext.getTopActivity().getSupportFragmentManager());
+        LiveUpdateDialog.newInstance(info).showUpdate(AppContext.getTopActivity().getSupportFragmentManager());
     }
 
     public static void showLoginDialog(LoginDialog.LoginCallback callback) {
@@ -131,7 +131,7 @@ public class DialogUtil {
                 } else {
                     MarketUtil.openMarket(context, gameItem.package_name, pkg);
                 }
-                Map<String, Object> keyValue = new HashMap<>();
+                HashMap<String, Object> keyValue = new HashMap<>();
                 keyValue.put("type", "download");
                 keyValue.put("game_id", gameId);
                 keyValue.put("package", gameItem.package_name);
@@ -245,7 +245,7 @@ public class DialogUtil {
                 }
 
                 // Reported on every tile click, before any share result is known.
-                Map<String, Object> keyValue = new HashMap<>();
+                HashMap<String, Object> keyValue = new HashMap<>();
                 keyValue.put("chanel", item.title);
                 keyValue.put("game_id", gameId);
                 keyValue.put("package", GameCache.getInstance().getPackageName(gameId));

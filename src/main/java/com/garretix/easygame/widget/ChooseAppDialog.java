@@ -96,7 +96,7 @@ public class ChooseAppDialog extends BottomSheetDialog {
                 BottomSheetDialog d = (BottomSheetDialog) dialog;
                 FrameLayout bottomSheet = d.findViewById(R.id.design_bottom_sheet);
                 // 3: 展开状态
-                BottomSheetBehavior.b(bottomSheet).c(3);
+                BottomSheetBehavior.from(bottomSheet).setState(3);
             }
         });
 
@@ -110,7 +110,7 @@ public class ChooseAppDialog extends BottomSheetDialog {
         // and the callback still runs.
         GameItem gameItem = GameCache.getInstance().getGame(gameKey);
         if (gameItem != null){
-            XphoneSdk.getInstance().startPlay(gameItem.thumb, sessionId, gameItem.package_name, gameItem.logo, gameItem.name);
+            XphoneSdk.getInstance().openFavoriteApp(gameItem.thumb, sessionId, gameItem.package_name, gameItem.logo, gameItem.name);
             StatsUtils.onEventWithValue(getContext(), "xphone_download", statSource);
             // An empty sessionId is reported as "detail", any other as "play".
             StatReportService.startReport(v.getContext().getApplicationContext(), ApiParams.addToMonsterEvent(gameItem.item_id, gameItem.package_name, TextUtils.isEmpty(sessionId) ? "detail" : "play"));

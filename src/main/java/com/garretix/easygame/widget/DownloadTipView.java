@@ -9,11 +9,11 @@ import android.widget.RelativeLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.garretix.easygame.R;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.ImageLoader;
 import com.garretix.sdk.common.Logger;
-import com.garretix.xphonesdk.widget.GlideLoader;
+import com.garretix.xphonesdk.widget.GlideRequestHelper;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -53,7 +53,7 @@ public class DownloadTipView  extends RelativeLayout {
     }
 
     public void setIcon(String url) {
-        ImageLoader.loadImage(context, url, R.drawable.ic_game_logo_default, icon);
+        ImageLoader.loadUrlImage(context, url, R.drawable.ic_game_logo_default, icon);
     }
 
     public void setProgress(float progress) {
@@ -67,10 +67,10 @@ public class DownloadTipView  extends RelativeLayout {
             case 4099:
                 if (state != 4099) {
                     // The icon comes from the app assets, with the memory cache skipped.
-                    GlideLoader.with(this)
+                    GlideRequestHelper.with(this)
                             .load("file:///android_asset/ic_tip_state_download.webp")
                             .skipMemoryCache(true)
-                            .diskCacheStrategy(j.b)
+                            .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(stateIcon);
                     progressBar.setColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
                     Logger.log(TAG, "updateState: stateCode = PROGRESS");
@@ -102,7 +102,7 @@ public class DownloadTipView  extends RelativeLayout {
 
     private void updateState(int stateCode, int stateIcon, String name) {
         Logger.log(TAG, "updateState: stateCode = " + name);
-        GlideLoader.with(this)
+        GlideRequestHelper.with(this)
                 .clear(this.stateIcon);
         this.stateIcon.setImageResource(stateIcon);
 

@@ -144,7 +144,7 @@ public class ExitPlayDialog extends DialogFragment {
             llDirectContainer.setVisibility(View.GONE);
         }
 
-        if (DeviceUtil.isContinueDisabled()){
+        if (DeviceUtil.isTencentChannel()){
             mBtnOk.setVisibility(View.GONE);
         }
 
@@ -157,7 +157,7 @@ public class ExitPlayDialog extends DialogFragment {
     private void updateVolumeUi() {
         ivVolumeCtrl.setImageResource(muted ? R.drawable.ic_volume_off : R.drawable.ic_volume_on);
         flDirectFrame.setBackgroundResource(muted ? R.drawable.shape_ring_gray : R.drawable.shape_ring_act);
-        ImageLoader.loadRoundedResImage(getContext(),muted ? R.drawable.play_directed_stop : R.drawable.play_derected_ani,R.drawable.play_directed_stop,ivPlayAni);
+        ImageLoader.loadResImage(getContext(),muted ? R.drawable.play_directed_stop : R.drawable.play_derected_ani,R.drawable.play_directed_stop,ivPlayAni);
     }
 
     /**

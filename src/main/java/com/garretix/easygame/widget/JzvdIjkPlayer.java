@@ -3,7 +3,7 @@ package com.garretix.easygame.widget;
 import android.media.AudioManager;
 import android.view.Surface;
 
-import cn.jzvd.f;
+import cn.jzvd.JZVideoPlayerManager;
 
 import java.io.IOException;
 
@@ -12,21 +12,21 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkTimedText;
 
 /**
- * Drives IjkMediaPlayer. Its callbacks are reposted through k.post, and each posted handler checks
- * f.c() for null when it runs.
+ * Drives IjkMediaPlayer. Its callbacks are reposted through mainThreadHandler.post, and each posted handler checks
+ * JZVideoPlayerManager.getCurrentJzvd() for null when it runs.
  */
-public class JzvdIjkPlayer extends cn.jzvd.a_2 implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnTimedTextListener, IMediaPlayer.OnVideoSizeChangedListener {
+public class JzvdIjkPlayer extends cn.jzvd.JZMediaInterface implements IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnTimedTextListener, IMediaPlayer.OnVideoSizeChangedListener {
 
     IjkMediaPlayer mediaPlayer;
 
     @Override
-    public void a() {
+    public void start() {
         mediaPlayer.start();
     }
 
     @Override
-    public void b() {
-        // b() creates a new player on each call. The listeners are attached before prepareAsync so
+    public void prepare() {
+        // prepare() creates a new player on each call. The listeners are attached before prepareAsync so
         // that onPrepared cannot be missed.
         mediaPlayer = new IjkMediaPlayer();
         mediaPlayer.setOnPreparedListener(this);
@@ -38,7 +38,7 @@ public class JzvdIjkPlayer extends cn.jzvd.a_2 implements IMediaPlayer.OnBufferi
         mediaPlayer.setOnSeekCompleteListener(this);
         mediaPlayer.setOnTimedTextListener(this);
         try {
-            mediaPlayer.setDataSource(this.a.toString());
+            mediaPlayer.setDataSource(this.currentDataSource.toString());
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
@@ -49,40 +49,45 @@ public class JzvdIjkPlayer extends cn.jzvd.a_2 implements IMediaPlayer.OnBufferi
     }
 
     @Override
-    public void c() {
+    public void pause() {
         mediaPlayer.pause();
     }
 
     @Override
-    public void a(long time) {
+    public void seekTo(long time) {
         mediaPlayer.seekTo(time);
     }
 
     @Override
-    public void d() {
-        // Only d() checks for null; every other method needs b() to have run first.
+    public void release() {
+        // Only release() checks for null; every other method needs prepare() to have run first.
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
     }
 
     @Override
-    public long e() {
+    public long getCurrentPosition() {
         return mediaPlayer.getCurrentPosition();
     }
 
     @Override
-    public long f() {
+    public long getDuration() {
         return mediaPlayer.getDuration();
     }
 
     @Override
-    public void a(Surface surface) {
+    public boolean isPlaying() {
+        return mediaPlayer.isPlaying();
+    }
+
+    @Override
+    public void setSurface(Surface surface) {
         mediaPlayer.setSurface(surface);
     }
 
     @Override
-    public void a(float leftVolume, float rightVolume) {
+    public void setVolume(float leftVolume, float rightVolume) {
         mediaPlayer.setVolume(leftVolume, rightVolume);
     }
 
@@ -91,93 +96,93 @@ public class JzvdIjkPlayer extends cn.jzvd.a_2 implements IMediaPlayer.OnBufferi
         // Playback starts as soon as preparation finishes.
         mediaPlayer.start();
 
-        // postInfo calls f.c().e() on rendering start; for addresses containing "mp3" in any case,
+        // postInfo calls onPrepared() on rendering start; for addresses containing "mp3" in any case,
         // it is also posted from here.
-        if (this.a.toString().toLowerCase().contains("mp3")) {
-            cn.jzvd.b_2.a().k.post(() -> postPrepared());
+        if (this.currentDataSource.toString().toLowerCase().contains("mp3")) {
+            cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(() -> postPrepared());
         }
     }
 
     private static void postPrepared() {
-        if (f.c() != null) {
-            f.c().e();
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().onPrepared();
         }
     }
 
     @Override
     public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sar_num, int sar_den) {
         // The size is read from the player, not from the callback's width and height arguments.
-        cn.jzvd.b_2.a().g = iMediaPlayer.getVideoWidth();
-        cn.jzvd.b_2.a().h = iMediaPlayer.getVideoHeight();
-        cn.jzvd.b_2.a().k.post(() -> postVideoSize());
+        cn.jzvd.JZMediaManager.instance().currentVideoWidth = iMediaPlayer.getVideoWidth();
+        cn.jzvd.JZMediaManager.instance().currentVideoHeight = iMediaPlayer.getVideoHeight();
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(() -> postVideoSize());
     }
 
     private static void postVideoSize() {
-        if (f.c() != null) {
-            f.c().t();
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().onVideoSizeChanged();
         }
     }
 
     @Override
     public void onCompletion(IMediaPlayer iMediaPlayer) {
-        cn.jzvd.b_2.a().k.post(() -> postCompletion());
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(() -> postCompletion());
     }
 
     private static void postCompletion() {
-        if (f.c() != null) {
-            f.c().m();
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().onAutoCompletion();
         }
     }
 
     @Override
     public boolean onError(IMediaPlayer mp, int what, int extra) {
-        cn.jzvd.b_2.a().k.post(() -> postError(what, extra));
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(() -> postError(what, extra));
         // Returning true reports the error as handled to the player.
         return true;
     }
 
     private static void postError(int what, int extra) {
-        if (f.c() != null) {
-            f.c().b(what, extra);
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().onError(what, extra);
         }
     }
 
     @Override
     public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
-        cn.jzvd.b_2.a().k.post(() -> postInfo(what, extra));
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(() -> postInfo(what, extra));
         return false;
     }
 
     private static void postInfo(int what, int extra) {
-        if (f.c() != null) {
-            // Rendering start goes to e(); every other info code goes to a(what, extra).
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            // Rendering start goes to onPrepared(); every other info code goes to onInfo(what, extra).
             if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
-                f.c().e();
+                JZVideoPlayerManager.getCurrentJzvd().onPrepared();
             } else {
-                f.c().a(what,extra);
+                JZVideoPlayerManager.getCurrentJzvd().onInfo(what,extra);
             }
         }
     }
 
     @Override
     public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
-        cn.jzvd.b_2.a().k.post(() -> postBufferingUpdate(percent));
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(() -> postBufferingUpdate(percent));
     }
 
     private static void postBufferingUpdate(int percent) {
-        if (f.c() != null) {
-            f.c().setBufferProgress(percent);
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().setBufferProgress(percent);
         }
     }
 
     @Override
     public void onSeekComplete(IMediaPlayer iMediaPlayer) {
-        cn.jzvd.b_2.a().k.post(() -> postSeekComplete());
+        cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(() -> postSeekComplete());
     }
 
     private static void postSeekComplete() {
-        if (f.c() != null) {
-            f.c().C();
+        if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+            JZVideoPlayerManager.getCurrentJzvd().onSeekComplete();
         }
     }
 

@@ -13,10 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garretix.easygame.R;
 
-public class ModifyNameDialog extends androidx.appcompat.app.e implements DialogInterface.OnDismissListener {
+public class ModifyNameDialog extends androidx.appcompat.app.AppCompatDialog implements DialogInterface.OnDismissListener {
 
     @BindView(R.id.et_content)
     EditText mEtContent;
@@ -71,7 +71,7 @@ public class ModifyNameDialog extends androidx.appcompat.app.e implements Dialog
         // untrimmed, and the dialog does not dismiss itself.
         String content = mEtContent.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            g.a("请输入昵称");
+            ToastUtils.showShort("请输入昵称");
             return;
         }
 

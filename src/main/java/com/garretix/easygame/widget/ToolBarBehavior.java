@@ -124,11 +124,11 @@ public class ToolBarBehavior extends CoordinatorLayout.Behavior {
                     int alphaColor = Color.argb(alpha, 255, 255, 255);
                     int alphaColorStatusBg = Color.argb(alpha, 0, 0, 0);
 
-                    activity.setStatusBarColor(alphaColorStatusBg);
+                    activity.getWindow().setStatusBarColor(alphaColorStatusBg);
                     // Icons turn black once the white background passes 125 of 255, and stay white
                     // over the transparent bar.
                     int leftRightIconRes = alpha > 125 ? R.color.black : R.color.white;
-                    activity.setIconColor(activity.getResources().getColor(leftRightIconRes));
+                    activity.setBackColor(activity.getResources().getColor(leftRightIconRes));
 
                     appBarLayout.findViewById(R.id.toolbar_layout).setBackgroundColor(alphaColor);
                 }

@@ -424,7 +424,7 @@ public class QIAgent_Http {
                     stopTimers();
                     disconnect();
                 }
-            } catch (com.google.a.q ex) {
+            } catch (com.google.protobuf.InvalidProtocolBufferException ex) {
             }
         } else if (appType == 33769) {
             Logger.debug(TAG, "parse 收到心跳响应");
@@ -439,7 +439,7 @@ public class QIAgent_Http {
         } else if (appType == 33773) {
             try {
                 RegisterResponse.parseFrom(data).getCode();
-            } catch (com.google.a.q ex) {
+            } catch (com.google.protobuf.InvalidProtocolBufferException ex) {
                 ex.printStackTrace();
             }
         } else if(appType == 1022){
@@ -447,7 +447,7 @@ public class QIAgent_Http {
             try {
                 ClientMessage k = ClientMessage.parseFrom(data);
 
-                String msg = new String(k.getContent().e());
+                String msg = new String(k.getContent().toByteArray());
                 Logger.info(TAG, "parse ClientMsg ------------板子返回消息 : " + msg);
                 // "background" notifies the listener and disconnects. The same text then fails
                 // JSON parsing and is only logged. Other messages are forwarded only when they are
@@ -467,7 +467,7 @@ public class QIAgent_Http {
                     e.printStackTrace();
                 }
 
-            } catch (com.google.a.q ex) {
+            } catch (com.google.protobuf.InvalidProtocolBufferException ex) {
                 ex.printStackTrace();
             }
         } else if(appType == 33790){
@@ -476,7 +476,7 @@ public class QIAgent_Http {
                 // as a JSON object; the parsed object itself is not used.
                 ClientMessageResponse k = ClientMessageResponse.parseFrom(data);
                 int code = k.getResult().getCode();
-                String msg = new String(k.getContent().e());
+                String msg = new String(k.getContent().toByteArray());
                 Logger.info(TAG, "parse ClientMsg ------------发送状态：" + msg + " code : " + code);
                 try {
                     JSONObject object = new JSONObject(msg);
@@ -486,7 +486,7 @@ public class QIAgent_Http {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } catch (com.google.a.q ex) {
+            } catch (com.google.protobuf.InvalidProtocolBufferException ex) {
                 ex.printStackTrace();
             }
 
@@ -728,7 +728,7 @@ public class QIAgent_Http {
         clientMsg.setNeedResponse(true);
         clientMsg.setTimeout(timeout);
 
-        com.google.a.e info = com.google.a.e.a(msg);
+        com.google.protobuf.ByteString info = com.google.protobuf.ByteString.copyFromUtf8(msg);
         clientMsg.setContent(info);
 
         ClientMessage t = clientMsg.build();

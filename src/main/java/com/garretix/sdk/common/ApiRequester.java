@@ -26,6 +26,13 @@ public class ApiRequester {
 	private String debugHost = "192.168.1.111";
 	private int debugPort = 8899;
 
+	// "http://host:port" of another server (a stand-in) for the register call; null keeps the URLs below.
+	private static String registerServer = null;
+
+	public static void setRegisterServer(String server) {
+		registerServer = server;
+	}
+
 	public static ApiRequester getInstance() {
 		if (instance == null) {
 			instance = new ApiRequester();
@@ -34,6 +41,9 @@ public class ApiRequester {
 	}
 
 	public String getRegisterUrl() {
+		if (registerServer != null) {
+			return registerServer + "/portal/0/register?checksum=";
+		}
 
 		if (PlaybackMetrics.getInstance().isActive()) {
 			return "http://" + debugHost + ":" + debugPort + "/portal/0/register?debug=0&check_sum=";

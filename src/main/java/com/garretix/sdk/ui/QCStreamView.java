@@ -44,4 +44,11 @@ public class QCStreamView extends SurfaceView {
     public interface Listener {
     }
 
+    /**
+     * Receives the path of the saved screenshot, or null and the error.
+     */
+    public interface ScreenShotCallback {
+        void onScreenShot(String path, Throwable error);
+    }
+
 }

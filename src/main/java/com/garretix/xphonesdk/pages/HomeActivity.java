@@ -50,7 +50,7 @@ import com.garretix.xphonesdk.widget.ResizeTransform;
 import com.garretix.xphonesdk.widget.TipDialog2;
 import com.garretix.xphonesdk.widget.UpgradeDialog;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
+import com.squareup.picasso.NetworkPolicy;
 
 public class HomeActivity extends BaseActivity {
     private static final int START_TYPE_GAME_LIST = 0;
@@ -661,21 +661,21 @@ public class HomeActivity extends BaseActivity {
                                 screenshotUrl = session.getCoverUrl();
                             }
                             Picasso.get().load(screenshotUrl)
-                                    .e()
-                                    .a()
-                                    .a(p.NO_STORE, new p[0])
-                                    .a(new ResizeTransform(screenshot.getWidth(), true))
-                                    .a(screenshot);
+                                    .noFade()
+                                    .noPlaceholder()
+                                    .networkPolicy(NetworkPolicy.NO_STORE, new NetworkPolicy[0])
+                                    .transform(new ResizeTransform(screenshot.getWidth(), true))
+                                    .into(screenshot);
                         }
                     }
                 });
             } else {
                 Picasso.get().load(screenshotUrl)
-                        .e()
-                        .a()
-                        .a(p.NO_STORE, new p[0])
-                        .a(new ResizeTransform(screenshot.getWidth(), true))
-                        .a(screenshot);
+                        .noFade()
+                        .noPlaceholder()
+                        .networkPolicy(NetworkPolicy.NO_STORE, new NetworkPolicy[0])
+                        .transform(new ResizeTransform(screenshot.getWidth(), true))
+                        .into(screenshot);
             }
             screenshotMask.setVisibility(View.VISIBLE);
 

@@ -214,7 +214,7 @@ public class StartActivity extends AppCompatActivity {
 
 
                     public void onAppListResult(ReqAppListEntity.RespEntity respEntity) {
-                        if (respEntity.isSuccess()) {
+                        if (respEntity.getRtn() == 0) {
 
                             EventReporter.reportEvent("XphoneApp_AccessStartXphoneLiteSuccess");
                             if (sCallback != null) {

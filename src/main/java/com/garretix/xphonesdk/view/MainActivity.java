@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.garretix.xphonesdk.BaseActivity;
 import com.garretix.xphonesdk.R;
 import com.garretix.xphonesdk.XphoneSdk;
-import com.garretix.xphonesdk.data.DataStore;
+import com.garretix.xphonesdk.a.QcDataStore;
 import com.garretix.xphonesdk.b.CountModel;
 import com.garretix.xphonesdk.b.FlagModel;
 import com.garretix.xphonesdk.b.PlaceholderModel;
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity {
 		findViewById(R.id.iv_logo).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				Requester.requestReportMsg(DataStore.getClientId(), null);
+				Requester.requestReportMsg(QcDataStore.getClientId(), null);
 				// Returning false leaves the long press unconsumed.
 				return false;
 			}
@@ -403,15 +403,15 @@ public class MainActivity extends BaseActivity {
 		findViewById(R.id.tv_app_name).setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
 			public boolean onLongClick(View v) {
-				Requester.requestReportMsg(DataStore.getClientId(), new BaseRequestCallback<ReqMsgReportEntity.RespEntity, Object>() {
+				Requester.requestReportMsg(QcDataStore.getClientId(), new BaseRequestCallback<ReqMsgReportEntity.RespEntity>() {
 					@Override
 					public void success(ReqMsgReportEntity.RespEntity respEntity) {
-						ToastUtils.showShort("已经上报ClientId:" + DataStore.getClientId() + " ver:" + XphoneSdk.getInstance().getSdkInterface().getVersion());
+						ToastUtils.showShort("已经上报ClientId:" + QcDataStore.getClientId() + " ver:" + XphoneSdk.getInstance().getQCInterface().getVersion());
 					}
 
 					@Override
 					public void fail(Object o) {
-						ToastUtils.showShort("上报ClientId:" + DataStore.getClientId() + " 失败");
+						ToastUtils.showShort("上报ClientId:" + QcDataStore.getClientId() + " 失败");
 					}
 				});
 				return false;

@@ -15,7 +15,7 @@ import java.security.MessageDigest;
  * background, with the whole image scaled to full height and centered on top. Landscape and square
  * sources are only scaled to outWidth x outHeight.
  */
-public class BlurTransformation extends com.bumptech.glide.load.d.a.e {
+public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
     private static final byte[] ID_BYTES = "com.garretix.xphonesdk.widget.GlideBlurTransformation".getBytes(Charset.forName("UTF-8"));
 
     private final int width;
@@ -30,7 +30,7 @@ public class BlurTransformation extends com.bumptech.glide.load.d.a.e {
     }
 
     @Override
-    public Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
+    public Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         int w;
         int h;
         if(toTransform.getWidth() < toTransform.getHeight()){
@@ -41,7 +41,7 @@ public class BlurTransformation extends com.bumptech.glide.load.d.a.e {
             int newHeight = w * 720/1280;
             Bitmap scaledBitmap = Bitmap.createBitmap(toTransform, 0,(h-newHeight)/2,w,newHeight);
             //创建一个背景图
-            Bitmap blurBitmap = pool.a(width,height, Bitmap.Config.ARGB_8888);
+            Bitmap blurBitmap = pool.get(width,height, Bitmap.Config.ARGB_8888);
             Matrix matrix2 = new Matrix();
             matrix2.setScale((float) width/(float)scaledBitmap.getWidth(),(float) height/(float)scaledBitmap.getHeight());
             Canvas canvas2 = new Canvas(blurBitmap);
@@ -57,8 +57,8 @@ public class BlurTransformation extends com.bumptech.glide.load.d.a.e {
             canvas2.drawBitmap(newScalBitmap,null,
                     new Rect((int)newLeft,0, (int)(newLeft + newScalBitmap.getWidth()),
                             newScalBitmap.getHeight()), null);
-            pool.a(scaledBitmap);
-            pool.a(newScalBitmap);
+            pool.put(scaledBitmap);
+            pool.put(newScalBitmap);
             return blurBitmap;
         }
         //处理横屏
@@ -77,7 +77,7 @@ public class BlurTransformation extends com.bumptech.glide.load.d.a.e {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.c;
+import com.blankj.utilcode.util.LogUtils;
 import com.garretix.easygame.share.ShareConfig;
 import com.garretix.easygame.share.ShareProvider;
 import com.garretix.easygame.share.callback.ShareCallback;
@@ -88,7 +88,7 @@ public class QqShareHandler extends ShareProvider {
             @Override
             public void onError(UiError error) {
                 String errorMsg = "errcode=" + error.errorCode + " errmsg=" + error.errorMessage + " errdetail=" + error.errorDetail;
-                c.a(errorMsg);
+                LogUtils.e(errorMsg);
                 QqShareHandler.this.shareCallback.onFailure(config.getPlatform(), errorMsg);
             }
 

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e.f;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.garretix.easygame.R;
 
 /**
@@ -66,7 +66,8 @@ public class BarrageView extends RelativeLayout {
 
     public void showDanmu(final String icon,String text,int curIndex) {
         initItem(curIndex);
-        e_2.b(getContext()).a(icon).a(f.a()).a(danmuImage);
+        danmuText.setText(text);
+        Glide.with(getContext()).load(icon).apply(RequestOptions.circleCropTransform()).into(danmuImage);
     }
 
     /**
