@@ -39,7 +39,7 @@ import com.garretix.easygame.bean.wallet.WalletTransaction;
 import com.garretix.easygame.bean.wallet.WeChatBindResult;
 import com.garretix.easygame.presenter.CoinsPresenter;
 import com.garretix.easygame.presenter.PlayCoinsContract;
-import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.service.StatReportService;
 import com.garretix.easygame.share.ShareListener;
 import com.garretix.easygame.share.ShareManager;
@@ -122,7 +122,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 			mLlEmptyView.setVisibility(View.GONE);
 			tvInfluence.append(String.valueOf(invitation.getPower()));
 			award = invitation.getMaxAward();
-			inviteUrl = invitation.getUrl() + "?channelCode=" + UserManager.getInstance().getChannelCode() + "&invitation=" + invitation.getCode();
+			inviteUrl = invitation.getUrl() + "?channelCode=" + TokenManager.getInstance().getChannelCode() + "&invitation=" + invitation.getCode();
 			inviteCode = invitation.getCode();
 			imageUrl = invitation.getmImageUrl();
 			updateVersion = invitation.getIsUpdate();
@@ -138,7 +138,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 			}
 		} else {
 			showEmptyView();
-			inviteUrl = "https://games.example/invitation/invite.html?channelCode=" + UserManager.getInstance().getChannelCode() + "&invitation=" + UserManager.getInstance().getUserId().toUpperCase();
+			inviteUrl = "https://games.example/invitation/invite.html?channelCode=" + TokenManager.getInstance().getChannelCode() + "&invitation=" + TokenManager.getInstance().getUserId().toUpperCase();
 		}
 		String format = String.format(getString(R.string.text_invite_award), award);
 		tvAwardTip.setText(DeviceUtils.toHighlightText(format, true, true));

@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import com.garretix.easygame.R;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
-import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.utils.AnalyticsUtils;
 import com.garretix.easygame.utils.DeviceUtils;
 import com.garretix.easygame.utils.DialogUtils;
@@ -72,7 +72,7 @@ public class LotteryActivity extends BaseActivity {
 				ivBack.setVisibility(View.VISIBLE);
 				android.util.Log.d("lottery", "onPageFinished");
 				if (isLotteryPage(url)) {
-					view.loadUrl("javascript:init_token('" + UserManager.getInstance().getToken() + "',   '" + UserManager.getInstance().getUserId() + "', " + coin + ")");
+					view.loadUrl("javascript:init_token('" + TokenManager.getInstance().getAccessToken() + "',   '" + TokenManager.getInstance().getUserId() + "', " + coin + ")");
 				}
 			}
 		});
@@ -155,7 +155,7 @@ public class LotteryActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void refresh() {
-			UserManager.getInstance().refreshToken();
+			TokenManager.getInstance().refreshToken();
 			Logger.debug("lottery", "refresh token");
 		}
 
@@ -171,7 +171,7 @@ public class LotteryActivity extends BaseActivity {
 
 		@JavascriptInterface
 		public void loginTimeout() {
-			UserManager.getInstance().logout();
+			TokenManager.getInstance().logout();
 			Activity activity = activityRef.get();
 			if (activity != null) {
 				activity.startActivity(new Intent(activity, UserCenterActivity.class));

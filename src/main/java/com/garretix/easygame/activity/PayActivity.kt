@@ -148,7 +148,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
         footView.findViewById<TextView>(R.id.tv_agreement).run {
             text = FormatUtils.formatAgreement(getString(R.string.open_game_agreement))
             setOnClickListener {
-                WebViewActivity.open(this@PayActivity, "https://h5.provider.example/h5/agreement/user_service.html")
+                WebViewActivity.start(this@PayActivity, "https://h5.provider.example/h5/agreement/user_service.html")
             }
         }
 
@@ -388,14 +388,14 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
     override fun onClick(v: View) {
         when {
             v.id == R.id.tv_agreement -> {
-                WebViewActivity.open(this, "https://h5.provider.example/h5/agreement/user_service.html")
+                WebViewActivity.start(this, "https://h5.provider.example/h5/agreement/user_service.html")
             }
             v.id == R.id.iv_emptyIcon -> {
                 showLoading(true)
                 mGamePayPresenter.loadPayItems(gameId, false)
             }
             v.id == R.id.tv_problem -> {
-                WebViewActivity.open(this, "https://h5.provider.example/h5/agreement/pay_intro.html")
+                WebViewActivity.start(this, "https://h5.provider.example/h5/agreement/pay_intro.html")
             }
             v.id == R.id.btn_pay -> {
                 if (isCoinEnough()) {//玩币充足

@@ -35,7 +35,7 @@ import com.garretix.easygame.bean.wallet.WeChatBindResult;
 import com.garretix.easygame.bean.wallet.WeeklyTask;
 import com.garretix.easygame.presenter.CoinsPresenter;
 import com.garretix.easygame.presenter.PlayCoinsContract;
-import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.share.ShareManager;
 import com.garretix.easygame.share.ShareSdk;
 import com.garretix.easygame.share.SharePlatform;
@@ -290,7 +290,7 @@ public class PlayCoinsActivity extends BaseActivity implements
                     ClipboardUtil.showToast(R.string.toast_coin_status_error);
                     return;
                 }
-                if (UserManager.getInstance().isTokenNearExpire()) {
+                if (TokenManager.getInstance().isTokenNearExpire()) {
                     Logger.debug(LOG_TAG, "token near expire");
                     // refreshToken runs on this worker thread, and the lottery opens only after
                     // that call returns.
@@ -315,7 +315,7 @@ public class PlayCoinsActivity extends BaseActivity implements
                     ClipboardUtil.showToast(R.string.toast_balance_status_error);
                     return;
                 }
-                if (!UserManager.getInstance().isWeChatBound()) {
+                if (!TokenManager.getInstance().isWeChatBound()) {
                     FragmentManager manager = getSupportFragmentManager();
                     TipDialog dialog = DialogUtils.createTipDialog(R.drawable.ic_dialog_bind_wechat,
                             null,
@@ -360,7 +360,7 @@ public class PlayCoinsActivity extends BaseActivity implements
     }
 
     private void openLotteryAfterRefresh() {
-        UserManager.getInstance().refreshToken();
+        TokenManager.getInstance().refreshToken();
         Intent intent = new Intent(PlayCoinsActivity.this, LotteryActivity.class);
         intent.putExtra("coin", wallet != null && wallet.mWallet != null
                 ? wallet.mWallet.mCoin : 0);
@@ -461,8 +461,8 @@ public class PlayCoinsActivity extends BaseActivity implements
 
     @Override
     public void onWeChatBindSuccess(WeChatBindResult result) {
-        UserManager.getInstance().setWeChatBound(true);
-        UserManager.getInstance().setWeChatNickname(result.wechatNickname);
+        TokenManager.getInstance().setWeChatBound(true);
+        TokenManager.getInstance().setWeChatNickname(result.wechatNickname);
         ClipboardUtil.showToast("绑定成功");
         showPickBalanceDialog(this);
     }

@@ -22,9 +22,9 @@ import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.bean.HistoryPlay;
 import com.garretix.easygame.bean.TagDetail;
 import com.garretix.easygame.utils.ItemDecorationUtil;
-import com.garretix.easygame.common.TagDetailCache;
+import com.garretix.easygame.common.DiscoverCache;
 import com.garretix.easygame.common.GameCache;
-import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.database.dao.PlayHistoryDao;
 import com.garretix.sdk.common.Logger;
 
@@ -98,7 +98,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
 
         // Logged-in users load through the presenter. Everyone else sees only local history from
         // PlayHistoryDao, whatever the page extra says.
-        if (UserManager.getInstance().isLogin()) {
+        if (TokenManager.getInstance().isLogin()) {
             presenter2.loadGames(page, pageNum, pageSize);
             // Tapping the empty view repeats the same load with the same page and size.
             adapter.getEmptyView().setOnClickListener(v->onBackClick(v));
@@ -124,7 +124,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
             tagDetail.list_size = tagDetail.gameList.size();
             // The list goes into TagDetailCache so the play page opened from here can count it by
             // key.
-            TagDetailCache.getInstance().put(tagDetail);
+            DiscoverCache.getInstance().addTag(tagDetail);
             // No network load happens here, so the empty-view state is set right away.
             onLoadFinished();
         }
@@ -161,7 +161,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
         super.onDestroy();
         Logger.debug(TAG, "onDestroy remove cache");
         // Drops the list cached by title in initData or showGames.
-        TagDetailCache.getInstance().remove(title);
+        DiscoverCache.getInstance().removeTag(title);
     }
 
 
@@ -180,13 +180,13 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
         // Replaces both the adapter list and the cached game list with this result. An existing
         // cache entry is reused, and only its list and title are overwritten.
         adapter.setNewData(gameItems);
-        TagDetail tagDetail = TagDetailCache.getInstance().get(title);
+        TagDetail tagDetail = DiscoverCache.getInstance().getTag(title);
         if (tagDetail == null) {
             tagDetail = new TagDetail();
         }
         tagDetail.gameList = gameItems;
         tagDetail.title = title;
-        TagDetailCache.getInstance().put(tagDetail);
+        DiscoverCache.getInstance().addTag(tagDetail);
         pageNum ++;
     }
 

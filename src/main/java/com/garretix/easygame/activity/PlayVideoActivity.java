@@ -13,7 +13,7 @@ import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.util.StatusBarUtils;
-import com.garretix.easygame.common.TagDetailCache;
+import com.garretix.easygame.common.DiscoverCache;
 import com.garretix.easygame.fragment.MainFragment;
 
 /**
@@ -57,7 +57,7 @@ public class PlayVideoActivity extends BaseActivity implements MainFragment.OnPa
         position = getIntent().getIntExtra("position", 0);
 
         // The count is read from TagDetailCache with the same key handed to the fragment.
-        gameCount = TagDetailCache.getInstance().getGameCount(key);
+        gameCount = DiscoverCache.getInstance().getTagSize(key);
         MainFragment mainFragment = MainFragment.newInstance(key, initId, position, true, page);
         mainFragment.setPageListener(this);
         getSupportFragmentManager()

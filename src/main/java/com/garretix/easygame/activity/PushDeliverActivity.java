@@ -17,7 +17,7 @@ import com.garretix.easygame.utils.ActivityUtil;
 import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.common.GameCache;
-import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.sdk.common.Logger;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.PushAgent;
@@ -68,9 +68,9 @@ public class PushDeliverActivity extends AppCompatActivity {
     private void initPresenter() {
         // When offline, nothing is loaded and presenter stays null, so onDestroy skips disposal.
         if (NetworkUtils.isNetworkAvailable()) {
-            if (UserManager.getInstance().isTokenExpired()) {
+            if (TokenManager.getInstance().isTokenExpired()) {
                 Logger.debug("PushDeliverActivity", "token expired");
-                UserManager.getInstance().refreshToken();
+                TokenManager.getInstance().refreshToken();
             }
             presenter = new DiscoverPresenter();
             presenter.refreshGameList();

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.bean.CategoryItem;
-import com.garretix.easygame.common.CoverUrlProvider;
+import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.util.ImageLoader;
 
 import java.util.List;
@@ -34,7 +34,7 @@ public class CategoryAdapter extends BaseQuickAdapter<CategoryItem, BaseViewHold
         holder.setText(R.id.tv_name, item.title).setText(R.id.tv_play_num, item.list_size + "人在玩");
         ImageView imageView = holder.getView(R.id.iv_item_img);
         // An empty image falls back to the cover URL looked up by the item id.
-        ImageLoader.loadUrlImage(mContext, TextUtils.isEmpty(item.image) ? CoverUrlProvider.getInstance().getCoverUrl(item.id) : item.image, R.drawable.shape_loading_bg, imageView);
+        ImageLoader.loadUrlImage(mContext, TextUtils.isEmpty(item.image) ? GameCache.getInstance().getCoverUrl(item.id) : item.image, R.drawable.shape_loading_bg, imageView);
 
         // resolution holds either a single color or two comma-separated colors for a gradient
         try {

@@ -20,6 +20,8 @@ public class CategoryItem {
     @SerializedName("object_id")
     public String id;
     public String image;
+    /** One background colour, or two comma-separated ones for a gradient. */
+    public String resolution;
     public int list_size;
 
     @SerializedName(value = "object_list", alternate = "game_list")

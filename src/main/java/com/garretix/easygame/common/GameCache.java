@@ -83,6 +83,9 @@ public  class GameCache{
     public String getGameLogo(String gameId){
         return games.get(gameId) != null ? games.get(gameId).logo : "";
     }
+    public String getCoverUrl(String gameId){
+        return games.get(gameId) != null ? games.get(gameId).thumb : "";
+    }
     public String getGameFactory(String gameId){
         return games.get(gameId) != null ? games.get(gameId).factory : "";
     }

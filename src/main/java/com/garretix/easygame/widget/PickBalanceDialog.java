@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.garretix.easygame.R;
 import com.garretix.easygame.common.MaxLengthFilter;
-import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.utils.DeviceUtils;
 import com.garretix.sdk.common.Logger;
 import com.garretix.xphonesdk.util.ClipboardUtil;
@@ -87,7 +87,7 @@ public class PickBalanceDialog extends AppCompatDialog implements DialogInterfac
         lessThanHint = String.format(getContext().getString(R.string.toast_pick_balance_less), minAmount, maxAmount);
         tvSummary.setText(lessThanHint);
         tvSummary.setVisibility(View.VISIBLE);
-        wechatNickname = UserManager.getInstance().getWechatNickname();
+        wechatNickname = TokenManager.getInstance().getWechatNickname();
         mTvNickname.setText(String.format(getContext().getString(R.string.toast_pick_balance_wechat_nickname), wechatNickname));
         mTvNickname.setVisibility(View.VISIBLE);
         etContent.setMaxLines(1);

@@ -21,9 +21,9 @@ import com.garretix.easygame.R;
 import com.garretix.easygame.base.BaseDialog;
 import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.bean.Token;
-import com.garretix.easygame.common.CoverUrlProvider;
+import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.LoginDialog;
-import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.StatParams;
 import com.garretix.easygame.service.StatReportService;
 import com.garretix.easygame.utils.AnalyticsUtils;
@@ -119,9 +119,9 @@ public class PlayTipDialog extends BaseDialog {
             return;
         }
         // The item is looked up before the login check so the login callback below can capture it.
-        final GameItem gameItem = CoverUrlProvider.getInstance().getGameItem(gameId);
+        final GameItem gameItem = GameCache.getInstance().getGame(gameId);
         Logger.debug("BottomDialog", "add game to xphone seesion : " + source);
-        if (!UserManager.getInstance().isLoggedIn()) {
+        if (!TokenManager.getInstance().isLogin()) {
             // When not logged in, the favorite is deferred until a successful login and uses the
             // plain user id, not the alternate id. A failed login does nothing.
             DialogUtils.showLoginDialog(new LoginDialog.LoginResultListener() {
@@ -129,7 +129,7 @@ public class PlayTipDialog extends BaseDialog {
                 public void result(boolean success, Token token) {
                     if (success) {
                         Logger.debug("BottomDialog", "login success start favapp");
-                        favoriteGame(context, UserManager.getInstance().getUserId(), gameItem);
+                        favoriteGame(context, TokenManager.getInstance().getUserId(), gameItem);
                     }
                 }
             });
@@ -137,10 +137,10 @@ public class PlayTipDialog extends BaseDialog {
             dismiss();
             return;
         }
-        String userId = UserManager.getInstance().getUserId();
+        String userId = TokenManager.getInstance().getUserId();
         // A logged-in user with an alternate id is favorited under that id instead of the user id.
-        if (UserManager.getInstance().hasAlternateId()) {
-            userId = UserManager.getInstance().getAlternateId();
+        if (TokenManager.getInstance().hasAlternateId()) {
+            userId = TokenManager.getInstance().getAlternateId();
         }
         favoriteGame(context, userId, gameItem);
         dismiss();
@@ -155,7 +155,7 @@ public class PlayTipDialog extends BaseDialog {
         // Only a failure reaches the user, as a toast; success is just logged.
         Analytics.getInstance().addFavoriteApp(context,
                 userId,
-                UserManager.getInstance().getToken(),
+                TokenManager.getInstance().getAccessToken(),
                 gameItem.thumb,
                 source,
                 gameItem.package_name,

@@ -1,7 +1,7 @@
 package com.garretix.easygame.bean.postbean;
 
 import com.google.gson.annotations.SerializedName;
-import com.garretix.easygame.common.UserManager;
+import com.garretix.easygame.common.TokenManager;
 
 public class BasePost {
 	@SerializedName("userid")
@@ -13,8 +13,8 @@ public class BasePost {
 	 * Reads uid and device id from UserManager once, at construction; subclasses rely on this.
 	 */
 	public BasePost() {
-		uid = UserManager.getInstance().getUid();
-		did = UserManager.getInstance().getDeviceId();
+		uid = TokenManager.getInstance().getUserId();
+		did = TokenManager.getInstance().getDeviceId();
 	}
 
 	public BasePost(String uid, String did) {
