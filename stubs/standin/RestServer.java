@@ -244,9 +244,11 @@ public class RestServer {
                 return record("stat", r);
             case "/upload_logs":
                 return uploadLogs(r);
-            case "/0/wallet/detail":
-                requireUser(r);
-                return ok(data.get("wallet"));
+            case "/0/wallet/detail": {
+                JsonObject wallet = data.getAsJsonObject("wallet").deepCopy();
+                wallet.addProperty("invite_code", requireUser(r).id.toUpperCase()); // the user's own code
+                return ok(wallet);
+            }
             case "/0/pay/order/new":
                 return newOrder(r);
             case "/0/pay/order/check":
@@ -256,6 +258,7 @@ public class RestServer {
                 return lite(0, null, record("lite_msg", r));
         }
         if (p.startsWith("/0/lite/")) return lite(r);
+        if (p.matches("/xphonelite-[^/]+/log")) return record("cloud_log", r); // xphonesdk CloudLogger's log index
         if ((m = Pattern.compile("/0/app/(tag|subject)/(.+)").matcher(p)).matches()) return ok(tagDetail(m.group(1), m.group(2), viewer(r)));
         if ((m = Pattern.compile("/0/app/game/(.+)").matcher(p)).matches()) return ok(gameDetail(m.group(1)));
         if ((m = Pattern.compile("/0/userdata/(like|appointment)/(add|del)").matcher(p)).matches()) return mark(r, m.group(1), m.group(2).equals("add"));

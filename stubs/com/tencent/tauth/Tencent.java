@@ -1,5 +1,5 @@
 // Stand-in for the QQ open SDK (com.tencent.tauth.Tencent), which no registry serves. It answers as
-// if QQ were not installed: a share reports an error to its listener, and no sign-in result arrives.
+// if QQ were not installed: a share or sign-in reports an error to its listener, and no sign-in result arrives.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -19,6 +19,12 @@ public class Tencent {
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
+    }
+
+    /** A QQ sign-in: QQ is not installed, so the listener hears an error. */
+    public int login(Activity activity, String scope, IUiListener listener) {
+        listener.onError(new UiError(ERROR_QQ_NOT_INSTALLED, "QQ is not installed", null));
+        return ERROR_QQ_NOT_INSTALLED;
     }
 
     public void releaseResource() {

@@ -5,6 +5,9 @@ package com.meiqia.meiqiasdk.util;
 import com.meiqia.meiqiasdk.callback.MQActivityLifecycleCallback;
 
 public final class MQConfig {
+    /** Whether the chat screen offers voice messages (minified static flag g.a in the callers). */
+    public static boolean isVoiceSwitchOpen = true;
+
     private static MQActivityLifecycleCallback activityLifecycleCallback;
 
     private MQConfig() {

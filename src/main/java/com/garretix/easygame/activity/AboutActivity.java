@@ -75,7 +75,7 @@ public class AboutActivity extends BaseActivity{
     public void checkUpdate(View v) {
         switch (v.getId()) {
             case R.id.check_update:
-                DebugSwitch.checkUpdate(0);
+                presenter.checkUpdate(0);
                 break;
             case R.id.iv_icon:
                 if (System.currentTimeMillis() - lastIconClickTime < 800) {
@@ -86,7 +86,7 @@ public class AboutActivity extends BaseActivity{
                 if (iconClickCount >= 5) {
                     // Reset before triggering, so the next trigger needs a fresh streak.
                     iconClickCount = 0;
-                    DebugSwitch.checkUpdate(1);
+                    presenter.checkUpdate(1);
                 }
                 break;
             case R.id.rl_root_frame:

@@ -40,6 +40,7 @@ import com.garretix.easygame.bean.Token;
 import com.garretix.easygame.bean.event.AppointmentStatusEvent;
 import com.garretix.easygame.bean.result.GameIdEvent;
 import com.garretix.easygame.net.ErrorMessages;
+import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.GameConfigManager;
 import com.garretix.easygame.common.LoginDialog.LoginCallback;
 import com.garretix.easygame.common.TokenManager;
@@ -330,7 +331,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
 
     @OnClick(R.id.btn_appointment)
     public void onViewClicked() {
-        GameItem gameItem = GameConfigManager.getInstance().getGame(gameId);
+        GameItem gameItem = GameCache.getInstance().getGame(gameId);
         toggleAppointment(gameItem);
     }
 
@@ -404,7 +405,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_share) {
-            GameItem gameItem = GameConfigManager.getInstance().getGame(gameId);
+            GameItem gameItem = GameCache.getInstance().getGame(gameId);
             if (gameItem != null) {
                 String url = ShareUtils.getShareUrl(gameItem.id, true);
                 shareGame(gameItem.name, url);
@@ -420,7 +421,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         // The status change is broadcast only when leaving for good, and only if it differs from
         // launch. The map holds just this game.
         if (isFinishing()) {
-            GameItem game = GameConfigManager.getInstance().getGame(gameId);
+            GameItem game = GameCache.getInstance().getGame(gameId);
             if (game != null && game.deltaStatus != oldDeltaStatus) {
                 Map<String, Integer> map = new HashMap<>();
                 map.put(gameId, game.deltaStatus);
@@ -432,7 +433,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
 
     private void bindGameInfo(GameDetail detail) {
         // Without a cached GameItem nothing is bound, and the list stays on its empty view.
-        GameItem gameItem = GameConfigManager.getInstance().getGame(gameId);
+        GameItem gameItem = GameCache.getInstance().getGame(gameId);
         if (gameItem == null) {
             return;
         }
@@ -472,7 +473,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         if (msg instanceof GameIdEvent) {
             // After the change, the state is read back from GameConfigManager. A booking offers
             // sharing through the tip dialog; a cancel just shows a toast.
-            GameItem gameItem = GameConfigManager.getInstance().getGame(((GameIdEvent) msg).gameId);
+            GameItem gameItem = GameCache.getInstance().getGame(((GameIdEvent) msg).gameId);
             if (gameItem == null) {
                 return;
             }
@@ -573,7 +574,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
             finish();
             return;
         }
-        GameItem item = GameConfigManager.getInstance().getGame(gameId);
+        GameItem item = GameCache.getInstance().getGame(gameId);
         if (item == null) {
             return;
         }

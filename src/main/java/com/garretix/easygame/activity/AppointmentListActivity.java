@@ -24,7 +24,7 @@ import com.garretix.easygame.bean.event.AppointmentStatusEvent;
 import com.garretix.easygame.bean.action.GameIdEvent;
 import com.garretix.easygame.presenter.AppointmentContract;
 import com.garretix.easygame.presenter.CloudSyncTask;
-import com.garretix.easygame.common.GameConfigManager;
+import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.LoginDialog.LoginCallback;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.utils.DecorationUtils;
@@ -157,7 +157,7 @@ public class AppointmentListActivity extends BaseActivity
         for (String gameId : deltaItems.keySet()) {
             Logger.error(TAG, "DiscoverRefreshDeltaItemsEvent gameId = " + gameId);
             // An unknown id yields null, which refreshItem ignores.
-            GameItem gameItem = GameConfigManager.getInstance().getGame(gameId);
+            GameItem gameItem = GameCache.getInstance().getGame(gameId);
             refreshItem(gameItem);
         }
     }
@@ -239,7 +239,7 @@ public class AppointmentListActivity extends BaseActivity
         // broadcast, then redraws the row. A booking shows the share dialog; a cancellation shows
         // a toast.
         if (event instanceof GameIdEvent) {
-            GameItem gameItem = GameConfigManager.getInstance().getGame(((GameIdEvent) event).gameId);
+            GameItem gameItem = GameCache.getInstance().getGame(((GameIdEvent) event).gameId);
             if (gameItem == null) return;
             if (deltaItems == null) {
                 deltaItems = new HashMap<>();
@@ -314,7 +314,7 @@ public class AppointmentListActivity extends BaseActivity
         // skipped, which is why false is passed as its current state.
         if (needRefresh) {
             needRefresh = false;
-            GameItem gameItem = GameConfigManager.getInstance().getGame(pendingGameId);
+            GameItem gameItem = GameCache.getInstance().getGame(pendingGameId);
             if (gameItem == null || gameItem.isAppointed()) return;
             presenter.appoint(gameItem.appId, false);
         }

@@ -197,7 +197,7 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
             put("from_page", page)
             StatUtils.onEvent(this@CashPayActivity, "enter_cash_recharge", this)
             put("type", "enter_cash_recharge")
-            StatReportService.report(this@CashPayActivity, this)
+            StatReportService.startReport(this@CashPayActivity, this)
         }
     }
 
@@ -328,7 +328,7 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
                 ?: 0, adapter.selectedItem?.price ?: 0.0f, result, payType)
         StatUtils.onEvent(AppContext.get(), eventId, map)
         map["type"] = eventId
-        StatReportService.report(AppContext.get(), map)
+        StatReportService.startReport(AppContext.get(), map)
         Logger.d("CashPayActivity", "statPayResult map = $map")
     }
 

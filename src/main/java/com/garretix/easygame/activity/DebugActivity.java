@@ -85,7 +85,7 @@ public class DebugActivity extends BaseActivity {
         spServer.setAdapter(urlAdapter);
         // Restores the last saved choice. Values written by click() come from
         // getSelectedItemPosition, so they lie within this array.
-        spServer.setSelection(DeviceUtil.serverIndex);
+        spServer.setSelection(DeviceUtil.valueA);
         spServer.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -100,7 +100,7 @@ public class DebugActivity extends BaseActivity {
         
         final ArrayAdapter<String> protocolAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, protocolNames);
         spProtocol.setAdapter(protocolAdapter);
-        spProtocol.setSelection(DeviceUtil.protocolIndex);
+        spProtocol.setSelection(DeviceUtil.valueB);
         spProtocol.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -115,7 +115,7 @@ public class DebugActivity extends BaseActivity {
 
         final ArrayAdapter<String> localDebugAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, localDebugNames);
         spLocalDebug.setAdapter(localDebugAdapter);
-        spLocalDebug.setSelection(DeviceUtil.localDebugIndex);
+        spLocalDebug.setSelection(DeviceUtil.valueC);
 
         tvXphoneVersion.append(XphoneSdk.getInstance().getVersion());
         tvXphoneVersion.append("，");
@@ -133,9 +133,9 @@ public class DebugActivity extends BaseActivity {
         // All choices are written before the restart is launched, so the startup flow sees the new
         // values.
         ApiConfig.baseUrl = serverUrl;
-        DeviceUtil.serverIndex = spServer.getSelectedItemPosition();
-        DeviceUtil.protocolIndex = spProtocol.getSelectedItemPosition();
-        DeviceUtil.localDebugIndex = spLocalDebug.getSelectedItemPosition();
+        DeviceUtil.valueA = spServer.getSelectedItemPosition();
+        DeviceUtil.valueB = spProtocol.getSelectedItemPosition();
+        DeviceUtil.valueC = spLocalDebug.getSelectedItemPosition();
         EGApplication.appStarted = false;
         ApiClient.resetInstance();
         

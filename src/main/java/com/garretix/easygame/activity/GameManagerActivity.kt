@@ -204,7 +204,7 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
         val map = StatEvents.createEventMap(gameName, packageName, null)
         StatUtils.report(AppContext.getContext(), event, map)
         map["type"] = event
-        StatReportService.report(AppContext.getContext(), map)
+        StatReportService.startReport(AppContext.getContext(), map)
     }
 
     /**

@@ -48,7 +48,7 @@ import com.garretix.easygame.share.SharePlatform;
 import com.garretix.easygame.share.model.ShareContent;
 import com.garretix.easygame.share.model.ShareImage;
 import com.garretix.easygame.share.util.ImageUtils;
-import com.garretix.easygame.utils.AccountUtils;
+import com.garretix.easygame.util.AppContext;
 import com.garretix.easygame.utils.AnalyticsUtils;
 import com.garretix.easygame.utils.DeviceUtils;
 import com.garretix.easygame.utils.DialogUtils;
@@ -229,16 +229,16 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 				public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
 					switch (position) {
 						case 0://微信聊天
-							ShareManager.getInstance(getApplicationContext()).share(AccountUtils.getTopActivity(), SharePlatform.WEIXIN, shareContent, shareListener);
+							ShareManager.getInstance(getApplicationContext()).share(AppContext.getTopActivity(), SharePlatform.WEIXIN, shareContent, shareListener);
 							break;
 						case 1://微信朋友圈
-							ShareManager.getInstance(getApplicationContext()).shareImage(AccountUtils.getTopActivity(), SharePlatform.WEIXIN_CIRCLE, shareImage, shareListener);
+							ShareManager.getInstance(getApplicationContext()).shareImage(AppContext.getTopActivity(), SharePlatform.WEIXIN_CIRCLE, shareImage, shareListener);
 							break;
 						case 2://微博
-							ShareManager.getInstance(getApplicationContext()).share(AccountUtils.getTopActivity(), SharePlatform.SINA_WB, shareContent, shareListener);
+							ShareManager.getInstance(getApplicationContext()).share(AppContext.getTopActivity(), SharePlatform.SINA_WB, shareContent, shareListener);
 							break;
 						case 3://QQ
-							ShareManager.getInstance(getApplicationContext()).share(AccountUtils.getTopActivity(), SharePlatform.QQ, shareContent, shareListener);
+							ShareManager.getInstance(getApplicationContext()).share(AppContext.getTopActivity(), SharePlatform.QQ, shareContent, shareListener);
 							break;
 						case 4://拷贝
 							DeviceUtils.copyToClipboard(context, shareContent.getUrl(), R.string.toast_copy_link);
@@ -249,7 +249,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 					hashMap.put("social_chanel", shareItem.title);
 					hashMap.put("invitation", inviteCode);
 					hashMap.put("type", "invite_share_success");
-					StatReportService.report(context, hashMap);
+					StatReportService.startReport(context, hashMap);
 					AnalyticsUtils.onEventWithLabel(context, "invite_share_success", shareItem.title);
 					shareDialog.dismiss();
 					if (callback != null) {

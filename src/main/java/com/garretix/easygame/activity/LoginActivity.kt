@@ -28,24 +28,23 @@ import com.garretix.easygame.net.ErrorMessages
 import com.garretix.easygame.presenter.ApiTask
 import com.garretix.easygame.presenter.CloudSyncTask
 import com.garretix.easygame.presenter.ConfigSyncTask
-import com.garretix.easygame.presenter.GameManagerPresenter
-import com.garretix.easygame.presenter.LoginContract
-import com.garretix.easygame.presenter.LoginPresenter
-import com.garretix.easygame.presenter.SmsController
+import com.garretix.easygame.model.GameManagerPresenter
+import com.garretix.easygame.mvp.LoginContract
+import com.garretix.easygame.mvp.LoginPresenter
+import com.garretix.easygame.mvp.SmsController
 import com.garretix.easygame.service.StatReportService
-import com.garretix.easygame.share.Platform
-import com.garretix.easygame.share.ShareInitializer
+import com.garretix.easygame.share.SharePlatform as Platform
+import com.garretix.easygame.share.ShareConfig
 import com.garretix.easygame.share.ShareManager
 import com.garretix.easygame.share.callback.ShareCallback
-import com.garretix.easygame.utils.AppContext
+import com.garretix.easygame.util.AppContext
 import com.garretix.easygame.utils.ClipboardUtils
-import com.garretix.easygame.utils.FormatUtils
-import com.garretix.easygame.utils.NetworkUtils
-import com.garretix.easygame.utils.PhoneUtils
-import com.garretix.easygame.utils.SettingUtils
-import com.garretix.easygame.utils.StatusBarUtils
+import com.garretix.easygame.util.NetworkUtils
+import com.garretix.easygame.util.PhoneUtils
+import com.garretix.easygame.util.PreferenceUtils
+import com.garretix.easygame.util.StatusBarUtils
 import com.garretix.easygame.utils.ToastUtils
-import com.garretix.easygame.widget.SmsCountDownTimer
+import com.garretix.easygame.widget.VerifyCodeTimer
 import com.garretix.sdk.common.Logger
 import com.tencent.connect.common.Constants
 import com.tencent.tauth.IUiListener
@@ -56,18 +55,22 @@ import kotlinx.android.synthetic.main.activity_login.*
 
 import org.json.JSONObject
 
-class LoginActivity : BaseActivity(), View.OnClickListener,
-    LoginContract.View, ShareCallback {
+class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), View.OnClickListener,
+    LoginContract.LoginView, ShareCallback {
 
     private var smsToken: SmsToken? = null
 
     private var loginToken: Token? = null
 
-    private var countDownTimer: SmsCountDownTimer? = null
+    private var countDownTimer: VerifyCodeTimer? = null
 
     private var smsController: SmsController? = null
 
     private var phone = ""
+
+    private var wechatEnabled = false
+
+    private var qqEnabled = false
 
     private val mLoginPresenter by lazy { LoginPresenter() }
 
@@ -91,7 +94,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
                 // skip the award request. Other codes leave the activity open.
                 if (10001 == errorCode) {
                     finishLogin(loginToken)
-                    SettingUtils.putBoolean(LoginDialog.getLoginGiftKey(), true)
+                    PreferenceUtils.putBoolean(LoginDialog.getLoginGiftKey(), true)
                 }
             }
 
@@ -135,15 +138,15 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun getPresenter() = mLoginPresenter
+    override fun createPresenter() = mLoginPresenter
 
     override fun getLayoutId() = R.layout.activity_login
 
-    override fun initView() {
+    override fun initData() {
         wechatEnabled = true
         qqEnabled = true
-        ShareInitializer.initWechat("WECHAT_APP_ID")
-        ShareInitializer.initQq("QQ_APP_ID")
+        ShareConfig.setWeixinAppId("WECHAT_APP_ID")
+        ShareConfig.setQqAppId("QQ_APP_ID")
         val defaultCoverHeight = resources.getDimensionPixelSize(R.dimen.dp_24)
         // The cover fills the status bar height on Lollipop and later; on older versions it uses
         // the dp_24 dimension.
@@ -169,7 +172,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
                 // Login stays disabled until the server has returned an SMS token and a code has
                 // been typed. This is only checked when the code text changes; setSmsToken does
                 // not refresh the button.
-                if (smsTokenId == null || TextUtils.isEmpty(smsTokenId.token) || p0.isNullOrEmpty()) {
+                if (smsTokenId == null || TextUtils.isEmpty(smsTokenId.smsToken) || p0.isNullOrEmpty()) {
                     btn_login.doClickable(false)
                 } else {
                     btn_login.doClickable(true)
@@ -186,7 +189,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
             override fun afterTextChanged(p0: Editable?) {
                 if (p0.isNullOrEmpty()) {
                     tv_get_sms.doClickable(false)
-                } else if (PhoneUtils.isPhoneNumber(p0)) {
+                } else if (PhoneUtils.isValidPhone(p0.toString())) {
                     tv_get_sms.doClickable(true)
                 } else {
                     tv_get_sms.doClickable(false)
@@ -257,7 +260,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        countDownTimer?.release()
+        countDownTimer?.cancel()
         // The pending request is cancelled before release so no callback reaches a destroyed
         // activity.
         smsController?.cancelRequest()
@@ -280,12 +283,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun setSmsToken(token: SmsToken?) {
+    override fun showSmsToken(token: SmsToken?) {
         this.smsToken = token
     }
 
     private fun checkLoginGift(token: Token?) {
-        val isGotLoginGift = SettingUtils.getBoolean(LoginDialog.getLoginGiftKey(), false)
+        val isGotLoginGift = PreferenceUtils.getBoolean(LoginDialog.getLoginGiftKey(), false)
         Logger.debug("LoginActivity", "isGotLoginGift = $isGotLoginGift")
         if (isGotLoginGift) {
             finishLogin(token)
@@ -296,27 +299,27 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
         }
     }
 
-    override fun onLoginSuccess(token: Token?) {
+    override fun showToken(token: Token?) {
         CloudSyncTask().execute()
         GameManagerPresenter().execute()
         ConfigSyncTask().start(1, Int.MAX_VALUE)
         Toast.makeText(this, R.string.toast_login_success, Toast.LENGTH_SHORT).show()
         // phone is set only when an SMS code is requested, so a third-party login with no SMS
         // request stores an empty string.
-        SettingUtils.putString("phone", phone)
+        PreferenceUtils.putString("phone", phone)
         checkLoginGift(token)
-        StatReportService.start(applicationContext)
+        StatReportService.startHistoryReport(applicationContext)
         LocalBroadcastManager.getInstance(applicationContext)
             .sendBroadcast(Intent("com.garretix.easygame.LOGIN_SUCCESS"))
     }
 
-    override fun onLoginError(e: Throwable, isInvokeSuper: Boolean) {
-        super.onLoginError(e, isInvokeSuper)
+    override fun onError(e: Throwable, isInvokeSuper: Boolean) {
+        super.onError(e, isInvokeSuper)
         hideLoading()
     }
 
-    override fun onErrorCode(errorCode: Int, vararg positionArgs: Any?) {
-        super.onErrorCode(errorCode, *positionArgs)
+    override fun handleEvent(errorCode: Int, vararg positionArgs: Any?) {
+        super.handleEvent(errorCode, *positionArgs)
         hideLoading()
         Toast.makeText(this, ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show()
     }
@@ -339,12 +342,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
         when (p0?.id) {
             R.id.tv_get_sms -> {
                 phone = et_phone.text.toString()
-                if (!PhoneUtils.isPhoneNumber(phone)) {
+                if (!PhoneUtils.isValidPhone(phone)) {
                     Toast.makeText(this, R.string.toast_input_conrrect_phone, Toast.LENGTH_SHORT)
                         .show()
                     return
                 }
-                if (!NetworkUtils.isConnected()) {
+                if (!NetworkUtils.isNetworkAvailable()) {
                     Toast.makeText(
                         this, getString(R.string.please_connect_to_the_network_first),
                         Toast.LENGTH_LONG
@@ -353,10 +356,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
                 }
                 et_sms_code.requestFocus()
                 val token = TokenManager.getInstance()
-                (mPresenter as LoginPresenter).getSmsCode(token.getToken(), phone)
+                (presenter as LoginPresenter).loginWithPhone(token.deviceId, phone)
                 // One 60-second timer is created and reused for every later request.
                 if (countDownTimer == null) {
-                    countDownTimer = SmsCountDownTimer(tv_get_sms, 60 * 1000)
+                    countDownTimer = VerifyCodeTimer(tv_get_sms, 60 * 1000)
                 }
                 countDownTimer?.start()
             }
@@ -389,19 +392,19 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
         if (checkbox.isChecked) {
             checked = true
         } else {
-            ToastUtils.show("请先阅读并同意协议")
+            ToastUtils.showToast("请先阅读并同意协议")
         }
         return checked
     }
 
     private fun submitSmsCode() {
         // A code can be submitted only once the server has returned an SMS token.
-        if (smsToken == null || TextUtils.isEmpty(smsToken!!.token)) {
+        if (smsToken == null || TextUtils.isEmpty(smsToken!!.smsToken)) {
             Toast.makeText(this, R.string.toast_error_sms_token, Toast.LENGTH_SHORT).show()
             return
         }
-        smsToken?.code = et_sms_code.text.toString()
-        if (TextUtils.isEmpty(smsToken!!.code)) {
+        smsToken?.smsCode = et_sms_code.text.toString()
+        if (TextUtils.isEmpty(smsToken!!.smsCode)) {
             Toast.makeText(this, R.string.toast_empty_sms_code, Toast.LENGTH_SHORT).show()
             return
         }
@@ -411,7 +414,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
         if (!checkAgreementChecked()) {
             return
         }
-        (mPresenter as LoginPresenter).loginBySms(smsToken)
+        (presenter as LoginPresenter).verifySmsToken(smsToken)
     }
 
     /**
@@ -437,7 +440,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
 
     override fun onAuthSuccess(platform: Platform?, map: Map<String, String>?) {
         if (map.isNullOrEmpty()) {
-            ToastUtils.show("请重试")
+            ToastUtils.showToast("请重试")
         } else {
             // login type: 1 for WeChat, 2 for QQ
             var pair: Pair<Int, String?>? = null
@@ -449,8 +452,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
                     pair = Pair(2, map["access_token"])
                 }
             }
-            if (!FormatUtils.isNotEmpty(pair?.second)) {
-                ToastUtils.show("请重试")
+            if (TextUtils.isEmpty(pair?.second)) {
+                ToastUtils.showToast("请重试")
             } else {
                 // A missing openid is sent as an empty string, never null.
                 var openId = map["openid"]
@@ -473,8 +476,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
                 tips = "QQ登录已取消"
             }
         }
-        if (FormatUtils.isNotEmpty(tips)) {
-            ToastUtils.show(tips)
+        if (!TextUtils.isEmpty(tips)) {
+            ToastUtils.showToast(tips)
         }
     }
 
@@ -489,8 +492,8 @@ class LoginActivity : BaseActivity(), View.OnClickListener,
                 tips = "QQ登录失败"
             }
         }
-        if (FormatUtils.isNotEmpty(tips)) {
-            ToastUtils.show(tips)
+        if (!TextUtils.isEmpty(tips)) {
+            ToastUtils.showToast(tips)
         }
     }
 

@@ -16,8 +16,8 @@ import com.garretix.easygame.R;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.util.NetworkUtils;
-import com.garretix.easygame.utils.StatisticsUtil;
-import com.garretix.easygame.utils.WindowUtil;
+import com.garretix.easygame.util.StatsUtils;
+import com.garretix.easygame.util.StatusBarUtils;
 
 /**
  * 网络连接错误提示页
@@ -53,12 +53,12 @@ public class NetworkErrorActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WindowUtil.setupWindow(this);
+        StatusBarUtils.initStatusBar(this);
 
         setBackColor(ContextCompat.getColor(this, R.color.colorAccent));
 
         // 统计网络状态
-        StatisticsUtil.onEvent(this, "play_game_failed",
+        StatsUtils.onEventWithValue(this, "play_game_failed",
                 NetworkUtils.isNetworkAvailable() ? "2G/3G" : "NetworkDisconnect");
     }
 

@@ -280,7 +280,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
             // The same map is reused. The type key is added after the StatUtils report, so only
             // the service report carries it.
             payParams["type"] = "enter_pay_page"
-            StatReportService.report(this, payParams)
+            StatReportService.startReport(this, payParams)
         }
     }
 
@@ -449,7 +449,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
         val payResultParams = StatEvents.payResultParams(gameName, gameId, payItem, payType, price)
         StatUtils.report(AppContext.get(), event, payResultParams)
         payResultParams["type"] = event
-        StatReportService.report(AppContext.get(), payResultParams)
+        StatReportService.startReport(AppContext.get(), payResultParams)
         Logger.d("PayActivity", "statPayResult map = $payResultParams")
     }
 

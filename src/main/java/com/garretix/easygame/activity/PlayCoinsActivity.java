@@ -41,7 +41,7 @@ import com.garretix.easygame.share.ShareSdk;
 import com.garretix.easygame.share.SharePlatform;
 import com.garretix.easygame.share.listener.ShareListener;
 import com.garretix.easygame.utils.AnalyticsUtils;
-import com.garretix.easygame.utils.BusManager;
+import com.garretix.easygame.utils.EventBus;
 import com.garretix.easygame.utils.DeviceUtils;
 import com.garretix.easygame.utils.DialogUtils;
 import com.garretix.easygame.utils.DividerUtils;
@@ -130,7 +130,7 @@ public class PlayCoinsActivity extends BaseActivity implements
         }
         //埋点
         AnalyticsUtils.onEvent(this, "enter_coin");
-        BusManager.getInstance().post(new DiscoverRedIconDismissEvent(true));
+        EventBus.getInstance().post(new DiscoverRedIconDismissEvent(true));
     }
 
     public CoinsPresenter newPresenter() {

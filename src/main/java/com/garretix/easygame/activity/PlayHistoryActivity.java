@@ -12,8 +12,8 @@ import butterknife.BindView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garretix.easygame.R;
 import com.garretix.easygame.adapter.LikeAndHistoryAdapter;
-import com.garretix.easygame.presenter.GameContract;
-import com.garretix.easygame.presenter.GamePresenter;
+import com.garretix.easygame.mvp.DiscoverContract;
+import com.garretix.easygame.mvp.DiscoverPresenter;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.bean.Detail;
@@ -21,7 +21,7 @@ import com.garretix.easygame.bean.Discover;
 import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.bean.HistoryPlay;
 import com.garretix.easygame.bean.TagDetail;
-import com.garretix.easygame.utils.ItemDecorationUtil;
+import com.garretix.easygame.util.DividerFactory;
 import com.garretix.easygame.common.DiscoverCache;
 import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.TokenManager;
@@ -35,7 +35,7 @@ import java.util.List;
  * 历史记录和我的喜欢
  */
 
-public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, GameContract.GameView {
+public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapter.OnItemClickListener, DiscoverContract.DiscoverView {
 
     private static final String TAG = "PlayHistoryActivity";
 
@@ -52,7 +52,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
     private int pageSize = 50;
     private String title;
     private String page;
-    private GamePresenter presenter2;
+    private DiscoverPresenter presenter2;
 
     @Override
     public int getLayoutId() {
@@ -70,15 +70,15 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
         setTitleText(title + " ("+getIntent().getLongExtra("totalCount", 0)+"款)");
     }
 
-    public GamePresenter initActionBar() {
-        presenter2 = new GamePresenter();
+    public DiscoverPresenter initActionBar() {
+        presenter2 = new DiscoverPresenter();
         return presenter2;
     }
 
     @Override
     public void initData() {
         mRvList.setLayoutManager(new LinearLayoutManager(this));
-        mRvList.addItemDecoration(ItemDecorationUtil.createDivider(this));
+        mRvList.addItemDecoration(DividerFactory.createLineDivider(this));
         adapter = new LikeAndHistoryAdapter(null);
         adapter.setOnItemClickListener(this);
         mRvList.setAdapter(adapter);
@@ -99,7 +99,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
         // Logged-in users load through the presenter. Everyone else sees only local history from
         // PlayHistoryDao, whatever the page extra says.
         if (TokenManager.getInstance().isLogin()) {
-            presenter2.loadGames(page, pageNum, pageSize);
+            presenter2.loadGamesPage(page, pageNum, pageSize);
             // Tapping the empty view repeats the same load with the same page and size.
             adapter.getEmptyView().setOnClickListener(v->onBackClick(v));
         } else {
@@ -131,7 +131,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     private void onBackClick(View v) {
-        presenter2.loadGames(page, pageNum, pageSize);
+        presenter2.loadGamesPage(page, pageNum, pageSize);
     }
 
     @Override

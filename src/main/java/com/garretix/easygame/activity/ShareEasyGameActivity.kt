@@ -64,7 +64,7 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
                 Pair("from", extra))
         Logger.d("ShareEasyGameActivity", NetSpeedManager.getInstance().speedInfo)
         StatReportService
-                .report(this,
+                .startReport(this,
                         event as HashMap<String, Any>)
     }
 
@@ -190,7 +190,7 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
                     DialogUtils.showShareDialog(activity, title, content, url, result)
                 }
                 StatUtils.onEvent(activity, "click_share_app")
-                StatReportService.report(activity, StatEvents.createEvent("click_share_app"))
+                StatReportService.startReport(activity, StatEvents.createEvent("click_share_app"))
             }
         }
 
@@ -253,7 +253,7 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
                 }
 
                 event["type"] = type
-                StatReportService.report(activity, event)
+                StatReportService.startReport(activity, event)
             }
         }
 

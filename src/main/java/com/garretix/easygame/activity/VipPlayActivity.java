@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -36,23 +37,23 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garretix.easygame.R;
-import com.garretix.easygame.db.dao.PlayStateChecker;
+import com.garretix.easygame.database.dao.PlayHistoryDao;
 import com.garretix.easygame.adapter.PlayCardTipAdapter;
 import com.garretix.easygame.adapter.ShareAdapter;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.bean.GameItem;
-import com.garretix.easygame.bean.CardTipItem;
-import com.garretix.easygame.bean.PlayHistory;
+import com.garretix.easygame.bean.HistoryPlay;
+import com.garretix.easygame.bean.ShareItem;
 import com.garretix.easygame.bean.message.ScreenShotInfo;
 import com.garretix.easygame.common.EGApplication;
-import com.garretix.easygame.common.GameConfigManager;
+import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.PlayGameRecord;
 import com.garretix.easygame.common.PlayReporter;
 import com.garretix.easygame.common.ProxyState;
 import com.garretix.easygame.common.ScreenShotListener;
 import com.garretix.easygame.common.TokenManager;
-import com.garretix.easygame.common.nettest.NetSpeedManager;
+import com.garretix.easygame.common.nettest.SpeedTester;
 import com.garretix.easygame.model.GameEvent;
 import com.garretix.easygame.model.GameFixState;
 import com.garretix.easygame.model.GameListContract;
@@ -60,21 +61,24 @@ import com.garretix.easygame.model.GameListResult;
 import com.garretix.easygame.model.GameManagerPresenter;
 import com.garretix.easygame.model.GameStatus;
 import com.garretix.easygame.service.StatReportService;
+import com.garretix.easygame.share.NoopShareListener;
+import com.garretix.easygame.share.ShareManager;
+import com.garretix.easygame.share.SharePlatform;
 import com.garretix.easygame.share.model.ShareContent;
-import com.garretix.easygame.share.utils.BitmapHelper;
+import com.garretix.easygame.share.util.ImageSaver;
 import com.garretix.easygame.stat.StatEvents;
 import com.garretix.easygame.utils.ClipboardUtils;
-import com.garretix.easygame.utils.DensityUtils;
-import com.garretix.easygame.utils.DialogUtils;
+import com.garretix.easygame.util.DeviceUtil;
+import com.garretix.easygame.util.DialogUtil;
 import com.garretix.easygame.utils.EventBus;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.ImageLoader;
 import com.garretix.easygame.utils.ProcessCleaner;
 import com.garretix.easygame.utils.QRCodeUtils;
 import com.garretix.easygame.utils.RandomUtils;
-import com.garretix.easygame.utils.SettingUtils;
+import com.garretix.easygame.util.PreferenceUtils;
 import com.garretix.easygame.utils.ToastUtils;
-import com.garretix.easygame.utils.StatUtils;
-import com.garretix.easygame.widget.BaseDialog;
+import com.garretix.easygame.util.StatsUtils;
+import com.garretix.easygame.widget.ChooseAppDialog;
 import com.garretix.easygame.widget.ExitPlayDialog;
 import com.garretix.easygame.widget.GameRateChartView;
 import com.garretix.easygame.widget.LoadingDialog;
@@ -88,7 +92,7 @@ import com.garretix.sdk.QCApp;
 import com.garretix.sdk.QCInterface;
 import com.garretix.sdk.QCSession;
 import com.garretix.sdk.common.Logger;
-import com.garretix.sdk.utils.ScreenUtils;
+import com.garretix.sdk.common.AppUtils;
 import com.garretix.sdk.stats.BitrateStats;
 import com.garretix.sdk.ui.QCStreamView;
 import com.umeng.message.PushAgent;
@@ -114,11 +118,12 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     private AppCompatImageView loadingImage;
     private boolean loadingStopped = false;
     private boolean networkDialogShown;
-    private BaseDialog shareDialog;
+    private ChooseAppDialog shareDialog;
+    private ShareContent shareContent;
     private boolean networkErrorShown;
     private String pageName;
     private volatile boolean finishing = false;
-    List<GameRateChartView.ChartPoint> chartData = new LinkedList<>();
+    List<GameRateChartView.DataPoint> chartData = new LinkedList<>();
     private ScreenShotDialog screenShotDialog;
     private TextView loadingText;
     private PlayLoadingProgressView progressView;
@@ -138,16 +143,19 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     private boolean exitedByUser;
     private boolean coldStart;
     private static String LIB_PREFIX = "lib_";
+    /** Failed connects in a row with the QCP proxy on; from 10 on a play goes without the proxy. */
+    static int connectFailCount = 0;
+    static boolean loadingStarted = false;
     private long freeTimeLeft;
     private boolean inBackground;
 
     @Override
-    public BasePresenter getPresenter() {
+    public BasePresenter createPresenter() {
         return newPresenter();
     }
 
     public static void startPlay(Activity activity, boolean start, String page, String gameid, String packageName, boolean getRecord) {
-        GameItem item = GameConfigManager.getInstance().getGameItem(gameid);
+        GameItem item = GameCache.getInstance().getGame(gameid);
         if (!getRecord && TextUtils.isEmpty(item.deviceId) && GameFixState.RecordStore.isColdStart(packageName)) {
             ToastUtils.showToast("");
             Logger.info("VipPlayActivity", "game deviceId empty");
@@ -195,24 +203,21 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         }
         PushAgent.getInstance(this).onAppStart();
         gameId = data.getStringExtra("gameid");
-        freeTimeLeft = getTimeLimit() * 1000L - System.currentTimeMillis();
+        // A game without a time limit plays the trial (PlayCtrlFloatButton.maxDurationMs).
+        freeTimeLeft = getTimeLimit() > 0 ? getTimeLimit() * 1000L - System.currentTimeMillis() : PlayCtrlFloatButton.maxDurationMs;
         if (pkgName == null || pkgName.length() == 0) {
             finishWithoutReport();
             return;
         }
         String uid = TokenManager.getInstance().getUserId();
-        userId = TextUtils.isEmpty(uid) ? SettingUtils.getString("uid", null) : uid;
+        userId = TextUtils.isEmpty(uid) ? PreferenceUtils.getString("uid", null) : uid;
 
-        boolean qcpEnable = ClipboardUtils.isQcpEnabled();
-        boolean useProxy = qcpEnable && ProxyState.proxyStarted ? PlayActivity.connectFailCount < 10 : false;
+        boolean qcpEnable = DeviceUtil.isQcpEnabled();
+        boolean useProxy = qcpEnable && ProxyState.proxyStarted ? connectFailCount < 10 : false;
 
-        String sessionIsp = NetSpeedManager.getInstance().getIsp();
+        String sessionIsp = SpeedTester.getInstance().getBestSecIsp();
 
         pageName = getIntent().getStringExtra("page");
-        if (!TextUtils.isEmpty(DebugActivity.sectionName)) {
-            sessionIsp = "section=" + DebugActivity.sectionName
-                    + "" + (TextUtils.isEmpty(DebugActivity.sectionSuffix) ? "" : DebugActivity.sectionSuffix);
-        }
         Logger.info("VipPlayActivity", "onCreate id:" + gameId + ", Orientation: " + orientation + ", pkg:" + pkgName
                 + ", uid: " + userId + ", sort seciton: " + sessionIsp + "" + useProxy + ", mIsColdStart " + coldStart);
         qcApp = QCInterface
@@ -229,11 +234,21 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
         startTime = System.currentTimeMillis();
         startOrAttachGame(coldStart);
-        StatReportService.report(getApplicationContext(), "com.garretix.easygame.ACTION_REPORT_SUB", StatEvents.buildPlayEvent(LIB_PREFIX + "play_game_start",
+        StatReportService.startReport(getApplicationContext(), StatEvents.buildPlayEvent(LIB_PREFIX + "play_game_start",
                 gameId, pkgName, getSessionId(), pageName, coldStart, startTime, System.currentTimeMillis(), "lib"));
-        StatUtils.reportPageEvent(getApplicationContext(), LIB_PREFIX + "play_game_start", pageName);
+        StatsUtils.onEventWithValue(getApplicationContext(), LIB_PREFIX + "play_game_start", pageName);
 
         inBackground = false;
+    }
+
+    /**
+     * Full screen, kept on while playing; showStatusBar keeps the status bar.
+     */
+    private void setupWindow(boolean showStatusBar) {
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        if (!showStatusBar) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 
     private long getTimeLimit() {
@@ -247,7 +262,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
     private String getGamePackage() {
         GameItem item = getGameItem();
-        return item == null ? "" : item.packageName;
+        return item == null ? "" : item.package_name;
     }
 
     @Override
@@ -268,14 +283,14 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
                 }
                 finishWithoutReport();
             }
-            SettingUtils.putString("last_session_id", getSessionId());
+            PreferenceUtils.putString("last_session_id", getSessionId());
         } else {
             if (!TextUtils.isEmpty(status.getMessage())) {
                 ToastUtils.showErrorToast(status.getMessage());
                 Logger.info("VipPlayActivity", "startGameResult fail code = " + status.getCode());
-                StatReportService.report(getApplicationContext(), StatEvents.buildPlayFailedEvent(LIB_PREFIX + "play_game_failed",
+                StatReportService.startReport(getApplicationContext(), StatEvents.buildPlayFailedEvent(LIB_PREFIX + "play_game_failed",
                         gameId, playRecord.packageName, status.getMessage(), pageName, coldStart, startTime, System.currentTimeMillis()));
-                StatUtils.reportEventWithValue(this, LIB_PREFIX + "play_game_failed", status.getMessage());
+                StatsUtils.onEventWithValue(this, LIB_PREFIX + "play_game_failed", status.getMessage());
                 finishWithoutReport();
             }
         }
@@ -287,7 +302,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         rootLayout = findViewById(R.id.rl_root_frame);
     }
 
@@ -354,8 +369,8 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
     private void autoRotateScreen(int width, int height, boolean draggable) {
-        int w = ScreenUtils.getScreenWidth(this);
-        int h = ScreenUtils.getScreenHeight(this);
+        int w = AppUtils.getScreenWidth(this);
+        int h = AppUtils.getScreenHeight(this);
         if (!draggable) {
             Logger.info("VipPlayActivity", "autoRotateScreen width : " + width + ", height : " + height);
             Logger.info("VipPlayActivity", "autoRotateScreen w : " + w + "" + h);
@@ -517,7 +532,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     @Override
     public void finish() {
         if (!finishing) {
-            if (ClipboardUtils.isQcpEnabled()) {
+            if (DeviceUtil.isQcpEnabled()) {
                 ProxyState.proxyStarted = false;
             }
             finishing = true;
@@ -543,7 +558,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
             }
 
             if (playRecord != null) {
-                StatReportService.report(getApplicationContext(), "com.garretix.easygame.ACTION_REPORT_SUB", StatEvents.buildPlayEvent(LIB_PREFIX + "play_game_end",
+                StatReportService.startReport(getApplicationContext(), StatEvents.buildPlayEvent(LIB_PREFIX + "play_game_end",
                         gameId, playRecord.packageName, getSessionId(), pageName, coldStart, startTime, System.currentTimeMillis(), "lib"));
 
                 long gameDuration = getPlayDuration();
@@ -554,7 +569,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
                         EventBus.getInstance().post(new GameEvent(true, gameDuration));
                     }
                     String url = "".replace("{sessionId}", getSessionId());
-                    StatReportService.reportSession(getApplicationContext(), url, StatEvents.buildPlayDurationEvent(gameId, started, gameDuration, freeTimeLeft == 0,
+                    StatReportService.startSpecialUrlReport(getApplicationContext(), url, StatEvents.buildPlayDurationEvent(gameId, started, gameDuration, freeTimeLeft == 0,
                             pageName, "lib"));
                     PlayReporter.INSTANCE.flush();
                 }
@@ -615,7 +630,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         if (started) {
             return;
         }
-        lastTouchTime = ClipboardUtils.nowMillis();
+        lastTouchTime = DeviceUtil.currentTimeSeconds();
         started = true;
         stopLoading();
         if (floatButton != null) {
@@ -639,12 +654,12 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
         if (errCode == QCSession.QCErrorCode_CONNECT_FAILED) {
             reason = "";
-            if (ClipboardUtils.isQcpEnabled()) {
-                PlayActivity.connectFailCount++;
+            if (DeviceUtil.isQcpEnabled()) {
+                connectFailCount++;
             }
-            Logger.info("VipPlayActivity", "QXPROXY_STARTED:" + ProxyState.proxyStarted + ", CONNECT_FAILED_COUNT：" + PlayActivity.connectFailCount);
+            Logger.info("VipPlayActivity", "QXPROXY_STARTED:" + ProxyState.proxyStarted + ", CONNECT_FAILED_COUNT：" + connectFailCount);
         } else {
-            PlayActivity.connectFailCount = 0;
+            connectFailCount = 0;
         }
 
         if (draggable || reason != null) {
@@ -653,9 +668,9 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
         if (report && !networkErrorShown) {
             networkErrorShown = true;
-            StatReportService.report(getApplicationContext(), StatEvents.buildPlayFailedEvent(LIB_PREFIX + "play_game_failed",
+            StatReportService.startReport(getApplicationContext(), StatEvents.buildPlayFailedEvent(LIB_PREFIX + "play_game_failed",
                     gameId, playRecord.packageName, errCode.toString(), pageName, coldStart, startTime, System.currentTimeMillis()));
-            StatUtils.reportEventWithValue(this, LIB_PREFIX + "play_game_failed", errCode.toString());
+            StatsUtils.onEventWithValue(this, LIB_PREFIX + "play_game_failed", errCode.toString());
         }
 
         if (errCode != QCSession.QCErrorCode_NO_IDLE_DEVICE) {
@@ -682,7 +697,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     }
 
     private void startLoadingAnimation() {
-        PlayActivity.loadingStarted = false;
+        loadingStarted = false;
         loadingImage = findViewById(R.id.iv_loading_img);
         loadingStopped = false;
         loadingTexts = getResources().getStringArray(R.array.array_loading_text);
@@ -733,7 +748,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         }
 
         if (coldStart) {
-            ImageLoader.loadRounded(loadingImage.getContext(), getGameItem() == null ? "" : getGameItem().logoUrl, R.drawable.ic_game_logo_default, loadingImage, DensityUtils.dp(2.0F), -1, null);
+            ImageLoader.loadRoundedUrlImage(loadingImage.getContext(), getGameItem() == null ? "" : getGameItem().logo, 2, R.drawable.ic_game_logo_default, loadingImage);
             initColdLoadingViews();
         } else {
             Glide.with(loadingImage)
@@ -771,7 +786,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
             pagerSnapHelper.attachToRecyclerView(cardRecycler);
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-            PlayCardTipAdapter cardTipAdapter = new PlayCardTipAdapter(PlayCardTipAdapter.Companion.load(this));
+            PlayCardTipAdapter cardTipAdapter = new PlayCardTipAdapter(PlayCardTipAdapter.Companion.buildCardTips(this));
             cardRecycler.setLayoutManager(layoutManager);
             cardRecycler.setAdapter(cardTipAdapter);
 
@@ -835,7 +850,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         }
         rootLayout.removeAllViews();
 
-        int status = GameConfigManager.getInstance().getGameStatus(gameId);
+        int status = GameCache.getInstance().getGameStatus(gameId);
         Logger.info("VipPlayActivity", "showNotDeviceView status " + status);
 
         noDeviceView = (RelativeLayout) LayoutInflater.from(this).inflate(R.layout.activity_network_error, null);
@@ -855,7 +870,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
         noDeviceView.setLayoutParams(layoutParams);
         rootLayout.addView(noDeviceView);
-        StatReportService.report(getApplicationContext(), StatEvents.buildMaintainEvent(LIB_PREFIX + "play_maintain_game", gameId, playRecord.packageName, pageName, status));
+        StatReportService.startReport(getApplicationContext(), StatEvents.buildMaintainEvent(LIB_PREFIX + "play_maintain_game", gameId, playRecord.packageName, pageName, status));
     }
 
     private void onNoDeviceButtonClick(View v) {
@@ -871,21 +886,21 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         Logger.debug("VipPlayActivity", "");
         floatButton = new PlayCtrlFloatButton(this, clarityChoice);
         rootLayout.addView(floatButton);
-        floatButton.setOnClickButtonCallback(new PlayCtrlFloatButton.OnClickButtonCallback() {
+        floatButton.setOnClickButtonCallback(new PlayCtrlFloatButton.PlayCtrlCallback() {
             @Override
-            public void onPlayClick() {
+            public void onButtonClick() {
                 showExitDialog(true, "play");
             }
 
             @Override
-            public void onTick(long remain) {
+            public void onProgress(long remain) {
                 if (lastTouchTime < 1) {
                     return;
                 }
-                if (ClipboardUtils.nowMillis() - lastTouchTime > 10 * 30) {
+                if (DeviceUtil.currentTimeSeconds() - lastTouchTime > 10 * 30) {
                     Logger.info("VipPlayActivity", "tick not event after 2 min, detach app! last touch time: " + lastTouchTime);
                     showNetworkErrorDialog(R.drawable.ic_dialog_warnning, "长时间未操作，已退出游戏", null, "", null, false);
-                    lastTouchTime = ClipboardUtils.nowMillis();
+                    lastTouchTime = DeviceUtil.currentTimeSeconds();
                     return;
                 }
                 freeTimeLeft = remain;
@@ -896,7 +911,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
                 }
 
                 float mbps = BitrateStats.getBitrate() * 1.0f / 8 / 1024;
-                if (chartData.size() >= GameRateChartView.MAX_POINTS) {
+                if (chartData.size() >= GameRateChartView.maxDataSize) {
                     chartData.remove(chartData.size() - 1);
                 }
 
@@ -950,34 +965,34 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
                 checkNetworkWorst(delayBig100, delayBig200, delayBig500, delayBig1000);
                 list.clear();
 
-                GameRateChartView.ChartPoint point;
+                GameRateChartView.DataPoint point;
                 int mColor = getResources().getColor(R.color.colorAccent);
                 if (delayMax > 0 && delayMax < 180) {
-                    point = new GameRateChartView.ChartPoint(mbps, 1);
+                    point = new GameRateChartView.DataPoint(mbps, 1);
                     if (floatButton != null) {
                         Logger.info("VipPlayActivity", "change yellow ");
-                        floatButton.setWarningColor(Color.parseColor(""), true);
+                        floatButton.setProgressColor(Color.parseColor(""));
                     }
                 } else if (delayMax >= 180) {
-                    point = new GameRateChartView.ChartPoint(mbps, 2);
+                    point = new GameRateChartView.DataPoint(mbps, 2);
                     if (floatButton != null) {
                         Logger.info("VipPlayActivity", "change red");
-                        floatButton.setWarningColor(Color.parseColor(""), true);
+                        floatButton.setProgressColor(Color.parseColor(""));
                     }
                 } else {
                     if (floatButton != null) {
-                        floatButton.setWarningColor(mColor, false);
+                        floatButton.setProgressColor(mColor);
                     }
-                    point = new GameRateChartView.ChartPoint(mbps, 0);
+                    point = new GameRateChartView.DataPoint(mbps, 0);
                 }
 
                 chartData.add(0, point);
                 Fragment fragment = getSupportFragmentManager().findFragmentByTag("play");
                 if (fragment != null && fragment instanceof ExitPlayDialog) {
                     ExitPlayDialog exitFragment = (ExitPlayDialog) fragment;
-                    exitFragment.setRemainTimeSeconds(freeTimeLeft / 1000);
-                    exitFragment.addPoint(point);
-                    Logger.info("VipPlayActivity", "tick find exit dialog quality: " + floatButton.getChooseClarity() + "curBitrate: " + BitrateStats.getBitrate());
+                    exitFragment.updateRemainingTime(freeTimeLeft / 1000);
+                    exitFragment.updateRate(point);
+                    Logger.info("VipPlayActivity", "tick find exit dialog quality: " + clarityChoice + "curBitrate: " + BitrateStats.getBitrate());
                 }
 
                 if (qcApp != null && (remain / 1000) % 5 == 0) {
@@ -1003,14 +1018,14 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        floatButton.updateClarity(orientation, getGameItem() == null ? "" : getGameItem().logoUrl, PlayCtrlFloatButton.WARN_THRESHOLD - freeTimeLeft < 4000);
+        floatButton.updateClarity(orientation, getGameItem() == null ? "" : getGameItem().logo, PlayCtrlFloatButton.maxDurationMs - freeTimeLeft < 4000);
         if (show) {
             floatButton.setRemainTime(freeTimeLeft);
         }
     }
 
     private GameItem getGameItem() {
-        return GameConfigManager.getInstance().getGameItem(gameId);
+        return GameCache.getInstance().getGame(gameId);
     }
 
     private void showTimeOutDialog() {
@@ -1037,13 +1052,13 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     }
 
     private Unit onDownloadLocalClicked() {
-        DialogUtils.openDownloadDialog(this, gameId, pageName + "->play");
+        DialogUtil.showDownloadDialog(this, gameId, pageName + "->play", getSessionId(), true, null);
         return null;
     }
 
     private Unit onGameManagerClicked() {
         finish();
-        GameManagerActivity.LAUNCHER.start(this, gameId);
+        GameManagerActivity.Companion.start(this, gameId);
         return null;
     }
 
@@ -1055,7 +1070,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     private long lastCheckTime = 0L;
 
     private void checkNetworkWorst(long delay100, long delay200, long delay500, long delay1000) {
-        if (ClipboardUtils.nowMillis() - lastCheckTime < 5) {
+        if (DeviceUtil.currentTimeSeconds() - lastCheckTime < 5) {
             return;
         }
         lastCheckTime = 0;
@@ -1114,9 +1129,9 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
             isAutoChange = false;
         }
         HashMap<String, Object> extraData = StatEvents.buildQualityEvent(gameId, playRecord.packageName, getSessionId(), newQuality.name(), isAutoChange);
-        StatUtils.reportEventWithMap(this, LIB_PREFIX + "change_quality", extraData);
+        StatsUtils.onEventWithParams(this, LIB_PREFIX + "change_quality", extraData);
         extraData.put("type", LIB_PREFIX + "change_quality");
-        StatReportService.report(getApplicationContext(), extraData);
+        StatReportService.startReport(getApplicationContext(), extraData);
         mainHandler.post(() -> updateQualityView());
     }
 
@@ -1131,24 +1146,24 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
         weakNetworkCount = 0;
         HashMap<String, Object> extraData = StatEvents.buildQualityEvent(gameId, playRecord.packageName, getSessionId(), videoQuality.name(), videoQuality == QCApp.VideoQuality.QCVideoQuality_AUTO);
-        StatUtils.reportEventWithMap(this, LIB_PREFIX + "play_net_worst", extraData);
+        StatsUtils.onEventWithParams(this, LIB_PREFIX + "play_net_worst", extraData);
         extraData.put("type", LIB_PREFIX + "play_net_worst");
-        StatReportService.report(getApplicationContext(), extraData);
+        StatReportService.startReport(getApplicationContext(), extraData);
         networkDialogShown = main;
-        TipDialog dialog = DialogUtils.createTipDialog(iconId, message, leftText, rightText, contentText);
-        dialog.setListener(new TipDialog.TipDialogListener() {
+        TipDialog dialog = DialogUtil.createTipDialog(iconId, message, leftText, rightText, contentText);
+        dialog.setClickListener(new TipDialog.ButtonClickListener() {
             @Override
-            public void onOkClick() {
+            public void onConfirm() {
                 Logger.info("VipPlayActivity", "showNetworkErrorDialog okClick");
                 if (!main) {
                     finish();
                 } else {
-                    DialogUtils.openDownloadDialog(VipPlayActivity.this, gameId, pageName + "->play");
+                    DialogUtil.showDownloadDialog(VipPlayActivity.this, gameId, pageName + "->play", getSessionId(), true, null);
                 }
             }
 
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 Logger.info("VipPlayActivity", "showNetworkErrorDialog cancelClick");
                 if (!main) {
                     finish();
@@ -1190,7 +1205,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         rootLayout = null;
         loadingImage = null;
         loadingTextView = null;
-        if (ClipboardUtils.shouldRelease()) {
+        if (DeviceUtil.isUseQcp()) {
             ProcessCleaner.killAppProcess(getApplicationContext());
         }
     }
@@ -1229,18 +1244,15 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     private void showExitDialog(boolean draggable, String tag) {
         Logger.info("VipPlayActivity", "" + tag + " quality: " + clarityChoice + ", curBitrate: " + BitrateStats.getBitrate());
         ExitPlayDialog fragment = new ExitPlayDialog();
-        fragment.init(gameId, false, false);
-        fragment.setRemainTime(freeTimeLeft / 1000);
-        fragment.setShowFloat(true);
-        fragment.setTimeLimit(getTimeLimit());
+        fragment.setPlayInfo(gameId, false, false);
+        fragment.setRemainingTime(freeTimeLeft / 1000);
         fragment.setChartData(chartData);
         fragment.setVideoEnabled(started && qcApp != null && qcApp.getStreamType() == 2);
-        fragment.setQuality(videoQuality);
         fragment.setDismissListener((di) -> onExitDialogDismissed(di));
         fragment.setListener(new ExitPlayDialog.Listener() {
             @Override
             public void onDownloadClick() {
-                DialogUtils.openDownloadDialog(VipPlayActivity.this, gameId, pageName + "->play");
+                DialogUtil.showDownloadDialog(VipPlayActivity.this, gameId, pageName + "->play", getSessionId(), true, null);
             }
 
             @Override
@@ -1271,8 +1283,8 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
             @Override
             public void onShareClick() {
-                DialogUtils.openShareDialog(VipPlayActivity.this, gameId, orientation, pageName + "->play_lib", true);
-                StatUtils.reportEventWithValue(getApplicationContext(), "share", pageName + "->play_lib");
+                DialogUtil.showShareDialog(VipPlayActivity.this, gameId, orientation, pageName + "->play_lib", true, null);
+                StatsUtils.onEventWithValue(getApplicationContext(), "share", pageName + "->play_lib");
             }
 
             @Override
@@ -1309,13 +1321,13 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
             screenShotListener = ScreenShotListener.create(this);
         }
         startScreenShotListener();
-        StatUtils.reportEventWithValue(this, "screenshot", appenable ? "system" : "app");
-        if (GameConfigManager.getInstance().needsScreenShot(gameId)) {
+        StatsUtils.onEventWithValue(this, "screenshot", appenable ? "system" : "app");
+        if (GameCache.getInstance().needsScreenShot(gameId)) {
             if (screenShotInfo == null) {
                 screenShotInfo = new ScreenShotInfo();
                 screenShotInfo.token = TokenManager.getInstance().getUserId();
                 screenShotInfo.deviceId = TokenManager.getInstance().getDeviceId();
-                screenShotInfo.enabled = GameConfigManager.getInstance().needsScreenShot(gameId);
+                screenShotInfo.enabled = GameCache.getInstance().needsScreenShot(gameId);
             }
             qcApp.sendClientMsg("screen_shot", new Gson().toJson(screenShotInfo), 10000, null);
         }
@@ -1352,11 +1364,11 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         int width = rotate != 0 ? 996 : 560;
         int height = rotate != 0 ? 560 : 996;
 
-        Bitmap bitmap = BitmapHelper.composeBitmap((appenable ? BitmapHelper.loadScaledBitmap(path, width, height) : BitmapHelper.loadBitmap(path)),
+        Bitmap bitmap = ImageSaver.composeBitmap((appenable ? ImageSaver.loadScaledBitmap(path, width, height) : ImageSaver.loadBitmap(path)),
                 qrBitmap, getGameItem() == null ? "" : getGameItem().shareName, 20,
                 20, 10
         );
-        BitmapHelper.saveBitmap(bitmap, path);
+        ImageSaver.saveBitmap(bitmap, path);
         Logger.info("VipPlayActivity", "screen shot generate qr code end");
         mainHandler.post(() -> showScreenShotDialog(bitmap, path, appenable));
     }
@@ -1381,37 +1393,39 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
     public void showShareDialog(Context context, Bitmap bitmap, String path, boolean appenable) {
         final String type = appenable ? "system" : "app";
-        StatUtils.reportEventWithValue(this, "share_screenshot", type);
+        StatsUtils.onEventWithValue(this, "share_screenshot", type);
         final ShareContent content = new ShareContent();
         content.setImage(bitmap);
         content.setText(path);
 
         if (shareDialog == null) {
-            shareDialog = new BaseDialog(context);
+            shareDialog = new ChooseAppDialog(context);
             String[] arr = context.getResources().getStringArray(R.array.share_titles);
-            List<CardTipItem> tips = CardTipItem.createList(arr, arr, context.getResources()
+            List<ShareItem> tips = ShareItem.initShareList(arr, arr, context.getResources()
                     .obtainTypedArray(R.array.share_icons));
 
             tips.remove(tips.size() - 1);
 
             ShareAdapter adapter = new ShareAdapter(R.layout.rv_grid_image_text, tips);
-            adapter.setOnItemClickListener(new ShareAdapter.OnShareItemClickListener() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    super.onItemClick(adapter, view, position);
-                    CardTipItem tipItem = (CardTipItem) adapter.getItem(position);
+                    // Tiles in share_titles order: WeChat, Moments, Weibo, QQ (copy link removed).
+                    SharePlatform[] platforms = {SharePlatform.WEIXIN, SharePlatform.WEIXIN_CIRCLE, SharePlatform.SINA_WB, SharePlatform.QQ};
+                    ShareManager.getInstance(context).share(VipPlayActivity.this, platforms[position], shareContent, new NoopShareListener());
+                    ShareItem tipItem = (ShareItem) adapter.getItem(position);
 
                     HashMap<String, Object> extraMap = new HashMap<>();
-                    extraMap.put("social_chanel", tipItem.channel);
+                    extraMap.put("social_chanel", tipItem.tag);
                     extraMap.put("game_id", gameId);
                     extraMap.put("package", getGamePackage());
                     extraMap.put("page", "play_lib");
                     extraMap.put("screenshot_type", type);
                     extraMap.put("type", "share_screenshot_success");
 
-                    StatReportService.report(context, extraMap);
-                    StatUtils.reportEventWithValue(context, "share_screenshot_success", tipItem.channel);
+                    StatReportService.startReport(context, extraMap);
+                    StatsUtils.onEventWithValue(context, "share_screenshot_success", tipItem.tag);
 
                     shareDialog.dismiss();
                     if (screenShotDialog != null) {
@@ -1422,10 +1436,10 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
             shareDialog.setAdapter(adapter);
         }
-        shareDialog.setContent(content);
+        shareContent = content;
 
         if (!shareDialog.isShowing()) {
-            StatUtils.reportEvent(this, "invite_share");
+            StatsUtils.onSingleEvent(this, "invite_share");
             shareDialog.show();
         }
     }
@@ -1434,7 +1448,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     public void onStreamViewCreated(String sessionId, View view) {
         streamReadyTime = SystemClock.elapsedRealtime();
         playRecord.sessionId = sessionId;
-        PlayActivity.connectFailCount = 0;
+        connectFailCount = 0;
         Logger.info("VipPlayActivity", "onStreamViewCreated sessionId " + sessionId + ", streamType: " + qcApp.getStreamType());
 
         if (rootLayout != null) {
@@ -1453,18 +1467,18 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
             }
         }
 
-        StatUtils.reportPageEvent(getApplicationContext(), LIB_PREFIX + "play_game_success", pageName);
+        StatsUtils.onEventWithValue(getApplicationContext(), LIB_PREFIX + "play_game_success", pageName);
         long endTime = System.currentTimeMillis();
         HashMap<String, Object> extraMap = StatEvents.buildPlayEvent(LIB_PREFIX + "play_game_success", gameId, playRecord.packageName, getSessionId(), pageName, coldStart,
                 startTime, endTime, "lib");
         extraMap.put("loading_time", (endTime - startTime));
-        StatReportService.report(getApplicationContext(), "com.garretix.easygame.ACTION_REPORT_SUB", extraMap);
+        StatReportService.startReport(getApplicationContext(), extraMap);
 
-        PlayStateChecker stateChecker = new PlayStateChecker(this);
-        PlayHistory playHistory = new PlayHistory();
+        PlayHistoryDao stateChecker = new PlayHistoryDao(this);
+        HistoryPlay playHistory = new HistoryPlay();
         playHistory.gameId = gameId;
-        playHistory.guest = !TokenManager.getInstance().isLogin();
-        Logger.info("VipPlayActivity", "getView save play history to db result: " + stateChecker.saveToDb(playHistory));
+        playHistory.isLocal = !TokenManager.getInstance().isLogin();
+        Logger.info("VipPlayActivity", "getView save play history to db result: " + stateChecker.save(playHistory));
     }
 
     private void markStartedAndAttach(View streamView) {
@@ -1483,7 +1497,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
     public void onStartSuccess(String sessionId) {
         playRecord.sessionId = sessionId;
         Logger.info("VipPlayActivity", "onStartSuccess sessionId " + sessionId);
-        SettingUtils.putString("last_session_id", sessionId);
+        PreferenceUtils.putString("last_session_id", sessionId);
     }
 
     @Override
@@ -1557,12 +1571,12 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
             mainHandler.post(() -> showQualityFailToast());
             HashMap<String, Object> params = new HashMap<>();
             params.put("game_id", gameId);
-            params.put("package", GameConfigManager.getInstance().getPackageName(gameId));
+            params.put("package", GameCache.getInstance().getPackageName(gameId));
             params.put("session_id", getSessionId());
             params.put("err_msg", data);
-            StatUtils.reportEventWithMap(this, LIB_PREFIX + "change_quality_failed", params);
+            StatsUtils.onEventWithParams(this, LIB_PREFIX + "change_quality_failed", params);
             params.put("type", LIB_PREFIX + "change_quality_failed");
-            StatReportService.report(getApplicationContext(), params);
+            StatReportService.startReport(getApplicationContext(), params);
         }
     }
 
@@ -1572,7 +1586,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
     @Override
     public void onUserTouch(MotionEvent event) {
-        lastTouchTime = ClipboardUtils.nowMillis();
+        lastTouchTime = DeviceUtil.currentTimeSeconds();
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.garretix.easygame.adapter
 
 import android.content.Context
+import android.text.TextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.garretix.easygame.R
 import com.garretix.easygame.bean.CardTipItem
-import com.garretix.easygame.utils.FormatUtils
 
 class PlayCardTipAdapter(data:List<CardTipItem>?)
     : BaseQuickAdapter<CardTipItem, BaseViewHolder>(R.layout.rv_card_tip_item, data) {
@@ -36,7 +36,7 @@ class PlayCardTipAdapter(data:List<CardTipItem>?)
     protected fun bindItem(
         helper: BaseViewHolder, item: CardTipItem
     ) {
-        if (FormatUtils.isNotEmpty(item.title)) {
+        if (!TextUtils.isEmpty(item.title)) {
             helper.setText(R.id.tv_play_time, item.title)
         }
         // The first two rows show content as an image. Later rows pass the same Int to setText, so

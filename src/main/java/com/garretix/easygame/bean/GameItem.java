@@ -98,6 +98,27 @@ public class GameItem implements Parcelable {
 
     public List<AchievementItem> achievements;
 
+    /**
+     * Cloud play of the game (VipPlayActivity): the device of its kept session, the end of its
+     * play time (s since the epoch), whether it is being fixed, its state (2 disabled), whether it
+     * has tip cards, whether the cloud app is asked for its own screenshot, its orientation and
+     * clarity texts, its share name and size (bytes). Not in the parcel.
+     */
+    public String deviceId;
+    public long timeLimit;
+    public boolean fixing;
+    public int status;
+    public boolean hasCard;
+    public boolean screenShot;
+    public String orientationText;
+    public Clarity clarity;
+    public String shareName;
+    public String sizeText;
+
+    public static class Clarity {
+        public String clarityName;
+    }
+
     public GameItem() {
     }
 

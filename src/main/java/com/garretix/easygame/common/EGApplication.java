@@ -37,6 +37,15 @@ public class EGApplication extends MultiDexApplication {
     public static boolean appStarted = false;
     /** Set from the streaming SDK's init result; cleared when a play finds the SDK unusable. */
     public static boolean sdkReady = false;
+
+    /**
+     * The client id cloud plays start and attach their sessions with (GameManagerPresenter,
+     * QCApp.register): the device prefix the push alias uses. null while the streaming SDK is not
+     * ready.
+     */
+    public static String getRegistration(Context context) {
+        return sdkReady ? TokenManager.getInstance().getPrefixDeviceId() : null;
+    }
     static {
         // 5.0以下启用资源中的矢量图
         if (Build.VERSION.SDK_INT < 21) {

@@ -116,6 +116,17 @@ public  class GameCache{
         return null;
     }
 
+    /**
+     * The game's state (GameItem.status; 2 disabled), 0 for an unknown game.
+     */
+    public int getGameStatus(String gameId) {
+        return games.get(gameId) != null ? games.get(gameId).status : 0;
+    }
+
+    public boolean needsScreenShot(String gameId) {
+        return games.get(gameId) != null && games.get(gameId).screenShot;
+    }
+
     public boolean isNeedLogin(String gameId) {
         return games.get(gameId) != null ? games.get(gameId).need_login : false;
     }

@@ -74,6 +74,13 @@ public class LoginDialog extends DialogFragment implements LoginContract.LoginVi
         this.callback = callback;
     }
 
+    /**
+     * Preference key marking that the signed-in user has claimed the login gift.
+     */
+    public static String getLoginGiftKey() {
+        return "login_gift_" + TokenManager.getInstance().getUserId();
+    }
+
     public void detachPresenter() {
         if (presenter != null) {
             presenter.detachView();

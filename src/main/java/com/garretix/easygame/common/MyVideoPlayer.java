@@ -27,7 +27,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
 import com.garretix.easygame.R;
 import com.garretix.easygame.activity.NetworkErrorActivity;
-import com.garretix.easygame.activity.PlayActivity;
+import com.garretix.easygame.activity.VipPlayActivity;
 import com.garretix.easygame.bean.AchievementItem;
 import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.common.nettest.SpeedTester;
@@ -229,7 +229,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 			dialog = fm.findFragmentByTag("tip");
 		}
 		if (dialog != null) {
-            Logger.log("MyVideoPlayer","hide detail dialog ");
+            Logger.debug("MyVideoPlayer","hide detail dialog ");
 			((DialogFragment) dialog).dismissAllowingStateLoss();
 		}
 	}
@@ -351,7 +351,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 		try {
 			cn.jzvd.JZMediaManager.instance().jzMediaInterface.setVolume(0.25f, 0.25f);
 		} catch (Exception e) {
-			Logger.log("MyVideoPlayer", "onPrepared setVolume failed : " + e.getMessage());
+			Logger.debug("MyVideoPlayer", "onPrepared setVolume failed : " + e.getMessage());
 			e.printStackTrace();
 		}
 	}
@@ -359,7 +359,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 	@Override
 	public void onError(int what, int extra) {
 		super.onError(what, extra);
-		Logger.log("MyVideoPlayer", "OnError code: " + what + ", extra:" + extra + ", 视频播放错误");
+		Logger.debug("MyVideoPlayer", "OnError code: " + what + ", extra:" + extra + ", 视频播放错误");
 		Toast.makeText(context, R.string.toast_play_video_error, Toast.LENGTH_LONG).show();
 		JZVideoPlayer.releaseAllVideos();
 		// The error event is sent only when a game is set, because it needs the item id, package
@@ -431,6 +431,11 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 				animSet.start();
 				break;
 			case R.id.play_btn:
+				// A game that needs login plays only for a logged-in user; the login dialog opens instead.
+				if (GameCache.getInstance().isNeedLogin(gameItem.item_id) && !TokenManager.getInstance().isLogin()) {
+					DialogUtil.showLoginDialog((LoginDialog.LoginCallback) null);
+					return;
+				}
 				// With no network, NetworkErrorActivity opens. On mobile data the user is asked
 				// only while EGApplication.appReady is true, and confirming clears it for later
 				// taps.
@@ -489,7 +494,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
 		if (gameItem == null || gameItem.item_id == null) {
 			return;
 		}
-		Intent playIntent = new Intent(context, isNetworkAvailable ? PlayActivity.class : NetworkErrorActivity.class);
+		Intent playIntent = new Intent(context, isNetworkAvailable ? VipPlayActivity.class : NetworkErrorActivity.class);
 		playIntent.putExtra("packageName", gameItem.package_name);
 		playIntent.putExtra("gameid", gameItem.item_id);
         playIntent.putExtra("orientation", orientation);

@@ -159,12 +159,58 @@ public class TokenManager {
         }
     }
 
+    /**
+     * The invitation code kept under "invite_code" (see UserCenterFragment), or null.
+     */
+    public String getInvitationCode() {
+        return PreferenceUtils.getString("invite_code", null);
+    }
+
     public String getNickname(){
         if(this.token != null && this.token.accountInfo != null){
             return token.accountInfo.nickname;
         }else{
             return "";
         }
+    }
+
+    /**
+     * The number the user last logged in with (saved under "phone"), or "".
+     */
+    public String getPhone() {
+        return PreferenceUtils.getString("phone", "");
+    }
+
+    /**
+     * The customer-service number: the prefixed device id, as the profile screen shows it.
+     */
+    public String getServiceId() {
+        return getPrefixDeviceId();
+    }
+
+    /**
+     * The user info last loaded (kept under "user_info"), or null.
+     */
+    public UserInfo getUserInfo() {
+        return PreferenceUtils.getObject("user_info", UserInfo.class);
+    }
+
+    /**
+     * Whether the last update check found a version for this one (see UpdateManager).
+     */
+    public boolean hasNewVersion() {
+        return PreferenceUtils.getBoolean("has_new_version", false);
+    }
+
+    public void setNickname(String nickname) {
+        if (token != null && token.accountInfo != null) {
+            token.accountInfo.nickname = nickname;
+            new TokenDao(AppContext.getContext().getApplicationContext()).updateAccountInfo(token.accountInfo);
+        }
+    }
+
+    public void setInviteCode(String inviteCode) {
+        PreferenceUtils.putString("invite_code", inviteCode);
     }
 
     public void saveToken(Token token){

@@ -26,15 +26,17 @@ import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.bean.bus.DownloadProgressEvent;
 import com.garretix.easygame.data.db.DownloadDbHelper;
+import com.garretix.easygame.data.download.DownloadManager;
 import com.garretix.easygame.presenter.DownloadContract;
 import com.garretix.easygame.presenter.DownloadPresenter;
 import com.garretix.easygame.download.model.DownloadItem;
-import com.garretix.easygame.utils.AccountUtils;
-import com.garretix.easygame.utils.AnalyticsUtils;
-import com.garretix.easygame.utils.BusManager;
+import com.garretix.easygame.util.AppContext;
+import com.garretix.easygame.util.StatsUtils;
+import com.garretix.easygame.utils.EventBus;
 import com.garretix.easygame.utils.ClickUtils;
-import com.garretix.easygame.utils.DialogUtils;
-import com.garretix.easygame.utils.DividerUtils;
+import com.garretix.easygame.util.ApkInstaller;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.util.DividerFactory;
 import com.garretix.easygame.utils.InstallUtils;
 import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.widget.DownloadProgressButton;
@@ -97,12 +99,9 @@ public class DownloadActivity extends BaseActivity implements
     }
 
     @Override
-    public void initViews() {
-        mShowToolbar = true;
-        mShowBackArrow = true;
-
+    public void initData() {
         mRvList.setLayoutManager(new LinearLayoutManager(this));
-        mRvList.addItemDecoration(DividerUtils.createDivider(this));
+        mRvList.addItemDecoration(DividerFactory.createLineDivider(this));
         // The adapter starts with no data. Rows arrive through showDownloadList once the presenter
         // has loaded them.
         adapter = new DownloadAdapter(null);
@@ -143,8 +142,9 @@ public class DownloadActivity extends BaseActivity implements
                     break;
                 }
                 TipDialog dialog = new TipDialog();
-                Logger.d(TAG, "on DownloadActivity click delete count " + size);
-                dialog.setup(R.drawable.ic_dialog_warnning, null, String.format("确认删除%d个安装包?", size), "确认", null, new TipDialog.ConfirmCallback() {
+                Logger.debug(TAG, "on DownloadActivity click delete count " + size);
+                dialog.configure(R.drawable.ic_dialog_warnning, null, String.format("确认删除%d个安装包?", size), "确认", null);
+                dialog.setClickListener(new TipDialog.ButtonClickListener() {
                     @Override
                     public void onConfirm() {
                         // The removed items come back through onItemsRemoved.
@@ -167,13 +167,13 @@ public class DownloadActivity extends BaseActivity implements
 
         // Subscribed on every resume and disposed in onPause, so progress events are handled only
         // while this screen is in front. Errors go to ignoreError, which does nothing.
-        progressSubscription = BusManager.getInstance()
+        progressSubscription = EventBus.getInstance()
                 .toObservable(DownloadProgressEvent.class)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(event -> onDownloadProgress(event), e -> ignoreError(e));
 
         if (needReload) {
-            Logger.d(TAG, "DownloadActivity on resume get list from db!");
+            Logger.debug(TAG, "DownloadActivity on resume get list from db!");
             presenter.loadDownloadList(this);
         }
     }
@@ -229,8 +229,8 @@ public class DownloadActivity extends BaseActivity implements
         // as the screen stops.
         com.liulishuo.filedownloader.BaseDownloadTask task = DownloadManager.getInstance().getCurrentTask();
         if (task != null && task.getStatus() == 3) {
-            Logger.d(TAG, "onStop save progress");
-            DownloadDbHelper.getInstance(AccountUtils.getAppContext()).
+            Logger.debug(TAG, "onStop save progress");
+            DownloadDbHelper.getInstance(AppContext.getAppContext()).
                     updateProgress(task.getId(), task.getSmallFileSoFarBytes(), ProgressUtils.getProgress(task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes()),
                             4099);
         }
@@ -239,11 +239,11 @@ public class DownloadActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The disposable comes from validateItem. mDialog is dropped together with it.
+        // The disposable comes from validateItem. loadingDialog is dropped together with it.
         if (disposable != null) {
             disposable.dispose();
             disposable = null;
-            mDialog = null;
+            loadingDialog = null;
         }
     }
 
@@ -295,14 +295,11 @@ public class DownloadActivity extends BaseActivity implements
 
     @Override
     public void showEmptyView() {
-        super.showEmptyView();
-
         View view = adapter.getEmptyView();
-        setupEmptyView(view,
+        showEmptyView(view,
                 R.string.empty_not_download,
                 R.drawable.ic_empty_download,
-                R.color.light_text_color,
-                getResources().getDimensionPixelOffset(R.dimen.common_textsize_15));
+                R.color.light_text_color);
     }
 
     @Override public void showDownloadList(List<DownloadItem> result) {
@@ -324,17 +321,17 @@ public class DownloadActivity extends BaseActivity implements
 
     @Override
     public void onValidResult(DownloadItem item, int position, boolean valid) {
-        Logger.d(TAG, "on validResult item " + item + ", valid " + valid);
+        Logger.debug(TAG, "on validResult item " + item + ", valid " + valid);
         if (!valid) {
             ClipboardUtil.showText("文件校验失败，无法安装");
             item.setStatus(4105);
             adapter.notifyItemChanged(position, item);
-            AnalyticsUtils.reportEvent("official_install_error", item.getGameId(), item.getPackageName(), "verifyerror");
+            StatsUtils.reportEvent("official_install_error", item.getGameId(), item.getPackageName(), "verifyerror");
             return;
         }
 
-        AnalyticsUtils.reportEvent("official_install_start", item.getGameId(), item.getPackageName(), "manual");
-        InstallUtils.install(this, item.getFilePath());
+        StatsUtils.reportEvent("official_install_start", item.getGameId(), item.getPackageName(), "manual");
+        ApkInstaller.install(this, item.getFilePath());
     }
 
     @Override public void onItemsRemoved(List<DownloadItem> result) {
@@ -350,10 +347,10 @@ public class DownloadActivity extends BaseActivity implements
             mBottomConTainer.setVisibility(View.GONE);
             managerItem.setTitle(getHtmlText(R.string.menu_download_manager));
             managerItem.setVisible(false);
-            BusManager.getInstance().post(new DownloadProgressEvent(null, 4114));
+            EventBus.getInstance().post(new DownloadProgressEvent(null, 4114));
         } else {
             DownloadItem topItem = adapter.getItem(0);
-            BusManager.getInstance().post(new DownloadProgressEvent(topItem));
+            EventBus.getInstance().post(new DownloadProgressEvent(topItem));
         }
     }
 
@@ -438,7 +435,7 @@ public class DownloadActivity extends BaseActivity implements
         final DownloadProgressButton button = (DownloadProgressButton) view;
         // The action is chosen from the button's status, not the item's.
         final int status = button.getStatus();
-        Logger.d(TAG, "on progress btn click tid:" + item.getTaskId() + ", gid:" + item.getGameId() + ", status:" + status);
+        Logger.debug(TAG, "on progress btn click tid:" + item.getTaskId() + ", gid:" + item.getGameId() + ", status:" + status);
 
         switch (status) {
             // These statuses start or restart a download. A network connection is required, and
@@ -460,7 +457,7 @@ public class DownloadActivity extends BaseActivity implements
                 if (NetworkUtils.isWifiConnected()) {
                     checkPermissionAndDownload(item, button, status == 4105);
                 } else {
-                    DialogUtils.showNetworkTipDialog(new TipDialog.ConfirmCallback() {
+                    DialogUtil.showNetworkTipDialog(new TipDialog.ButtonClickListener() {
                         @Override public void onConfirm() {
                             checkPermissionAndDownload(item, button, status == 4105);
                         }
@@ -485,7 +482,7 @@ public class DownloadActivity extends BaseActivity implements
             // validated, and the result arrives in onValidResult.
             case 4104:
                 if (InstallUtils.isInstalled(this, item.getPackageName(), true)) {
-                    Logger.d("DialogHelper", "on showMarketChooseDialog pkg has install");
+                    Logger.debug("DialogHelper", "on showMarketChooseDialog pkg has install");
                     return;
                 }
 
@@ -494,10 +491,10 @@ public class DownloadActivity extends BaseActivity implements
                     return;
                 }
 
-                disposable = ((DownloadPresenter) mPresenter).validateItem(item, position);
-                // Dismissing mDialog, when it is set, disposes the running validation.
-                if (mDialog != null) {
-                    mDialog.setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
+                disposable = presenter.validateItem(item, position);
+                // Dismissing loadingDialog, when it is set, disposes the running validation.
+                if (loadingDialog != null) {
+                    loadingDialog.setOnDismissListener(dialogInterface -> onDialogDismissed(dialogInterface));
                 }
                 break;
             default:

@@ -1,5 +1,6 @@
 package com.garretix.easygame.download;
 
+import android.text.format.Formatter;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -47,7 +48,7 @@ public class DownloadAdapter extends BaseQuickAdapter<DownloadItem, BaseViewHold
         }
 
         holder.setText(R.id.tv_name, item.getName())
-                .setText(R.id.tv_desc, FileSizeFormatter.format(item.getCurrentSize()) + "/" + FileSizeFormatter.format(item.getTotalSize()))
+                .setText(R.id.tv_desc, Formatter.formatFileSize(mContext, item.getCurrentSize()) + "/" + Formatter.formatFileSize(mContext, item.getTotalSize()))
                 .addOnClickListener(R.id.progress_btn);
 
 
@@ -101,7 +102,7 @@ public class DownloadAdapter extends BaseQuickAdapter<DownloadItem, BaseViewHold
             } else {
                 cb.setChecked(false);
                 cb.setVisibility(View.GONE);
-                holder.setText(R.id.tv_desc, FileSizeFormatter.format(item.getCurrentSize()) + "/" + FileSizeFormatter.format(item.getTotalSize()));
+                holder.setText(R.id.tv_desc, Formatter.formatFileSize(mContext, item.getCurrentSize()) + "/" + Formatter.formatFileSize(mContext, item.getTotalSize()));
 
                 DownloadProgressButton btn = holder.getView(R.id.progress_btn);
                 btn.setStatus(item.getStatus());

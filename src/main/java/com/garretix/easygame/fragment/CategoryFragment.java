@@ -208,7 +208,7 @@ public class CategoryFragment extends BaseMvpFragment<GameListContract.CategoryT
     public void showEmptyView() {
         super.showEmptyView();
         if (adapter.getEmptyView() != null) {
-            setupEmptyView(adapter.getEmptyView(), R.string.warnning_empty, R.drawable.ic_dialog_network_error, getActivity().getResources().getColor(R.color.sub_dark_text_color));
+            showEmptyView(adapter.getEmptyView(), R.string.warnning_empty, R.drawable.ic_dialog_network_error, getActivity().getResources().getColor(R.color.sub_dark_text_color));
             adapter.getEmptyView().setOnClickListener(CategoryFragment.this::onEmptyViewClick);
         }
     }

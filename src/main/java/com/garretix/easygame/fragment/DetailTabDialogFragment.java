@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.garretix.easygame.R;
 import com.garretix.easygame.activity.NetworkErrorActivity;
-import com.garretix.easygame.activity.PlayActivity;
+import com.garretix.easygame.activity.VipPlayActivity;
 import com.garretix.easygame.activity.TagListActivity;
 import com.garretix.easygame.adapter.FragmentListAdapter;
 import com.garretix.easygame.adapter.SimpleStringAdapter;
@@ -31,6 +31,7 @@ import com.garretix.easygame.bean.Discover;
 import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.common.EGApplication;
 import com.garretix.easygame.common.GameCache;
+import com.garretix.easygame.common.LoginDialog;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.common.nettest.SpeedTester;
 import com.garretix.easygame.mvp.DiscoverContract;
@@ -217,6 +218,11 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
     private boolean tagAdded;
     @OnClick(R.id.btn_go_play)
     public void click(View view) {
+        // A game that needs login plays only for a logged-in user; the login dialog opens instead.
+        if (GameCache.getInstance().isNeedLogin(gameId) && !TokenManager.getInstance().isLogin()) {
+            DialogUtil.showLoginDialog((LoginDialog.LoginCallback) null);
+            return;
+        }
         // No network goes to NetworkErrorActivity. Wi-Fi, or appReady false, plays directly.
         // Mobile data with appReady true asks for confirmation first.
         if(SpeedTester.getInstance().isNetworkAvailable()) {
@@ -248,7 +254,7 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
 
     private void startGame(boolean stateValid) {
         // stateValid only chooses the target screen. Both screens get the same extras.
-        Intent intent = new Intent(activity, stateValid ? PlayActivity.class : NetworkErrorActivity.class);
+        Intent intent = new Intent(activity, stateValid ? VipPlayActivity.class : NetworkErrorActivity.class);
         intent.putExtra("packageName", GameCache.getInstance().getPackageName(gameId));
         intent.putExtra("gameid", gameId);
         intent.putExtra("orientation", orientation);

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.garretix.easygame.R;
 import com.garretix.easygame.activity.NetworkErrorActivity;
-import com.garretix.easygame.activity.PlayActivity;
+import com.garretix.easygame.activity.VipPlayActivity;
 import com.garretix.easygame.activity.PlayVideoActivity;
 import com.garretix.easygame.activity.SubjectInfoActivity2;
 import com.garretix.easygame.activity.WebViewActivity;
@@ -36,6 +36,9 @@ import com.garretix.easygame.bean.SectionMultiFindItem;
 import com.garretix.easygame.bean.SubjectItem;
 import com.garretix.easygame.common.DiscoverCache;
 import com.garretix.easygame.common.EGApplication;
+import com.garretix.easygame.common.GameCache;
+import com.garretix.easygame.common.LoginDialog;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.common.nettest.SpeedTester;
 import com.garretix.easygame.mvp.DiscoverContract;
 import com.garretix.easygame.mvp.DiscoverPresenter;
@@ -289,6 +292,11 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
         // nothing.
         if (type == 8 || type == 9) {
             CategoryItem category = (CategoryItem) item.item;
+            // A game that needs login plays only for a logged-in user; the login dialog opens instead.
+            if (GameCache.getInstance().isNeedLogin(category.id) && !TokenManager.getInstance().isLogin()) {
+                DialogUtil.showLoginDialog((LoginDialog.LoginCallback) null);
+                return;
+            }
             if (SpeedTester.getInstance().isNetworkAvailable()) {
                 // On mobile data, while appReady is set, ask before launching. Confirming clears
                 // appReady, so later taps launch directly until it is set again.
@@ -302,7 +310,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                         public void onConfirm() {
                             EGApplication.appReady = false;
                             Intent intent = new Intent(DiscoverFragment.this.activity,
-                                    PlayActivity.class);
+                                    VipPlayActivity.class);
                             intent.putExtra("packageName", category.pkg_name);
                             intent.putExtra("gameid", category.id);
                             intent.putExtra("page", page);
@@ -318,7 +326,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                     // Without this return the game would start before the user answers the dialog.
                     return;
                 }
-                Intent intent = new Intent(this.activity, PlayActivity.class);
+                Intent intent = new Intent(this.activity, VipPlayActivity.class);
                 intent.putExtra("packageName", category.pkg_name);
                 intent.putExtra("gameid", category.id);
                 intent.putExtra("page", page);

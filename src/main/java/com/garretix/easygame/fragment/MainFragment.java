@@ -38,7 +38,7 @@ public class MainFragment extends BaseFragment implements DiscoverContract.Disco
 
     /**
      * onPageSelected gets the index of the page that settled, onPageScrolled the number of games
-     * once the list is known.
+     * once a list has loaded.
      */
     public interface OnPageChangeListener {
         void onPageSelected(int position);
@@ -170,9 +170,6 @@ public class MainFragment extends BaseFragment implements DiscoverContract.Disco
 
     private void setGames(List<GameItem> games) {
         adapter.setNewData(games);
-        if (pageListener != null) {
-            pageListener.onPageScrolled(games.size());
-        }
         int position = startPosition < games.size() ? startPosition : 0;
         layoutManager.scrollToPosition(position);
         currentPosition = -1;
@@ -263,8 +260,13 @@ public class MainFragment extends BaseFragment implements DiscoverContract.Disco
     @Override
     public void onData(Object data) {
         if (data instanceof TagDetail) {
-            if (((TagDetail) data).gameList != null) {
-                setGames(((TagDetail) data).gameList);
+            // A loaded list tells the listener its size, which the host did not know before.
+            List<GameItem> games = ((TagDetail) data).gameList;
+            if (games != null) {
+                setGames(games);
+                if (pageListener != null) {
+                    pageListener.onPageScrolled(games.size());
+                }
             }
         } else if (data instanceof Boolean) {
             MyVideoPlayer player = getCurrentPlayer();

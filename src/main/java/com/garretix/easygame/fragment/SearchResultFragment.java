@@ -54,15 +54,13 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     /**
-     * A submitted query with no match says so; while typing, an empty result just leaves the
-     * list empty.
+     * A submitted query with no match says so; while typing, no match leaves the list blank.
      */
     public void showSearchResults(List<GameItem> games, boolean submitted, OnKeywordSelectedListener listener) {
         this.listener = listener;
         adapter.setNewData(games);
-        if (submitted) {
-            showEmptyView(adapter.getEmptyView(), R.string.warnning_empty, R.drawable.ic_empty,
-                    getResources().getColor(R.color.sub_dark_text_color));
-        }
+        showEmptyView(adapter.getEmptyView(), R.string.warnning_empty, R.drawable.ic_empty,
+                getResources().getColor(R.color.sub_dark_text_color));
+        adapter.getEmptyView().setVisibility(submitted ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -35,17 +35,17 @@ import com.garretix.easygame.bean.UserInfo;
 import com.garretix.easygame.bean.event.UnreadCountEvent;
 import com.garretix.easygame.bean.wallet.Wallet;
 import com.garretix.easygame.presenter.PlayTimeTracker;
-import com.garretix.easygame.presenter.UserCenterPresenter;
-import com.garretix.easygame.presenter.UserContract;
+import com.garretix.easygame.mvp.UserInfoContract;
+import com.garretix.easygame.mvp.UserInfoPresenter;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.ErrorMessages;
 import com.garretix.easygame.download.DownloadActivity;
-import com.garretix.easygame.utils.DialogUtils;
-import com.garretix.easygame.utils.MessageBus;
-import com.garretix.easygame.utils.ImageLoader;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.utils.EventBus;
+import com.garretix.easygame.util.ImageLoader;
 import com.garretix.easygame.utils.MeiqiaCallback;
-import com.garretix.easygame.utils.SettingUtils;
-import com.garretix.easygame.utils.StatUtils;
+import com.garretix.easygame.util.PreferenceUtils;
+import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.utils.ToastUtils;
 import com.garretix.easygame.widget.CenterDrawableButton;
 import com.garretix.easygame.widget.ModifyNameDialog;
@@ -62,7 +62,7 @@ import java.util.HashMap;
  * need an account open the login dialog first and are resumed in result().
  */
 public class UserCenterFragment extends BaseFragment implements LoginCallback,
-        UserContract.UserInfoListener, SettingTextItem.ItemClickListener {
+        UserInfoContract.UserInfoView, SettingTextItem.ItemClickListener {
 
     private static final String TAG = "UserCenterFragment";
     @BindView(R.id.iv_avatar)  AppCompatImageView mIvAvatar;
@@ -95,7 +95,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
      * empty, when logged out, and in onDestroyView, so a new view loads it again.
      */
     private boolean avatarLoaded;
-    UserCenterPresenter presenter4;
+    UserInfoPresenter presenter4;
 
     @Override
     public int getLayoutId() {
@@ -114,15 +114,15 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         // If the view is not bound yet, tvCoins is null and updateCoins returns without showing
         // the cached coins.
         if (TokenManager.getInstance().isLogin()) {
-            wallet = SettingUtils.getObject("wallet_info", Wallet.class);
-            if (wallet!=null && wallet.balance!=null) {
-                updateCoins(wallet.balance.coins, true);
+            wallet = PreferenceUtils.getObject("wallet_info", Wallet.class);
+            if (wallet!=null && wallet.mWallet!=null) {
+                updateCoins(wallet.mWallet.mCoin, true);
             }
         }
     }
 
-    public UserCenterPresenter createPresenter4() {
-        presenter4 = new UserCenterPresenter();
+    public UserInfoPresenter createPresenter4() {
+        presenter4 = new UserInfoPresenter();
         return presenter4;
     }
     @Override
@@ -142,7 +142,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
 
         // Only stored here; onResume renders it.
         userInfo = TokenManager.getInstance().getUserInfo();
-        String inviteCode = SettingUtils.getString("invite_code", (String) null);
+        String inviteCode = PreferenceUtils.getString("invite_code", (String) null);
         if (!TextUtils.isEmpty(inviteCode)) {
             tvInviteSummary.setText(String.format(getString(R.string.text_user_invite_summary), inviteCode));
         }
@@ -161,11 +161,11 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         if (userInfo != null) {
             Log.d(TAG, "setUserInfo isLoadSuccessAvatar = " + avatarLoaded);
             // Assumes profile is non-null whenever userInfo is non-null.
-            if (TextUtils.isEmpty(userInfo.profile.avatar)) {
+            if (TextUtils.isEmpty(userInfo.accountInfo.avatar)) {
                 avatarLoaded = false;
                 mIvAvatar.setImageResource(R.drawable.ic_notification);
             } else if (!avatarLoaded) {
-                ImageLoader.loadWithBorder(this.getActivity(), userInfo.profile.avatar,
+                ImageLoader.loadWithBorder(this.getActivity(), userInfo.accountInfo.avatar,
                         R.drawable.ic_notification,
                         mIvAvatar,
                         getActivity().getResources().getDimensionPixelSize(R.dimen.dp_1),
@@ -173,7 +173,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
                         null);
                 avatarLoaded = true;
             }
-            tvUserName.setText(userInfo.profile.nickname);
+            tvUserName.setText(userInfo.accountInfo.nickname);
             tvUserName.setCompoundDrawablesWithIntrinsicBounds(0,0,R.drawable.ic_edit_name,0);
             itemLogout.setVisibility(View.VISIBLE);
             tvTotalGameDuration.setVisibility(View.VISIBLE);
@@ -250,7 +250,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         // Recorded before the login check so result() knows which action to continue.
         clickedId = v.getId();
         if (!TokenManager.getInstance().isLogin()) {
-            DialogUtils.showLoginDialog(getActivity(), this);
+            DialogUtil.showLoginDialog(this);
             return;
         }
 
@@ -259,7 +259,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
                 showModifyNameDialog(getActivity());
                 break;
             case R.id.invite_container:
-                ShareEasyGameActivity.ShareLauncher.start(activity, "user-center");
+                ShareEasyGameActivity.Companion.start(activity, "user-center");
                 break;
             case R.id.play_coins_container:
                 Bundle bundle = new Bundle();
@@ -277,10 +277,10 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         // Created once and reused; onDestroy drops it so it is rebuilt next time.
         if (nameDialog == null) {
             Logger.debug(TAG, "edit dialog is null");
-            nameDialog = new ModifyNameDialog(getActivity(), new ModifyNameDialog.NameChangeListener() {
+            nameDialog = new ModifyNameDialog(getActivity(), new ModifyNameDialog.OnNameConfirmListener() {
                 @Override
                 public void onConfirm(String name) {
-                    presenter4.modifyName(name);
+                    presenter4.updateNickname(name);
                 }
             });
         }
@@ -302,17 +302,17 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
             case R.id.item_service_num:
                 // An empty tip means no message is pre-filled.
                 openCustomerService(getActivity(), "");
-                StatUtils.onEvent("click_cus_ser_me");
+                StatsUtils.onSingleEvent(getActivity(), "click_cus_ser_me");
                 break;
             case R.id.item_oder:
                 // The order item is the only guarded item here, so it records clickedId the same
                 // way click() does.
                 clickedId = v.getId();
                 if (!TokenManager.getInstance().isLogin()) {
-                    DialogUtils.showLoginDialog(getActivity(), this);
+                    DialogUtil.showLoginDialog(this);
                     return;
                 }
-                OrderActivity.OrderLauncher.start(activity, null);
+                OrderActivity.Companion.start(activity, null);
                 break;
             default:
                 break;
@@ -324,11 +324,11 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         // Does nothing when logged out; the button is hidden in that state anyway.
         if (TokenManager.getInstance().isLogin()) {
             final FragmentManager manager = getActivity().getSupportFragmentManager();
-            final TipDialog tipDialog = DialogUtils.createTipDialog(R.drawable.ic_dialog_warnning,
+            final TipDialog tipDialog = DialogUtil.createTipDialog(R.drawable.ic_dialog_warnning,
                     "退出将影响部分功能使用", null, "退出",
                     "取消");
 
-            tipDialog.setListener(new TipDialog.TipDialogListener() {
+            tipDialog.setClickListener(new TipDialog.ButtonClickListener() {
                 @Override
                 public void onConfirm() {
                     //退出登录
@@ -356,13 +356,13 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
             loadWallet();
             switch (clickedId) {
                 case R.id.invite_container:
-                    ShareEasyGameActivity.ShareLauncher.start(activity, "user-center");
+                    ShareEasyGameActivity.Companion.start(activity, "user-center");
                     break;
                 case R.id.play_coins_container:
                     PlayCoinsActivity.start2(getActivity(), null);
                     break;
                 case R.id.item_oder:
-                    OrderActivity.OrderLauncher.start(activity, null);
+                    OrderActivity.Companion.start(activity, null);
                     break;
                 default:
                     break;
@@ -371,7 +371,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
     }
 
     @Override
-    public void onUserInfoLoaded(UserInfo user) {
+    public void showUserInfo(UserInfo user) {
         Logger.debug(TAG, "user " + user);
         setUserInfo(user, userInfo==null);
         // The wallet is requested only after user info arrives.
@@ -396,7 +396,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
             clientInfo.setClientInfo(clientEntityMap);
         }
         context.startActivity(clientInfo.build());
-        MessageBus.getInstance().post(new UnreadCountEvent(0));
+        EventBus.getInstance().post(new UnreadCountEvent(0));
         serviceOpened = true;
     }
 
@@ -420,8 +420,8 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
     }
 
     @Override
-    public void onNameModified(String name) {
-        ToastUtils.show("修改成功");
+    public void showNickname(String name) {
+        ToastUtils.showToast("修改成功");
         tvUserName.setText(name);
         TokenManager.getInstance().setNickname(name);
     }
@@ -429,11 +429,11 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
     @Override
     public void onWalletLoaded(Wallet wallet) {
         // The wallet was just fetched, so the coins page does not need to refresh it.
-        PlayCoinsActivity.needRefreshWallet = false;
+        PlayCoinsActivity.needsRefresh = false;
 
         this.wallet = wallet;
         // Requires wallet and wallet.balance to be non-null.
-        setCoins(wallet.balance.coins);
+        setCoins(wallet.mWallet.mCoin);
         TokenManager.getInstance().setInviteCode(this.wallet.inviteCode);
         tvInviteSummary.setText(String.format(getString(R.string.text_user_invite_summary), this.wallet.inviteCode));
     }
@@ -454,8 +454,8 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
     }
 
     @Override
-    public void handleServerCode(int configCode, Object... arg) {
-        super.handleServerCode(configCode, arg);
+    public void handleEvent(int configCode, Object... arg) {
+        super.handleEvent(configCode, arg);
         // For code 602 a short toast is shown in addition to the base handling.
         if (configCode == 602) {
             Toast.makeText(getActivity(), ErrorMessages.getErrorMessage(configCode), Toast.LENGTH_SHORT).show();

@@ -110,7 +110,7 @@ public class WalletTransactionFragment extends BaseMvpFragment<PlayCoinsContract
     @Override
     public void onFragmentShow() {
         super.onFragmentShow();
-        initEmptyView(transactionAdapter.getEmptyView(), R.string.empty_not_transaction, R.drawable.ic_empty, getResources().getColor(R.color.sub_dark_text_color));
+        showEmptyView(transactionAdapter.getEmptyView(), R.string.empty_not_transaction, R.drawable.ic_empty, getResources().getColor(R.color.sub_dark_text_color));
         // Tapping the empty view requests page 1 again.
         transactionAdapter.getEmptyView().setOnClickListener(view -> retryLoad(view));
     }

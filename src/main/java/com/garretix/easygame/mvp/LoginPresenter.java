@@ -3,11 +3,15 @@ package com.garretix.easygame.mvp;
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.SmsToken;
 import com.garretix.easygame.bean.postbean.LoginPhone;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.BaseObserver;
 import com.garretix.easygame.net.SchedulerTransformer;
 import com.garretix.easygame.net.api.MiscApi;
 import com.garretix.sdk.common.Logger;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import io.reactivex.disposables.Disposable;
 
@@ -31,6 +35,21 @@ public class LoginPresenter extends LoginContract.LoginPresenterBase {
 
     public void verifySmsToken(SmsToken smsToken) {
         api.verifySms(smsToken)
+                .compose(SchedulerTransformer.schedulerTransformer())
+                .subscribe(new TokenLoginObserver(this));
+    }
+
+    /**
+     * type 1 signs in with a WeChat code, 2 with a QQ access token; the token is handled as after
+     * verifySmsToken.
+     */
+    public void loginByThirdParty(int type, String code, String openId) {
+        Map<String, Object> params = new HashMap<>(4);
+        params.put("type", type);
+        params.put("code", code);
+        params.put("openid", openId);
+        params.put("device_id", TokenManager.getInstance().getDeviceId());
+        api.loginByOAuth(params)
                 .compose(SchedulerTransformer.schedulerTransformer())
                 .subscribe(new TokenLoginObserver(this));
     }

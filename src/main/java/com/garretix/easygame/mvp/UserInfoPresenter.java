@@ -1,6 +1,7 @@
 package com.garretix.easygame.mvp;
 
 import com.garretix.easygame.base.BaseResponse;
+import com.garretix.easygame.bean.wallet.Wallet;
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.ApiParams;
 import com.garretix.easygame.net.BaseObserver;
@@ -36,6 +37,27 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
                     }
                 })
                 .subscribe(new NicknameObserver(this, nickname));
+    }
+
+    public void loadWallet() {
+        api.getWallet(System.currentTimeMillis())
+                .compose(SchedulerTransformer.schedulerTransformer())
+                .subscribe(new UserInfoObserver<BaseResponse<Wallet>>() {
+                    @Override
+                    protected void onSuccess(BaseResponse<Wallet> response) throws Exception {
+                        if (view != null) {
+                            view.onWalletLoaded(response.content);
+                        }
+                    }
+
+                    @Override
+                    protected void onResponseError(BaseResponse<Wallet> response) throws Exception {
+                        super.onResponseError(response);
+                        if (view != null) {
+                            view.handleEvent(response.errcode);
+                        }
+                    }
+                });
     }
 
     /**

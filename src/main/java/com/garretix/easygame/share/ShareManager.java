@@ -88,6 +88,16 @@ public class ShareManager {
     }
 
     /**
+     * Signs in with the platform's app (WEIXIN or QQ); the answer goes to the listener's onAuth
+     * methods.
+     */
+    public void authorize(Activity activity, SharePlatform platform, ShareCallback listener) {
+        ShareProvider provider = getProvider(platform);
+        provider.attach(appContext, ShareConfig.getHandler(platform));
+        provider.authorize(activity, listener);
+    }
+
+    /**
      * Resets each provider, then empties the cache so the next getProvider creates new ones.
      */
     public void reset() {

@@ -27,4 +27,8 @@ public abstract class ShareProvider {
     public void share(Activity activity, ShareMedia media, ShareCallback listener) {
 
     }
+
+    public void authorize(Activity activity, ShareCallback listener) {
+
+    }
 }

@@ -171,6 +171,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
                     controller.installApk();
                 } else if (state == DownloadState.S_DownloadFail) {
                     startDownload();
+                    controller.startDownload(this);
                 }
                 break;
         }

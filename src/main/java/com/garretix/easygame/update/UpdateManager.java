@@ -41,6 +41,7 @@ public class UpdateManager implements DownloadListener {
 
         liveUpdate = info.liveUpdate;
         updateType = liveUpdate.getUpdateType();
+        PreferenceUtils.putBoolean("has_new_version", isVersionInRange());
 
         if (updateType == UpdateType.Force || updateType == UpdateType.Recommend) {
             if (autoUpdate) {

@@ -87,6 +87,15 @@ public class DialogUtil {
         return tipDialog;
     }
 
+    /**
+     * Asks before a download goes over mobile data; listener gets the answer.
+     */
+    public static void showNetworkTipDialog(TipDialog.ButtonClickListener listener) {
+        TipDialog dialog = createTipDialog(R.drawable.ic_dialog_network_error, null, "当前为移动网络，继续下载将消耗流量", "继续下载", "取消");
+        dialog.setClickListener(listener);
+        dialog.show(AppContext.getTopActivity().getSupportFragmentManager(), "network");
+    }
+
     public static void showPlayTipDialog() {
         createTipDialog(
                 R.drawable.ic_dialog_play_tip,

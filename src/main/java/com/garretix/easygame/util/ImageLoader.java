@@ -1,9 +1,12 @@
 package com.garretix.easygame.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
@@ -36,6 +39,19 @@ public class  ImageLoader {
      */
     public static void loadRoundedUrlImage(Context context, String url, int dp, int placeHolder, ImageView img){
         Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new RoundedCorners(DimenUtil.dpToPx(dp)))).apply(RequestOptions.placeholderOf(placeHolder)).into(img);
+    }
+
+    /**
+     * A round image inside a ring borderWidth px wide in borderColor; listener may be null.
+     */
+    public static void loadWithBorder(Context context, String url, int placeHolder, ImageView img,
+                                      int borderWidth, int borderColor, RequestListener<Drawable> listener) {
+        GradientDrawable ring = new GradientDrawable();
+        ring.setShape(GradientDrawable.OVAL);
+        ring.setColor(borderColor);
+        img.setBackground(ring);
+        img.setPadding(borderWidth, borderWidth, borderWidth, borderWidth);
+        Glide.with(context).load(url).apply(RequestOptions.circleCropTransform().placeholder(placeHolder)).listener(listener).into(img);
     }
 
 }

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -49,5 +50,14 @@ public class StatsUtils {
     public static void onEventWithParams(Context context, String eventId, Map eventParams) {
         MobclickAgent.onEvent(context, eventId, eventParams);
         Log.d("UMLog", eventId + " event start ");
+    }
+
+    /** An event about one game's package, with a label. */
+    public static void reportEvent(String eventId, String gameId, String packageName, String label) {
+        Map<String, String> params = new HashMap<>();
+        params.put("game_id", gameId);
+        params.put("package", packageName);
+        params.put("label", label);
+        onEventWithParams(AppContext.getContext(), eventId, params);
     }
 }

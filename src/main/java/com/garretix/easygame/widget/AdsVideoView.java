@@ -45,7 +45,7 @@ public class AdsVideoView extends VideoView implements MediaPlayer.OnCompletionL
         setVideoPath(url);
         if(!isPlaying()) {
             start();
-            Logger.log(TAG, "start setURL: " + url);
+            Logger.debug(TAG, "start setURL: " + url);
         }
     }
 
@@ -71,14 +71,14 @@ public class AdsVideoView extends VideoView implements MediaPlayer.OnCompletionL
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        Logger.log(TAG, "onDetachedFromWindow");
+        Logger.debug(TAG, "onDetachedFromWindow");
         // Releases the player whenever the view leaves its window.
         stopPlayback();
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Logger.log(TAG, "onError what: " + what + ", extra: " + extra);
+        Logger.debug(TAG, "onError what: " + what + ", extra: " + extra);
         if(callback != null) {
             callback.onPlaybackError(what, extra);
         }
@@ -89,7 +89,7 @@ public class AdsVideoView extends VideoView implements MediaPlayer.OnCompletionL
 
     @Override
     public void onCompletion(MediaPlayer thisMediaPlayer) {
-        Logger.log(TAG, "onCompletion");
+        Logger.debug(TAG, "onCompletion");
         // Nothing in this class sets this back to false.
         completed = true;
         if(callback != null) {

@@ -73,7 +73,7 @@ public class DownloadTipView  extends RelativeLayout {
                             .diskCacheStrategy(DiskCacheStrategy.NONE)
                             .into(stateIcon);
                     progressBar.setColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
-                    Logger.log(TAG, "updateState: stateCode = PROGRESS");
+                    Logger.debug(TAG, "updateState: stateCode = PROGRESS");
                 }
                 break;
             case 4100:
@@ -101,7 +101,7 @@ public class DownloadTipView  extends RelativeLayout {
     }
 
     private void updateState(int stateCode, int stateIcon, String name) {
-        Logger.log(TAG, "updateState: stateCode = " + name);
+        Logger.debug(TAG, "updateState: stateCode = " + name);
         GlideRequestHelper.with(this)
                 .clear(this.stateIcon);
         this.stateIcon.setImageResource(stateIcon);

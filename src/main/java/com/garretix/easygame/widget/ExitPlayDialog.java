@@ -1,6 +1,7 @@
 package com.garretix.easygame.widget;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -27,6 +28,7 @@ import com.garretix.easygame.common.nettest.NetUtils;
 import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.easygame.util.DialogUtil;
 import com.garretix.easygame.util.ImageLoader;
+import com.garretix.sdk.QCApp;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -65,6 +67,9 @@ public class ExitPlayDialog extends DialogFragment {
                 if (callback != null) {
                     callback.onOk();
                 }
+                if (listener != null) {
+                    listener.onExitClick();
+                }
                 break;
             case R.id.btn_cancel:
                 dismiss();
@@ -78,6 +83,15 @@ public class ExitPlayDialog extends DialogFragment {
                 }
                 if (callback!=null) {
                     callback.onShare();
+                }
+                if (listener != null) {
+                    listener.onShareClick();
+                }
+                break;
+            case R.id.btn_get_game:
+                dismiss();
+                if (listener != null) {
+                    listener.onDownloadClick();
                 }
                 break;
             case R.id.tv_report:
@@ -212,6 +226,48 @@ public class ExitPlayDialog extends DialogFragment {
     }
 
     ExitPlayCallback callback;
+
+    /**
+     * The play screen's actions: exit, share and get the game (download) come from the buttons;
+     * this layout has no screenshot or quality control.
+     */
+    public interface Listener {
+        void onDownloadClick();
+
+        void onExitClick();
+
+        void onScreenShotClick();
+
+        void onShareClick();
+
+        void onQualityChanged(QCApp.VideoQuality quality);
+    }
+
+    private Listener listener;
+    private DialogInterface.OnDismissListener dismissListener;
+
+    public void setListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    public void setDismissListener(DialogInterface.OnDismissListener dismissListener) {
+        this.dismissListener = dismissListener;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (dismissListener != null) {
+            dismissListener.onDismiss(dialog);
+        }
+    }
+
+    /**
+     * The direct (video) panel shows only when the stream has video.
+     */
+    public void setVideoEnabled(boolean enabled) {
+        this.showDirect = enabled;
+    }
 
     public void setCallback(ExitPlayCallback callback) {
         this.callback = callback;

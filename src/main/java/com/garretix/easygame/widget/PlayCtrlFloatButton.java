@@ -79,6 +79,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
     private int orientation = Configuration.ORIENTATION_PORTRAIT;
     private int toastBackgroundRes = R.drawable.shape_float_btn_toast_bg;
     private int state;
+    private long remainMs;
 
     public PlayCtrlFloatButton(Context context, int state) {
         super(context);
@@ -152,7 +153,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
         // The toast is added before the icon so the icon draws on top of the overlapping part.
         addView(toastView, toastParams);
         addView(iconButton, iconParams);
-        Logger.d(TAG, "initView 悬浮窗初始化");
+        Logger.debug(TAG, "initView 悬浮窗初始化");
 
 
         // Construction always starts from the saved portrait position. show() applies the real
@@ -257,7 +258,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
                 if (Math.abs(downRawX - event.getRawX()) < 20 && Math.abs(downRawY - event.getRawY()) < 20 && event.getX() < iconWidth) {
 
                     if (clickListener != null) {
-                        Logger.d(TAG, "ACTION_UP move less do click callback");
+                        Logger.debug(TAG, "ACTION_UP move less do click callback");
                         clickListener.onButtonClick();
                     }
                     return false;
@@ -342,7 +343,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
             return;
         }
         animating = true;
-        Logger.d(TAG, "toggleShowMenu 显示悬浮窗");
+        Logger.debug(TAG, "toggleShowMenu 显示悬浮窗");
 
         if (dockSide == RelativeLayout.ALIGN_PARENT_START) {
             revealFromLeft();
@@ -464,7 +465,15 @@ public class PlayCtrlFloatButton extends RelativeLayout {
      * applyOrientation loads the saved position for the new one.
      */
     public void show(int orientation, long durationMs, String imgUrl, boolean textVisible) {
-        Logger.d(TAG, "toggleScreen orientation： " + orientation + ", side：" + dockSide);
+        updateClarity(orientation, imgUrl, textVisible);
+        setRemainTime(durationMs);
+    }
+
+    /**
+     * show() without the countdown: the position for the orientation, the bubble and the icon.
+     */
+    public void updateClarity(int orientation, String imgUrl, boolean textVisible) {
+        Logger.debug(TAG, "toggleScreen orientation： " + orientation + ", side：" + dockSide);
         if (this.orientation == Configuration.ORIENTATION_PORTRAIT) {
             if (dockSide == RelativeLayout.ALIGN_PARENT_END) {
                 positionX = screenWidth - iconWidth;
@@ -489,16 +498,42 @@ public class PlayCtrlFloatButton extends RelativeLayout {
             toastView.setVisibility(VISIBLE);
         }
 
-        // Integer percentage: a duration of 600,000 ms gives 600000*100/1201000 = 49.
-        iconButton.setProgress(durationMs * 100 / maxDurationMs);
         iconButton.setIcon(imgUrl);
         toggleMenu();
+    }
 
+    /**
+     * Counts down durationMs of play time from now; an earlier countdown stops.
+     */
+    public void setRemainTime(long durationMs) {
+        remainMs = durationMs;
+        // Integer percentage: a duration of 600,000 ms gives 600000*100/1201000 = 49.
+        iconButton.setProgress(durationMs * 100 / maxDurationMs);
+        release();
         // showText is false in state 3, so the timer does not hide the bubble after 4 seconds.
         countDownTimer = new ProgressCountDownTimer(this, state != 3, durationMs, clickListener);
         countDownTimer.start();
+    }
 
+    /**
+     * Starts the countdown again from the time left at its last tick.
+     */
+    public void resetTimer() {
+        setRemainTime(remainMs);
+    }
 
+    public void release() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    /**
+     * The chosen clarity is the state the bubble text follows (3 low).
+     */
+    public void setClarity(int clarity) {
+        state = clarity;
+        setToastText(clarity);
     }
 
 
@@ -608,6 +643,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
             // Whole seconds elapsed. With durationMs 600,000 and l 595,500, this gives 4500 / 1000
             // = 4.
             long millisUnitFinished = (durationMs - l) / 1000;
+            owner.remainMs = l;
             // The ring shows the remaining time as a percentage of maxDurationMs.
             owner.iconButton.setProgress((float) ((double) (l) * 100 / maxDurationMs));
             if (showText && millisUnitFinished == 4) {

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ImageView;
 
 import com.garretix.easygame.R;
-import com.garretix.easygame.common.TextViewUtil;
+import com.garretix.easygame.common.ViewUtils;
 
 /**
  * 启动游戏的时候等待图片
@@ -23,7 +23,7 @@ public class PlayLoadingView extends BaseItemCtrl {
     }
 
     @Override
-    protected void initView(Context context, AttributeSet attrs) {
+    protected void initAttributes(Context context, AttributeSet attrs) {
         // Attaching the layout to this view makes its children this view's own, which is why the
         // lookups below search this.
         LayoutInflater.from(context).inflate(R.layout.ctrl_play_loading, this, true);
@@ -40,6 +40,6 @@ public class PlayLoadingView extends BaseItemCtrl {
      * Sets the text of tv_loading_text inside this view.
      */
     public void setText(String text) {
-        TextViewUtil.setText(this, R.id.tv_loading_text, text);
+        ViewUtils.setViewText(this, R.id.tv_loading_text, text);
     }
 }

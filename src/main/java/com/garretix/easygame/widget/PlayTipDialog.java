@@ -178,6 +178,6 @@ public class PlayTipDialog extends BaseDialog {
         // whatever its result. An empty source reports "detail" and any other source reports
         // "play".
         AnalyticsUtils.onEvent(context, "xphone_download", downloadTag);
-        StatReportService.report(context.getApplicationContext(), StatParams.createFavoriteParams(gameItem.item_id, gameItem.package_name, TextUtils.isEmpty(source) ? "detail" : "play"));
+        StatReportService.startReport(context.getApplicationContext(), StatParams.createFavoriteParams(gameItem.item_id, gameItem.package_name, TextUtils.isEmpty(source) ? "detail" : "play"));
     }
 }

@@ -146,6 +146,17 @@ public class SettingTextItem extends LinearLayout implements View.OnClickListene
         titleView.setText(strResId);
     }
 
+    public void setArrowIconColor(int colorRes) {
+        arrowView.setColorFilter(getResources().getColor(colorRes));
+    }
+
+    /**
+     * Drawables at the start and end of the summary text; 0 removes one.
+     */
+    public void setIcon(int startRes, int endRes) {
+        summaryView.setCompoundDrawablesWithIntrinsicBounds(startRes, 0, endRes, 0);
+    }
+
     /**
      * 监听器
      */

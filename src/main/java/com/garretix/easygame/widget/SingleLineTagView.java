@@ -78,7 +78,7 @@ public class SingleLineTagView extends LinearLayout implements View.OnClickListe
             tagView.setOnClickListener(this);
         }
 
-        Logger.log(TAG, "onLayout: index = " + i + " -- count = " + count + " -- width = " + getWidth());
+        Logger.debug(TAG, "onLayout: index = " + i + " -- count = " + count + " -- width = " + getWidth());
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SingleLineTagView extends LinearLayout implements View.OnClickListe
         int position = (Integer) v.getTag();
         // Tapping the tag that is already selected does nothing.
         if (position == selectedPosition) return;
-        Logger.log(TAG, "onClick: position = " + position + " -- mLastSelectedPosition = " + selectedPosition);
+        Logger.debug(TAG, "onClick: position = " + position + " -- mLastSelectedPosition = " + selectedPosition);
         setItemChecked(position, true);
         // If the old tag was dropped for width, this uncheck does nothing.
         setItemChecked(selectedPosition, false);

@@ -27,6 +27,11 @@ public class CloudLogger implements com.elvishew.xlog.printer.Printer {
     private String clientId;
     private String indexName;
 
+    /**
+     * The log server (scheme, host and port); a setting so a run can point it elsewhere.
+     */
+    public static String logHost = "http://203.0.113.9:9200";
+
     private static class LogBody {
         @SerializedName("client_id")
         String clientId;
@@ -58,7 +63,7 @@ public class CloudLogger implements com.elvishew.xlog.printer.Printer {
     private String buildUrl() {
         SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         String day = fmt.format(new Date());
-        return String.format("http://203.0.113.9:9200/%s-%s/log", this.indexName, day);
+        return String.format("%s/%s-%s/log", logHost, this.indexName, day);
     }
 
 

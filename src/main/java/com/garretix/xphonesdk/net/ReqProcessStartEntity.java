@@ -15,5 +15,10 @@ public class ReqProcessStartEntity {
     }
 
     public static class RespEntity extends BaseRespEntity {
+        private String session;
+
+        public String getSession() {
+            return session;
+        }
     }
 }

@@ -4,9 +4,9 @@ import androidx.annotation.Nullable;
 
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.garretix.easygame.data.db.DownloadDbHelper;
-import com.garretix.easygame.download.DownloadUtils;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.garretix.easygame.download.model.DownloadItem;
-import com.garretix.easygame.utils.AccountUtils;
+import com.garretix.easygame.util.AppContext;
 
 /**
  * 下载进度通知
@@ -27,8 +27,8 @@ public class DownloadProgressEvent {
 
 		// Every status except 4099 is saved to the download database before the item is updated.
 		if (status != 4099) {
-			DownloadDbHelper.getInstance(AccountUtils.getContext()).saveOrUpdate(task.getId(),
-					task.getUrl(), DownloadUtils.generateId(task.getUrl(), task.getPath()), status);
+			DownloadDbHelper.getInstance(AppContext.getContext()).saveOrUpdate(task.getId(),
+					task.getUrl(), FileDownloadUtils.generateId(task.getUrl(), task.getPath()), status);
 		}
 		// The object from getTag() must be a DownloadItem, or this cast throws.
 		mDownloadItem = (DownloadItem) task.getTag();

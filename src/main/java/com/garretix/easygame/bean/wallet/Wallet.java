@@ -13,6 +13,8 @@ public class Wallet implements Parcelable {
 	public WalletObj mWallet;
 	@SerializedName("withdraw")
 	public WithDraw mWithdraw;
+	@SerializedName("invite_code")
+	public String inviteCode;
 
 	public static class WithDraw implements Parcelable {
 		/**
@@ -145,6 +147,7 @@ public class Wallet implements Parcelable {
 		// Wallet first, then withdraw; the Parcel constructor must read them in this order.
 		dest.writeParcelable(this.mWallet, flags);
 		dest.writeParcelable(this.mWithdraw, flags);
+		dest.writeString(this.inviteCode);
 	}
 
 	public Wallet() {
@@ -154,6 +157,7 @@ public class Wallet implements Parcelable {
 		// Each nested type is read with its own class loader so its CREATOR can be found.
 		this.mWallet = in.readParcelable(WalletObj.class.getClassLoader());
 		this.mWithdraw = in.readParcelable(WithDraw.class.getClassLoader());
+		this.inviteCode = in.readString();
 	}
 
 	public static final Parcelable.Creator<Wallet> CREATOR = new Parcelable.Creator<Wallet>() {

@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.UserInfo;
+import com.garretix.easygame.bean.wallet.Wallet;
 
 import java.util.Map;
 
@@ -25,6 +26,18 @@ public interface AccountApi {
      */
     @POST("0/account/name/update")
     Observable<BaseResponse> updateAccountName(@Body Map<String, Object> postParams);
+
+    /**
+     * The user's coins and invitation code.
+     */
+    @GET("0/wallet/detail")
+    Observable<BaseResponse<Wallet>> getWallet(@Query("timesup") long timesup);
+
+    /**
+     * Claims the coin award of a task; the body carries task, userid and device_id.
+     */
+    @POST("0/wallet/task/award")
+    Observable<BaseResponse<Object>> receiveAward(@Body Map<String, Object> postParams);
 
 
 }

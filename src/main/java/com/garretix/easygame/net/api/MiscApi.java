@@ -46,6 +46,12 @@ public interface MiscApi {
     Observable<BaseResponse<SmsToken>> loginBySms(@Body LoginPhone phone);
 
     /**
+     * Login with a WeChat code or a QQ access token: type, code, openid, device_id.
+     */
+    @POST("0/auth/oauth/login")
+    Observable<BaseResponse<Token>> loginByOAuth(@Body Map<String, Object> params);
+
+    /**
      * url is ApiConfig.updateUrl plus the file name, an absolute URL, so this call never uses the
      * base URL.
      */

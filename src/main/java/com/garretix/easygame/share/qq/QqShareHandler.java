@@ -99,6 +99,29 @@ public class QqShareHandler extends ShareProvider {
         });
     }
 
+    /**
+     * Starts a QQ login. Its result comes back to the activity's onActivityResult
+     * (Tencent.onActivityResultData); what fails at once is reported here.
+     */
+    @Override
+    public void authorize(Activity activity, ShareCallback callback) {
+        tencent.login(activity, "all", new IUiListener() {
+            @Override
+            public void onComplete(Object response) {
+            }
+
+            @Override
+            public void onError(UiError error) {
+                callback.onAuthError(config.getPlatform(), error.errorMessage);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onAuthCancel(config.getPlatform());
+            }
+        });
+    }
+
     @Override
     public void reset() {
         // Drops both callbacks before releasing the SDK's resources.

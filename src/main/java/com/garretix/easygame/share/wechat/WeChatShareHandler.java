@@ -13,6 +13,7 @@ import com.garretix.easygame.share.media.ShareMedia;
 import com.garretix.easygame.share.media.WebPageMedia;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -20,6 +21,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Collections;
 
 /**
  * Shares web pages and images to WeChat chats (WEIXIN) or Moments (WEIXIN_CIRCLE) through the
@@ -41,6 +44,16 @@ public class WeChatShareHandler extends ShareProvider {
             ShareCallback callback = shareCallback;
             shareCallback = null;
             if (callback == null) {
+                return;
+            }
+            if (baseResp instanceof SendAuth.Resp) {
+                if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
+                    callback.onAuthSuccess(config.getPlatform(), Collections.singletonMap("code", ((SendAuth.Resp) baseResp).code));
+                } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
+                    callback.onAuthCancel(config.getPlatform());
+                } else {
+                    callback.onAuthError(config.getPlatform(), baseResp.errStr);
+                }
                 return;
             }
             if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
@@ -111,6 +124,21 @@ public class WeChatShareHandler extends ShareProvider {
             if (shareCallback != null) {
                 shareCallback.onFailure(config.getPlatform(), "WeChat send failed");
             }
+        }
+    }
+
+    /**
+     * Asks WeChat for a login code; the answer comes back through onResp.
+     */
+    @Override
+    public void authorize(Activity activity, ShareCallback callback) {
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        req.state = String.valueOf(System.currentTimeMillis());
+        this.shareCallback = callback;
+        if (!api.isWXAppInstalled() || !api.sendReq(req)) {
+            this.shareCallback = null;
+            callback.onAuthError(config.getPlatform(), "WeChat is not installed");
         }
     }
 

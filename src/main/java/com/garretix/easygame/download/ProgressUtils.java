@@ -1,0 +1,15 @@
+package com.garretix.easygame.download;
+
+/**
+ * Download progress as a percent.
+ */
+public class ProgressUtils {
+
+    /** soFar of total in percent (0 to 100); 0 while the total is not known. */
+    public static float getProgress(long soFar, long total) {
+        if (total <= 0) {
+            return 0;
+        }
+        return Math.min(100f, soFar * 100f / total);
+    }
+}

@@ -1,0 +1,50 @@
+package com.garretix.easygame.share.model;
+
+import android.graphics.Bitmap;
+
+import com.garretix.easygame.share.media.ImageMedia;
+
+/**
+ * What a share sends. Handed to ShareManager it is image content: the image, else the thumbnail.
+ */
+public class ShareContent extends ImageMedia {
+    private String title;
+    private String content;
+    private String text;
+    private String url;
+    private Bitmap thumb;
+    private Bitmap image;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setThumb(Bitmap thumb) {
+        this.thumb = thumb;
+    }
+
+    public void setImage(Bitmap image) {
+        this.image = image;
+    }
+
+    @Override
+    public Bitmap getThumbnail() {
+        return image != null ? image : thumb;
+    }
+}
