@@ -169,6 +169,31 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    /** Adds a header view at index among the header views. */
+    public void addHeaderView(View header, int index) {
+        if (mHeaderLayout == null) mHeaderLayout = rowLayout(header);
+        mHeaderLayout.addView(header, index);
+        notifyDataSetChanged();
+    }
+
+    /** Adds a footer view at index; orientation lays out the footer row (horizontal for a horizontal list). */
+    public void addFooterView(View footer, int index, int orientation) {
+        if (mFooterLayout == null) {
+            mFooterLayout = rowLayout(footer);
+            mFooterLayout.setOrientation(orientation);
+            if (orientation == LinearLayout.HORIZONTAL) {
+                mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            }
+        }
+        mFooterLayout.addView(footer, index);
+        notifyDataSetChanged();
+    }
+
+    /** The row holding the footer views, null before the first footer is added. */
+    public LinearLayout getFooterLayout() {
+        return mFooterLayout;
+    }
+
     /** Replaces the first header view, or adds it when there is none. */
     public void setHeaderView(View header) {
         if (mHeaderLayout != null && mHeaderLayout.getChildCount() > 0) mHeaderLayout.removeViewAt(0);

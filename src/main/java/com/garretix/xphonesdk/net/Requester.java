@@ -124,6 +124,15 @@ public class Requester {
         call.enqueue(callback);
     }
 
+    public static void requestUser(String token, BaseRequestCallback<ReqUserGetEntity.RespEntity> baseRequestCallback) {
+        m_xphoneService.userGet(QcDataStore.getClientId(), token).enqueue(new CallbackImpl<>(baseRequestCallback));
+    }
+
+    public static void requestUpgradeVip(String token, BaseRequestCallback<ReqUserVipEntity.RespEntity> baseRequestCallback) {
+        m_xphoneService.userVip(QcDataStore.getClientId(), token, new ReqUserVipEntity.ReqEntity())
+                .enqueue(new CallbackImpl<>(baseRequestCallback));
+    }
+
     private static class CallbackImpl<T extends BaseRespEntity> implements Callback<T> {
         private BaseRequestCallback<T> m_callback;
 

@@ -41,6 +41,13 @@ public interface XphoneService {
     @GET("/0/lite/app/list")
     Call<ReqAppListEntity.RespEntity> getAppList(@Header("client_id") String clientId);
 
+    @GET("/0/lite/user/get")
+    Call<ReqUserGetEntity.RespEntity> userGet(@Header("client_id") String clientId, @Header("token") String token);
+
+    @POST("/0/lite/user/vip")
+    Call<ReqUserVipEntity.RespEntity> userVip(@Header("client_id") String clientId, @Header("token") String token,
+                                              @Body ReqUserVipEntity.ReqEntity reqEntity);
+
     @POST("/0/gm/msg/report")
     Call<ReqMsgReportEntity.RespEntity> msgReport(@Header("client_id") String clientId,
                                                   @Body ReqMsgReportEntity.ReqEntity reqEntity);
