@@ -290,7 +290,7 @@ public class PlayCoinsActivity extends BaseActivity implements
                     ClipboardUtil.showToast(R.string.toast_coin_status_error);
                     return;
                 }
-                if (TokenManager.getInstance().isTokenNearExpire()) {
+                if (TokenManager.getInstance().isTokenExpired()) {
                     Logger.debug(LOG_TAG, "token near expire");
                     // refreshToken runs on this worker thread, and the lottery opens only after
                     // that call returns.

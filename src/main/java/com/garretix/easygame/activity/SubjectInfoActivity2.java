@@ -123,7 +123,7 @@ public class SubjectInfoActivity2 extends BaseActivity
 
         toolbar.setNavigationOnClickListener(v -> onNavigationClick(v));
         // The collapsing layout's own title stays invisible. The visible title colour comes from
-        // setToolbarTextColor in the scroll listener.
+        // setTitleColor in the scroll listener.
         toolbarLayout.setExpandedTitleColor(Color.TRANSPARENT);
         toolbarLayout.setCollapsedTitleTextColor(Color.TRANSPARENT);
     }
@@ -212,7 +212,7 @@ public class SubjectInfoActivity2 extends BaseActivity
             }
         }
 
-        // A cached subject is shown at once. The presenter's later onEvent binds again with fresh
+        // A cached subject is shown at once. The presenter's later onData binds again with fresh
         // data.
         if (subjectInfo != null) {
             bindSubject(subjectInfo);
@@ -258,7 +258,7 @@ public class SubjectInfoActivity2 extends BaseActivity
         HashMap<String, Object> event = ApiParams.addToMonsterEvent(gameItem.item_id,
                 gameItem.package_name, "game_promotion");
         StatsUtils.onEventWithParams(AppContext.get(), "add_to_game_box", event);
-        // The type key is added after StatUtils.onEvent has been called with this map and before
+        // The type key is added after StatsUtils.onEventWithParams has been called with this map and before
         // the report.
         event.put("type", "add_to_game_box");
         StatReportService.startReport(AppContext.get(), event);

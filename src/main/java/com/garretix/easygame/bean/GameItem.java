@@ -119,6 +119,51 @@ public class GameItem implements Parcelable {
         public String clarityName;
     }
 
+    /**
+     * Owned game (game box): the end of its bought service (s since the epoch, 0 never bought),
+     * whether its trailer can be shown, its apk url, and the price of its service in play coins.
+     * Booking: its state (1 booked), whether it is out already, when it comes out, how many
+     * booked it, and its content page. Not in the parcel.
+     */
+    @SerializedName("expire_time")
+    public long expireTime;
+    @SerializedName("video_status")
+    public int videoStatus;
+    @SerializedName("download_url")
+    public String downloadUrl;
+    @SerializedName("price_info")
+    public PriceInfo priceInfo;
+    @SerializedName("appoint_state")
+    public int appointState;
+    @SerializedName("on_shelf")
+    public boolean onShelf;
+    @SerializedName("online_time")
+    public String onlineTime;
+    @SerializedName("appointment_count")
+    public int appointmentCount;
+    @SerializedName("content_url")
+    public String contentUrl;
+
+    public static class PriceInfo {
+        public String price;
+        @SerializedName("discount_price")
+        public String discountPrice;
+        public String discount;
+    }
+
+    public boolean isAppointed() {
+        return appointState == 1;
+    }
+
+    public boolean isOnShelf() {
+        return onShelf;
+    }
+
+    /** A trailer entry of a list rather than a game. */
+    public boolean isVideo() {
+        return "video".equals(type);
+    }
+
     public GameItem() {
     }
 

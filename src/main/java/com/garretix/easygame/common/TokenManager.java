@@ -213,6 +213,35 @@ public class TokenManager {
         PreferenceUtils.putString("invite_code", inviteCode);
     }
 
+    /**
+     * The app's distribution channel, the one given to Umeng at start.
+     */
+    public String getChannelCode() {
+        return "tencent";
+    }
+
+    /**
+     * Whether this user has bound WeChat (set once the bind succeeds), kept per user id.
+     */
+    public boolean isWeChatBound() {
+        return PreferenceUtils.getBoolean("wechat_bound_" + getUserId(), false);
+    }
+
+    public void setWeChatBound(boolean bound) {
+        PreferenceUtils.putBoolean("wechat_bound_" + getUserId(), bound);
+    }
+
+    /**
+     * The nickname of this user's bound WeChat account, or "".
+     */
+    public String getWechatNickname() {
+        return PreferenceUtils.getString("wechat_nickname_" + getUserId(), "");
+    }
+
+    public void setWeChatNickname(String nickname) {
+        PreferenceUtils.putString("wechat_nickname_" + getUserId(), nickname);
+    }
+
     public void saveToken(Token token){
         if(token == null){
             return;

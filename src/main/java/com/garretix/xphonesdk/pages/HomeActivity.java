@@ -35,15 +35,15 @@ import com.garretix.xphonesdk.net.ReqProcessListEntity;
 import com.garretix.xphonesdk.net.ReqUserGetEntity;
 import com.garretix.xphonesdk.net.ReqUserVipEntity;
 import com.garretix.xphonesdk.util.ClipboardUtil;
-import com.garretix.xphonesdk.util.NetworkUtil;
-import com.garretix.xphonesdk.util.StatusBarUtil;
+import com.garretix.easygame.util.NetworkUtils;
+import com.garretix.easygame.util.StatusBarUtils;
 import com.garretix.xphonesdk.view.HomeViewModel;
 import com.garretix.xphonesdk.view.PlayActivity;
 import com.garretix.xphonesdk.widget.CleanDialog;
 import com.garretix.xphonesdk.widget.ConfirmDialog;
 import com.garretix.xphonesdk.widget.CountdownTipDialog;
 import com.garretix.xphonesdk.widget.CropTransform;
-import com.garretix.xphonesdk.widget.ImageLoader;
+import com.garretix.xphonesdk.widget.GlideRequestHelper;
 import com.garretix.xphonesdk.widget.MultiStateView;
 import com.garretix.xphonesdk.widget.NormalInstallDialog;
 import com.garretix.xphonesdk.widget.ResizeTransform;
@@ -84,8 +84,8 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtil.setTransparent(this);
-        StatusBarUtil.setLightMode(this);
+        StatusBarUtils.initStatusBar(this);
+        StatusBarUtils.setLightStatusBar(this);
         setContentView(R.layout.xm_activity_home);
 
         // The listeners read viewModel only when clicked, so it is enough that observeViewModel
@@ -239,7 +239,7 @@ public class HomeActivity extends BaseActivity {
 
     private void onPlayClicked() {
         // Wi-Fi launches at once, and any other network asks for confirmation first.
-        if (NetworkUtil.isWifi()) {
+        if (NetworkUtils.isWifiConnected()) {
             launchPlayActivity();
         } else {
             showMobileDataDialog();
@@ -609,8 +609,8 @@ public class HomeActivity extends BaseActivity {
                 closeButton.setVisibility(View.VISIBLE);
                 screenshotMask.setVisibility(View.VISIBLE);
 
-                ImageLoader.with(appIcon)
-                        .loadUrl(imageUrl)
+                GlideRequestHelper.with(appIcon)
+                        .load(imageUrl)
                         .placeholder(R.drawable.x_ic_circle_image)
                         .error(R.drawable.x_ic_circle_image)
                         .circleCrop()
@@ -679,8 +679,8 @@ public class HomeActivity extends BaseActivity {
             }
             screenshotMask.setVisibility(View.VISIBLE);
 
-            ImageLoader.with(appIcon)
-                    .loadUrl(session.getGameLogo())
+            GlideRequestHelper.with(appIcon)
+                    .load(session.getGameLogo())
                     .placeholder(R.drawable.x_ic_circle_image)
                     .error(R.drawable.x_ic_circle_image)
                     .circleCrop()
@@ -707,8 +707,8 @@ public class HomeActivity extends BaseActivity {
                 countdownBox.setBackgroundResource(R.drawable.x_svg_countdown_bg_no_process);
             }
 
-            ImageLoader.with(screenshot)
-                    .loadDrawable(new ColorDrawable(backgroundColor))
+            GlideRequestHelper.with(screenshot)
+                    .load(new ColorDrawable(backgroundColor))
                     .transform(new CropTransform())
                     .centerCrop()
                     .into(screenshot);
@@ -726,19 +726,19 @@ public class HomeActivity extends BaseActivity {
             // The poll reschedules itself every POLL_DELAY ms whatever the state. It refreshes the
             // screenshot only when the state is null or 100, and it stops only through
             // stopStatePoll.
-            handler.postDelayed(this, POLL_DELAY);
+            mainHandler.postDelayed(this, POLL_DELAY);
         }
     };
 
     private void startStatePoll() {
         // Clearing before posting means calls from onResume and from state 100 never stack two
         // poll chains.
-        handler.removeCallbacks(statePollTask);
-        handler.postDelayed(statePollTask, POLL_DELAY);
+        mainHandler.removeCallbacks(statePollTask);
+        mainHandler.postDelayed(statePollTask, POLL_DELAY);
     }
 
     private void stopStatePoll() {
-        handler.removeCallbacks(statePollTask);
+        mainHandler.removeCallbacks(statePollTask);
     }
 
     private final Runnable countdownTask = new Runnable() {
@@ -754,7 +754,7 @@ public class HomeActivity extends BaseActivity {
                 } else {
                     countdownText.setText(getString(R.string.home_time_format_2, (remainingSeconds / 60) % 60, remainingSeconds % 60));
                 }
-                handler.postDelayed(this, 1000);
+                mainHandler.postDelayed(this, 1000);
             } else {
                 // At zero the state moves to 15, the shared session is cleared and the ticker is
                 // not rescheduled.
@@ -771,13 +771,13 @@ public class HomeActivity extends BaseActivity {
         // Removing any pending tick first keeps at most one countdown chain alive, even when the
         // remaining time is updated repeatedly. The first tick runs on the next loop pass, not one
         // second later.
-        handler.removeCallbacks(countdownTask);
-        handler.post(countdownTask);
+        mainHandler.removeCallbacks(countdownTask);
+        mainHandler.post(countdownTask);
     }
 
     private void stopCountdown() {
         countdownText.setText("");
-        handler.removeCallbacks(countdownTask);
+        mainHandler.removeCallbacks(countdownTask);
     }
 
     private void showCleanDialog() {

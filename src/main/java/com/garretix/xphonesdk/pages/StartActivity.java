@@ -148,7 +148,7 @@ public class StartActivity extends AppCompatActivity {
 
         if (TextUtils.isEmpty(mobile) || TextUtils.isEmpty(token)) {
             if (sCallback != null) {
-                sCallback.onError(-4);
+                sCallback.onFailure(-4);
             }
             finish();
             return;
@@ -172,7 +172,7 @@ public class StartActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(coverUrl) || TextUtils.isEmpty(packName) ||
                         TextUtils.isEmpty(gameIcon) || TextUtils.isEmpty(appName)) {
                     if (sCallback != null) {
-                        sCallback.onError(-4);
+                        sCallback.onFailure(-4);
                     }
                     finish();
                     return;
@@ -185,7 +185,7 @@ public class StartActivity extends AppCompatActivity {
                 if (TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(sessionStr) || TextUtils.isEmpty(packName) ||
                         TextUtils.isEmpty(gameIcon) || TextUtils.isEmpty(appName)) {
                     if (sCallback != null) {
-                        sCallback.onError(-4);
+                        sCallback.onFailure(-4);
                     }
                     finish();
                     return;
@@ -233,7 +233,7 @@ public class StartActivity extends AppCompatActivity {
 
                             EventReporter.reportEvent("XphoneApp_StartXphoneLiteGetAppListFail");
                             if (sCallback != null) {
-                                sCallback.onError(-5);
+                                sCallback.onFailure(-5);
                             }
                             finish();
                         }
@@ -243,7 +243,7 @@ public class StartActivity extends AppCompatActivity {
                     public void fail(Object o) {
                         EventReporter.reportEvent("XphoneApp_StartXphoneLiteGetAppListFailServiceFail");
                         if (sCallback != null) {
-                            sCallback.onError(-2);
+                            sCallback.onFailure(-2);
                         }
                         finish();
                     }
@@ -254,7 +254,7 @@ public class StartActivity extends AppCompatActivity {
             public void onFailure() {
                 EventReporter.reportEvent("XphoneApp_AccessStartXphoneLiteFail_InitUserFail");
                 if (sCallback != null) {
-                    sCallback.onError(-3);
+                    sCallback.onFailure(-3);
                 }
                 finish();
             }
@@ -299,7 +299,7 @@ public class StartActivity extends AppCompatActivity {
             public void onFailure() {
                 EventReporter.reportEvent("XphoneApp_AccessAddFavAppFail");
                 if (sCallback != null) {
-                    sCallback.onError(-3);
+                    sCallback.onFailure(-3);
                 }
                 finish();
             }
