@@ -12,33 +12,32 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.garretix.easygame.R
-import com.garretix.easygame.adapter.GameItemAdapter
-import com.garretix.easygame.base.BasePresenter
+import com.garretix.easygame.adapter.GameStatusUtils
 import com.garretix.easygame.base.BaseActivity
 import com.garretix.easygame.bean.GameItem
-import com.garretix.easygame.presenter.GameListContract
-import com.garretix.easygame.presenter.GameListResult
-import com.garretix.easygame.presenter.GameManagerPresenter
-import com.garretix.easygame.presenter.GameStatus
-import com.garretix.easygame.common.GameConfigManager
+import com.garretix.easygame.model.GameListContract
+import com.garretix.easygame.model.GameListResult
+import com.garretix.easygame.model.GameManagerPresenter
+import com.garretix.easygame.model.GameStatus
+import com.garretix.easygame.common.GameCache
 import com.garretix.easygame.fragment.StartGameDialog
 import com.garretix.easygame.service.StatReportService
-import com.garretix.easygame.utils.AppContext
-import com.garretix.easygame.utils.DateUtils
-import com.garretix.easygame.utils.DialogUtils
+import com.garretix.easygame.util.AppContext
+import com.garretix.easygame.util.DateUtil
+import com.garretix.easygame.util.DialogUtil
 import com.garretix.easygame.utils.FileSizeUtils
 import com.garretix.easygame.utils.FormatUtils
-import com.garretix.easygame.utils.ImageLoader
-import com.garretix.easygame.utils.NetworkUtils
-import com.garretix.easygame.utils.StatUtils
-import com.garretix.easygame.utils.StatusBarUtils
+import com.garretix.easygame.util.ImageLoader
+import com.garretix.easygame.util.NetworkUtils
+import com.garretix.easygame.util.StatsUtils
+import com.garretix.easygame.util.StatusBarUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.widget.SettingTextItem
 import com.garretix.easygame.widget.TipDialog
 import com.garretix.easygame.stat.StatEvents
 import com.garretix.sdk.common.Logger
 
-class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
+class GameManagerActivity : BaseActivity<GameListContract.GameListView, GameManagerPresenter>(), GameListContract.GameListView {
 
     companion object {
         fun start(context: Context, gameId: String) {
@@ -54,18 +53,16 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
      * case initData binds nothing and onSuccess skips the cache update.
      */
     private val gameItem: GameItem? by lazy {
-        return@lazy GameConfigManager.getInstance().getGameItemById(intent.getStringExtra("game_id"))
+        return@lazy GameCache.getInstance().getGame(intent.getStringExtra("game_id"))
     }
 
     override fun getLayoutId(): Int = R.layout.activity_game_manager
-
-    override fun getPresenter(): BasePresenter = createPresenter()
 
     /**
      * The field is kept for the remove dialog. Its presenter!! call relies on getPresenter having
      * run before that click.
      */
-    fun createPresenter(): GameManagerPresenter {
+    override fun createPresenter(): GameManagerPresenter {
         val presenter = GameManagerPresenter()
         this.presenter = presenter
         return presenter
@@ -73,7 +70,7 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setTransparent(this)
+        StatusBarUtils.initStatusBar(this)
     }
 
     override fun initData() {
@@ -82,16 +79,16 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
         findViewById<TextView>(R.id.tv_cover).height =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) StatusBarUtils.getStatusBarHeight(this) else statusBarHeight
         gameItem?.let { data ->
-            ImageLoader.loadImage(this, data.coverUrl, R.drawable.shape_loading_bg, findViewById<AppCompatImageView>(R.id.iv_image))
-            ImageLoader.loadRoundImage(this, data.iconUrl, 12, R.drawable.ic_game_logo_default, findViewById<AppCompatImageView>(R.id.iv_icon))
+            ImageLoader.loadUrlImage(this, data.thumb, R.drawable.shape_loading_bg, findViewById<AppCompatImageView>(R.id.iv_image))
+            ImageLoader.loadRoundedUrlImage(this, data.logo, 12, R.drawable.ic_game_logo_default, findViewById<AppCompatImageView>(R.id.iv_icon))
             findViewById<AppCompatTextView>(R.id.tv_name).text = data.name
             // The pair holds a status code and a price text. A status of 0 or less shows the
             // expiry date. Status 1 shows the overdue icon, and any other status besides 3 shows
             // the cleared-progress icon.
-            val pair: Pair<Int, String> = GameItemAdapter.getExpireStatus(data, true)
+            val pair: Pair<Int, String> = GameStatusUtils.getStatusTip(data)
             val status: Int = pair.first
             if (status <= 0) {
-                findViewById<AppCompatTextView>(R.id.tv_expire).text = String.format(getString(R.string.expire_time_to_date), DateUtils.formatDate(data.expireTime))
+                findViewById<AppCompatTextView>(R.id.tv_expire).text = String.format(getString(R.string.expire_time_to_date), DateUtil.formatDate(data.expireTime * 1000))
                 findViewById<AppCompatTextView>(R.id.tv_expire).setTextColor(ContextCompat.getColor(this, R.color.sub_dark_text_color))
             } else if (3 == status) {
                 // Status 3: the service has to be bought first
@@ -132,7 +129,7 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
                 override fun onItemClick(view: View?) {
                     // Detail opens the video only when the video status is non-zero and a URL
                     // exists. Otherwise a toast is shown and the tap is logged.
-                    val hasVideo = data.videoStatus != 0 && !data.videoUrl.isNullOrEmpty()
+                    val hasVideo = data.videoStatus != 0 && !data.video.isNullOrEmpty()
                     if (hasVideo) {
                         reportEvent("click_gamemanager_detail ", data.name, data.package_name)
                         val intent = Intent(this@GameManagerActivity, PlayVideoActivity::class.java)
@@ -142,7 +139,7 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
                         startActivity(intent)
                     } else {
                         Logger.log("GameManagerActivity", "click game detail ${data.item_id}, ${data.package_name}")
-                        ToastUtils.show("内容维护中")
+                        ToastUtils.showToast("内容维护中")
                     }
                 }
             })
@@ -153,20 +150,20 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
                     // The network check comes before both download paths, so neither one starts
                     // offline.
                     if (!NetworkUtils.isNetworkAvailable()) {
-                        ToastUtils.show(R.string.empty_not_network_tip)
+                        ToastUtils.showToast(R.string.empty_not_network_tip)
                         return
                     }
                     // A direct download URL is used when present. Otherwise the download goes by
                     // item id with "gamemanager" as the source.
                     if (FormatUtils.isNotEmpty(data.downloadUrl)) {
-                        DialogUtils.downloadGame(this@GameManagerActivity, data.downloadUrl, data.item_id, data)
+                        DialogUtil.downloadGame(this@GameManagerActivity, data.downloadUrl, data.item_id, data)
                     } else {
-                        DialogUtils.downloadGame(this@GameManagerActivity, data.item_id, "gamemanager")
+                        DialogUtil.showDownloadDialog(this@GameManagerActivity, data.item_id, "gamemanager", null, false, null)
                     }
                 }
             })
             // The "M" suffix is removed before formatting. For example, "35.2M" becomes "35.2".
-            var apkSize = data.apkSize
+            var apkSize = data.sizeText
             if (FormatUtils.isNotEmpty(apkSize) && apkSize.contains("M")) {
                 apkSize = apkSize.replace("M", "")
             }
@@ -174,9 +171,9 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
             findViewById<SettingTextItem>(R.id.item_remove_game).setItemOnClickListener(object : SettingTextItem.ItemClickListener {
                 override fun onItemClick(view: View?) {
                     reportEvent("click_gamemanager_remove", data.name, data.package_name)
-                    val warnningDialog: TipDialog = DialogUtils.createTipDialog(R.drawable.ic_dialog_warnning,
+                    val warnningDialog: TipDialog = DialogUtil.createTipDialog(R.drawable.ic_dialog_warnning,
                             "确认移除游戏", "移除后找回需重新购买服务", "确认", "取消")
-                    warnningDialog.setListener(object : TipDialog.TipDialogListener {
+                    warnningDialog.setClickListener(object : TipDialog.ButtonClickListener {
                         override fun onConfirm() {
                             // The dialog is closed before removal starts. The result arrives later
                             // in onSuccess.
@@ -202,7 +199,7 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
      */
     private fun reportEvent(event: String, gameName: String, packageName: String) {
         val map = StatEvents.createEventMap(gameName, packageName, null)
-        StatUtils.report(AppContext.getContext(), event, map)
+        StatsUtils.onEventWithParams(AppContext.getContext(), event, map)
         map["type"] = event
         StatReportService.startReport(AppContext.getContext(), map)
     }
@@ -211,12 +208,12 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
      * Here success means the removal finished. The game is dropped from the cache, and any entry
      * still found by that id gets expireTime 0. RESULT_OK is set before closing.
      */
-    override fun onSuccess(event: Any?) {
-        super.onSuccess(event)
-        ToastUtils.show("移除成功")
+    override fun onData(event: Any?) {
+        super.onData(event)
+        ToastUtils.showToast("移除成功")
         gameItem?.let { data ->
-            GameConfigManager.getInstance().removeGame(data.item_id)
-            val gameItem = GameConfigManager.getInstance().getGameItemById(data.item_id)
+            GameCache.getInstance().removeGame(data.item_id)
+            val gameItem = GameCache.getInstance().getGame(data.item_id)
             gameItem?.expireTime = 0
         }
         setResult(Activity.RESULT_OK)
@@ -228,7 +225,7 @@ class GameManagerActivity : BaseActivity(), GameListContract.GameListView {
      */
     override fun onGameListLoaded(list: List<GameItem>) {}
 
-    override fun onStatusChanged(available: Boolean, result: GameStatus) {}
+    override fun onStartGameResult(available: Boolean, result: GameStatus) {}
 
     override fun onGameInfoLoaded(result: GameListResult?) {}
 }

@@ -41,22 +41,22 @@ import com.garretix.easygame.presenter.CoinsPresenter;
 import com.garretix.easygame.presenter.PlayCoinsContract;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.service.StatReportService;
-import com.garretix.easygame.share.ShareListener;
+import com.garretix.easygame.share.NoopShareListener;
 import com.garretix.easygame.share.ShareManager;
-import com.garretix.easygame.share.ShareSdk;
+import com.garretix.easygame.share.ShareConfig;
 import com.garretix.easygame.share.SharePlatform;
 import com.garretix.easygame.share.model.ShareContent;
 import com.garretix.easygame.share.model.ShareImage;
-import com.garretix.easygame.share.util.ImageUtils;
+import com.garretix.easygame.share.util.ImageSaver;
 import com.garretix.easygame.util.AppContext;
-import com.garretix.easygame.utils.AnalyticsUtils;
-import com.garretix.easygame.utils.DeviceUtils;
-import com.garretix.easygame.utils.DialogUtils;
-import com.garretix.easygame.utils.DividerUtils;
-import com.garretix.easygame.utils.QrCodeUtils;
-import com.garretix.easygame.utils.SpUtils;
-import com.garretix.easygame.utils.StatusBarUtils;
-import com.garretix.easygame.widget.ShareDialog;
+import com.garretix.easygame.util.StatsUtils;
+import com.garretix.easygame.utils.ClipboardUtils;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.util.DividerFactory;
+import com.garretix.easygame.utils.QRCodeUtils;
+import com.garretix.easygame.util.PreferenceUtils;
+import com.garretix.easygame.util.StatusBarUtils;
+import com.garretix.easygame.widget.ChooseAppDialog;
 import com.garretix.easygame.widget.TipDialog;
 import com.garretix.sdk.common.Logger;
 
@@ -84,7 +84,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 	String mInviteContent;
 
 	private CoinsPresenter presenter;
-	private ShareDialog shareDialog;
+	private ChooseAppDialog shareDialog;
 	private IconTextAdapter participationAdapter;//参与者adapter
 	private String inviteUrl;
 	private String inviteCode;
@@ -100,10 +100,10 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusBarUtils.setTranslucent(this);
-		AnalyticsUtils.onEvent(this, "enter_invite");
+		StatusBarUtils.initStatusBar(this);
+		StatsUtils.onSingleEvent(this, "enter_invite");
 		mLlEmptyView.setBackgroundColor(Color.WHITE);
-		TaskInfo taskInfo = SpUtils.getObject("task_info", TaskInfo.class);
+		TaskInfo taskInfo = PreferenceUtils.getObject("task_info", TaskInfo.class);
 		if (taskInfo == null || taskInfo.getInvitation() == null) {
 			presenter.loadTaskInfo();
 		} else {
@@ -133,7 +133,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 				participationAdapter = new IconTextAdapter(invitation.getParticipation());
 				LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 				rvParticipation.setLayoutManager(layoutManager);
-				rvParticipation.addItemDecoration(DividerUtils.horizontalSpace(this));
+				rvParticipation.addItemDecoration(DividerFactory.createHorizontalRectDivider(this));
 				rvParticipation.setAdapter(participationAdapter);
 			}
 		} else {
@@ -141,11 +141,11 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 			inviteUrl = "https://games.example/invitation/invite.html?channelCode=" + TokenManager.getInstance().getChannelCode() + "&invitation=" + TokenManager.getInstance().getUserId().toUpperCase();
 		}
 		String format = String.format(getString(R.string.text_invite_award), award);
-		tvAwardTip.setText(DeviceUtils.toHighlightText(format, true, true));
+		tvAwardTip.setText(ClipboardUtils.formatText(format, true, true));
 	}
 
 	private void showEmptyView() {
-		setupEmptyView(mLlEmptyView, R.string.warnning_empty, R.drawable.ic_empty, R.color.sub_dark_text_color);
+		showEmptyView(mLlEmptyView, R.string.warnning_empty, R.drawable.ic_empty, R.color.sub_dark_text_color);
 	}
 
 	@OnClick({R.id.btn_invite, R.id.iv_back, R.id.iv_tip})
@@ -159,7 +159,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 				break;
 			case R.id.iv_tip: {
 				FragmentManager manager = getSupportFragmentManager();
-				TipDialog tipDialog = DialogUtils.createTipDialog(R.drawable.ic_dialog_bind_wechat, null,
+				TipDialog tipDialog = DialogUtil.createTipDialog(R.drawable.ic_dialog_bind_wechat, null,
 						"代表你邀请好友的数量及活跃度，\n影响力越高，可获得的玩币奖励越多。",
 						"知道了", null, true);
 				tipDialog.setTitleText("影响力");
@@ -170,28 +170,28 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 	}
 
 	private void initShareQrCode() {
-		ShareSdk.setWeChatAppId("YOUR_WECHAT_APP_ID");
-		ShareSdk.setWeiboAppKey("YOUR_WEIBO_APP_KEY");
-		ShareSdk.setQqAppId("YOUR_QQ_APP_ID");
+		ShareConfig.setWeixinAppId("YOUR_WECHAT_APP_ID");
+		ShareConfig.setSinaAppKey("YOUR_WEIBO_APP_KEY");
+		ShareConfig.setQqAppId("YOUR_QQ_APP_ID");
 		shareImage = new ShareImage();
 		String imagePath = "/sdcard/GameStudio/EasyGame/invite.png";
-		Bitmap tempBitmap = ImageUtils.loadBitmap(imagePath);
-		int oldVersion = SpUtils.getInt("qr_code_version", -1);
+		Bitmap tempBitmap = ImageSaver.loadBitmap(imagePath);
+		int oldVersion = PreferenceUtils.getInt("qr_code_version", -1);
 		Logger.debug(TAG, "qr code bg update old " + oldVersion + ", new " + updateVersion);
 		if (tempBitmap != null && updateVersion <= oldVersion) {
 			shareImage.setBitmap(tempBitmap);
 		} else {
 			Logger.debug(TAG, "generate qr code !");
-			Bitmap qrCode = QrCodeUtils.createQrCode(inviteUrl, 114);
-			SpUtils.putString("invite_url", inviteUrl);
+			Bitmap qrCode = QRCodeUtils.createQrCode(inviteUrl, 114);
+			PreferenceUtils.putString("invite_url", inviteUrl);
 			final Bitmap finalQrCode = qrCode;
 			com.bumptech.glide.request.RequestListener<BitmapDrawable> listener = new com.bumptech.glide.request.RequestListener<BitmapDrawable>() {
 				@Override
 				public boolean onLoadFailed(@Nullable GlideException e, Object model, com.bumptech.glide.request.target.Target<BitmapDrawable> target, boolean isFirstResource) {
 					Log.d(TAG, "load failed, use local image");
 					Bitmap temp = BitmapFactory.decodeResource(getResources(), R.drawable.bg_share_qrcode);
-					temp = ImageUtils.combine(temp, finalQrCode);
-					ImageUtils.saveBitmap(temp, imagePath);
+					temp = ImageSaver.combine(temp, finalQrCode);
+					ImageSaver.saveBitmap(temp, imagePath);
 					shareImage.setBitmap(temp);
 					return false;
 				}
@@ -199,10 +199,10 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 				@Override
 				public boolean onResourceReady(BitmapDrawable resource, Object model, com.bumptech.glide.request.target.Target<BitmapDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 					Logger.debug(TAG, "load success");
-					Bitmap temp = ImageUtils.combine(resource.getBitmap(), finalQrCode);
-					ImageUtils.saveBitmap(temp, imagePath);
+					Bitmap temp = ImageSaver.combine(resource.getBitmap(), finalQrCode);
+					ImageSaver.saveBitmap(temp, imagePath);
 					shareImage.setBitmap(temp);
-					SpUtils.putInt("qr_code_version", updateVersion);
+					PreferenceUtils.putInt("qr_code_version", updateVersion);
 					return false;
 				}
 			};
@@ -211,10 +211,10 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 		shareImage.setImagePath(imagePath);
 	}
 
-	public void showShareDialog(Context context, ShareDialog.ShareCallback callback) {
+	public void showShareDialog(Context context, ChooseAppDialog.ClickCallback callback) {
 		if (shareDialog == null) {
-			shareDialog = new ShareDialog(context).setCallback(callback);
-			ShareListener shareListener = new ShareListener();
+			shareDialog = new ChooseAppDialog(context).setClickCallback(callback);
+			NoopShareListener shareListener = new NoopShareListener();
 			String[] titles = context.getResources().getStringArray(R.array.share_titles);
 			ShareAdapter shareAdapter = new ShareAdapter(R.layout.rv_grid_image_text,
 					ShareItem.initShareList(titles, titles, context.getResources().obtainTypedArray(R.array.share_icons)));
@@ -232,7 +232,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 							ShareManager.getInstance(getApplicationContext()).share(AppContext.getTopActivity(), SharePlatform.WEIXIN, shareContent, shareListener);
 							break;
 						case 1://微信朋友圈
-							ShareManager.getInstance(getApplicationContext()).shareImage(AppContext.getTopActivity(), SharePlatform.WEIXIN_CIRCLE, shareImage, shareListener);
+							ShareManager.getInstance(getApplicationContext()).share(AppContext.getTopActivity(), SharePlatform.WEIXIN_CIRCLE, shareImage, shareListener);
 							break;
 						case 2://微博
 							ShareManager.getInstance(getApplicationContext()).share(AppContext.getTopActivity(), SharePlatform.SINA_WB, shareContent, shareListener);
@@ -241,7 +241,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 							ShareManager.getInstance(getApplicationContext()).share(AppContext.getTopActivity(), SharePlatform.QQ, shareContent, shareListener);
 							break;
 						case 4://拷贝
-							DeviceUtils.copyToClipboard(context, shareContent.getUrl(), R.string.toast_copy_link);
+							ClipboardUtils.copy(context, shareContent.getUrl(), R.string.toast_copy_link);
 							break;
 					}
 					ShareItem shareItem = (ShareItem) baseQuickAdapter.getItem(position);
@@ -250,7 +250,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 					hashMap.put("invitation", inviteCode);
 					hashMap.put("type", "invite_share_success");
 					StatReportService.startReport(context, hashMap);
-					AnalyticsUtils.onEventWithLabel(context, "invite_share_success", shareItem.title);
+					StatsUtils.onEventWithValue(context, "invite_share_success", shareItem.title);
 					shareDialog.dismiss();
 					if (callback != null) {
 						callback.click();
@@ -260,9 +260,8 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 			shareDialog.setAdapter(shareAdapter);
 		}
 		if (!shareDialog.isShowing()) {
-			AnalyticsUtils.onEvent(this, "invite_share");
+			StatsUtils.onSingleEvent(this, "invite_share");
 			shareDialog.show();
-			shareDialog.setFullWidth(true);
 		}
 	}
 
@@ -287,8 +286,8 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 	}
 
 	@Override
-	public void showError(Throwable throwable, boolean emptyView) {
-		super.showError(throwable, emptyView);
+	public void onError(Throwable throwable, boolean emptyView) {
+		super.onError(throwable, emptyView);
 		if (emptyView) {
 			showEmptyView();
 		}
@@ -331,7 +330,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 
 	}
 

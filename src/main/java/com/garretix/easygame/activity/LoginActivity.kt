@@ -301,7 +301,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
 
     override fun showToken(token: Token?) {
         CloudSyncTask().execute()
-        GameManagerPresenter().execute()
+        GameManagerPresenter().loadGameList()
         ConfigSyncTask().start(1, Int.MAX_VALUE)
         Toast.makeText(this, R.string.toast_login_success, Toast.LENGTH_SHORT).show()
         // phone is set only when an SMS code is requested, so a third-party login with no SMS
@@ -451,6 +451,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 Platform.QQ -> {
                     pair = Pair(2, map["access_token"])
                 }
+                else -> {}
             }
             if (TextUtils.isEmpty(pair?.second)) {
                 ToastUtils.showToast("请重试")
@@ -475,6 +476,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             Platform.QQ -> {
                 tips = "QQ登录已取消"
             }
+            else -> {}
         }
         if (!TextUtils.isEmpty(tips)) {
             ToastUtils.showToast(tips)
@@ -491,6 +493,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             Platform.QQ -> {
                 tips = "QQ登录失败"
             }
+            else -> {}
         }
         if (!TextUtils.isEmpty(tips)) {
             ToastUtils.showToast(tips)

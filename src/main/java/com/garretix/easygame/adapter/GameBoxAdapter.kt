@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.garretix.easygame.R
 import com.garretix.easygame.bean.GameItem
 import com.garretix.easygame.utils.FormatUtils
-import com.garretix.easygame.utils.ImageLoader
+import com.garretix.easygame.util.ImageLoader
 
 /**
  * Mode 0 is what the single-argument constructor leaves; it is not DEFAULT_MODE. Only non-default
@@ -40,7 +40,7 @@ class GameBoxAdapter : BaseQuickAdapter<GameItem, BaseViewHolder> {
         val ivIcon: ImageView = helper.getView(R.id.iv_icon)
         // A null item or one without a gameId is drawn as an empty slot. Every overlay is hidden
         // explicitly because recycled holders keep the previous game's views.
-        if (item?.gameId == null) {
+        if (item?.item_id == null) {
             tvName.text = null
             ivIcon.setImageDrawable(null)
             helper.setGone(R.id.iv_arrow, false)
@@ -58,9 +58,9 @@ class GameBoxAdapter : BaseQuickAdapter<GameItem, BaseViewHolder> {
         }
         tvName.text = item.name
 
-        ImageLoader.load(
+        ImageLoader.loadRoundedUrlImage(
             mContext,
-            item.iconUrl,
+            item.logo,
             12,
             R.drawable.ic_game_logo_default,
             ivIcon

@@ -8,7 +8,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.bean.GameItem;
-import com.garretix.easygame.common.GameConfigManager;
 import com.garretix.easygame.utils.ClipboardUtils;
 import com.garretix.easygame.util.ImageLoader;
 
@@ -35,7 +34,7 @@ public class PromoteGameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolde
         helper.setText(R.id.tv_name,item.name);
         helper.addOnClickListener(R.id.btn_buy);
         ImageView imgView = helper.getView(R.id.iv_img);
-        ImageLoader.loadUrlImage(mContext,item.imageUrl,R.drawable.shape_loading_bg,imgView);
+        ImageLoader.loadUrlImage(mContext,item.thumb,R.drawable.shape_loading_bg,imgView);
 
         // With a null price, binding stops after the name and image, and the price and discount
         // views are left untouched.
@@ -50,8 +49,8 @@ public class PromoteGameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolde
                 2.4F,false);
         priceView.setText(priceValue);
         helper.setText(R.id.tv_price,item.priceInfo.price + "玩币");
-        String discount = GameConfigManager.getInstance().getDiscountText(item.gameId);
-        // The discount label is hidden when GameConfigManager gives no text for this gameId; null
+        String discount = item.priceInfo.discount;
+        // The discount label is hidden when the price info gives no discount text; null
         // and empty both count as none.
         boolean hasDiscount = !TextUtils.isEmpty(discount);
         helper.setGone(R.id.tv_discount,!hasDiscount);

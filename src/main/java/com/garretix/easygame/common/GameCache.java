@@ -127,6 +127,10 @@ public  class GameCache{
         return games.get(gameId) != null && games.get(gameId).screenShot;
     }
 
+    public void removeGame(String gameId) {
+        games.remove(gameId);
+    }
+
     public boolean isNeedLogin(String gameId) {
         return games.get(gameId) != null ? games.get(gameId).need_login : false;
     }

@@ -22,15 +22,15 @@ import com.garretix.easygame.model.GameListResult
 import com.garretix.easygame.model.GameManagerPresenter
 import com.garretix.easygame.model.GameStatus
 import com.garretix.easygame.utils.ClipboardUtils
-import com.garretix.easygame.utils.DialogUtils
+import com.garretix.easygame.util.DialogUtil
 import com.garretix.easygame.utils.FormatUtils
-import com.garretix.easygame.utils.NetworkUtils
-import com.garretix.easygame.utils.StatUtils
+import com.garretix.easygame.util.NetworkUtils
+import com.garretix.easygame.util.StatsUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.widget.TipDialog
 import com.garretix.sdk.common.Logger
 
-class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
+class GameBoxFragment : BaseFragment<GameListContract.GameListView, GameManagerPresenter>(), View.OnClickListener, LoginCallback,
     GameListContract.GameListView {
 
     private val presenterLazy by lazy { GameManagerPresenter() }
@@ -54,8 +54,8 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
      */
     private var remainingMillis = 0L //剩余时间（倒计时）
 
-    override fun handleMessage(message: Any?) {
-        super.handleMessage(message)
+    override fun onData(message: Any?) {
+        super.onData(message)
         Logger.log("GameBoxFragment", "fix game onSuccess")
     }
 
@@ -63,12 +63,12 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
      * Callers must pass at least one arg, because args[0] is read before any check. The first arg
      * is toasted only when its text is not empty.
      */
-    override fun handleServerCode(code: Int, vararg args: Any?) {
-        super.handleServerCode(code, *args)
+    override fun handleEvent(code: Int, vararg args: Any?) {
+        super.handleEvent(code, *args)
         val error = args[0]
         Logger.log("GameBoxFragment", "onCodeError args = $args")
         if (FormatUtils.isNotEmpty(error?.toString())) {
-            ToastUtils.showText("${args[0]}")
+            ToastUtils.showToast("${args[0]}")
         }
     }
 
@@ -81,7 +81,7 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
     }
 
     override fun initView(mRoot: View) {
-        myGameFragment = MyGameFragment.newInstance()
+        myGameFragment = MyGameFragment.createFragment()
         likeFragment = LikeFragment.newInstance()
         val fragments = ArrayList<Fragment>(2)
         fragments.add(myGameFragment!!)
@@ -118,7 +118,7 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
                         "click_game_box_own"
                     else
                         "click_game_box_like"
-                    StatUtils.onEvent(activity, tag)
+                    StatsUtils.onSingleEvent(activity, tag)
                 }
             })
         }
@@ -139,7 +139,7 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btn_exchange -> {
-                StatUtils.onEvent(activity, "click_game_box_exchange")
+                StatsUtils.onSingleEvent(activity, "click_game_box_exchange")
                 // requireLogin clears pendingExchange, so the flag must be set after this call.
                 // result() opens the recharge page after a successful login.
                 val needLogin = requireLogin(true)
@@ -156,32 +156,31 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
                 if (!TokenManager.getInstance().isLogin()) {
                     return
                 }
-                if (!NetworkUtils.isConnected()) {
-                    ToastUtils.show(R.string.toast_start_play_error)
+                if (!NetworkUtils.isNetworkAvailable()) {
+                    ToastUtils.showToast(R.string.toast_start_play_error)
                     return
                 }
                 if (remainingMillis > 0) {
-                    ToastUtils.show(R.string.game_fixing)
+                    ToastUtils.showToast(R.string.game_fixing)
                     return
                 }
                 // Keyed by sessionid, so records sharing a session are sent once. An empty map
                 // means every recorded game is already fixed.
                 val map = buildSessionMap()
                 if (map.isEmpty()) {
-                    ToastUtils.showText("暂无待修复游戏")
+                    ToastUtils.showToast("暂无待修复游戏")
                     return
                 }
                 activity?.apply {
-                    val dialog = DialogUtils.createTipDialog(
+                    val dialog = DialogUtil.createTipDialog(
                         R.drawable.ic_dialog_warnning,
                         getString(R.string.dialog_fix_game_title),
                         getString(R.string.text_fix_game_content),
                         getString(R.string.dialog_fix_ok_btn_text),
                         null
                     )
-                    dialog.setAutoDismiss(true)
                     dialog.show(supportFragmentManager, "game_box_fix")
-                    dialog.setListener(object : TipDialog.TipDialogListener {
+                    dialog.setClickListener(object : TipDialog.ButtonClickListener {
                         override fun onCancel() {
                         }
 
@@ -206,7 +205,7 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
         }
         games.forEach {
             Logger.log("GameBoxFragment", "packetName = ${it.key}")
-            map[it.value.sessionid] = it.value.sessionid
+            map[it.value.sessionId] = it.value.sessionId
         }
         return map
     }
@@ -259,7 +258,7 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
         }
         if (!TokenManager.getInstance().isLogin()) {
             waitingLogin = true
-            DialogUtils.showLoginDialog(activity, this)
+            DialogUtil.showLoginDialog(this)
             return true
         }
         return false
@@ -300,10 +299,10 @@ class GameBoxFragment : BaseFragment(), View.OnClickListener, LoginCallback,
         likeFragment?.refreshData(force)
     }
 
-    override fun onGameListResult(result: GameListResult?) {}
+    override fun onGameInfoLoaded(result: GameListResult?) {}
 
-    override fun onGameStatus(flag: Boolean, result: GameStatus) {}
+    override fun onStartGameResult(flag: Boolean, result: GameStatus) {}
 
-    override fun onGameList(list: List<GameItem>) {}
+    override fun onGameListLoaded(list: List<GameItem>) {}
 
 }

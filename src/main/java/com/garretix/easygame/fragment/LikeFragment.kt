@@ -14,26 +14,26 @@ import com.garretix.easygame.activity.PlayVideoActivity
 import com.garretix.easygame.adapter.GameBoxAdapter
 import com.garretix.easygame.net.ErrorMessages
 import com.garretix.easygame.base.LazyLoadFragment
-import com.garretix.easygame.bean.CachedGameList
+import com.garretix.easygame.bean.TagDetail
 import com.garretix.easygame.bean.Detail
-import com.garretix.easygame.bean.DiscoverList
+import com.garretix.easygame.bean.Discover
 import com.garretix.easygame.bean.GameItem
 import com.garretix.easygame.bean.event.LikeEvent
-import com.garretix.easygame.contract.ConfigSyncTask
-import com.garretix.easygame.contract.GameContract
-import com.garretix.easygame.common.GameConfigManager
-import com.garretix.easygame.common.GameListCacheManager
+import com.garretix.easygame.presenter.ConfigSyncTask
+import com.garretix.easygame.mvp.DiscoverContract
+import com.garretix.easygame.common.GameCache
+import com.garretix.easygame.common.DiscoverCache
 import com.garretix.easygame.common.TokenManager
 import com.garretix.easygame.utils.FormatUtils
 import com.garretix.sdk.common.Logger
 import kotlinx.android.synthetic.main.common_hor_recycler_view.*
 
-class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), BaseQuickAdapter.OnItemClickListener,
-        GameContract.LikeView {
+class LikeFragment : LazyLoadFragment<DiscoverContract.DiscoverView, ConfigSyncTask>(), BaseQuickAdapter.OnItemClickListener,
+        DiscoverContract.DiscoverView {
 
     private var presenter: ConfigSyncTask? = null
     private var title: String? = null
-    private val mAdapter by lazy { GameBoxAdapter(null, GameBoxAdapter.defaultMode) }
+    private val mAdapter by lazy { GameBoxAdapter(null, GameBoxAdapter.DEFAULT_MODE) }
     private var loggedIn = false
     private val FIRST_PAGE = 1
     private val LIKE_REQUEST_TYPE = 102
@@ -53,7 +53,7 @@ class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), 
     }
 
     override fun initView(view: View) {
-        rv_list.layoutManager = GridLayoutManager(mActivity, 3)
+        rv_list.layoutManager = GridLayoutManager(activity, 3)
         rv_list.animation = null
         rv_list.adapter = mAdapter
         mAdapter.onItemClickListener = this
@@ -78,18 +78,18 @@ class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), 
     override fun loadData() {
         val tokenManager = TokenManager.getInstance()
         // Logged-out users get no request, just a grid of 9 placeholders.
-        if (!tokenManager.isLoggedIn()) {
+        if (!tokenManager.isLogin()) {
             mAdapter.setNewData(null)
             addPlaceholderItems(false)
             return
         }
-        presenter?.loadGames("like", FIRST_PAGE, LIKE_REQUEST_TYPE)
+        presenter?.start(FIRST_PAGE, LIKE_REQUEST_TYPE)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItem(position) as GameItem?
-        if (GameConfigManager.getInstance().findGame(item?.gameId) == null) return
-        val intent = Intent(mActivity, PlayVideoActivity::class.java)
+        if (GameCache.getInstance().getGame(item?.item_id) == null) return
+        val intent = Intent(activity, PlayVideoActivity::class.java)
         intent.putExtra("key",  title)
         intent.putExtra("title", title)
         intent.putExtra("position", position)
@@ -116,8 +116,8 @@ class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), 
         return R.layout.common_hor_recycler_view
     }
 
-    override fun onLoadEnd() {
-        super.onLoadEnd()
+    override fun onLoadFinished() {
+        super.onLoadFinished()
         activity?.let {
             showEmptyView(mAdapter.emptyView, R.string.warnning_empty, R.drawable.ic_logo, ContextCompat.getColor(it, R.color.hot_footer_icon_color))
         }
@@ -140,57 +140,57 @@ class LikeFragment : LazyLoadFragment<GameContract.LikeView, ConfigSyncTask>(), 
         mAdapter.addData(items)
     }
 
-    override fun onDiscoverLoaded(discoverList: DiscoverList) {}
+    override fun showDiscover(discoverList: Discover) {}
 
-    override fun onDetailLoaded(detail: Detail) {}
+    override fun showDetail(detail: Detail) {}
 
-    override fun showGameList(list: List<GameItem>) {
+    override fun showGames(list: List<GameItem>) {
         val tokenManager = TokenManager.getInstance()
-        loggedIn = tokenManager.isLoggedIn()
+        loggedIn = tokenManager.isLogin()
         // Clears old items first, so the placeholder count below is based on this list alone.
         mAdapter.setNewData(null)
         mAdapter.addData(list)
         list.let { gameItems ->
-            var cached = GameListCacheManager.getInstance().getList(title)
+            var cached = DiscoverCache.getInstance().getTag(title)
             if (cached == null) {
-                cached = CachedGameList()
+                cached = TagDetail()
             }
-            cached.list = gameItems
+            cached.gameList = gameItems
             cached.title = title
-            GameListCacheManager.getInstance().saveList(cached)
+            DiscoverCache.getInstance().addTag(cached)
         }
         addPlaceholderItems(true)
     }
 
-    override fun handleServerCode(serverCode: Int, vararg attachInfo: Any?) {
-        super.handleServerCode(serverCode, *attachInfo)
+    override fun handleEvent(serverCode: Int, vararg attachInfo: Any?) {
+        super.handleEvent(serverCode, *attachInfo)
         addPlaceholderItems()
         val tokenManager = TokenManager.getInstance()
-        if (tokenManager.isLoggedIn()) {
+        if (tokenManager.isLogin()) {
             // Logged-out users see only placeholders, with no error toast.
-            Toast.makeText(mActivity, ErrorMessages.getErrorMessage(serverCode), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, ErrorMessages.getErrorMessage(serverCode), Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun showError(t: Throwable?, retriable: Boolean) {
-        super.showError(t, retriable)
+    override fun onError(t: Throwable?, retriable: Boolean) {
+        super.onError(t, retriable)
         addPlaceholderItems()
     }
 
     fun refreshData(force: Boolean) {
         // Reloads only when forced or when the login state differs from the one last recorded;
         // otherwise the current state is just recorded.
-        if (force || TokenManager.getInstance().isLoggedIn() != loggedIn) {
+        if (force || TokenManager.getInstance().isLogin() != loggedIn) {
             // Before the first lazy load, nothing is requested here; only the login state is
             // noted.
             if (presenter != null && dataLoaded) {
                 Logger.debug("LikeFragment", "refreshData force  = $force")
                 loadData()
             } else {
-                loggedIn = TokenManager.getInstance().isLoggedIn()
+                loggedIn = TokenManager.getInstance().isLogin()
             }
         } else {
-            loggedIn = TokenManager.getInstance().isLoggedIn()
+            loggedIn = TokenManager.getInstance().isLogin()
         }
     }
 

@@ -19,13 +19,13 @@ import com.garretix.easygame.base.LazyLoadFragment
 import com.garretix.easygame.bean.GameItem
 import com.garretix.easygame.common.TokenManager
 import com.garretix.easygame.net.ErrorMessages
-import com.garretix.easygame.mvp.GameEvent
-import com.garretix.easygame.mvp.GameFixState
-import com.garretix.easygame.mvp.GameFlagUtils
-import com.garretix.easygame.mvp.GameListContract
-import com.garretix.easygame.mvp.GameListResult
-import com.garretix.easygame.mvp.GameManagerPresenter
-import com.garretix.easygame.mvp.GameStatus
+import com.garretix.easygame.model.GameEvent
+import com.garretix.easygame.model.GameFixState
+import com.garretix.easygame.model.GameFlagUtils
+import com.garretix.easygame.model.GameListContract
+import com.garretix.easygame.model.GameListResult
+import com.garretix.easygame.model.GameManagerPresenter
+import com.garretix.easygame.model.GameStatus
 import com.garretix.easygame.utils.FormatUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.sdk.common.Logger
@@ -52,7 +52,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         item?.let {
             // Placeholder cells are GameItem() with no gameId, so they land here instead of
             // opening the manager.
-            if(item.gameId.isNullOrEmpty()) {
+            if(item.item_id.isNullOrEmpty()) {
                 showEmptyContentToast()
                 return
             }
@@ -65,7 +65,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         if(handleEmptyContent(true)) {
             return
         }
-        ToastUtils.show(getString(R.string.dialog_content_game_box_empty_content))
+        ToastUtils.showToast(getString(R.string.dialog_content_game_box_empty_content))
     }
 
 
@@ -74,9 +74,9 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         for((index, any) in mAdapter.data.withIndex()) {
             val item = any as GameItem
             // Only games whose record is not fixed are marked, and only those rows are redrawn.
-            item.fixing = !GameFlagUtils.isFixed(GameFixState.records()[item.gameKey])
+            item.fixing = !GameFlagUtils.isFixed(GameFixState.getRecords()[item.package_name])
             if(item.fixing) {
-                Log.d("GameBoxAdapter", "startfixgame ${item.gameName}")
+                Log.d("GameBoxAdapter", "startfixgame ${item.name}")
                 mAdapter.notifyItemChanged(index)
             }
         }
@@ -87,7 +87,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         for((index, any) in mAdapter.data.withIndex()) {
             val item = any as GameItem
             if(item.fixing) {
-                Log.d("GameBoxAdapter", "endfixgame ${item.gameName}")
+                Log.d("GameBoxAdapter", "endfixgame ${item.name}")
                 item.fixing = false
                 mAdapter.notifyItemChanged(index)
             }
@@ -101,7 +101,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         if (id == R.id.start_game) {
             val item = adapter.getItem(position) as GameItem? ?: return
 
-            if(item.gameId.isNullOrEmpty()) {
+            if(item.item_id.isNullOrEmpty()) {
                 showEmptyContentToast()
                 return
             }
@@ -113,7 +113,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
 
     private fun openGameManager(item: GameItem) {
         val intent = Intent(context, GameManagerActivity::class.java)
-        intent.putExtra("game_id", item.gameId)
+        intent.putExtra("game_id", item.item_id)
         startActivityForResult(intent, 11410)
     }
 
@@ -133,7 +133,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         return presenter
     }
 
-    override fun onRequestResult(success: Boolean, result: GameStatus) {
+    override fun onStartGameResult(success: Boolean, result: GameStatus) {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -144,11 +144,11 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
     private fun onGameEvent(event: GameEvent) {
         val duration = event.duration
         Logger.log("MyGameFragment", "receive MyGameEvent duration = $duration")
-        if(event.isSuccess && duration > 0) {
+        if(event.played && duration > 0) {
             // Event duration is in milliseconds; the stored total is in seconds, e.g. 150000 ms
             // adds 150.
             GameFixState.duration = GameFixState.duration + duration / 1000
-            updateDuration(null)
+            onGameInfoLoaded(null)
 
             // Only sessions over 2 minutes (120000 ms) reload the list. Removing the pending
             // runnable first makes a burst of events trigger one reload 2.5 s after the last.
@@ -160,7 +160,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
     }
 
     override fun initView(view: View) {
-        val manager = GridLayoutManager(mActivity, 3)
+        val manager = GridLayoutManager(activity, 3)
         rv_list.layoutManager = manager
         rv_list.setAnimation(null)
 
@@ -175,7 +175,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
 
 
 
-    override fun updateDuration(result: GameListResult?) {
+    override fun onGameInfoLoaded(result: GameListResult?) {
         // With no result, the duration accumulated in GameFixState is shown.
         val duration = if(result != null) result.duration else GameFixState.duration
         val parent = parentFragment
@@ -211,8 +211,8 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         mPresenter?.loadGameList()
     }
 
-    override fun onLoadEnd() {
-        super.onLoadEnd()
+    override fun onLoadFinished() {
+        super.onLoadFinished()
         if (activity != null) {
             showEmptyView(
                 mAdapter.emptyView,
@@ -223,7 +223,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         }
     }
 
-    override fun showGameList(list: List<GameItem>) {
+    override fun onGameListLoaded(list: List<GameItem>) {
         logined = TokenManager.getInstance().isLogin()
 
         // Clearing first makes addData replace the list rather than append to it.
@@ -281,17 +281,17 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         }
     }
 
-    override fun handleServerCode(statusCode: Int, vararg args: Any) {
-        super.handleServerCode(statusCode, *args)
+    override fun handleEvent(statusCode: Int, vararg args: Any) {
+        super.handleEvent(statusCode, *args)
         fillPlaceholders(false)
         // No toast while logged out or for status 50001.
         if (TokenManager.getInstance().isLogin() && 50001 != statusCode) {
-            Toast.makeText(mActivity, ErrorMessages.getErrorMessage(statusCode), Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, ErrorMessages.getErrorMessage(statusCode), Toast.LENGTH_SHORT).show()
         }
     }
 
-    override fun showError(e: Throwable?, pullToRefresh: Boolean) {
-        super.showError(e, pullToRefresh)
+    override fun onError(e: Throwable?, pullToRefresh: Boolean) {
+        super.onError(e, pullToRefresh)
         fillPlaceholders(false)
     }
 
@@ -314,7 +314,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
         if (force || TokenManager.getInstance().isLogin() != logined) {
             if (mPresenter != null) {
                 Logger.log("MyGameFragment", "refreshData force  = $force")
-                updateDuration(null)
+                onGameInfoLoaded(null)
                 loadData()
             } else {
                 logined = TokenManager.getInstance().isLogin()

@@ -5,10 +5,32 @@ import android.text.TextUtils;
 import com.garretix.easygame.common.PlayGameRecord;
 import com.garretix.easygame.util.PreferenceUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * State of the cloud sessions games were played in.
  */
 public class GameFixState {
+    /** The sessions of this run's plays by package, which the game box can fix (close). */
+    private static final Map<String, PlayGameRecord> records = new HashMap<>();
+    /** While the game box's fix countdown runs. */
+    public static boolean fixing;
+    /** Play time (s) of the owned games, added up from the plays of this run. */
+    public static long duration;
+
+    public static Map<String, PlayGameRecord> getRecords() {
+        return records;
+    }
+
+    public static void setFixing(boolean fixing) {
+        GameFixState.fixing = fixing;
+    }
+
+    /** The game box is gone: no fix runs any more. */
+    public static void release() {
+        fixing = false;
+    }
 
     /**
      * The last play's record, kept in preferences. A play ended without closing detaches its
@@ -31,6 +53,7 @@ public class GameFixState {
                 PreferenceUtils.remove(KEY);
             } else {
                 PreferenceUtils.putObject(KEY, record);
+                records.put(record.packageName, record);
             }
         }
 

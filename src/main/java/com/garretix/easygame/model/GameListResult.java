@@ -9,4 +9,6 @@ import java.util.List;
  */
 public class GameListResult {
     public List<GameItem> games;
+    /** Their total play time (s). */
+    public long duration;
 }

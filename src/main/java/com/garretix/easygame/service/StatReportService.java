@@ -282,7 +282,7 @@ public class StatReportService extends IntentService {
                     final Map<String, Object> params = (Map<String, Object>) intent.getSerializableExtra(EXTRA_PARAMS);
                     // The file name comes from the "date" param. If no such file exists, nothing
                     // is uploaded.
-                    File file = new File("/sdcard/GarreTix/EasyGame/" + params.get("date") + ".txt");
+                    File file = new File(new File(Logger.logFilePath()).getParent(), params.get("date") + ".txt");
                     if (!file.exists()) {
                         return;
                     }

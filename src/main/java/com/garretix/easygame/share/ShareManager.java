@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.garretix.easygame.share.callback.ShareCallback;
 import com.garretix.easygame.share.media.ShareMedia;
+import com.garretix.easygame.share.model.ShareContent;
 import com.garretix.easygame.share.qq.QqShareHandler;
 import com.garretix.easygame.share.sina.SinaShareProvider;
 import com.garretix.easygame.share.wechat.WeChatShareHandler;
@@ -84,7 +85,7 @@ public class ShareManager {
         // attach runs before every share, not only on creation, so the current ShareConfig handler
         // and its app id are picked up each time.
         provider.attach(appContext, ShareConfig.getHandler(platform));
-        provider.share(activity, media, listener);
+        provider.share(activity, media instanceof ShareContent ? ((ShareContent) media).asMedia() : media, listener);
     }
 
     /**

@@ -60,6 +60,17 @@ public class StatEvents {
         return params;
     }
 
+    /** A tap on a game: its name and package, and the page when there is one. */
+    public static HashMap<String, Object> createEventMap(String gameName, String pkg, String page) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("name", gameName);
+        params.put("package", pkg);
+        if (page != null) {
+            params.put("page", page);
+        }
+        return params;
+    }
+
     private static HashMap<String, Object> base(String type, String gameId, String pkg, String page) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);

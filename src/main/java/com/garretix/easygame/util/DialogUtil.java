@@ -87,6 +87,14 @@ public class DialogUtil {
         return tipDialog;
     }
 
+    /** As above, with the two button styles swapped when highlighted. */
+    public static TipDialog createTipDialog(int iconId, String title, String msg, String customConfirm,
+                                            String customCancel, boolean highlighted) {
+        TipDialog tipDialog = createTipDialog(iconId, title, msg, customConfirm, customCancel);
+        tipDialog.setHighlighted(highlighted);
+        return tipDialog;
+    }
+
     /**
      * Asks before a download goes over mobile data; listener gets the answer.
      */
@@ -94,6 +102,21 @@ public class DialogUtil {
         TipDialog dialog = createTipDialog(R.drawable.ic_dialog_network_error, null, "当前为移动网络，继续下载将消耗流量", "继续下载", "取消");
         dialog.setClickListener(listener);
         dialog.show(AppContext.getTopActivity().getSupportFragmentManager(), "network");
+    }
+
+    /**
+     * Downloads a game's apk from its own url into the download list, which then shows.
+     */
+    public static void downloadGame(Context context, String url, String gameId, GameItem game) {
+        com.garretix.easygame.download.model.DownloadItem item = new com.garretix.easygame.download.model.DownloadItem();
+        item.setGameId(gameId);
+        item.setName(game.name);
+        item.setPackageName(game.package_name);
+        item.setIconUrl(game.logo);
+        item.setUrl(url);
+        item.setPath(new java.io.File(context.getExternalFilesDir("download"), gameId + ".apk").getPath());
+        com.garretix.easygame.data.download.DownloadManager.getInstance(context).start(item, false);
+        com.garretix.easygame.download.DownloadActivity.start(context, null);
     }
 
     public static void showPlayTipDialog() {

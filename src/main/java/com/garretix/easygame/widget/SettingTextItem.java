@@ -150,6 +150,10 @@ public class SettingTextItem extends LinearLayout implements View.OnClickListene
         arrowView.setColorFilter(getResources().getColor(colorRes));
     }
 
+    public void setTextColor(int colorRes) {
+        summaryView.setTextColor(getResources().getColor(colorRes));
+    }
+
     /**
      * Drawables at the start and end of the summary text; 0 removes one.
      */

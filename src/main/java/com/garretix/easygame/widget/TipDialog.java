@@ -148,6 +148,16 @@ public class TipDialog extends DialogFragment {
         this.cancelText = cancelText;
     }
 
+    /** Must be called before the dialog shows. */
+    public void setTitleText(String title) {
+        this.title = title;
+    }
+
+    /** Swaps the two button styles (see onCreateView); must be called before the dialog shows. */
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
+    }
+
     public void setClickListener(ButtonClickListener listener){
         this.clickListener = listener;
     }

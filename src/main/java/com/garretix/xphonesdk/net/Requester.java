@@ -1,5 +1,7 @@
 package com.garretix.xphonesdk.net;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.garretix.xphonesdk.XphoneSdk;
@@ -32,6 +34,8 @@ public class Requester {
                                 .setLevel(HttpLoggingInterceptor.Level.BODY))
                         .build())
                 .baseUrl(baseUrl)
+                // Answers come on the main thread, as Retrofit does on a device, wherever this runs.
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         m_xphoneService = retrofit.create(XphoneService.class);

@@ -3,9 +3,12 @@ package com.garretix.easygame.share.model;
 import android.graphics.Bitmap;
 
 import com.garretix.easygame.share.media.ImageMedia;
+import com.garretix.easygame.share.media.ShareMedia;
+import com.garretix.easygame.share.media.WebPageMedia;
 
 /**
- * What a share sends. Handed to ShareManager it is image content: the image, else the thumbnail.
+ * What a share sends. Handed to ShareManager it is image content: the image, else the thumbnail;
+ * with a url it is a web page (asMedia).
  */
 public class ShareContent extends ImageMedia {
     private String title;
@@ -46,5 +49,18 @@ public class ShareContent extends ImageMedia {
     @Override
     public Bitmap getThumbnail() {
         return image != null ? image : thumb;
+    }
+
+    /** With a url it is a web page (title, content as summary, thumb); else this image content. */
+    public ShareMedia asMedia() {
+        if (url == null) {
+            return this;
+        }
+        WebPageMedia page = new WebPageMedia();
+        page.setTitle(title);
+        page.setSummary(content);
+        page.setTargetUrl(url);
+        page.setThumbnail(thumb);
+        return page;
     }
 }

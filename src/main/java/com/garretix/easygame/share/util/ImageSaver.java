@@ -38,6 +38,17 @@ public class ImageSaver {
     }
 
     /**
+     * A copy of the poster with the code drawn centred across it, an eighth of the poster's
+     * height above its bottom edge.
+     */
+    public static Bitmap combine(Bitmap poster, Bitmap code) {
+        Bitmap result = poster.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(result).drawBitmap(code, (result.getWidth() - code.getWidth()) / 2f,
+                result.getHeight() * 7f / 8 - code.getHeight(), null);
+        return result;
+    }
+
+    /**
      * A copy of base with the code in its bottom-left corner, margin px from the edges, and the
      * text beside the code, gap px from it, textSize px high.
      */
