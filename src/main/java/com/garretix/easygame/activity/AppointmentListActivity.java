@@ -27,11 +27,12 @@ import com.garretix.easygame.presenter.CloudSyncTask;
 import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.LoginDialog.LoginCallback;
 import com.garretix.easygame.common.TokenManager;
-import com.garretix.easygame.utils.DecorationUtils;
-import com.garretix.easygame.utils.DialogUtils;
-import com.garretix.easygame.utils.RxBus;
+import com.garretix.easygame.util.AppContext;
+import com.garretix.easygame.util.DividerFactory;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.utils.EventBus;
 import com.garretix.easygame.utils.ShareUtils;
-import com.garretix.easygame.utils.StatUtils;
+import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.widget.TipDialog;
 import com.garretix.sdk.common.Logger;
 
@@ -47,7 +48,7 @@ import java.util.Map;
  * published once, when the screen finishes.
  */
 public class AppointmentListActivity extends BaseActivity
-        implements AppointmentContract.ContractView, LoginCallback {
+        implements AppointmentContract.AppointmentView, LoginCallback {
 
     private String listId;
     private String title;
@@ -119,21 +120,19 @@ public class AppointmentListActivity extends BaseActivity
     }
 
     @Override
-    public void initView() {
-        mHasPlay = true;
-        mHasBack = true;
+    public void initData() {
         listId = getIntent().getStringExtra("id");
         title = getIntent().getStringExtra("title");
         mRvList.setLayoutManager(new LinearLayoutManager(this));
         mRvList.setVerticalScrollBarEnabled(true);
-        mRvList.addItemDecoration(DecorationUtils.createDivider(this));
+        mRvList.addItemDecoration(DividerFactory.createLineDivider(this));
         adapter = new AppointmentAdapter();
         adapter.bindToRecyclerView(mRvList);
         bindAdapterListeners();
         adapter.setEmptyView(R.layout.empty_view, mRvList);
         // The subscription is kept so onPause can dispose it when finishing. Events are delivered
         // on the main thread because they touch the adapter.
-        subscription = RxBus.getDefault().toObservable(AppointmentStatusEvent.class)
+        subscription = EventBus.getInstance().toObservable(AppointmentStatusEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onRefreshEvent(event), e -> handleError(e));
     }
@@ -182,19 +181,19 @@ public class AppointmentListActivity extends BaseActivity
             Toast.makeText(this, getString(R.string.game_already_on_the_shelf), Toast.LENGTH_SHORT).show();
             return;
         }
-        pendingGameId = gameItem.gameId;
+        pendingGameId = gameItem.item_id;
         switch (view.getId()) {
             case R.id.btn_appointment:
                 // The stat is logged only when going from not appointed to appointed. The
                 // presenter receives the current state, so the same button both books and cancels.
                 if (!gameItem.isAppointed()) {
-                    StatUtils.onEvent("appointment", gameItem.appId);
+                    StatsUtils.onEventWithValue(AppContext.get(), "appointment", gameItem.item_id);
                 }
                 if (TokenManager.getInstance().isLogin()) {
-                    presenter.appoint(gameItem.appId, gameItem.isAppointed());
+                    presenter.appoint(gameItem.item_id, gameItem.isAppointed());
                 } else {
                     // This activity is the LoginCallback, so success lands in result().
-                    DialogUtils.showLoginDialog(this, this);
+                    DialogUtil.showLoginDialog(this);
                 }
                 break;
             default:
@@ -210,7 +209,7 @@ public class AppointmentListActivity extends BaseActivity
         if (isFinishing()) {
             disposeSubscription(subscription);
             if (deltaItems != null && !deltaItems.isEmpty()) {
-                RxBus.getDefault().post(new AppointmentStatusEvent(true, deltaItems));
+                EventBus.getInstance().post(new AppointmentStatusEvent(true, deltaItems));
             }
         }
     }
@@ -225,16 +224,16 @@ public class AppointmentListActivity extends BaseActivity
     }
 
     @Override
-    public void onGameInfo(GameDetail gameDetail) {
+    public void showGameDetail(GameDetail gameDetail) {
     }
 
     @Override
-    public void onListLoaded(List<GameItem> gameItems) {
+    public void showGameList(List<GameItem> gameItems) {
 
     }
 
     @Override
-    public void onEvent(Object event) {
+    public void onData(Object event) {
         // Reads the updated state from GameConfigManager, records it for the finish-time
         // broadcast, then redraws the row. A booking shows the share dialog; a cancellation shows
         // a toast.
@@ -244,16 +243,16 @@ public class AppointmentListActivity extends BaseActivity
             if (deltaItems == null) {
                 deltaItems = new HashMap<>();
             }
-            deltaItems.put(gameItem.gameId, gameItem.appointState);
+            deltaItems.put(gameItem.item_id, gameItem.appointState);
             refreshItem(gameItem);
             String successMsg = gameItem.isAppointed() ? getString(R.string.text_appointment_success) :
                     getString(R.string.text_cancel_appointment_success);
             if (gameItem.isAppointed()) {
-                StatUtils.onEvent("appointment_success", gameItem.appId);
-                String action = ShareUtils.buildShareUrl(gameItem.appId, true);
-                showShareDialog(action, gameItem.name, gameItem.gameId);
+                StatsUtils.onEventWithValue(AppContext.get(), "appointment_success", gameItem.item_id);
+                String action = ShareUtils.getShareUrl(gameItem.item_id, true);
+                showShareDialog(action, gameItem.name, gameItem.item_id);
             } else {
-                StatUtils.onEvent("appointment_cancel ", gameItem.appId);
+                StatsUtils.onEventWithValue(AppContext.get(), "appointment_cancel ", gameItem.item_id);
                 Toast.makeText(this, successMsg, Toast.LENGTH_SHORT).show();
             }
         }
@@ -275,7 +274,7 @@ public class AppointmentListActivity extends BaseActivity
         if (isDestroyed() || isFinishing()) return;
         String shareTitle = String.format(getString(R.string.game_appointment_share_title), gameTitle);
         String shareDescription = getString(R.string.game_appointment_share_content);
-        DialogUtils.showShareTipDialog(new TipDialog.TipDialogListener() {
+        DialogUtil.showAppointmentTip(new TipDialog.ButtonClickListener() {
             @Override
             public void onCancel() {
             }
@@ -283,17 +282,16 @@ public class AppointmentListActivity extends BaseActivity
             @Override
             public void onConfirm() {
                 if (isDestroyed() || isFinishing()) return;
-                DialogUtils.share(AppointmentListActivity.this, shareTitle, shareDescription,
-                        url, game_id, true);
+                DialogUtil.showShareDialog(AppointmentListActivity.this, game_id, 0, "appointment", false, null);
             }
         });
     }
 
     @Override
-    public void initEmptyView() {
-        super.initEmptyView();
+    public void onLoadFinished() {
+        super.onLoadFinished();
         if (adapter.getEmptyView() != null) {
-            setEmptyViewContent(adapter.getEmptyView(), R.string.warnning_empty,
+            showEmptyView(adapter.getEmptyView(), R.string.warnning_empty,
                     R.drawable.ic_logo, R.color.hot_footer_icon_color);
             adapter.getEmptyView().setOnClickListener(view -> onEmptyClick(view));
         }
@@ -316,13 +314,13 @@ public class AppointmentListActivity extends BaseActivity
             needRefresh = false;
             GameItem gameItem = GameCache.getInstance().getGame(pendingGameId);
             if (gameItem == null || gameItem.isAppointed()) return;
-            presenter.appoint(gameItem.appId, false);
+            presenter.appoint(gameItem.item_id, false);
         }
     }
 
     @Override
-    public void onError(int errorCode, Object... data) {
-        super.onError(errorCode, data);
+    public void handleEvent(int errorCode, Object... data) {
+        super.handleEvent(errorCode, data);
         // Only code 10001 gets a toast here, on top of the base handling.
         if (errorCode == 10001) {
             Toast.makeText(this, ErrorMessages.getErrorMessage(errorCode), Toast.LENGTH_SHORT).show();

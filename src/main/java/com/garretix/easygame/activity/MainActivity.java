@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,9 @@ import com.garretix.easygame.R;
 import com.garretix.easygame.adapter.FragmentListAdapter;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
+import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.common.DiscoverCache;
+import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.PlayInfoCache;
 import com.garretix.easygame.common.nettest.SpeedTester;
 import com.garretix.easygame.fragment.DiscoverFragment;
@@ -68,6 +71,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     @BindView(R.id.view_pager)
     ViewPager viewPager;
     
+    /** Set when the game box's guide is to be shown over its first row of games (MyGameFragment). */
+    public boolean needShowGuide;
+
     private MainFragment mainFragment;      // 热门
     private DiscoverFragment discoverFragment;  // 发现
     private long lastBackPressTime = 0;
@@ -107,6 +113,42 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         updateLoginState();
 
         StatsUtils.onSingleEvent(AppContext.getContext(), "enter_discover");
+        playFromIntent(getIntent());
+    }
+
+    public static void start(Context context, String gameId) {
+        start(context, gameId, null, false);
+    }
+
+    /**
+     * Opens the home page and from it the play screen of gameId (none when null). session is a
+     * session kept for the game; start is handed to VipPlayActivity.startPlay.
+     */
+    public static void start(Context context, String gameId, String session, boolean start) {
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.putExtra("game_id", gameId).putExtra("session", session).putExtra("start", start);
+        context.startActivity(intent);
+    }
+
+    public static void launch(Context context, String gameId, String session, boolean start) {
+        start(context, gameId, session, start);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        playFromIntent(intent);
+    }
+
+    private void playFromIntent(Intent intent) {
+        String gameId = intent.getStringExtra("game_id");
+        GameItem game = gameId == null ? null : GameCache.getInstance().getGame(gameId);
+        if (game != null) {
+            VipPlayActivity.startPlay(this, intent.getBooleanExtra("start", false), "main", gameId,
+                    game.package_name, !TextUtils.isEmpty(intent.getStringExtra("session")));
+        }
     }
 
     @Override
@@ -382,6 +424,29 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 
             StatsUtils.onSingleEvent(AppContext.getContext(), "enter_discover");
         }
+    }
+
+    /**
+     * The game box guide: the screen dimmed except around boxRect (screen coordinates) until a
+     * tap; shown once.
+     */
+    public void showGuide(android.graphics.RectF boxRect) {
+        needShowGuide = false;
+        final ViewGroup decor = (ViewGroup) getWindow().getDecorView();
+        final View guide = new View(this) {
+            @Override
+            protected void onDraw(android.graphics.Canvas canvas) {
+                android.graphics.Path path = new android.graphics.Path();
+                path.setFillType(android.graphics.Path.FillType.EVEN_ODD);
+                path.addRect(0, 0, getWidth(), getHeight(), android.graphics.Path.Direction.CW);
+                path.addRect(boxRect, android.graphics.Path.Direction.CW);
+                android.graphics.Paint paint = new android.graphics.Paint();
+                paint.setColor(0x99000000);
+                canvas.drawPath(path, paint);
+            }
+        };
+        guide.setOnClickListener(v -> decor.removeView(guide));
+        decor.addView(guide, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
 }

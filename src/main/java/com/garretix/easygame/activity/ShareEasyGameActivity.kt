@@ -17,13 +17,13 @@ import com.garretix.easygame.base.BaseView
 import com.garretix.easygame.bean.wallet.Invitation
 import com.garretix.easygame.stat.StatEvents
 import com.garretix.easygame.common.TokenManager
-import com.garretix.easygame.common.nettest.NetSpeedManager
+import com.garretix.easygame.common.nettest.SpeedTester
 import com.garretix.easygame.service.StatReportService
 import com.garretix.easygame.utils.ClipboardUtils
-import com.garretix.easygame.utils.DialogUtils
+import com.garretix.easygame.util.DialogUtil
 import com.garretix.easygame.utils.FormatUtils
-import com.garretix.easygame.utils.SettingUtils
-import com.garretix.easygame.utils.StatUtils
+import com.garretix.easygame.util.PreferenceUtils
+import com.garretix.easygame.util.StatsUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.widget.ProgressWebView
 import com.garretix.sdk.common.Logger
@@ -33,7 +33,7 @@ import java.lang.ref.WeakReference
 
 class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
-    private val mInviteCode by lazy { TokenManager.getInstance().token }
+    private val mInviteCode by lazy { TokenManager.getInstance().invitationCode }
 
     private var pageLoaded = false
     private var invitation: Invitation? = null
@@ -59,17 +59,17 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val extra = intent.getStringExtra(EXTRA) ?: "user-center"
-        StatUtils.onEvent(this, "enter_invite", extra)
+        StatsUtils.onEventWithValue(this, "enter_invite", extra)
         val event = hashMapOf(Pair("type", "enter_invite"),
                 Pair("from", extra))
-        Logger.d("ShareEasyGameActivity", NetSpeedManager.getInstance().speedInfo)
+        Logger.d("ShareEasyGameActivity", "isp ${SpeedTester.getInstance().bestSecIsp}, delay ${SpeedTester.getInstance().bestDelay}")
         StatReportService
                 .startReport(this,
                         event as HashMap<String, Any>)
     }
 
-    override fun initWebView() {
-        shouldShowBindDialog = !SettingUtils.getBoolean("bind_dialog_already_show", false)
+    override fun initData() {
+        shouldShowBindDialog = !PreferenceUtils.getBoolean("bind_dialog_already_show", false)
         web_view.loadUrl("$INVITE_PAGE?invitation=$mInviteCode")
         web_view.addJavascriptInterface(JsBridge(this), "invite")
         web_view.webViewClient = object : WebViewClient() {
@@ -123,7 +123,7 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
         web_view.evaluateJavascript("javascript:setData('$json')", null)
         val showBind = shouldShowBindDialog && invitation != null && invitation!!.isUpdate == 0
         web_view.evaluateJavascript("javascript:showBind($showBind)", null)
-        SettingUtils.putBoolean("bind_dialog_already_show", true)
+        PreferenceUtils.putBoolean("bind_dialog_already_show", true)
     }
 
     override fun onBackPressed() {
@@ -147,12 +147,12 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
     }
 
     override fun onDestroy() {
-        ProgressWebView.destroy(web_view)
+        web_view.destroy()
         super.onDestroy()
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : Any?> onSuccess(data: T?) {
+    override fun onData(data: Any?) {
         if (data is Invitation) {
             invitation = data
             setInviteData("onSuccess")
@@ -160,11 +160,11 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
             Logger.w("ShareEasyGameActivity", "onSuccess bind code $data")
             web_view.evaluateJavascript("javascript:bindResult(0, '')", null)
         }
-        super.onSuccess(data)
+        super.onData(data)
     }
 
-    override fun onFailure(code: Int, vararg args: Any?) {
-        super.onFailure(code, *args)
+    override fun handleEvent(code: Int, vararg args: Any?) {
+        super.handleEvent(code, *args)
         if (args.isNotEmpty()) {
             val message = args[0].toString()
             // the toast shows only the text after the first '-'
@@ -173,7 +173,7 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
             if (index != -1) {
                 toast = message.substring(index + 1)
             }
-            ToastUtils.show(toast)
+            ToastUtils.showToast(toast)
             web_view.evaluateJavascript("javascript:bindResult($code, ${JSONObject.quote(message)})", null)
         }
     }
@@ -187,9 +187,9 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
             val activity: ShareEasyGameActivity? = activityRef.get()
             if (activity != null) {
                 activity.runOnUiThread {
-                    DialogUtils.showShareDialog(activity, title, content, url, result)
+                    DialogUtil.showWebShareDialog(activity, title, content, url, result)
                 }
-                StatUtils.onEvent(activity, "click_share_app")
+                StatsUtils.onSingleEvent(activity, "click_share_app")
                 StatReportService.startReport(activity, StatEvents.createEvent("click_share_app"))
             }
         }
@@ -243,13 +243,13 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
             val activity: ShareEasyGameActivity? = activityRef.get()
             if (activity != null) {
                 if (data == null || data.isEmpty()) {
-                    StatUtils.onEvent(activity, type)
+                    StatsUtils.onSingleEvent(activity, type)
                 } else {
                     event = Gson()
                             .fromJson<Any>(data,
                                     object : TypeToken<HashMap<String, Any>>() {}.type)
                             as HashMap<String, Any>
-                    StatUtils.onEvent(activity, type, event)
+                    StatsUtils.onEventWithParams(activity, type, event)
                 }
 
                 event["type"] = type

@@ -151,6 +151,11 @@ public class GameItem implements Parcelable {
         public String discount;
     }
 
+    /** Owned with play time left: expireTime (seconds) is still ahead. Unpaid games have none. */
+    public boolean canPlay() {
+        return expireTime * 1000 > System.currentTimeMillis();
+    }
+
     public boolean isAppointed() {
         return appointState == 1;
     }

@@ -23,9 +23,9 @@ import com.garretix.easygame.bean.CategoryItem;
 import com.garretix.easygame.bean.Detail;
 import com.garretix.easygame.bean.Discover;
 import com.garretix.easygame.bean.GameItem;
-import com.garretix.easygame.presenter.CategoryPresenter;
-import com.garretix.easygame.presenter.GameListContract;
-import com.garretix.easygame.utils.DividerUtils;
+import com.garretix.easygame.mvp.CategoryPresenter;
+import com.garretix.easygame.model.GameListContract;
+import com.garretix.easygame.util.DividerFactory;
 import com.garretix.easygame.widget.pulldown.PullDownListener2;
 import com.garretix.easygame.widget.pulldown.PullDownRecyclerView;
 import com.garretix.sdk.common.Logger;
@@ -92,7 +92,7 @@ public class CategoryFragment extends BaseMvpFragment<GameListContract.CategoryT
         GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
         rvList.setAnimation(null);
         rvList.setLayoutManager(layoutManager);
-        rvList.addItemDecoration(DividerUtils.createGridDecoration(context));
+        rvList.addItemDecoration(DividerFactory.createTransRectDivider(context));
         rvList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

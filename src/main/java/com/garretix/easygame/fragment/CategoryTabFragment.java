@@ -29,12 +29,12 @@ import com.garretix.easygame.bean.Detail;
 import com.garretix.easygame.bean.Discover;
 import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.mvp.CategoryPresenter;
-import com.garretix.easygame.mvp.GameListContract;
-import com.garretix.easygame.utils.AnalyticsUtils;
-import com.garretix.easygame.utils.DeviceUtils;
+import com.garretix.easygame.model.GameListContract;
+import com.garretix.easygame.util.StatsUtils;
+import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.easygame.util.DimenUtil;
 import com.garretix.easygame.util.StatusBarUtils;
-import com.garretix.easygame.widget.FlowLayoutManager;
+import com.google.android.flexbox.FlexboxLayoutManager;
 
 import java.util.List;
 
@@ -56,7 +56,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
     private CategoryTagAdapter topBarAdapter;
     private CategoryTagAdapter tagAdapter;
     private LinearLayoutManager topBarLayoutManager;
-    private FlowLayoutManager tagLayoutManager;
+    private FlexboxLayoutManager tagLayoutManager;
     /**
      * Last measured top-bar item width plus spacing, in px. Used to center an item whose view is
      * not laid out. 200 until the first measurement.
@@ -121,7 +121,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
 
 
         topBarLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false);
-        tagLayoutManager = new FlowLayoutManager(mContext, true);
+        tagLayoutManager = new FlexboxLayoutManager(mContext);
         rvTopBar.setLayoutManager(topBarLayoutManager);
 
         mRvTopTag.setLayoutManager(tagLayoutManager);
@@ -195,7 +195,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
     }
 
     @Override
-    public void onDiscoverLoaded(Discover discover) {
+    public void showDiscover(Discover discover) {
         // Only the first result fills the tags and pages. Later results are ignored, so pages are
         // never rebuilt.
         if (topBarAdapter.getItemCount() < 1) {
@@ -252,7 +252,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
     }
 
     public void onPageStart() {
-        AnalyticsUtils.onPageStart(getClass());
+        StatsUtils.onPageStart(getClass());
     }
 
     public void onPageStop(boolean tabChanged) {
@@ -260,7 +260,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
         if (currentType == 1 && !tabChanged) {
             setExpanded(false);
         }
-        AnalyticsUtils.onPageEnd(getClass());
+        StatsUtils.onPageEnd(getClass());
     }
 
     public void collapse() {
@@ -295,7 +295,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
         topTagContainer.setAlpha(1 - percent);
         if (mLlTag.getVisibility() == View.VISIBLE) {
             mLlTag.setAlpha(percent);
-            DeviceUtils.setViewHeight(mTvCover, offset - DimenUtil.dpToPx(10f));
+            DeviceUtil.setViewHeight(mTvCover, offset - DimenUtil.dpToPx(10f));
         }
 
         // Stored as the starting height of the expand animation, so expansion continues from the
@@ -315,7 +315,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
 
     private void resetTagLayer() {
         mLlTag.setAlpha(0f);
-        DeviceUtils.setViewHeight(mTvCover, 0);
+        DeviceUtil.setViewHeight(mTvCover, 0);
         if (View.GONE != mLlTag.getVisibility()) {
             mLlTag.setVisibility(View.GONE);
         }
@@ -343,8 +343,8 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
                 float percent = currentValue / (float)expandHeight;
                 topTagContainer.setAlpha(1 - percent);
                 mLlTag.setAlpha(percent);
-                DeviceUtils.setViewHeight(view, currentValue);
-                DeviceUtils.setViewHeight(mTvCover, currentValue + topContainerHeight);
+                DeviceUtil.setViewHeight(view, currentValue);
+                DeviceUtil.setViewHeight(mTvCover, currentValue + topContainerHeight);
                 if (mLlTag.getVisibility() != View.VISIBLE) {
                     mLlTag.setVisibility(View.VISIBLE);
                 }
@@ -358,8 +358,8 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
                 // The bar is invisible while expanded, so only one of the two tag rows is shown.
                 topTagContainer.setVisibility(expand ? View.INVISIBLE : View.VISIBLE);
                 mLlTag.setAlpha(expand ? 1f : 0f);
-                DeviceUtils.setViewHeight(view, expand ? expandHeight : 0);
-                DeviceUtils.setViewHeight(mTvCover, expand ? expandHeight + topContainerHeight : 0);
+                DeviceUtil.setViewHeight(view, expand ? expandHeight : 0);
+                DeviceUtil.setViewHeight(mTvCover, expand ? expandHeight + topContainerHeight : 0);
                 if (!expand && View.GONE != mLlTag.getVisibility()) {
                     mLlTag.setVisibility(View.GONE);
                 }
@@ -411,12 +411,12 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
 
         // Example: screen 1080 and child 240 give offset 420, which puts the item in the middle of
         // the screen.
-        int offset = (DeviceUtils.getScreenWidth() - childWidth) / 2;
+        int offset = (DeviceUtil.getScreenWidth() - childWidth) / 2;
         topBarLayoutManager.scrollToPositionWithOffset(index, offset);
     }
 
     @Override
-    public void showResult(Object result) {
+    public void showObject(Object result) {
 
     }
 
@@ -426,7 +426,7 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
     }
 
     @Override
-    public void showGameList(List<GameItem> gameItems) {
+    public void showGames(List<GameItem> gameItems) {
 
     }
 }

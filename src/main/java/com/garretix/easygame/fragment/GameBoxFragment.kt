@@ -171,7 +171,7 @@ class GameBoxFragment : BaseFragment<GameListContract.GameListView, GameManagerP
                     ToastUtils.showToast("暂无待修复游戏")
                     return
                 }
-                activity?.apply {
+                getActivity()?.apply {
                     val dialog = DialogUtil.createTipDialog(
                         R.drawable.ic_dialog_warnning,
                         getString(R.string.dialog_fix_game_title),

@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.common_hor_recycler_view.*
 class LikeFragment : LazyLoadFragment<DiscoverContract.DiscoverView, ConfigSyncTask>(), BaseQuickAdapter.OnItemClickListener,
         DiscoverContract.DiscoverView {
 
-    private var presenter: ConfigSyncTask? = null
+    private var mPresenter: ConfigSyncTask? = null
     private var title: String? = null
     private val mAdapter by lazy { GameBoxAdapter(null, GameBoxAdapter.DEFAULT_MODE) }
     private var loggedIn = false
@@ -48,8 +48,8 @@ class LikeFragment : LazyLoadFragment<DiscoverContract.DiscoverView, ConfigSyncT
     }
 
     override fun createPresenter(): ConfigSyncTask {
-        presenter = ConfigSyncTask()
-        return presenter!!
+        mPresenter = ConfigSyncTask()
+        return mPresenter!!
     }
 
     override fun initView(view: View) {
@@ -83,7 +83,7 @@ class LikeFragment : LazyLoadFragment<DiscoverContract.DiscoverView, ConfigSyncT
             addPlaceholderItems(false)
             return
         }
-        presenter?.start(FIRST_PAGE, LIKE_REQUEST_TYPE)
+        mPresenter?.start(FIRST_PAGE, LIKE_REQUEST_TYPE)
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
@@ -183,7 +183,7 @@ class LikeFragment : LazyLoadFragment<DiscoverContract.DiscoverView, ConfigSyncT
         if (force || TokenManager.getInstance().isLogin() != loggedIn) {
             // Before the first lazy load, nothing is requested here; only the login state is
             // noted.
-            if (presenter != null && dataLoaded) {
+            if (mPresenter != null && dataLoaded) {
                 Logger.debug("LikeFragment", "refreshData force  = $force")
                 loadData()
             } else {

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.GameItem;
+import com.garretix.easygame.bean.GameList;
 import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.ApiClient;
@@ -85,7 +86,7 @@ public class GameManagerPresenter extends BasePresenter<GameListContract.GameLis
                         view.onLoadFinished();
                     }
                 })
-                .subscribe(observer(content -> {
+                .subscribe(this.<GameList>observer(content -> {
                     List<GameItem> games = content == null || content.game_list == null ? new ArrayList<>() : content.game_list;
                     for (GameItem game : games) {
                         GameCache.getInstance().getGames().put(game.item_id, game);
@@ -111,7 +112,7 @@ public class GameManagerPresenter extends BasePresenter<GameListContract.GameLis
         params.put("device_id", deviceId);
         ApiClient.getInstance().createService(ContentApi.class).postToUrl("0/userdata/game/del", params)
                 .compose(SchedulerTransformer.schedulerTransformer())
-                .subscribe(observer(content -> {
+                .subscribe(this.<Object>observer(content -> {
                     if (view != null) {
                         view.onData(true);
                     }

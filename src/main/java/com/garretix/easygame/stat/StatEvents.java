@@ -60,6 +60,13 @@ public class StatEvents {
         return params;
     }
 
+    /** An event of the given type with nothing more. */
+    public static HashMap<String, Object> createEvent(String type) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("type", type);
+        return params;
+    }
+
     /** A tap on a game: its name and package, and the page when there is one. */
     public static HashMap<String, Object> createEventMap(String gameName, String pkg, String page) {
         HashMap<String, Object> params = new HashMap<>();

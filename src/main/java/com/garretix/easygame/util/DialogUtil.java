@@ -1,5 +1,6 @@
 package com.garretix.easygame.util;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -31,6 +32,7 @@ import com.garretix.easygame.share.SharePlatform;
 import com.garretix.easygame.share.media.WebPageMedia;
 import com.garretix.easygame.update.LiveUpdateDialog;
 import com.garretix.easygame.update.bean.UpdateInfo;
+import com.garretix.easygame.utils.ClipboardUtils;
 import com.garretix.easygame.widget.ChooseAppDialog;
 import com.garretix.easygame.widget.ReportErrorDialog;
 import com.garretix.easygame.widget.TipDialog;
@@ -117,6 +119,17 @@ public class DialogUtil {
         item.setPath(new java.io.File(context.getExternalFilesDir("download"), gameId + ".apk").getPath());
         com.garretix.easygame.data.download.DownloadManager.getInstance(context).start(item, false);
         com.garretix.easygame.download.DownloadActivity.start(context, null);
+    }
+
+    /**
+     * After a booking: offers to share it; listener gets the answer.
+     */
+    public static void showAppointmentTip(TipDialog.ButtonClickListener listener) {
+        Context context = AppContext.getTopActivity();
+        TipDialog dialog = createTipDialog(R.drawable.ic_share_link, context.getString(R.string.text_appointment_success),
+                context.getString(R.string.game_appointment_share_content), "分享", "取消");
+        dialog.setClickListener(listener);
+        dialog.show(AppContext.getTopActivity().getSupportFragmentManager(), "appointment");
     }
 
     public static void showPlayTipDialog() {
@@ -294,6 +307,47 @@ public class DialogUtil {
             }
         });
 
+        dialog.setAdapter(shareAdapter);
+        dialog.show();
+    }
+
+    /**
+     * Shares a web page (a page's own title, text and link; imgUrl its thumbnail, the launcher icon
+     * when that can't be loaded) from the same grid: WeChat, Moments, Weibo, QQ, copy link.
+     */
+    public static void showWebShareDialog(final Activity activity, String title, String content,
+                                          final String url, String imgUrl) {
+        final ChooseAppDialog dialog = new ChooseAppDialog(activity);
+        ShareConfig.setWeixinAppId("YOUR_WEIXIN_APP_ID");
+        ShareConfig.setSinaAppKey("YOUR_SINA_APP_KEY");
+        ShareConfig.setQqAppId("YOUR_QQ_APP_ID");
+        final WebPageMedia page = new WebPageMedia();
+        page.setTitle(title);
+        page.setSummary(content);
+        page.setTargetUrl(url);
+        Glide.with(activity).asBitmap().load(imgUrl).into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                page.setThumbnail(BitmapFactory.decodeResource(activity.getResources(), R.mipmap.ic_launcher));
+            }
+
+            @Override
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                page.setThumbnail(resource);
+            }
+        });
+        String[] titles = activity.getResources().getStringArray(R.array.share_titles);
+        ShareAdapter shareAdapter = new ShareAdapter(R.layout.rv_grid_image_text,
+                ShareItem.initShareList(titles, titles, activity.getResources().obtainTypedArray(R.array.share_icons)));
+        shareAdapter.setOnItemClickListener((adapter, view, position) -> {
+            SharePlatform[] platforms = {SharePlatform.WEIXIN, SharePlatform.WEIXIN_CIRCLE, SharePlatform.SINA_WB, SharePlatform.QQ};
+            if (position < platforms.length) {
+                ShareManager.getInstance(activity).share(activity, platforms[position], page, new NoopShareListener());
+            } else {
+                ClipboardUtils.copy(activity, url, R.string.toast_copy_link);
+            }
+            dialog.dismiss();
+        });
         dialog.setAdapter(shareAdapter);
         dialog.show();
     }

@@ -115,46 +115,51 @@ public class PlayActivity extends BaseActivity {
         if (isFinishing()) {
             return;
         }
+        // The SDK calls back from its own threads; the screen is changed on the main thread.
         appAttacher = new AppAttacher(this, packName, session, new CallbackLogger() {
             @Override
             public void loading(RelativeLayout layout) {
                 super.loading(layout);
-                loadingView.hide();
-                loadingView = new LoadingView(layout);
-                loadingView.show();
+                runOnUiThread(() -> {
+                    loadingView.hide();
+                    loadingView = new LoadingView(layout);
+                    loadingView.show();
+                });
             }
 
             @Override
             public void getView(View view) {
                 super.getView(view);
-                showControls((RelativeLayout) view);
+                runOnUiThread(() -> showControls((RelativeLayout) view));
             }
 
             @Override
             public void onAttachResult(QCIErr qciErr, String s) {
                 super.onAttachResult(qciErr, s);
                 if (qciErr != QCIErr.QCIErr_RESUME_SUCCESS) {
-                    failed("连接应用失败");
+                    runOnUiThread(() -> failed("连接应用失败"));
                 }
             }
 
             @Override
             public void onStartAppResult(QCIErr qciErr, String s) {
                 super.onStartAppResult(qciErr, s);
-                failed("连接应用失败");
+                runOnUiThread(() -> failed("连接应用失败"));
             }
 
             @Override
             public void onDisconnect(QCIErr qciErr) {
                 super.onDisconnect(qciErr);
-                ToastUtils.showShort("网络连接已断开");
-                exitPlay(null);
+                runOnUiThread(() -> {
+                    ToastUtils.showShort("网络连接已断开");
+                    exitPlay(null);
+                });
             }
 
             @Override
             public void onCrash() {
                 super.onCrash();
-                failed("应用已退出");
+                runOnUiThread(() -> failed("应用已退出"));
             }
         });
         XphoneSdk.getInstance().reportStat("x_play_attach", null);

@@ -1,7 +1,7 @@
 package com.garretix.easygame.bean.postbean;
 
 import com.google.gson.annotations.SerializedName;
-import com.garretix.easygame.utils.DeviceUtils;
+import com.garretix.easygame.util.DeviceUtil;
 
 public class PickBalance extends BasePost {
 	@SerializedName("cnt")
@@ -10,5 +10,5 @@ public class PickBalance extends BasePost {
 	 * The timestamp is fixed when the object is created, not when it is sent.
 	 */
 	@SerializedName("ts")
-	public long ts = DeviceUtils.getCurrentTime();
+	public long ts = DeviceUtil.currentTimeSeconds();
 }

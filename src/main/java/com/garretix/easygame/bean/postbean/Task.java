@@ -1,7 +1,7 @@
 package com.garretix.easygame.bean.postbean;
 
 import com.google.gson.annotations.SerializedName;
-import com.garretix.easygame.utils.DeviceUtils;
+import com.garretix.easygame.util.DeviceUtil;
 
 public class Task extends BasePost {
 	@SerializedName("task")
@@ -10,5 +10,5 @@ public class Task extends BasePost {
 	 * Stamped when the object is created, so build it just before posting.
 	 */
 	@SerializedName("ts")
-	public long ts = DeviceUtils.getCurrentTime();
+	public long ts = DeviceUtil.currentTimeSeconds();
 }

@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.Detail;
+import com.garretix.easygame.bean.GameDetail;
 import com.garretix.easygame.bean.Discover;
 import com.garretix.easygame.bean.GameList;
 import com.garretix.easygame.bean.TagDetail;
@@ -40,6 +41,10 @@ public interface ContentApi {
      */
     @GET(value = "0/app/game/{id}")
     Observable<BaseResponse<Detail>> getGameDetail(@Path("id") String skuId);
+
+    /** The same detail as the booking page reads it. */
+    @GET(value = "0/app/game/{id}")
+    Observable<BaseResponse<GameDetail>> getGameInfo(@Path("id") String id);
 
     // 提交评论
     @POST("0/comment/new")
