@@ -262,7 +262,8 @@ public class RestServer {
         if ((m = Pattern.compile("/0/app/(tag|subject)/(.+)").matcher(p)).matches()) return ok(tagDetail(m.group(1), m.group(2), viewer(r)));
         if ((m = Pattern.compile("/0/app/game/(.+)").matcher(p)).matches()) return ok(gameDetail(m.group(1)));
         if ((m = Pattern.compile("/0/userdata/(like|appointment)/(add|del)").matcher(p)).matches()) return mark(r, m.group(1), m.group(2).equals("add"));
-        if ((m = Pattern.compile("/0/userdata/(like|history|appointment)/list").matcher(p)).matches()) return userList(r, m.group(1));
+        if ((m = Pattern.compile("/0/userdata/(like|history|appointment|game)/list").matcher(p)).matches()) return userList(r, m.group(1));
+        if (p.equals("/0/userdata/game/del")) return mark(r, "game", false); // owned games: billing answers unpaid, nothing adds one
         if ((m = Pattern.compile("/download/app/([^/]+)").matcher(p)).matches()) {
             JsonElement u = data.getAsJsonObject("update").get(m.group(1));
             if (u == null) throw new Answer(404, fail(10009, "no such file"));
@@ -410,6 +411,16 @@ public class RestServer {
         }
         JsonObject out = new JsonObject();
         out.add("banners", d.get("banners"));
+        if (r.get("tag") != null) { // the category browser's page of one tag: its games, with their plays
+            sections = new JsonArray();
+            for (JsonElement g : tagDetail("tag", r.get("tag"), viewer(r)).getAsJsonArray("game_list")) {
+                JsonObject c = obj("object_id", str(g, "item_id"));
+                c.addProperty("title", str(g, "name"));
+                c.addProperty("image", str(g, "thumb"));
+                c.addProperty("list_size", plays.getOrDefault(str(g, "item_id"), 0));
+                sections.add(c);
+            }
+        }
         out.add("category_list", page(sections, r.getInt("page", 1), r.getInt("page_size", 20)));
         out.add("subject_list", subjectItems(subjects.keySet()));
         JsonArray tags = new JsonArray();
@@ -591,6 +602,7 @@ public class RestServer {
     private static String mark(Req r, String type, boolean add) {
         User u = requireUser(r);
         String id = nz(r.get("game_id"));
+        for (JsonObject g : games.values()) if (id.isEmpty() && str(g, "package").equals(r.get("package"))) id = str(g, "item_id");
         if (!games.containsKey(id)) return fail(10009, "no such game");
         list(u, type).remove(id);
         if (add) list(u, type).add(id);

@@ -38,21 +38,21 @@ import com.garretix.easygame.bean.GameDetail;
 import com.garretix.easygame.bean.GameItem;
 import com.garretix.easygame.bean.Token;
 import com.garretix.easygame.bean.event.AppointmentStatusEvent;
-import com.garretix.easygame.bean.result.GameIdEvent;
+import com.garretix.easygame.bean.action.GameIdEvent;
 import com.garretix.easygame.net.ErrorMessages;
 import com.garretix.easygame.common.GameCache;
-import com.garretix.easygame.common.GameConfigManager;
 import com.garretix.easygame.common.LoginDialog.LoginCallback;
 import com.garretix.easygame.common.TokenManager;
-import com.garretix.easygame.model.AppointmentContract;
-import com.garretix.easygame.model.CloudSyncTask;
-import com.garretix.easygame.utils.DialogUtils;
+import com.garretix.easygame.presenter.AppointmentContract;
+import com.garretix.easygame.presenter.CloudSyncTask;
+import com.garretix.easygame.util.AppContext;
+import com.garretix.easygame.util.DialogUtil;
 import com.garretix.easygame.utils.EventBus;
 import com.garretix.easygame.util.ImageLoader;
 import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.utils.ShareUtils;
-import com.garretix.easygame.utils.StatusBarUtils;
-import com.garretix.easygame.utils.StatUtils;
+import com.garretix.easygame.util.StatusBarUtils;
+import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.widget.CanZoomRecyclerView;
 import com.garretix.easygame.widget.DoubleStatusButton;
 import com.garretix.easygame.widget.TipDialog;
@@ -138,12 +138,12 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
     public static void open(Context context, GameItem gameItem) {
         if (gameItem.isVideo()) {
             Intent intent = new Intent(context, PlayVideoActivity.class);
-            intent.putExtra("key", gameItem.videoKey);
+            intent.putExtra("key", gameItem.item_id);
             intent.putExtra("position", -1);
             intent.putExtra("page", "appointment");
             context.startActivity(intent);
         } else {
-            launch(context, gameItem.id, gameItem.name, gameItem.deltaStatus);
+            launch(context, gameItem.item_id, gameItem.name, gameItem.appointState);
         }
     }
 
@@ -158,7 +158,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setLightText(this);
+        StatusBarUtils.clearLightStatusBar(this);
         loadGameInfo();
         toolbar.setNavigationOnClickListener((view) -> onBackPressed());
         // A title colour of 0 is fully transparent. The title is hidden in both states, and the
@@ -196,9 +196,8 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
     }
 
     @Override
-    public void initView() {
-        showStatusBar = true;
-        fullScreen = true;
+    public void initData() {
+        StatusBarUtils.initStatusBar(this);
         gameId = getIntent().getStringExtra("id");
         title = getIntent().getStringExtra("title");
         oldDeltaStatus = getIntent().getIntExtra("oldDeltaStatus", 3);
@@ -223,8 +222,8 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         });
         headerHeight = getResources().getDimensionPixelOffset(R.dimen.dp_180);
         setSupportActionBar(toolbar);
-        setToolbarTitleColor(Color.argb(0, 0, 0, 0));
-        setToolbarIconColor(getResources().getColor(R.color.white));
+        setTitleColor(Color.argb(0, 0, 0, 0));
+        setBackColor(getResources().getColor(R.color.white));
         setupScrollListener();
         adapter.setEmptyView(R.layout.empty_view, mRvList);
         // The enter transition is postponed only when the image can load. The 300 ms timer starts
@@ -295,20 +294,20 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
                 toolbarOpaque = 255 == alpha;
                 int color = Color.argb(alpha, 255, 255, 255);
                 int statusColor = Color.argb(alpha, 52, 64, 75);
-                setToolbarTitleColor(statusColor);
+                setTitleColor(statusColor);
                 Drawable upArrow = getResources().getDrawable(R.drawable.icon_title_bar_share);
                 int textColor = getResources().getColor(alpha > 125 ? R.color.dark_text_color : R.color.white);
                 if (alpha > 125) {
-                    StatusBarUtils.setDarkText(AppointmentGameInfoActivity.this);
+                    StatusBarUtils.setLightStatusBar(AppointmentGameInfoActivity.this);
                 } else {
-                    StatusBarUtils.setLightText(AppointmentGameInfoActivity.this);
+                    StatusBarUtils.clearLightStatusBar(AppointmentGameInfoActivity.this);
                 }
                 // The menu may not be created yet on early scroll events.
                 if (shareMenuItem != null) {
                     upArrow.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
                     shareMenuItem.setIcon(upArrow);
                 }
-                setToolbarIconColor(textColor);
+                setBackColor(textColor);
                 toolbarLayout.setBackgroundColor(color);
             }
         });
@@ -317,15 +316,15 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
     private void toggleAppointment(GameItem gameItem) {
         if (gameItem == null) return;
         // Only a booking is counted in stats; a cancel is not.
-        if (!gameItem.isAppointment()) {
-            StatUtils.onEvent("appointment", gameItem.id);
+        if (!gameItem.isAppointed()) {
+            StatsUtils.onEventWithValue(AppContext.get(), "appointment", gameItem.item_id);
         }
         if (TokenManager.getInstance().isLogin()) {
             // The current state is passed so the presenter knows which way to toggle. Without a
             // login, the login dialog reports back through result().
-            presenter.changeAppointment(gameItem.id, gameItem.isAppointment());
+            presenter.appoint(gameItem.item_id, gameItem.isAppointed());
         } else {
-            DialogUtils.showLoginDialog(this, this);
+            DialogUtil.showLoginDialog(this);
         }
     }
 
@@ -407,7 +406,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         if (item.getItemId() == R.id.menu_share) {
             GameItem gameItem = GameCache.getInstance().getGame(gameId);
             if (gameItem != null) {
-                String url = ShareUtils.getShareUrl(gameItem.id, true);
+                String url = ShareUtils.getShareUrl(gameItem.item_id, true);
                 shareGame(gameItem.name, url);
             }
             return true;
@@ -422,9 +421,9 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         // launch. The map holds just this game.
         if (isFinishing()) {
             GameItem game = GameCache.getInstance().getGame(gameId);
-            if (game != null && game.deltaStatus != oldDeltaStatus) {
+            if (game != null && game.appointState != oldDeltaStatus) {
                 Map<String, Integer> map = new HashMap<>();
-                map.put(gameId, game.deltaStatus);
+                map.put(gameId, game.appointState);
                 EventBus.getInstance().post(new AppointmentStatusEvent(true, map));
             }
         }
@@ -438,14 +437,14 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
             return;
         }
         String background = detail.background;
-        String icon = gameItem.icon;
+        String icon = gameItem.logo;
         String gameName = gameItem.name;
         String factory = gameItem.factory;
         mTvName.setText(gameName);
         mTvFactory.setText(String.format(getString(R.string.factory_format), TextUtils.isEmpty(factory) ? getString(R.string.text_unknown) : factory));
-        mBtnAppointment.setAppointment(gameItem.isAppointment());
+        mBtnAppointment.setAppointment(gameItem.isAppointed());
         // A background configured for this game overrides the one from the detail response.
-        String customBackground = GameConfigManager.getInstance().getBackground(gameId);
+        String customBackground = GameCache.getInstance().getCoverUrl(gameId);
         if (!TextUtils.isEmpty(customBackground)) {
             background = customBackground;
         }
@@ -455,7 +454,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
 
         // An empty game name keeps the title passed in the intent.
         title = TextUtils.isEmpty(gameName) ? title : gameName;
-        setToolbarTitle(title);
+        setTitle(title);
         items = buildItems(gameItem);
         adapter.setNewData(items);
     }
@@ -469,21 +468,21 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
     }
 
     @Override
-    public void onSuccess(Object msg) {
+    public void onData(Object msg) {
         if (msg instanceof GameIdEvent) {
-            // After the change, the state is read back from GameConfigManager. A booking offers
+            // After the change, the state is read back from GameCache. A booking offers
             // sharing through the tip dialog; a cancel just shows a toast.
             GameItem gameItem = GameCache.getInstance().getGame(((GameIdEvent) msg).gameId);
             if (gameItem == null) {
                 return;
             }
             refreshAppointment(gameItem);
-            String message = gameItem.isAppointment() ? getString(R.string.text_appointment_success) : getString(R.string.text_cancel_appointment_success);
-            if (gameItem.isAppointment()) {
-                StatUtils.onEvent("appointment_success", gameItem.id);
-                showTipDialog(ShareUtils.getShareUrl(gameItem.id, true), gameItem.name);
+            String message = gameItem.isAppointed() ? getString(R.string.text_appointment_success) : getString(R.string.text_cancel_appointment_success);
+            if (gameItem.isAppointed()) {
+                StatsUtils.onEventWithValue(AppContext.get(), "appointment_success", gameItem.item_id);
+                showTipDialog(ShareUtils.getShareUrl(gameItem.item_id, true), gameItem.name);
             } else {
-                StatUtils.onEvent("appointment_cancel ", gameItem.id);
+                StatsUtils.onEventWithValue(AppContext.get(), "appointment_cancel ", gameItem.item_id);
                 Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
             }
         }
@@ -495,7 +494,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        DialogUtils.showAppointmentTip(new TipDialog.TipDialogListener() {
+        DialogUtil.showAppointmentTip(new TipDialog.ButtonClickListener() {
             @Override
             public void onConfirm() {
                 shareGame(gameName, url);
@@ -512,12 +511,12 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        DialogUtils.showShareDialog(this, String.format(getString(R.string.game_appointment_share_title), gameName), getString(R.string.game_appointment_share_content), url, gameId, true);
+        DialogUtil.showShareDialog(this, gameId, 0, "appointment", false, null);
     }
 
     @Override
-    public void onError(int action, Object... msg) {
-        super.onError(action, msg);
+    public void handleEvent(int action, Object... msg) {
+        super.handleEvent(action, msg);
         switch (action) {
             // Only this action gets a toast here; all others are left to the base handling.
             case 10001:
@@ -536,10 +535,10 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
     }
 
     @Override
-    public void onLoadComplete() {
-        super.onLoadComplete();
+    public void onLoadFinished() {
+        super.onLoadFinished();
         if (adapter.getEmptyView() != null) {
-            setupEmptyView(adapter.getEmptyView(), R.string.warnning_empty, R.drawable.ic_logo, R.color.hot_footer_icon_color);
+            showEmptyView(adapter.getEmptyView(), R.string.warnning_empty, R.drawable.ic_logo, R.color.hot_footer_icon_color);
             adapter.getEmptyView().setOnClickListener((view) -> onEmptyViewClick(view));
         }
         // The header is added once, and only when there are rows. The getParent check stops a
@@ -582,11 +581,11 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         // and skips onLoadComplete. An unbooked one is sent with state false, which books it.
         if (needsRefresh) {
             needsRefresh = false;
-            if (item.isAppointment()) {
+            if (item.isAppointed()) {
                 refreshAppointment(item);
                 return;
             } else {
-                presenter.changeAppointment(item.id, false);
+                presenter.appoint(item.item_id, false);
             }
         } else {
             // Full binding happens on the first load only. Later loads update just the appointment
@@ -597,7 +596,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
                 refreshAppointment(item);
             }
         }
-        onLoadComplete();
+        onLoadFinished();
     }
 
     @Override
@@ -606,7 +605,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
     }
 
     private void refreshAppointment(GameItem item) {
-        mBtnAppointment.setAppointment(item.isAppointment());
+        mBtnAppointment.setAppointment(item.isAppointed());
         // Rows are updated with the game item as a partial payload instead of being rebound in
         // full.
         adapter.notifyItemChanged(1, item);

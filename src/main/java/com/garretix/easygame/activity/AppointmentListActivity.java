@@ -234,7 +234,7 @@ public class AppointmentListActivity extends BaseActivity
 
     @Override
     public void onData(Object event) {
-        // Reads the updated state from GameConfigManager, records it for the finish-time
+        // Reads the updated state from GameCache, records it for the finish-time
         // broadcast, then redraws the row. A booking shows the share dialog; a cancellation shows
         // a toast.
         if (event instanceof GameIdEvent) {

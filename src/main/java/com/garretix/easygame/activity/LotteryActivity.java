@@ -20,10 +20,10 @@ import com.garretix.easygame.R;
 import com.garretix.easygame.base.BaseActivity;
 import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.common.TokenManager;
-import com.garretix.easygame.utils.AnalyticsUtils;
-import com.garretix.easygame.utils.DeviceUtils;
-import com.garretix.easygame.utils.DialogUtils;
-import com.garretix.easygame.utils.StatusBarUtils;
+import com.garretix.easygame.util.DeviceUtil;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.util.StatsUtils;
+import com.garretix.easygame.util.StatusBarUtils;
 import com.garretix.easygame.widget.ProgressWebView;
 import com.garretix.sdk.common.Logger;
 import com.garretix.xphonesdk.util.ClipboardUtil;
@@ -43,12 +43,12 @@ public class LotteryActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		StatusBarUtils.setTranslucent(this);
-		AnalyticsUtils.onEvent(this, "enter_lottery");
+		StatusBarUtils.initStatusBar(this);
+		StatsUtils.onSingleEvent(this, "enter_lottery");
 	}
 
 	@Override
-	public void initViews() {
+	public void initData() {
 		coin = getIntent().getIntExtra("coin", 0);
 		webView.loadUrl(LOTTERY_URL);
 		webView.setWebViewClient(new WebViewClient() {
@@ -77,7 +77,7 @@ public class LotteryActivity extends BaseActivity {
 			}
 		});
 		webView.addJavascriptInterface(new WebBridge(this), "lottery");
-		lastActiveTime = DeviceUtils.currentTime();
+		lastActiveTime = DeviceUtil.currentTimeSeconds();
 	}
 
 	private static boolean isLotteryPage(String url) {
@@ -98,21 +98,21 @@ public class LotteryActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		long diff = DeviceUtils.currentTime() - lastActiveTime;
+		long diff = DeviceUtil.currentTimeSeconds() - lastActiveTime;
 		if (diff / (10 * 60) > 0) {
 			Logger.debug("LotteryActivity", "lottery activity duration to long ");
 			ClipboardUtil.showToast(R.string.toast_page_invalid);
 			PlayCoinsActivity.needsRefresh = true;
 			finish();
 		} else {
-			lastActiveTime = DeviceUtils.currentTime();
+			lastActiveTime = DeviceUtil.currentTimeSeconds();
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		lastActiveTime = DeviceUtils.currentTime();
+		lastActiveTime = DeviceUtil.currentTimeSeconds();
 	}
 
 	@Override
@@ -135,7 +135,8 @@ public class LotteryActivity extends BaseActivity {
 		@JavascriptInterface
 		public void share(String title, String desc, String link, String imgUrl) {
 			if (activityRef.get() != null) {
-				DialogUtils.showWebShareDialog(activityRef.get(), title, desc, link, imgUrl);
+				DialogUtil.showWebShareDialog(
+activityRef.get(), title, desc, link, imgUrl);
 			}
 		}
 

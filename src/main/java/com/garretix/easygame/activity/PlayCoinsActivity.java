@@ -37,17 +37,17 @@ import com.garretix.easygame.presenter.CoinsPresenter;
 import com.garretix.easygame.presenter.PlayCoinsContract;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.share.ShareManager;
-import com.garretix.easygame.share.ShareSdk;
+import com.garretix.easygame.share.ShareConfig;
 import com.garretix.easygame.share.SharePlatform;
 import com.garretix.easygame.share.listener.ShareListener;
-import com.garretix.easygame.utils.AnalyticsUtils;
+import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.utils.EventBus;
-import com.garretix.easygame.utils.DeviceUtils;
-import com.garretix.easygame.utils.DialogUtils;
-import com.garretix.easygame.utils.DividerUtils;
+import com.garretix.easygame.utils.ClipboardUtils;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.util.DividerFactory;
 import com.garretix.easygame.util.NetworkUtils;
-import com.garretix.easygame.utils.SpUtils;
-import com.garretix.easygame.utils.StatusBarUtils;
+import com.garretix.easygame.util.PreferenceUtils;
+import com.garretix.easygame.util.StatusBarUtils;
 import com.garretix.easygame.widget.PickBalanceDialog;
 import com.garretix.easygame.widget.TipDialog;
 import com.garretix.sdk.common.Logger;
@@ -122,14 +122,14 @@ public class PlayCoinsActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarUtils.setDarkStatusBar(this);
+        StatusBarUtils.clearLightStatusBar(this);
         // 展示本地缓存任务
-        TaskInfo taskInfo = SpUtils.getObject("task_info", TaskInfo.class);
+        TaskInfo taskInfo = PreferenceUtils.getObject("task_info", TaskInfo.class);
         if (taskInfo != null) {
             showTaskInfo(taskInfo);
         }
         //埋点
-        AnalyticsUtils.onEvent(this, "enter_coin");
+        StatsUtils.onSingleEvent(this, "enter_coin");
         EventBus.getInstance().post(new DiscoverRedIconDismissEvent(true));
     }
 
@@ -139,11 +139,11 @@ public class PlayCoinsActivity extends BaseActivity implements
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         // 基础信息
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         rvTaskList.setLayoutManager(layoutManager);
-        rvTaskList.addItemDecoration(DividerUtils.createDivider(this));
+        rvTaskList.addItemDecoration(DividerFactory.createLineDivider(this));
         taskAdapter = new TaskAdapter(null);
         taskAdapter.bindToRecyclerView(rvTaskList);
         taskAdapter.setOnItemChildClickListener(this);
@@ -190,23 +190,23 @@ public class PlayCoinsActivity extends BaseActivity implements
             // callback. Below 0.42 the page uses dark text, a light status bar and a visible
             // title.
             if (toolbarCollapsed) {
-                setToolbarTextColor(getResources().getColor(R.color.dark_text_color));
+                setTitleColor(getResources().getColor(R.color.dark_text_color));
                 StatusBarUtils.setLightStatusBar(this);
                 tvTransactionDetail.setBackgroundResource(R.drawable.btn_border_dark);
                 tvTransactionDetail.setTextColor(colorDark);
-                setToolbarTitle(R.string.title_play_coins);
+                setTitleRes(R.string.title_play_coins);
                 toolbarCollapsed = false;
             }
         } else {
             // The flag starts as false, so the first callback near the expanded state applies the
             // white style and hides the title.
             if (!toolbarCollapsed) {
-                setToolbarTextColor(getResources().getColor(R.color.white));
-                StatusBarUtils.setDarkStatusBar(this);
+                setTitleColor(getResources().getColor(R.color.white));
+                StatusBarUtils.clearLightStatusBar(this);
                 tvTransactionDetail.setBackgroundResource(R.drawable.gray_border_btn_bg);
                 tvTransactionDetail.setTextColor(colorLight);
                 toolbarCollapsed = true;
-                setToolbarTitle("");
+                setTitleText("");
             }
         }
     }
@@ -226,7 +226,8 @@ public class PlayCoinsActivity extends BaseActivity implements
         }
         // mBalance is in hundredths, so 1234 is passed to the format string as 12.34.
         String str = String.format(getString(R.string.text_wallet_cash), w.mWallet.mBalance / 100.0);
-        tvBalanceTotal.setText(DeviceUtils.formatText(str, true));
+        tvBalanceTotal.setText(ClipboardUtils.formatText(str, true, true)
+);
         int coin = w.mWallet.mCoin;
         if (smoothing) {
             // 滚动效果，增加初始值
@@ -317,18 +318,18 @@ public class PlayCoinsActivity extends BaseActivity implements
                 }
                 if (!TokenManager.getInstance().isWeChatBound()) {
                     FragmentManager manager = getSupportFragmentManager();
-                    TipDialog dialog = DialogUtils.createTipDialog(R.drawable.ic_dialog_bind_wechat,
+                    TipDialog dialog = DialogUtil.createTipDialog(R.drawable.ic_dialog_bind_wechat,
                             null,
                             "绑定微信后才能申请提现",
                             "绑定微信", "取消",
                             true);
-                    dialog.setConfirmCallback(new TipDialog.ConfirmCallback() {
+                    dialog.setClickListener(new TipDialog.ButtonClickListener() {
                         @Override
                         public void onConfirm() {
                             // 调微信授权
-                            ShareSdk.setWeChatAppId("YOUR_WECHAT_APP_ID");
-                            ShareSdk.setWeiboAppKey("YOUR_WEIBO_APP_KEY");
-                            ShareSdk.setQqAppId("YOUR_QQ_APP_ID");
+                            ShareConfig.setWeixinAppId("YOUR_WECHAT_APP_ID");
+                            ShareConfig.setSinaAppKey("YOUR_WEIBO_APP_KEY");
+                            ShareConfig.setQqAppId("YOUR_QQ_APP_ID");
                             ShareManager.getInstance(getApplicationContext())
                                     .authorize(PlayCoinsActivity.this, SharePlatform.WEIXIN, PlayCoinsActivity.this);
                         }
@@ -429,7 +430,7 @@ public class PlayCoinsActivity extends BaseActivity implements
             // The adapter holds a header view at position 0, so the data index is shifted by one.
             taskAdapter.notifyItemChanged(position + 1);
             // 埋点
-            AnalyticsUtils.onEvent(this, "get_task_award", task);
+            StatsUtils.onEventWithValue(this, "get_task_award", task.getName());
         }
         refreshResetTime();
     }
@@ -446,7 +447,8 @@ public class PlayCoinsActivity extends BaseActivity implements
         // ticker.
         wallet.mWallet.mBalance = balance;
         String str = String.format(getString(R.string.text_wallet_cash), balance / 100.0);
-        tvBalanceTotal.setText(DeviceUtils.formatText(str, true));
+        tvBalanceTotal.setText(ClipboardUtils.formatText(str, true, true)
+);
     }
 
     @Override
@@ -468,8 +470,9 @@ public class PlayCoinsActivity extends BaseActivity implements
     }
 
     @Override
-    public void showMessage(int code, Object... args) {
-        super.showMessage(code, args);
+    public void handleEvent(int code, Object... args) {
+        super.handleEvent(code, args);
+
         // Only the first argument is shown as a tip.
         if (args != null && args.length > 0) {
             String tip = args[0].toString();

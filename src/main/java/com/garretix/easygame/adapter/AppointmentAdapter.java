@@ -55,7 +55,7 @@ public class AppointmentAdapter extends BaseQuickAdapter<GameItem, BaseViewHolde
         ImageView imgView = helper.getView(R.id.item_icon);
         // Uses the same rounding value (12) and default logo as AppointmentInfoAdapter, so icons
         // in both lists match.
-        ImageLoader.loadRoundedUrlImage(mContext,item.iconUrl,12,R.drawable.ic_game_logo_default,imgView);
+        ImageLoader.loadRoundedUrlImage(mContext,item.logo,12,R.drawable.ic_game_logo_default,imgView);
     }
 
     @Override

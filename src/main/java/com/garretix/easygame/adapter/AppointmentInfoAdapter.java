@@ -73,7 +73,7 @@ public class AppointmentInfoAdapter extends BaseMultiItemQuickAdapter<Appointmen
                 DoubleStatusButton btnView = helper.getView(R.id.btn_appointment);
                 btnView.setAppointment(gameItem.isAppointed());
                 ImageView imgView = helper.getView(R.id.item_icon);
-                ImageLoader.loadRoundedUrlImage(mContext, gameItem.iconUrl, 12, R.drawable.ic_game_logo_default, imgView);
+                ImageLoader.loadRoundedUrlImage(mContext, gameItem.logo, 12, R.drawable.ic_game_logo_default, imgView);
                 break;
             case 1:
                 // The web content is loaded only once

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garretix.easygame.R;
 import com.garretix.easygame.bean.wallet.WeeklyTask;
-import com.garretix.easygame.utils.DeviceUtils;
+import com.garretix.easygame.utils.ClipboardUtils;
 
 import java.util.List;
 
@@ -31,11 +31,13 @@ public class TaskAdapter extends BaseQuickAdapter<WeeklyTask, BaseViewHolder> {
         if (item != null && !TextUtils.isEmpty(item.getUint())) {
             // For example, achieve 2, goal 5 and unit "次" give "完成2/5次".
             summary = "完成" + item.getAchieve() + "/" + item.getGoal() + item.getUint();
-            holder.setText(R.id.tv_summary, DeviceUtils.formatSummaryText(summary, false, false)).setGone(R.id.tv_summary, true);
+            holder.setText(R.id.tv_summary, ClipboardUtils.formatText(summary, false, false)).setGone(R.id.tv_summary, true);
         } else {
             holder.setGone(R.id.tv_summary, false);
         }
-        holder.setText(R.id.tv_title, item.getName()).setText(R.id.tv_award, DeviceUtils.formatAwardText(item.getAward(), false, false));
+        holder.setText(R.id.tv_title, item.getName()).setText(R.id.tv_award, ClipboardUtils.formatText(
+
+item.getAward(), false, false));
         Button button = holder.getView(R.id.btn_get_award);
         // A finished task shows the claim button. Once claimed (isCheck), it is disabled, greyed
         // and relabelled.

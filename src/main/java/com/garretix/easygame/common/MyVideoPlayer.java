@@ -485,6 +485,7 @@ public class MyVideoPlayer extends JZVideoPlayerStandard{
         gameItem.like_num = gameItem.like ? gameItem.like_num + 1 : gameItem.like_num - 1;
 		favoriteItem.setText(String.valueOf(gameItem.like_num));
         GameCache.getInstance().updateLike(gameItem);
+        com.garretix.easygame.utils.EventBus.getInstance().post(new com.garretix.easygame.bean.event.LikeEvent(liked));
 	}
 
 	/**

@@ -20,10 +20,10 @@ import com.garretix.easygame.bean.wallet.TransactionItem;
 import com.garretix.easygame.bean.wallet.Wallet;
 import com.garretix.easygame.bean.wallet.WalletTransaction;
 import com.garretix.easygame.bean.wallet.WeChatBindResult;
-import com.garretix.easygame.mvp.CoinsPresenter;
-import com.garretix.easygame.mvp.PlayCoinsContract;
-import com.garretix.easygame.utils.DeviceUtils;
-import com.garretix.easygame.utils.DividerUtils;
+import com.garretix.easygame.presenter.CoinsPresenter;
+import com.garretix.easygame.presenter.PlayCoinsContract;
+import com.garretix.easygame.util.DividerFactory;
+import com.garretix.easygame.utils.ClipboardUtils;
 
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class WalletTransactionFragment extends BaseMvpFragment<PlayCoinsContract
         mRvList.setLayoutManager(new LinearLayoutManager(mContext));
         // The prize list (position 1) has no divider.
         if (argPos != 1) {
-            mRvList.addItemDecoration(DividerUtils.createDivider(mContext));
+            mRvList.addItemDecoration(DividerFactory.createLineDivider(mContext));
         }
         transactionAdapter = new TransactionAdapter(null, argPos);
         transactionAdapter.bindToRecyclerView(mRvList);
@@ -101,7 +101,8 @@ public class WalletTransactionFragment extends BaseMvpFragment<PlayCoinsContract
                     WebViewActivity.start(getContext(), "https://games.example/invitation/jd_card.html");
                 } else {
                     TransactionItem item = (TransactionItem) adapter.getItem(position);
-                    DeviceUtils.copyToClipboard(mContext, item.getExt(), 0);
+                    ClipboardUtils.copy(mContext, item.getExt(), 0);
+
                 }
             }
         });

@@ -115,45 +115,10 @@ public class DeviceUtil {
         return System.currentTimeMillis()/1000;
     }
 
-    /** The text with its numbers (e.g. "12.34" of "12.34元") bold, and 1.5 times as large if big. */
-    public static CharSequence formatText(String text, boolean big) {
-        return spanNumbers(text, 0, true, big);
-    }
-
-    /** A task's progress, e.g. "完成2/5次", with its numbers in the coin colour. */
-    public static CharSequence formatSummaryText(String text, boolean bold, boolean big) {
-        return spanNumbers(text, AppContext.getContext().getResources().getColor(com.garretix.easygame.R.color.play_coins_text_color), bold, big);
-    }
-
-    /** A task's award, e.g. "+10玩币", with its numbers in the coin colour. */
-    public static CharSequence formatAwardText(String text, boolean bold, boolean big) {
-        return formatSummaryText(text, bold, big);
-    }
-
-    private static CharSequence spanNumbers(String text, int color, boolean bold, boolean big) {
-        android.text.SpannableString s = new android.text.SpannableString(text == null ? "" : text);
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("[+-]?[0-9][0-9./]*").matcher(s);
-        while (m.find()) {
-            if (color != 0) s.setSpan(new android.text.style.ForegroundColorSpan(color), m.start(), m.end(), 0);
-            if (bold) s.setSpan(new android.text.style.StyleSpan(android.graphics.Typeface.BOLD), m.start(), m.end(), 0);
-            if (big) s.setSpan(new android.text.style.RelativeSizeSpan(1.5f), m.start(), m.end(), 0);
-        }
-        return s;
-    }
-
     /** Input dialogs sit near the top on short screens (under 640dp), above the soft keyboard. */
     public static boolean shouldAlignDialogTop() {
         DisplayMetrics dm = AppContext.getContext().getResources().getDisplayMetrics();
         return dm.heightPixels / dm.density < 640;
-    }
-
-    /** Copies text to the clipboard; toastRes (0 for none) is shown after. */
-    public static void copyToClipboard(Context context, String text, int toastRes) {
-        android.content.ClipboardManager cm = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(android.content.ClipData.newPlainText("EasyGame", text));
-        if (toastRes != 0) {
-            android.widget.Toast.makeText(context, toastRes, android.widget.Toast.LENGTH_SHORT).show();
-        }
     }
 
     /**

@@ -22,9 +22,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.garretix.easygame.R;
-import com.garretix.easygame.common.MaxLengthFilter;
 import com.garretix.easygame.common.TokenManager;
-import com.garretix.easygame.utils.DeviceUtils;
+import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.sdk.common.Logger;
 import com.garretix.xphonesdk.util.ClipboardUtil;
 
@@ -91,7 +90,7 @@ public class PickBalanceDialog extends AppCompatDialog implements DialogInterfac
         mTvNickname.setText(String.format(getContext().getString(R.string.toast_pick_balance_wechat_nickname), wechatNickname));
         mTvNickname.setVisibility(View.VISIBLE);
         etContent.setMaxLines(1);
-        final InputFilter[] filters = {new MaxLengthFilter(100)};
+        final InputFilter[] filters = {new InputFilter.LengthFilter(100)};
         etContent.setFilters(filters);
         btnOk.setSupportBackgroundTintList(ContextCompat.getColorStateList(getContext(), R.color.dark_text_color));
     }
@@ -107,7 +106,8 @@ public class PickBalanceDialog extends AppCompatDialog implements DialogInterfac
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.dialog_width);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        if (DeviceUtils.shouldAlignDialogTop()) {
+        if (DeviceUtil.shouldAlignDialogTop()
+) {
             layoutParams.gravity = Gravity.TOP;
             layoutParams.y = context.getResources().getDimensionPixelSize(R.dimen.dp_68);
         } else {

@@ -82,6 +82,11 @@ public class ProgressWebView extends WebView {
 
     }
 
+    /** Shows or hides the progress bar. */
+    public void setProgressBar(boolean show) {
+        progressBar.setVisibility(show ? VISIBLE : GONE);
+    }
+
     public ProgressBar getProgressBar() {
         return progressBar;
     }

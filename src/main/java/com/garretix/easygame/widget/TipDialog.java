@@ -159,6 +159,7 @@ public class TipDialog extends DialogFragment {
     }
 
     public void setClickListener(ButtonClickListener listener){
+
         this.clickListener = listener;
     }
 

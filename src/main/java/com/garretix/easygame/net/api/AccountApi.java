@@ -5,6 +5,13 @@ import io.reactivex.Observable;
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.UserInfo;
 import com.garretix.easygame.bean.wallet.Wallet;
+import com.garretix.easygame.bean.postbean.BindWeChat;
+import com.garretix.easygame.bean.postbean.PickBalance;
+import com.garretix.easygame.bean.postbean.Task;
+import com.garretix.easygame.bean.wallet.TaskInfo;
+import com.garretix.easygame.bean.wallet.TransactionPage;
+import com.garretix.easygame.bean.wallet.WalletTransaction;
+import com.garretix.easygame.bean.wallet.WeChatBindResult;
 
 import java.util.Map;
 
@@ -38,6 +45,33 @@ public interface AccountApi {
      */
     @POST("0/wallet/task/award")
     Observable<BaseResponse<Object>> receiveAward(@Body Map<String, Object> postParams);
+
+    /**
+     * The weekly tasks and the invitation of the user.
+     */
+    @GET("0/wallet/task")
+    Observable<BaseResponse<TaskInfo>> getTaskInfo(@Query("timesup") long timesup);
+
+    @POST("0/wallet/task/award")
+    Observable<BaseResponse<Object>> receiveTaskAward(@Body Task task);
+
+    /**
+     * Withdraws cnt (hundredths) of the cash balance to the bound WeChat; answers the wallet.
+     */
+    @POST("0/wallet/withdraw")
+    Observable<BaseResponse<Wallet>> pickBalance(@Body PickBalance pickBalance);
+
+    @POST("0/wallet/wechat/bind")
+    Observable<BaseResponse<WeChatBindResult>> bindWeChat(@Body BindWeChat bindWeChat);
+
+    /**
+     * A page (from 1) of the wallet records of a category: coin, prize, transaction or gameorder.
+     */
+    @GET("0/wallet/transaction")
+    Observable<BaseResponse<WalletTransaction>> getTransactions(@Query("category") String category, @Query("page") int page);
+
+    @GET("0/wallet/transaction")
+    Observable<BaseResponse<TransactionPage>> getTransactionPage(@Query("category") String category, @Query("page") int page);
 
 
 }
