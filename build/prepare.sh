@@ -37,6 +37,10 @@ pk=$(IFS=:; echo "com.garretix.xphonesdk:${extra[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$target/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${ress[@]}" \
   -I "$fw" --extra-packages "$pk" -F "$target/resources.ap_"
+# Kotlin gets only the app's own R classes as Java sources: with the AARs' R (packages androidx.core,
+# androidx.appcompat, ...) among its Java sources it cannot see nested classes of those libraries.
+rm -rf "$target/generated-sources/r-kt"; mkdir -p "$target/generated-sources/r-kt/com"
+cp -r "$target/generated-sources/r/com/garretix" "$target/generated-sources/r-kt/com/"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<P
 android_merged_manifest=$base/src/main/AndroidManifest.xml

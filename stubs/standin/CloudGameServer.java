@@ -157,6 +157,21 @@ public class CloudGameServer {
         return agentSocket == null ? -1 : agentSocket.getLocalPort();
     }
 
+    /**
+     * For the REST stand-in's cloud-phone processes in the same JVM: "start" opens a session of
+     * pack for the client id the cloud-phone screens send (the one their SDK attach sends too),
+     * "attach" and "close" act on the session; the session id, null on failure or when not started.
+     */
+    public static synchronized String process(String call, String clientId, String sessionId, String pack) {
+        if (http == null) return null;
+        JsonObject body = new JsonObject();
+        body.addProperty("client_id", clientId);
+        body.addProperty("session_id", sessionId);
+        body.addProperty("target", pack);
+        JsonObject r = JsonParser.parseString(call.equals("start") ? startApp(body, false) : sessionCall(call, body)).getAsJsonObject();
+        return r.get("rtn").getAsInt() != 0 ? null : r.has("session_id") ? r.get("session_id").getAsString() : sessionId;
+    }
+
     private static void thread(Runnable r) {
         Thread t = new Thread(r, "cloud-game-standin");
         t.setDaemon(true);

@@ -55,6 +55,7 @@ public class RestServer {
     // state kept from what the app posts
     static class User {
         String id, phone, nickname, avatar, deviceId;
+        String inviter; // id of the user whose invitation code this one bound
         long lastComment;
         final Map<String, Set<String>> lists = new HashMap<>(); // like, appointment: game ids
         final Map<String, JsonObject> history = new LinkedHashMap<>(); // game id -> HistoryPlay
@@ -248,6 +249,13 @@ public class RestServer {
                 JsonObject wallet = data.getAsJsonObject("wallet").deepCopy();
                 wallet.addProperty("invite_code", requireUser(r).id.toUpperCase()); // the user's own code
                 return ok(wallet);
+            }
+            case "/0/wallet/invitation/bind": { // a code is a user's id in upper case (wallet/detail); once, never one's own
+                User u = requireUser(r), inviter = users.get(nz(r.get("invitation")).toLowerCase());
+                if (inviter == null || inviter == u) return fail(10009, "no such invitation code");
+                if (u.inviter != null) return fail(10004, "invitation already bound");
+                u.inviter = inviter.id;
+                return ok(null);
             }
             case "/0/pay/order/new":
                 return newOrder(r);
@@ -699,9 +707,13 @@ public class RestServer {
                 return lite(0, null, GSON.toJson(pl));
             case "/0/lite/process/start":
                 if (device.isEmpty()) device = "vd" + (++counter);
+                if (proc != null) CloudGameServer.process("close", client, str(proc, "session"), null);
+                // The cloud-game stand-in, when it runs in this JVM, holds the session the SDK attaches to.
+                String session = CloudGameServer.agentPort() < 0 ? newId() : CloudGameServer.process("start", client, null, r.get("pack"));
+                if (session == null) return lite(1001, "no idle device", "{}");
                 proc = obj("device_id", device);
                 proc.addProperty("pack", r.get("pack"));
-                proc.addProperty("session", newId());
+                proc.addProperty("session", session);
                 proc.addProperty("ttl", data.getAsJsonObject("lite").get("max_background_ttl").getAsInt());
                 proc.addProperty("status", "running");
                 procs.put(device, proc);
@@ -712,10 +724,12 @@ public class RestServer {
         }
         switch (r.path) {
             case "/0/lite/process/close":
+                CloudGameServer.process("close", client, str(proc, "session"), null);
                 procs.remove(device);
                 break;
             case "/0/lite/process/attach":
             case "/0/lite/process/detach":
+                if (r.path.endsWith("/attach")) CloudGameServer.process("attach", client, str(proc, "session"), null);
                 proc.addProperty("status", r.path.endsWith("/attach") ? "running" : "detached");
                 break;
             case "/0/lite/process/renew_ttl":

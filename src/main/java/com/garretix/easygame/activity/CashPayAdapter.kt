@@ -27,8 +27,8 @@ class CashPayAdapter : BaseMultiItemQuickAdapter<CashPayItem, BaseViewHolder>(nu
         when (helper.itemViewType) {
             0, 1 -> {
                 helper.setImageResource(R.id.iv_icon, item.icon)
-                        .setText(R.id.tv_tag, "赠:${item.giftCount}玩币")
-                        .setText(R.id.tv_count, FormatUtils.formatCount(item.coinCount))
+                        .setText(R.id.tv_tag, "赠:${item.bonus}玩币")
+                        .setText(R.id.tv_count, FormatUtils.formatCount(item.coins))
 
                 val priceStr = "￥%s".format(FormatUtils.formatPrice(item.price, 2, BigDecimal.ROUND_DOWN))
                 helper.setText(R.id.tv_single_price, priceStr)
@@ -57,10 +57,10 @@ class CashPayAdapter : BaseMultiItemQuickAdapter<CashPayItem, BaseViewHolder>(nu
      * is kept. newData must not be empty. Example: coin counts 60, 300, 980 with balance 100
      * select index 1; balance 1000 selects index 2.
      */
-    fun setDataAndSelect(newData: MutableList<CashPayItem>, balance: Int) {
+    fun setDataAndSelect(newData: List<CashPayItem>, balance: Int) {
         if (balance > 0) {
             // Select the first item whose coin count exceeds the balance, otherwise the last one
-            val index = newData.indexOfFirst { it.coinCount > balance }
+            val index = newData.indexOfFirst { it.coins > balance }
             currentPosition = if (-1 == index) {
                 newData.size - 1
             } else {
@@ -74,8 +74,9 @@ class CashPayAdapter : BaseMultiItemQuickAdapter<CashPayItem, BaseViewHolder>(nu
     /**
      * Returns null when there is no item at the current position, such as before any data is set.
      */
-    fun getSelectedItem(): CashPayItem? {
+    val selectedItem: CashPayItem? get() {
         return if (data.size > currentPosition) {
+
             data[currentPosition]
         } else {
             null

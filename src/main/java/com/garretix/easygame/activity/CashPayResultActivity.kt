@@ -7,11 +7,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import com.garretix.easygame.R
 import com.garretix.easygame.base.BaseActivity
 import com.garretix.easygame.base.BasePresenter
-import com.garretix.easygame.presenter.ActivityCastException
+import com.garretix.easygame.base.BaseView
 import com.garretix.easygame.utils.FormatUtils
 import java.math.BigDecimal
 
-class CashPayResultActivity : BaseActivity() {
+class CashPayResultActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() {
 
     companion object {
         /**
@@ -34,11 +34,12 @@ class CashPayResultActivity : BaseActivity() {
     /**
      * Returns null, so this screen runs without a presenter.
      */
-    fun createPresenter(): ActivityCastException? {
+    override fun createPresenter(): BasePresenter<BaseView>? {
         return null
     }
 
-    override fun getPresenter(): BasePresenter? {
+    fun getPresenter(): BasePresenter<BaseView>? {
+
         return createPresenter()
     }
 

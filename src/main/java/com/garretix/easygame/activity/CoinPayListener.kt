@@ -9,7 +9,8 @@ internal class CoinPayListener(
         private val activity: PayActivity,
         private val recharge: Boolean,
         private val payType: PayType
-) : TipDialog.TipDialogListener {
+) : TipDialog.ButtonClickListener {
+
     /**
      * Confirm pays with the chosen type, item id and the activity's current session. Cancel
      * changes nothing.

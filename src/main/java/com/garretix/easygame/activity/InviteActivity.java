@@ -265,9 +265,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 		}
 	}
 
-	@Override
 	public void loadData() {
-		super.loadData();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 
 import com.garretix.easygame.R
-import com.garretix.easygame.utils.ClipboardUtils
+import com.garretix.easygame.util.DeviceUtil
 
 /**
  * Drives the reset countdown on the tip line and keeps activity.remainTime current, so the back
@@ -29,7 +29,8 @@ class ResetCountDown(
     override fun onTick(millisUntilFinished: Long) {
         activity.remainTime = millisUntilFinished.toInt()
         // Passed in seconds, so 65000 ms becomes 65.
-        val time = ClipboardUtils.formatTime(millisUntilFinished / 1000)
+        val time = DeviceUtil.formatDuration(millisUntilFinished / 1000)
+
         activity.findViewById<AppCompatTextView>(R.id.tv_tip_title).run {
             val s = activity.getString(R.string.save_game_process_when_pay)
             text = String.format(s, time)

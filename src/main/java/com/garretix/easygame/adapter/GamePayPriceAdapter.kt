@@ -38,16 +38,16 @@ class GamePayPriceAdapter :
     ) {
         when (helper.itemViewType) {
             0, 1 -> {
-                helper.setText(R.id.tv_play_time, item.playTime())
-                    .setText(R.id.tv_des, item.des())
-                    .setText(R.id.tv_price, item.price())
+                helper.setText(R.id.tv_play_time, item.playTime)
+                    .setText(R.id.tv_des, item.desc)
+                    .setText(R.id.tv_price, item.priceText)
                 val format = NumberFormat.getInstance()
                 format.setMaximumFractionDigits(2)
-                val coinPrice = "x " + FormatUtils.formatPrice(item.coinPrice(), 2)
+                val coinPrice = "x " + FormatUtils.formatPrice(item.price, 2)
                 helper.setText(R.id.tv_coin_price,
                     coinPrice
                 )
-                val bigPrice = FormatUtils.formatPrice(item.bigPrice(), 2)
+                val bigPrice = FormatUtils.formatPrice(item.bigPrice, 2)
                 helper.setText(R.id.tv_big_price,
                     bigPrice
                 )
@@ -59,13 +59,13 @@ class GamePayPriceAdapter :
                 bpView.paint.isAntiAlias = true
                 // The struck-through original price is shown only when the coin price is lower
                 // than it.
-                bpView.visibility = if (item.coinPrice() >= item.bigPrice()) View.GONE else View.VISIBLE
-                if (item.tag().isNullOrEmpty()) {
+                bpView.visibility = if (item.price >= item.bigPrice) View.GONE else View.VISIBLE
+                if (item.tag.isNullOrEmpty()) {
                     helper.setGone(R.id.tv_tag, false)
                 } else {
                     helper.setGone(R.id.tv_tag, true)
                     helper.setText(R.id.tv_tag,
-                        item.tag()
+                        item.tag
                     )
                 }
             }
@@ -82,9 +82,9 @@ class GamePayPriceAdapter :
         if (pos == selectedIndex) {
             return false
         }
-        selectedType = data[pos].payType()
-        data[pos].setItemType(1)
-        data[selectedIndex].setItemType(0)
+        selectedType = data[pos].type
+        data[pos].itemType = 1
+        data[selectedIndex].itemType = 0
         selectedIndex = pos
         notifyDataSetChanged()
         return true
@@ -104,13 +104,14 @@ class GamePayPriceAdapter :
     fun setPriceList(newData: List<PayItem>) {
         for (i in newData.indices) {
             val item = newData[i]
-            if (item.isDefault()) {
+            if (item.isDefault) {
                 selectedIndex = i
                 break
             }
         }
-        selectedType = newData[selectedIndex].payType()
-        newData[selectedIndex].setItemType(1)
+        selectedType = newData[selectedIndex].type
+        newData[selectedIndex].itemType = 1
+
         setNewData(newData)
     }
 }

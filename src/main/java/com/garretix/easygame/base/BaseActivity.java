@@ -208,7 +208,21 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
         }
     }
 
+    /**
+     * Shows the loading dialog with this message until hideLoading or dismissLoadingDialog.
+     */
+    public void showLoadingDialog(String message) {
+        dismissLoadingDialog();
+        loadingDialog = new com.garretix.easygame.widget.LoadingDialog.LoadingDialogBuilder(this)
+                .setMessage(message)
+                .setCancelable(false)
+                .build();
+        loadingDialog.show();
+        dialogPending = true;
+    }
+
     public void dismissLoadingDialog() {
+
         if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

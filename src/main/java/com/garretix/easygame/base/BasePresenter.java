@@ -5,14 +5,18 @@ import android.widget.Toast;
 import com.garretix.easygame.R;
 import com.garretix.easygame.activity.MainActivity;
 import com.garretix.easygame.bean.Configure;
+import com.garretix.easygame.bean.postbean.InviteReach;
+import com.garretix.easygame.bean.wallet.TaskInfo;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.ApiConfig;
 import com.garretix.easygame.net.BaseObserver;
 import com.garretix.easygame.net.SchedulerTransformer;
+import com.garretix.easygame.net.api.AccountApi;
 import com.garretix.easygame.net.api.MiscApi;
 import com.garretix.easygame.update.bean.UpdateInfo;
 import com.garretix.easygame.util.AppContext;
+import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.easygame.util.DialogUtil;
 import com.garretix.easygame.util.PreferenceUtils;
 import com.garretix.sdk.common.Logger;
@@ -62,6 +66,67 @@ public class BasePresenter<V extends BaseView> {
 
     public void detachView() {
         this.view = null;
+    }
+
+    /**
+     * The user's invitation, the part of the task reply named by type ("invitation"): the view
+     * gets it through onData; a server error through handleEvent(errcode, errmsg).
+     */
+    public void loadInvitation(String type) {
+        ApiClient.getInstance().createService(AccountApi.class)
+                .getTaskInfo(type, System.currentTimeMillis())
+                .compose(SchedulerTransformer.schedulerTransformer())
+                .subscribe(new ViewObserver<BaseResponse<TaskInfo>>() {
+                    @Override
+                    protected void onSuccess(BaseResponse<TaskInfo> response) {
+                        if (view != null && response.content != null) {
+                            view.onData(response.content.getInvitation());
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Binds the inviter's code to the user: the view gets onData(true) when the server takes it;
+     * a server error through handleEvent(errcode, errmsg).
+     */
+    public void bindInviteCode(String code) {
+        InviteReach reach = new InviteReach();
+        reach.invitation = code;
+        reach.ts = DeviceUtil.currentTimeSeconds();
+        ApiClient.getInstance().createService(AccountApi.class).bindInvitation(reach)
+                .compose(SchedulerTransformer.schedulerTransformer())
+                .subscribe(new ViewObserver<BaseResponse<Object>>() {
+                    @Override
+                    protected void onSuccess(BaseResponse<Object> response) {
+                        if (view != null) {
+                            view.onData(true);
+                        }
+                    }
+                });
+    }
+
+    /** Tracked by addDisposable; a server error goes to handleEvent, a failure to onError. */
+    abstract class ViewObserver<T extends BaseResponse> extends BaseObserver<T> {
+        @Override
+        public void onSubscribe(io.reactivex.disposables.Disposable d) {
+            addDisposable(d);
+        }
+
+        @Override
+        protected void onResponseError(T response) throws Exception {
+            super.onResponseError(response);
+            if (view != null) {
+                view.handleEvent(response.errcode, response.errmsg);
+            }
+        }
+
+        @Override
+        protected void onFailure(Throwable throwable, boolean networkError) {
+            if (view != null) {
+                view.onError(throwable, networkError);
+            }
+        }
     }
 
     /**

@@ -143,6 +143,14 @@ public class GameItem implements Parcelable {
     public int appointmentCount;
     @SerializedName("content_url")
     public String contentUrl;
+    /** Ranked card (DiscoverGameAdapter mode 2): its name's colours ("#..,#..") and background image. Not in the parcel. */
+    @SerializedName("color_theme")
+    public String colorTheme;
+    @SerializedName("bg_img")
+    public String bgImg;
+    /** Whether the game needs the cloud phone's dependencies when added to it (PlayTipDialog). Not in the parcel. */
+    @SerializedName("need_deps")
+    public boolean needDeps;
 
     public static class PriceInfo {
         public String price;
@@ -155,6 +163,12 @@ public class GameItem implements Parcelable {
     public boolean canPlay() {
         return expireTime * 1000 > System.currentTimeMillis();
     }
+
+    /** The service was bought and has ended. */
+    public boolean isExpired() {
+        return expireTime > 0 && !canPlay();
+    }
+
 
     public boolean isAppointed() {
         return appointState == 1;

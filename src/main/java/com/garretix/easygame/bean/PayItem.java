@@ -14,6 +14,10 @@ public class PayItem implements MultiItemEntity {
     public String playTime;
     public String desc;
     public float price;
+    /** The price as the list shows it beside the coins, e.g. "约￥18". */
+    @SerializedName("price_text")
+    public String priceText;
+
     @SerializedName("big_price")
     public float bigPrice;
     public String tag;

@@ -182,6 +182,18 @@ public class TokenManager {
     }
 
     /**
+     * The id the cloud phone also knows the user by (its SDK takes the user as a "mobile"): the
+     * phone number logged in with, or "".
+     */
+    public String getAlternateId() {
+        return getPhone();
+    }
+
+    public boolean hasAlternateId() {
+        return !TextUtils.isEmpty(getAlternateId());
+    }
+
+    /**
      * The customer-service number: the prefixed device id, as the profile screen shows it.
      */
     public String getServiceId() {

@@ -93,13 +93,13 @@ public abstract class BaseBottomFragmet<V extends BaseView, P extends BasePresen
 
     public void stopPresenter() {
         if (presenter != null) {
-            presenter.stop();
+            presenter.pause();
         }
     }
 
     public void destroyPresenter() {
         if (presenter != null) {
-            presenter.destroy();
+            presenter.detachView();
         }
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseBottomFragmet<V extends BaseView, P extends BasePresen
     }
 
     @Override
-    public void showError(Throwable e, boolean show) {
+    public void onError(Throwable e, boolean show) {
         if (show) {
             Toast.makeText(getActivity().getApplicationContext(), R.string.toast_start_play_error, Toast.LENGTH_SHORT).show();
         }
@@ -134,16 +134,15 @@ public abstract class BaseBottomFragmet<V extends BaseView, P extends BasePresen
      * need.
      */
     @Override
-    public void handleServerCode(int code, Object... params) {
+    public void handleEvent(int code, Object... params) {
 
     }
 
     @Override
-    public void handleMessage(Object message) {
+    public void onData(Object message) {
 
     }
 
-    @Override
     public void showLoading(String msg) {
 
     }
@@ -154,7 +153,7 @@ public abstract class BaseBottomFragmet<V extends BaseView, P extends BasePresen
     }
 
     @Override
-    public void onLoadEnd() {
+    public void onLoadFinished() {
 
     }
 }

@@ -2,6 +2,7 @@ package com.garretix.easygame.mvp;
 
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.wallet.Wallet;
+import com.garretix.easygame.util.PreferenceUtils;
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.ApiParams;
 import com.garretix.easygame.net.BaseObserver;
@@ -45,6 +46,7 @@ public class UserInfoPresenter extends UserInfoContract.UserInfoPresenterBase {
                 .subscribe(new UserInfoObserver<BaseResponse<Wallet>>() {
                     @Override
                     protected void onSuccess(BaseResponse<Wallet> response) throws Exception {
+                        PreferenceUtils.putObject("wallet_info", response.content);
                         if (view != null) {
                             view.onWalletLoaded(response.content);
                         }

@@ -1,6 +1,6 @@
 package com.garretix.easygame.presenter;
 
-import com.garretix.easygame.base.BaseView;
+import com.garretix.easygame.mvp.WalletContract;
 import com.garretix.sdk.common.Logger;
 
 /**
@@ -12,7 +12,7 @@ public class ApiTask {
      * A view for a presenter: data means success, an event is a server error code, and onError is a
      * failed request. Override what is needed.
      */
-    public static class ApiTaskCallback implements BaseView {
+    public static class ApiTaskCallback implements WalletContract.WalletView {
 
         public void onSuccess(String requestTag, int code, boolean isHandle) {
         }

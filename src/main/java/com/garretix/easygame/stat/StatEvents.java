@@ -78,7 +78,39 @@ public class StatEvents {
         return params;
     }
 
-    private static HashMap<String, Object> base(String type, String gameId, String pkg, String page) {
+    /** A game's pay page: the game, and the item when one is chosen (else null). */
+    public static HashMap<String, Object> gamePayParams(String gameName, String gameId, String payItem) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("name", gameName);
+        params.put("game_id", gameId);
+        if (payItem != null) {
+            params.put("pay_item", payItem);
+        }
+        return params;
+    }
+
+    /** A game purchase: the item, how it is paid and its price. */
+    public static HashMap<String, Object> payResultParams(String gameName, String gameId, String payItem,
+                                                          com.garretix.easygame.bean.PayType payType, float price) {
+        HashMap<String, Object> params = gamePayParams(gameName, gameId, payItem);
+        params.put("pay_type", payType.name());
+        params.put("price", price);
+        return params;
+    }
+
+    /** A coin recharge: coins bought, price, result ("success", "fail", or "" when it starts), pay way. */
+    public static HashMap<String, Object> buildPayParams(int coins, float price, String result,
+                                                         com.garretix.easygame.bean.PayType payType) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("coins", coins);
+        params.put("price", price);
+        params.put("result", result);
+        params.put("pay_type", payType.name());
+        return params;
+    }
+
+    private static HashMap<String, Object> base(
+String type, String gameId, String pkg, String page) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("game_id", gameId);

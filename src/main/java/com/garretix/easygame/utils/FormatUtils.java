@@ -17,7 +17,26 @@ public class FormatUtils {
         return !TextUtils.isEmpty(text);
     }
 
+    public static boolean isEmpty(CharSequence text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    /** The price with scale decimals, cut by roundingMode (BigDecimal's): (6.999, 2, ROUND_DOWN) gives "6.99". */
+    public static String formatPrice(float price, int scale, int roundingMode) {
+        return new java.math.BigDecimal(Float.toString(price)).setScale(scale, roundingMode).toPlainString();
+    }
+
+    public static String formatPrice(float price, int scale) {
+        return formatPrice(price, scale, java.math.BigDecimal.ROUND_HALF_UP);
+    }
+
+    /** A count as shown on a coin pack: 980 gives "980", 12000 gives "1.2万". */
+    public static String formatCount(int count) {
+        return count < 10000 ? String.valueOf(count) : formatNumber(count / 10000.0, 1) + "万";
+    }
+
     /** Seconds as hours. */
+
     public static double toHours(long seconds) {
         return seconds / 3600.0;
     }

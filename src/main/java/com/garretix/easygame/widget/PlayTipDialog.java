@@ -24,18 +24,18 @@ import com.garretix.easygame.bean.Token;
 import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.LoginDialog;
 import com.garretix.easygame.common.TokenManager;
-import com.garretix.easygame.net.StatParams;
+import com.garretix.easygame.net.ApiParams;
 import com.garretix.easygame.service.StatReportService;
-import com.garretix.easygame.utils.AnalyticsUtils;
 import com.garretix.easygame.utils.ClickUtils;
-import com.garretix.easygame.utils.DialogUtils;
+import com.garretix.easygame.util.DialogUtil;
+import com.garretix.easygame.util.StatsUtils;
 import com.garretix.sdk.common.Logger;
 import com.garretix.xphonesdk.Analytics;
 import com.garretix.xphonesdk.callback.FavoriteCallback;
 import com.garretix.xphonesdk.util.ClipboardUtil;
 
 public class PlayTipDialog extends BaseDialog {
-    private TipDialog.ConfirmCallback listener;
+    private TipDialog.ButtonClickListener listener;
     private Context context;
     private Unbinder unbinder;
     private String gameId;
@@ -45,7 +45,7 @@ public class PlayTipDialog extends BaseDialog {
     /**
      * Holds the caller's context and uses it later for sizing, analytics and stat reporting.
      */
-    public PlayTipDialog(Context context, TipDialog.ConfirmCallback listener, String gameId, String source, String downloadTag) {
+    public PlayTipDialog(Context context, TipDialog.ButtonClickListener listener, String gameId, String source, String downloadTag) {
         this.context = context;
         this.listener = listener;
         this.gameId = gameId;
@@ -124,9 +124,9 @@ public class PlayTipDialog extends BaseDialog {
         if (!TokenManager.getInstance().isLogin()) {
             // When not logged in, the favorite is deferred until a successful login and uses the
             // plain user id, not the alternate id. A failed login does nothing.
-            DialogUtils.showLoginDialog(new LoginDialog.LoginResultListener() {
+            DialogUtil.showLoginDialog(new LoginDialog.LoginCallback() {
                 @Override
-                public void result(boolean success, Token token) {
+                public void onResult(boolean success, Token token) {
                     if (success) {
                         Logger.debug("BottomDialog", "login success start favapp");
                         favoriteGame(context, TokenManager.getInstance().getUserId(), gameItem);
@@ -177,7 +177,7 @@ public class PlayTipDialog extends BaseDialog {
         // The analytics event and the stat report are sent right after the request is issued,
         // whatever its result. An empty source reports "detail" and any other source reports
         // "play".
-        AnalyticsUtils.onEvent(context, "xphone_download", downloadTag);
-        StatReportService.startReport(context.getApplicationContext(), StatParams.createFavoriteParams(gameItem.item_id, gameItem.package_name, TextUtils.isEmpty(source) ? "detail" : "play"));
+        StatsUtils.onEventWithValue(context, "xphone_download", downloadTag);
+        StatReportService.startReport(context.getApplicationContext(), ApiParams.addToMonsterEvent(gameItem.item_id, gameItem.package_name, TextUtils.isEmpty(source) ? "detail" : "play"));
     }
 }

@@ -24,7 +24,7 @@ import com.garretix.easygame.adapter.IconTextAdapter;
 import com.garretix.easygame.base.BaseDialogFragment;
 import com.garretix.easygame.bean.wallet.Invitation;
 import com.garretix.easygame.utils.ClipboardUtils;
-import com.garretix.easygame.utils.DecorationUtils;
+import com.garretix.easygame.util.DividerFactory;
 
 public class ShareRulesDialog extends BaseDialogFragment {
     /**
@@ -38,7 +38,7 @@ public class ShareRulesDialog extends BaseDialogFragment {
     RecyclerView mRvParticipation;
 
     private IconTextAdapter adapter;
-    private TipDialog.TipDialogListener closeListener;
+    private TipDialog.ButtonClickListener closeListener;
 
     @Nullable
     @Override
@@ -65,7 +65,7 @@ public class ShareRulesDialog extends BaseDialogFragment {
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(),
                         LinearLayoutManager.HORIZONTAL, false);
                 mRvParticipation.setLayoutManager(layoutManager);
-                mRvParticipation.addItemDecoration(DecorationUtils.createItemDecoration(getContext()));
+                mRvParticipation.addItemDecoration(DividerFactory.createHorizontalRectDivider(getContext()));
                 mRvParticipation.setAdapter(adapter);
             }
         }

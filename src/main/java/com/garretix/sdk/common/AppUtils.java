@@ -9,6 +9,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -329,7 +330,7 @@ public class AppUtils {
         return null;
     }
 
-    private static Handler mainHandler = new Handler();
+    private static Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * Snaps the dragged view to the nearest parent edge of the quadrant holding its centre,
      * changing one margin and keeping the other. With a 1000x600 parent and a 100x100 view at left

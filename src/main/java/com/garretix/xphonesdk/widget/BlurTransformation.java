@@ -49,7 +49,7 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvas2.concat(matrix2);
             canvas2.drawBitmap(scaledBitmap, 0.0f, 0.0f, paint);
-            BlurUtil.blur(context, blurBitmap, 25);
+            jp.wasabeef.glide.transformations.internal.RSBlur.blur(context, blurBitmap, 25);
             // draw the original scaled to the target height, centered horizontally
             float ratio = (float)(height*w)/(float)h;
             Bitmap newScalBitmap = Bitmap.createScaledBitmap(toTransform,(int)ratio,height,false);

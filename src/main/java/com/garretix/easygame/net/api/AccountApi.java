@@ -8,6 +8,7 @@ import com.garretix.easygame.bean.wallet.Wallet;
 import com.garretix.easygame.bean.postbean.BindWeChat;
 import com.garretix.easygame.bean.postbean.PickBalance;
 import com.garretix.easygame.bean.postbean.Task;
+import com.garretix.easygame.bean.postbean.InviteReach;
 import com.garretix.easygame.bean.wallet.TaskInfo;
 import com.garretix.easygame.bean.wallet.TransactionPage;
 import com.garretix.easygame.bean.wallet.WalletTransaction;
@@ -41,12 +42,6 @@ public interface AccountApi {
     Observable<BaseResponse<Wallet>> getWallet(@Query("timesup") long timesup);
 
     /**
-     * Claims the coin award of a task; the body carries task, userid and device_id.
-     */
-    @POST("0/wallet/task/award")
-    Observable<BaseResponse<Object>> receiveAward(@Body Map<String, Object> postParams);
-
-    /**
      * The weekly tasks and the invitation of the user.
      */
     @GET("0/wallet/task")
@@ -54,6 +49,18 @@ public interface AccountApi {
 
     @POST("0/wallet/task/award")
     Observable<BaseResponse<Object>> receiveTaskAward(@Body Task task);
+
+    /**
+     * The task reply asked for one part of it, named by type ("invitation").
+     */
+    @GET("0/wallet/task")
+    Observable<BaseResponse<TaskInfo>> getTaskInfo(@Query("type") String type, @Query("timesup") long timesup);
+
+    /**
+     * Binds the inviter's code (invitation) to the signed-in user.
+     */
+    @POST("0/wallet/invitation/bind")
+    Observable<BaseResponse<Object>> bindInvitation(@Body InviteReach reach);
 
     /**
      * Withdraws cnt (hundredths) of the cash balance to the bound WeChat; answers the wallet.
