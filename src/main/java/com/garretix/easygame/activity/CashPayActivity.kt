@@ -23,7 +23,7 @@ import com.garretix.easygame.bean.PayItem
 import com.garretix.easygame.bean.PayStage
 import com.garretix.easygame.bean.PayType
 import com.garretix.easygame.bean.ProcessEvent
-import com.garretix.easygame.bean.PayOption
+import com.garretix.easygame.bean.CashPayItem
 import com.garretix.easygame.bean.PayWay
 import com.garretix.easygame.bean.event.CashPayResultEvent
 import com.garretix.easygame.bean.wallet.Wallet
@@ -31,10 +31,10 @@ import com.garretix.easygame.presenter.GamePayPresenter
 import com.garretix.easygame.presenter.PayContract
 import com.garretix.easygame.service.StatReportService
 import com.garretix.easygame.stat.StatEvents
-import com.garretix.easygame.utils.AppContext
-import com.garretix.easygame.utils.SettingUtils
-import com.garretix.easygame.utils.StatUtils
-import com.garretix.easygame.utils.StatusBarUtils
+import com.garretix.easygame.util.AppContext
+import com.garretix.easygame.util.PreferenceUtils
+import com.garretix.easygame.util.StatsUtils
+import com.garretix.easygame.util.StatusBarUtils
 import com.garretix.easygame.utils.ToastUtils
 import com.garretix.easygame.utils.fromHtml
 import com.garretix.easygame.utils.inflate
@@ -46,7 +46,7 @@ import com.garretix.sdk.common.Logger
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
-class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
+class CashPayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), PayContract.View2 {
 
     companion object {
         /**
@@ -94,9 +94,10 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
     override fun getLayoutId() = R.layout.activity_cash_pay
 
     override fun showEmptyView() {
-        super.showEmptyView()
+        super<PayContract.View2>.showEmptyView()
+
         adapter.emptyView?.run {
-            showEmptyLayout(this, R.string.warnning_empty, R.drawable.ic_logo, R.color.hot_footer_icon_color)
+            showEmptyView(this, R.string.warnning_empty, R.drawable.ic_logo, R.color.hot_footer_icon_color)
             setOnClickListener { loadPayWays() }
         }
     }
@@ -106,8 +107,8 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
     private lateinit var payButton: Button
 
 
-    override fun initView() {
-        StatusBarUtils.setTranslucent(this)
+    override fun initData() {
+        StatusBarUtils.initStatusBar(this)
         //状态栏高度
         val statusHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarUtils.getStatusBarHeight(this)
@@ -179,23 +180,23 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
             Logger.i("CashPayActivity", "CashPayResultEvent.resultCode = ${event.resultCode}--orderNo = $orderNo")
             when {
                 event.resultCode == -2 -> {
-                    ToastUtils.showShort(getString(R.string.payment_cancel))
+                    ToastUtils.showToast(getString(R.string.payment_cancel))
                     reportPayStat(success = false)
                 }
                 // A canceled result that still has an order number is not taken as final; the
                 // order is checked with the presenter, which reports back through onProcessEvent.
                 event.resultCode == Activity.RESULT_CANCELED && !TextUtils.isEmpty(orderNo) -> presenter.checkOrder(orderNo!!)
                 else -> {
-                    ToastUtils.showShort(getString(R.string.payment_not_complete))
+                    ToastUtils.showToast(getString(R.string.payment_not_complete))
                     reportPayStat(success = false)
                 }
             }
             awaitingPayment = false
         })
 
-        HashMap<String, String>().run {
+        HashMap<String, Any>().run {
             put("from_page", page)
-            StatUtils.onEvent(this@CashPayActivity, "enter_cash_recharge", this)
+            StatsUtils.onEventWithParams(this@CashPayActivity, "enter_cash_recharge", this)
             put("type", "enter_cash_recharge")
             StatReportService.startReport(this@CashPayActivity, this)
         }
@@ -258,7 +259,7 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
     }
 
     override fun onPayError(code: Int, msg: String) {
-        ToastUtils.showLong(msg)
+        ToastUtils.showErrorToast(msg)
         hideLoading()
         reportPayStat(success = false)
     }
@@ -288,21 +289,21 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
                 PayStage.PAY_FINISH                -> {
                     hideLoading()
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtils.showLong(message)
+                        ToastUtils.showErrorToast(message)
                     }
                     if (isSuccess) {
                         // Cleared so that closing the QR dialog afterwards does not check an order
                         // that is already paid.
                         orderNo = ""
                         resultCode = Activity.RESULT_OK
-                        val wallet = SettingUtils.getObject("wallet_info", Wallet::class.java)
+                        val wallet = PreferenceUtils.getObject("wallet_info", Wallet::class.java)
                         // The total grows only when a cached wallet with a balance exists.
                         // Example: total 50, coins 100, bonus 10 gives 160.
-                        if (wallet?.balance != null) {
+                        if (wallet?.mWallet != null) {
                             totalCoinCount += coinCount + bonusCount
-                            wallet.balance.coinCount = totalCoinCount
+                            wallet.mWallet.mCoin = totalCoinCount
                         }
-                        SettingUtils.putObject("wallet_info", wallet)
+                        PreferenceUtils.putObject("wallet_info", wallet)
                         reportPayStat(success = true)
                         // From game pay, a success returns straight to the caller with RESULT_OK
                         // and the new total; otherwise the result page is shown.
@@ -326,7 +327,7 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
         // With nothing selected, the coin count and price are reported as 0.
         val map = StatEvents.buildPayParams(adapter.selectedItem?.coins?.toInt()
                 ?: 0, adapter.selectedItem?.price ?: 0.0f, result, payType)
-        StatUtils.onEvent(AppContext.get(), eventId, map)
+        StatsUtils.onEventWithParams(AppContext.get(), eventId, map)
         map["type"] = eventId
         StatReportService.startReport(AppContext.get(), map)
         Logger.d("CashPayActivity", "statPayResult map = $map")
@@ -368,7 +369,7 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
     }
 
     private fun showPayingMessage(inOne: Boolean) {
-        showLoading(getString(if (inOne) R.string.text_paying_code else R.string.text_paying))
+        showLoadingDialog(getString(if (inOne) R.string.text_paying_code else R.string.text_paying))
     }
 
     private fun showCodeDialog(codeBitmap: Bitmap?) {
@@ -459,7 +460,8 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
         }
     }
 
-    override fun onPayItems(list: List<PayOption>) {
+    override fun onPayItems(list: List<CashPayItem>) {
+
         (findCachedView(R.id.root_btn_pay) as ConstraintLayout).visibility =
                 if (list.isNotEmpty()) View.VISIBLE else View.GONE
         // With no items the pay button row is hidden and the header and footer are not added.
@@ -477,7 +479,7 @@ class CashPayActivity : BaseActivity<GamePayPresenter>(), PayContract.View2 {
         }
 
         // The presenter's total replaces the one passed in the intent.
-        totalCoinCount = gamePayPresenter.getTotalCoinCount()
+        totalCoinCount = gamePayPresenter.getCoinCount()
         showBalance()
 
         // The coin shortfall for the game purchase. Example: need 100, have 30 gives 70. Outside

@@ -11,14 +11,13 @@ import com.garretix.easygame.bean.OrderItem
 import com.garretix.easygame.bean.wallet.TransactionPage
 import com.garretix.easygame.bean.wallet.TransactionRecord
 import com.garretix.easygame.bean.wallet.Wallet
-import com.garretix.easygame.bean.wallet.WalletInfo
 import com.garretix.easygame.fragment.UserCenterFragment
 import com.garretix.easygame.mvp.SmsController
 import com.garretix.easygame.mvp.WalletContract
-import com.garretix.easygame.utils.StatUtils
+import com.garretix.easygame.util.StatsUtils
 import kotlinx.android.synthetic.main.activity_order.*
 
-class OrderActivity : BaseActivity(), WalletContract.WalletView {
+class OrderActivity : BaseActivity<WalletContract.WalletView, SmsController>(), WalletContract.WalletView {
     override fun createPresenter() = SmsController()
 
     // Last page requested, starting at 1. Responses carrying any other page number are not
@@ -26,7 +25,7 @@ class OrderActivity : BaseActivity(), WalletContract.WalletView {
     private var page = 1
     private val mOrderAdapter by lazy { OrderAdapter() }
 
-    override fun initViews() {
+    override fun initData() {
         // order list
         recyclerView_order.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         recyclerView_order.adapter = mOrderAdapter
@@ -43,7 +42,7 @@ class OrderActivity : BaseActivity(), WalletContract.WalletView {
                         // fills the appended transaction line. A null item passes nulls to both.
                         val str = String.format(orderStr, orderItem?.orderNo, orderItem?.transactionNo)
                         UserCenterFragment.openCustomerService(this, str)
-                        StatUtils.onEvent("click_cus_ser_order")
+                        StatsUtils.onSingleEvent(this, "click_cus_ser_order")
                     }
                     else -> {}
                 }
@@ -52,7 +51,8 @@ class OrderActivity : BaseActivity(), WalletContract.WalletView {
     }
 
     override fun onStatusChanged(message: String?, code: Int, success: Boolean) {}
-    override fun onBalanceLoaded(info: WalletInfo?) {}
+    override fun onBalanceLoaded(info: Wallet.WalletObj?) {}
+
     override fun onWalletLoaded(wallet: Wallet?) {}
 
     override fun setupEmptyView() {

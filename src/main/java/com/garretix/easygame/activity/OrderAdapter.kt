@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.garretix.easygame.R
 import com.garretix.easygame.bean.OrderItem
-import com.garretix.easygame.utils.ImageLoader
+import com.garretix.easygame.util.ImageLoader
 import com.garretix.easygame.utils.formatDecimal
 import com.garretix.easygame.utils.formatTime
 import com.garretix.sdk.common.Logger
@@ -47,7 +47,8 @@ internal class OrderAdapter @JvmOverloads constructor(layoutId: Int = R.layout.r
                 iconUrl = "http" + url.substringAfter("http", url)
             }
             Logger.log(TAG, "iconUrl = $iconUrl")
-            ImageLoader.loadImage(mContext, iconUrl, 12, R.drawable.ic_game_logo_default, helper.getView<ImageView>(R.id.iv_logo))
+            ImageLoader.loadRoundedUrlImage(mContext, iconUrl, 12, R.drawable.ic_game_logo_default,
+ helper.getView<ImageView>(R.id.iv_logo))
         }
 
     private fun formatDuration(duration: Int): String {

@@ -35,18 +35,20 @@ import com.garretix.easygame.bean.ProcessEvent
 import com.garretix.easygame.bean.event.PayResultEvent
 import com.garretix.easygame.common.GameHelper
 import com.garretix.easygame.common.GameRecord
-import com.garretix.easygame.presenter.GameFixState
 import com.garretix.easygame.presenter.GamePayPresenter
 import com.garretix.easygame.presenter.PayContract
 import com.garretix.easygame.service.StatReportService
 import com.garretix.easygame.stat.StatEvents
-import com.garretix.easygame.utils.AppContext
-import com.garretix.easygame.utils.DialogUtils
+import com.garretix.easygame.util.AppContext
+import com.garretix.easygame.util.DateUtil
+import com.garretix.easygame.util.DialogUtil
 import com.garretix.easygame.utils.FormatUtils
-import com.garretix.easygame.utils.ImageLoader
-import com.garretix.easygame.utils.StatUtils
-import com.garretix.easygame.utils.StatusBarUtils
+import com.garretix.easygame.util.ImageLoader
+import com.garretix.easygame.util.StatsUtils
+import com.garretix.easygame.util.StatusBarUtils
 import com.garretix.easygame.utils.ToastUtils
+import com.garretix.easygame.utils.fromHtml
+import com.garretix.easygame.utils.inflate
 import com.garretix.easygame.widget.BaseDialog
 import com.garretix.easygame.widget.TipDialog
 import com.garretix.sdk.common.Logger
@@ -58,7 +60,7 @@ import io.reactivex.functions.Consumer
  * Pay page for one game. It lists pay items, pays from the play-coin balance or sends the user to
  * recharge, and counts down when unsaved game progress is about to be reset.
  */
-class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
+class PayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), View.OnClickListener, PayContract.View2 {
 
     companion object Launcher {
         /**
@@ -103,11 +105,11 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
     private var coinCount: Int = 0
     internal var gameId = ""
 
-    override fun providePresenter(): GamePayPresenter {
+    override fun createPresenter(): GamePayPresenter {
         return mGamePayPresenter
     }
 
-    override fun initView() {
+    override fun initData() {
 
         // Before Lollipop a fixed 24dp dimension stands in for the status bar height.
         val statusHeight: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -138,15 +140,15 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
         }
         mAdapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_list))
 
-        headView = FormatUtils.inflate(this, R.layout.layout_game_pay_head)
+        headView = inflate(R.layout.layout_game_pay_head)
         headView.findViewById<TextView>(R.id.tv_content).run {
             text = getString(R.string.select_service_duration)
         }
         totalCoinCountView = headView.findViewById(R.id.tv_balance)
 
-        footView = FormatUtils.inflate(this, R.layout.layout_game_pay_foot)
+        footView = inflate(R.layout.layout_game_pay_foot)
         footView.findViewById<TextView>(R.id.tv_agreement).run {
-            text = FormatUtils.formatAgreement(getString(R.string.open_game_agreement))
+            text = fromHtml(getString(R.string.open_game_agreement))
             setOnClickListener {
                 WebViewActivity.start(this@PayActivity, "https://h5.provider.example/h5/agreement/user_service.html")
             }
@@ -173,13 +175,13 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
                 text = if (record != null)
                     "续费游戏" else context.getString(R.string.add_to_game_box)
             }
-            ImageLoader.load(this, item.icon, 18, R.drawable.ic_game_logo_default, findViewById(R.id.iv_icon))
+            ImageLoader.loadRoundedUrlImage(this, item.logo, 18, R.drawable.ic_game_logo_default, findViewById(R.id.iv_icon))
             if (item.isExpired) {
                 findViewById<AppCompatTextView>(R.id.tv_tip_title).run {
                     val s = context.getString(R.string.game_expire_time_to_date)
                     // expireTime is multiplied by 1000 before formatting, e.g. 1700000000 becomes
                     // 1700000000000 ms.
-                    text = String.format(s, FormatUtils.formatDate(item.expireTime * 1000))
+                    text = String.format(s, DateUtil.formatDate(item.expireTime * 1000))
                     setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
                     setBackgroundColor(ContextCompat.getColor(context, R.color.game_expire_bg))
                 }
@@ -228,8 +230,8 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
         // remainTime / 1000 > 0 needs at least one whole second left, so 999 ms skips the dialog.
         // Confirming clears gameSession before finishing.
         if ((gameItem == null || !gameItem.isExpired) && FormatUtils.isEmpty(gameSession) && remainTime / 1000 > 0) {
-            val createTipDialog = DialogUtils.createTipDialog(R.drawable.ic_dialog_warnning, null, "退出将重置游戏进度", "退出", getString(R.string.cancel))
-            createTipDialog.setListener(object : TipDialog.TipDialogListener {
+            val createTipDialog = DialogUtil.createTipDialog(R.drawable.ic_dialog_warnning, null, "退出将重置游戏进度", "退出", getString(R.string.cancel))
+            createTipDialog.setClickListener(object : TipDialog.ButtonClickListener {
                 override fun onConfirm() {
                     gameSession = ""
                     createTipDialog.dismiss()
@@ -248,7 +250,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        StatusBarUtils.setStatusBarTransparent(this)
+        StatusBarUtils.initStatusBar(this)
         bindListeners()
         mGamePayPresenter.loadPayItems(gameId, false)
 
@@ -256,27 +258,27 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
         // waitingForPay is set are acted on, and that flag is set only for non-code payments in
         // PAY_TUNEUP_APP.
         resultSubscription = FormatUtils.subscribe(PayResultEvent::class.java, Consumer {
-            hideLoadingDialog()
+            hideLoading()
             if (!waitingForPay) {
                 return@Consumer
             }
             Logger.i("PayActivity", "payResultEvent.resultCode = " + it.resultCode + "--orderNo = " + orderNo)
             if (it.resultCode == -2) {
                 //取消支付
-                ToastUtils.showShort(getString(R.string.payment_cancel))
+                ToastUtils.showToast(getString(R.string.payment_cancel))
             } else if (it.resultCode == 0 && !TextUtils.isEmpty(orderNo)) {
                 //到服务器查询订单是否已经支付完成
-                mGamePayPresenter.queryOrder(orderNo!!)
+                mGamePayPresenter.checkOrder(orderNo!!)
             } else {
-                ToastUtils.showShort(getString(R.string.payment_not_complete))
+                ToastUtils.showToast(getString(R.string.payment_not_complete))
             }
             // Reset for every handled result, so a duplicate event afterwards is ignored.
             waitingForPay = false
         })
         val gameItem = GameHelper.getInstance().getGameItem(gameId)
         if (gameItem != null) {
-            val payParams = StatEvents.gamePayParams(gameItem.name, gameItem.gameId, null)
-            StatUtils.report(this, "enter_pay_page", payParams)
+            val payParams = StatEvents.gamePayParams(gameItem.name, gameItem.item_id, null)
+            StatsUtils.onEventWithParams(this, "enter_pay_page", payParams)
             // The same map is reused. The type key is added after the StatUtils report, so only
             // the service report carries it.
             payParams["type"] = "enter_pay_page"
@@ -368,7 +370,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
                 // If the new balance covers the selected item, the pay dialog opens straight away
                 // with the recharge wording.
                 if (isCoinEnough()) {
-                    showCoinPayDialog(mAdapter.payType, true)
+                    showCoinPayDialog(mAdapter.getSelectedType(), true)
                 }
             }
         }
@@ -377,7 +379,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
     private fun updatePayButtonText() {
         mAdapter.getSelectedItem()?.let {
             val text = if (isCoinEnough()) {
-                val format = if (mAdapter.payType == PayType.TYPE_PLAY_COIN)
+                val format = if (mAdapter.getSelectedType() == PayType.TYPE_PLAY_COIN)
                     getString(R.string.open_game_payment2) else getString(R.string.open_game_payment)
                 String.format(format, FormatUtils.formatPrice(it.price, 2))
             } else "玩币不足，立即充值"
@@ -399,7 +401,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
             }
             v.id == R.id.btn_pay -> {
                 if (isCoinEnough()) {//玩币充足
-                    showCoinPayDialog(mAdapter.payType, false)
+                    showCoinPayDialog(mAdapter.getSelectedType(), false)
                 } else {
                     // With no selected item the price sent is -1. The price is truncated to Int,
                     // so 9.9 becomes 9.
@@ -418,11 +420,10 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
             price = it.price
             val text = String.format("%s即将购买%s", if (recharge) "充值成功，" else "", it.desc)
             val confirm = if (recharge) String.format("支付%s玩币", FormatUtils.formatPrice(price, 2)) else "立即支付"
-            val dialog = DialogUtils.createTipDialog(R.drawable.ic_cash_pay_item2, text, null, confirm, "我再想想")
+            val dialog = DialogUtil.createTipDialog(R.drawable.ic_cash_pay_item2, text, null, confirm, "我再想想")
             dialog.isCancelable = true
-            dialog.setCanceledOnTouchOutside(true)
             val listener = CoinPayListener(it, this, recharge, payType)
-            dialog.setListener(listener)
+            dialog.setClickListener(listener)
             dialog.show(supportFragmentManager, "coin_pay")
 
             // Reported as a pay start as soon as the dialog shows, before the user confirms.
@@ -440,14 +441,14 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
             }
             val selectedItem = mAdapter.getSelectedItem()
             val payItem = selectedItem?.desc ?: ""
-            reportPayStat(event, it.name, it.gameId, payItem, mAdapter.payType, price)
+            reportPayStat(event, it.name, it.item_id, payItem, mAdapter.getSelectedType(), price)
         }
     }
 
     private fun reportPayStat(event: String, gameName: String, gameId: String, payItem: String, payType: PayType,
                               price: Float) {
         val payResultParams = StatEvents.payResultParams(gameName, gameId, payItem, payType, price)
-        StatUtils.report(AppContext.get(), event, payResultParams)
+        StatsUtils.onEventWithParams(AppContext.get(), event, payResultParams)
         payResultParams["type"] = event
         StatReportService.startReport(AppContext.get(), payResultParams)
         Logger.d("PayActivity", "statPayResult map = $payResultParams")
@@ -511,7 +512,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
                 val recycler = findViewById<RecyclerView>(R.id.rv_list) ?: return@postDelayed
                 val layoutManager = recycler.layoutManager as LinearLayoutManager
                 val headerLayoutCount = mAdapter.headerLayoutCount
-                val selectedIndex = mAdapter.getSelectedIndex()
+                val selectedIndex = mAdapter.selected
                 val selectedPosition = selectedIndex + headerLayoutCount
                 val position = layoutManager.findLastCompletelyVisibleItemPosition()
                 Log.d("PayActivity", "position = $position -- selectedPosition = $selectedPosition")
@@ -524,7 +525,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
     }
 
     override fun onLoadFailed(code: Int, msg: String) {
-        hideLoadingDialog()
+        hideLoading()
         setContentVisible(true)
         showLoading(false)
     }
@@ -538,10 +539,10 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
             PayStage.PAY_TUNEUP_APP.equals(stage) -> {
                 // The pay URL is kept as orderNo. onResume and the QR close button rely on it
                 // being non-empty.
-                orderNo = processEvent.payUrl
+                orderNo = processEvent.orderId
                 if (processEvent.isCodePay) {
-                    hideLoadingDialog()
-                    showQrCode(processEvent.bitmap)
+                    hideLoading()
+                    showQrCode(processEvent.codeBitmap)
                 } else {
                     // Only app payments wait for a result event. QR payments are checked when the
                     // QR dialog closes.
@@ -552,22 +553,23 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
                 }
             }
             PayStage.PAY_FINISH.equals(stage) -> {
-                hideLoadingDialog()
+                hideLoading()
                 if (!TextUtils.isEmpty(processEvent.message)) {
-                    ToastUtils.showLong(processEvent.message)
+                    ToastUtils.showErrorToast(processEvent.message)
                 }
-                if (processEvent.isPaySuccess) {
+                if (processEvent.isSuccess) {
                     // Cleared so the onResume check and the QR close query skip this paid order.
                     orderNo = ""
                     if (FormatUtils.isEmpty(gameSession)) {
                         GameHelper.getInstance().getGameItem(gameId)?.let {
                             val gameRecord = GameRecord()
-                            gameRecord.gameId = it.gameId
+                            gameRecord.gameId = it.item_id
                             gameRecord.session = gameSession
                             // The record expires two minutes before the remaining time ends. With
                             // remainTime 300000, expireTime is now + 180000.
                             gameRecord.expireTime = System.currentTimeMillis() + remainTime - 2 * 60 * 1000
-                            GameFixState.saveRecord(gameRecord)
+                            GameHelper.getInstance().records[gameRecord.gameId] = gameRecord
+
                         }
                     }
                     reportPayResult(true)
@@ -579,8 +581,8 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
     }
 
     override fun onPayError(code: Int, msg: String) {
-        ToastUtils.showLong(msg)
-        hideLoadingDialog()
+        ToastUtils.showErrorToast(msg)
+        hideLoading()
     }
 
     private fun handlePayUrl(url: String, price: Float) {
@@ -590,7 +592,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
     /**
      * Only hides the loading dialog. It does not query the order.
      */
-    private val checkPayRunnable = Runnable { hideLoadingDialog() }
+    private val checkPayRunnable = Runnable { hideLoading() }
 
     /**
      * QR payment dialog. The code-payment close button recycles the bitmap and queries the order,
@@ -613,7 +615,7 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
                     if (!it.isRecycled) {
                         it.recycle()
                         if (!TextUtils.isEmpty(orderNo)) {
-                            mGamePayPresenter.queryOrder(orderNo!!)
+                            mGamePayPresenter.checkOrder(orderNo!!)
                         }
                     }
                 }
@@ -632,8 +634,8 @@ class PayActivity : BaseActivity(), View.OnClickListener, PayContract.View2 {
                     }
                 }
             }
-            val alipay = mAdapter.payType == PayType.TYPE_ALIPAY_CODE
-            val qq = mAdapter.payType == PayType.TYPE_QQ_CODE
+            val alipay = mAdapter.getSelectedType() == PayType.TYPE_ALIPAY_CODE
+            val qq = mAdapter.getSelectedType() == PayType.TYPE_QQ_CODE
             findViewById<AppCompatImageView>(R.id.iv_logo)?.run {
                 // isSelected marks Alipay and isActivated marks QQ. Neither set means WeChat,
                 // which matches the label below.

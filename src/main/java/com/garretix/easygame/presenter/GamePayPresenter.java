@@ -71,7 +71,9 @@ public class GamePayPresenter extends BasePresenter<PayContract.View2> {
                     void onError(int code, String msg) {
                         if (view != null) {
                             view.onLoadFailed(code, msg);
+                            view.showEmptyView();
                         }
+
                     }
 
                 });

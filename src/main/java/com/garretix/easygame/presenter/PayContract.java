@@ -41,6 +41,11 @@ public interface PayContract {
         default void onLoadFailed(int code, String msg) {
         }
 
+        /** Nothing could be loaded: the page's empty view, with a retry. */
+        default void showEmptyView() {
+        }
+
+
         default void onProcessEvent(ProcessEvent processEvent) {
         }
 
