@@ -59,6 +59,10 @@ public class RestServer {
         long lastComment;
         final Map<String, Set<String>> lists = new HashMap<>(); // like, appointment: game ids
         final Map<String, JsonObject> history = new LinkedHashMap<>(); // game id -> HistoryPlay
+        JsonObject wallet; // coins and cash, from the data file's wallet at first use
+        String wechat; // nickname of the bound WeChat
+        final Set<String> awarded = new LinkedHashSet<>(); // task id@day, upgrade_award
+        final Map<String, List<JsonObject>> records = new HashMap<>(); // wallet records by category, newest first
     }
 
     static class Tok {
@@ -247,6 +251,7 @@ public class RestServer {
                 return uploadLogs(r);
             case "/0/wallet/detail": {
                 JsonObject wallet = data.getAsJsonObject("wallet").deepCopy();
+                wallet.add("wallet", walletOf(requireUser(r)));
                 wallet.addProperty("invite_code", requireUser(r).id.toUpperCase()); // the user's own code
                 return ok(wallet);
             }
@@ -266,6 +271,7 @@ public class RestServer {
                 return lite(0, null, record("lite_msg", r));
         }
         if (p.startsWith("/0/lite/")) return lite(r);
+        if (p.startsWith("/0/wallet/") || p.equals("/0/pay/items")) return coins(r);
         if (p.matches("/xphonelite-[^/]+/log")) return record("cloud_log", r); // xphonesdk CloudLogger's log index
         if ((m = Pattern.compile("/0/app/(tag|subject)/(.+)").matcher(p)).matches()) return ok(tagDetail(m.group(1), m.group(2), viewer(r)));
         if ((m = Pattern.compile("/0/app/game/(.+)").matcher(p)).matches()) return ok(gameDetail(m.group(1)));
@@ -659,6 +665,98 @@ public class RestServer {
         o.addProperty("received", System.currentTimeMillis());
         reports.add(o);
         return ok(null);
+    }
+
+    // ---- coins (the data file's "coins"): daily tasks and their awards, WeChat binding, cash
+    // withdrawal within the data file's limits, wallet records, price lists
+
+    private static JsonObject walletOf(User u) {
+        if (u.wallet == null) u.wallet = data.getAsJsonObject("wallet").getAsJsonObject("wallet").deepCopy();
+        return u.wallet;
+    }
+
+    /** How far a user is with a task's count: likes, games played, comments posted; signed in for login. */
+    private static int taskCount(User u, String count) {
+        switch (count) {
+            case "like": return u.lists.containsKey("like") ? u.lists.get("like").size() : 0;
+            case "history": return u.history.size();
+            case "comment": return (int) comments.stream().filter(c -> u.id.equals(str(c, "userid"))).count();
+            default: return 1;
+        }
+    }
+
+    private static void addRecord(User u, String category, int cnt, String title, String orderNo) {
+        JsonObject t = obj("cnt", cnt);
+        t.addProperty("title", title);
+        t.addProperty("ts", System.currentTimeMillis() / 1000);
+        t.addProperty("status", 0); // cash: still being paid out
+        if (orderNo != null) t.addProperty("orderno", orderNo);
+        u.records.computeIfAbsent(category, k -> new ArrayList<>()).add(0, t);
+    }
+
+    private static String coins(Req r) {
+        User u = requireUser(r);
+        JsonObject coins = data.getAsJsonObject("coins"), w = walletOf(u), task = null;
+        String today = java.time.LocalDate.now().toString(), id = nz(r.get("task"));
+        for (JsonElement e : coins.getAsJsonArray("tasks")) {
+            if (str(e, "id").equals(id)) task = e.getAsJsonObject();
+        }
+        switch (r.path) {
+            case "/0/wallet/task": {
+                JsonArray weekly = new JsonArray();
+                for (JsonElement e : coins.getAsJsonArray("tasks")) {
+                    JsonObject t = e.getAsJsonObject().deepCopy();
+                    int goal = t.get("goal").getAsInt(), achieve = Math.min(goal, taskCount(u, str(t, "count")));
+                    t.addProperty("achieve", achieve);
+                    t.addProperty("finish", achieve >= goal);
+                    t.addProperty("check", u.awarded.contains(str(t, "id") + "@" + today));
+                    t.addProperty("award", "+" + t.get("award").getAsInt() + "玩币");
+                    weekly.add(t);
+                }
+                JsonObject info = obj("invitation", coins.getAsJsonObject("invitation").deepCopy());
+                info.getAsJsonObject("invitation").addProperty("code", u.id.toUpperCase());
+                info.add("weekly", weekly);
+                return ok(info);
+            }
+            case "/0/wallet/task/award": { // a finished task once a day, the login gift once
+                boolean gift = id.equals("upgrade_award");
+                if (task == null && !gift) return fail(10004, "no such task");
+                if (!gift && taskCount(u, str(task, "count")) < task.get("goal").getAsInt()) return fail(10004, "任务未完成");
+                if (!u.awarded.add(gift ? id : id + "@" + today)) return fail(10001, "奖励已领取");
+                int award = gift ? coins.get("login_award").getAsInt() : task.get("award").getAsInt();
+                w.addProperty("coin", w.get("coin").getAsInt() + award);
+                addRecord(u, "coin", award, gift ? "登录礼包" : str(task, "name"), null);
+                return ok(null);
+            }
+            case "/0/wallet/wechat/bind":
+                if (nz(r.get("wechat_code")).isEmpty()) return fail(10004, "no wechat code");
+                u.wechat = u.nickname;
+                return ok(obj("wechat_nickname", u.wechat));
+            case "/0/wallet/withdraw": { // cnt in hundredths
+                JsonObject wallet = data.getAsJsonObject("wallet").deepCopy(), limits = wallet.getAsJsonObject("withdraw");
+                int cnt = r.getInt("cnt", 0), balance = w.get("balance").getAsInt();
+                if (u.wechat == null) return fail(10004, "请先绑定微信");
+                if (w.get("status").getAsInt() == 2) return fail(10004, "余额状态异常");
+                if (cnt < limits.get("minimum").getAsInt() || cnt > limits.get("maximum").getAsInt()) return fail(10004, "提现金额超出范围");
+                if (cnt > balance) return fail(10004, "余额不足");
+                w.addProperty("balance", balance - cnt);
+                addRecord(u, "transaction", -cnt, "提现到微信", "w" + (++counter));
+                wallet.add("wallet", w);
+                return ok(wallet);
+            }
+            case "/0/wallet/transaction": { // coin, prize, transaction; gameorder: paid game orders (none: billing)
+                JsonArray all = GSON.toJsonTree(u.records.getOrDefault(nz(r.get("category")), new ArrayList<>())).getAsJsonArray();
+                return ok(obj("list", page(all, r.getInt("page", 1), 20)));
+            }
+            case "/0/pay/items": { // the services of a known game, or with cash the recharge options
+                if (!"true".equals(r.get("cash")) && !games.containsKey(nz(r.get("game_id")))) return fail(10009, "no such game");
+                JsonObject items = obj("coin", w.get("coin"));
+                items.add("items", coins.get("services"));
+                items.add("options", coins.get("recharge"));
+                return ok(items);
+            }
+        }
+        throw new Answer(404, fail(10004, "unknown path " + r.path));
     }
 
     // ---- billing stand-in: every order stays unpaid

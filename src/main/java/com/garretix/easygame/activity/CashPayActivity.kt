@@ -95,7 +95,6 @@ class CashPayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), Pay
 
     override fun showEmptyView() {
         super<PayContract.View2>.showEmptyView()
-
         adapter.emptyView?.run {
             showEmptyView(this, R.string.warnning_empty, R.drawable.ic_logo, R.color.hot_footer_icon_color)
             setOnClickListener { loadPayWays() }
@@ -461,7 +460,6 @@ class CashPayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), Pay
     }
 
     override fun onPayItems(list: List<CashPayItem>) {
-
         (findCachedView(R.id.root_btn_pay) as ConstraintLayout).visibility =
                 if (list.isNotEmpty()) View.VISIBLE else View.GONE
         // With no items the pay button row is hidden and the header and footer are not added.

@@ -76,7 +76,6 @@ class CashPayAdapter : BaseMultiItemQuickAdapter<CashPayItem, BaseViewHolder>(nu
      */
     val selectedItem: CashPayItem? get() {
         return if (data.size > currentPosition) {
-
             data[currentPosition]
         } else {
             null

@@ -39,7 +39,6 @@ class CashPayResultActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
     }
 
     fun getPresenter(): BasePresenter<BaseView>? {
-
         return createPresenter()
     }
 

@@ -10,7 +10,6 @@ internal class CoinPayListener(
         private val recharge: Boolean,
         private val payType: PayType
 ) : TipDialog.ButtonClickListener {
-
     /**
      * Confirm pays with the chosen type, item id and the activity's current session. Cancel
      * changes nothing.

@@ -135,8 +135,7 @@ public class LotteryActivity extends BaseActivity {
 		@JavascriptInterface
 		public void share(String title, String desc, String link, String imgUrl) {
 			if (activityRef.get() != null) {
-				DialogUtil.showWebShareDialog(
-activityRef.get(), title, desc, link, imgUrl);
+				DialogUtil.showWebShareDialog(activityRef.get(), title, desc, link, imgUrl);
 			}
 		}
 

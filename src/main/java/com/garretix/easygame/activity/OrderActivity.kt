@@ -52,7 +52,6 @@ class OrderActivity : BaseActivity<WalletContract.WalletView, SmsController>(), 
 
     override fun onStatusChanged(message: String?, code: Int, success: Boolean) {}
     override fun onBalanceLoaded(info: Wallet.WalletObj?) {}
-
     override fun onWalletLoaded(wallet: Wallet?) {}
 
     override fun setupEmptyView() {

@@ -47,8 +47,7 @@ internal class OrderAdapter @JvmOverloads constructor(layoutId: Int = R.layout.r
                 iconUrl = "http" + url.substringAfter("http", url)
             }
             Logger.log(TAG, "iconUrl = $iconUrl")
-            ImageLoader.loadRoundedUrlImage(mContext, iconUrl, 12, R.drawable.ic_game_logo_default,
- helper.getView<ImageView>(R.id.iv_logo))
+            ImageLoader.loadRoundedUrlImage(mContext, iconUrl, 12, R.drawable.ic_game_logo_default, helper.getView<ImageView>(R.id.iv_logo))
         }
 
     private fun formatDuration(duration: Int): String {

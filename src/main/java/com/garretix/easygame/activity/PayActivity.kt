@@ -569,7 +569,6 @@ class PayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), View.On
                             // remainTime 300000, expireTime is now + 180000.
                             gameRecord.expireTime = System.currentTimeMillis() + remainTime - 2 * 60 * 1000
                             GameHelper.getInstance().records[gameRecord.gameId] = gameRecord
-
                         }
                     }
                     reportPayResult(true)

@@ -226,8 +226,7 @@ public class PlayCoinsActivity extends BaseActivity implements
         }
         // mBalance is in hundredths, so 1234 is passed to the format string as 12.34.
         String str = String.format(getString(R.string.text_wallet_cash), w.mWallet.mBalance / 100.0);
-        tvBalanceTotal.setText(ClipboardUtils.formatText(str, true, true)
-);
+        tvBalanceTotal.setText(ClipboardUtils.formatText(str, true, true));
         int coin = w.mWallet.mCoin;
         if (smoothing) {
             // 滚动效果，增加初始值
@@ -447,8 +446,7 @@ public class PlayCoinsActivity extends BaseActivity implements
         // ticker.
         wallet.mWallet.mBalance = balance;
         String str = String.format(getString(R.string.text_wallet_cash), balance / 100.0);
-        tvBalanceTotal.setText(ClipboardUtils.formatText(str, true, true)
-);
+        tvBalanceTotal.setText(ClipboardUtils.formatText(str, true, true));
     }
 
     @Override
@@ -472,7 +470,6 @@ public class PlayCoinsActivity extends BaseActivity implements
     @Override
     public void handleEvent(int code, Object... args) {
         super.handleEvent(code, args);
-
         // Only the first argument is shown as a tip.
         if (args != null && args.length > 0) {
             String tip = args[0].toString();

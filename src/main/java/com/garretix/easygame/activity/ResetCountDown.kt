@@ -30,7 +30,6 @@ class ResetCountDown(
         activity.remainTime = millisUntilFinished.toInt()
         // Passed in seconds, so 65000 ms becomes 65.
         val time = DeviceUtil.formatDuration(millisUntilFinished / 1000)
-
         activity.findViewById<AppCompatTextView>(R.id.tv_tip_title).run {
             val s = activity.getString(R.string.save_game_process_when_pay)
             text = String.format(s, time)

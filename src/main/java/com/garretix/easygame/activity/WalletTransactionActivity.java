@@ -62,7 +62,6 @@ public class WalletTransactionActivity extends BaseActivity implements TabLayout
 
     @Override
     public void initData() {
-
         // The title order defines the "pos" index: 0 is coin details, 1 is exchange records, 2 is
         // balance details.
         String[] items = new String[]{

@@ -111,7 +111,6 @@ class GamePayPriceAdapter :
         }
         selectedType = newData[selectedIndex].type
         newData[selectedIndex].itemType = 1
-
         setNewData(newData)
     }
 }

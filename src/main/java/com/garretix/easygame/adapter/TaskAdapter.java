@@ -36,7 +36,6 @@ public class TaskAdapter extends BaseQuickAdapter<WeeklyTask, BaseViewHolder> {
             holder.setGone(R.id.tv_summary, false);
         }
         holder.setText(R.id.tv_title, item.getName()).setText(R.id.tv_award, ClipboardUtils.formatText(
-
 item.getAward(), false, false));
         Button button = holder.getView(R.id.btn_get_award);
         // A finished task shows the claim button. Once claimed (isCheck), it is disabled, greyed

@@ -222,7 +222,6 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
     }
 
     public void dismissLoadingDialog() {
-
         if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -169,7 +169,6 @@ public class GameItem implements Parcelable {
         return expireTime > 0 && !canPlay();
     }
 
-
     public boolean isAppointed() {
         return appointState == 1;
     }

@@ -17,7 +17,6 @@ public class PayItem implements MultiItemEntity {
     /** The price as the list shows it beside the coins, e.g. "约￥18". */
     @SerializedName("price_text")
     public String priceText;
-
     @SerializedName("big_price")
     public float bigPrice;
     public String tag;

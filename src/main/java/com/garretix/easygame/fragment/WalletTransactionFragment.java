@@ -102,7 +102,6 @@ public class WalletTransactionFragment extends BaseMvpFragment<PlayCoinsContract
                 } else {
                     TransactionItem item = (TransactionItem) adapter.getItem(position);
                     ClipboardUtils.copy(mContext, item.getExt(), 0);
-
                 }
             }
         });

@@ -4,7 +4,6 @@ import com.garretix.easygame.base.BasePresenter;
 import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.postbean.Task;
 import com.garretix.easygame.bean.wallet.TransactionPage;
-
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.BaseObserver;
 import com.garretix.easygame.net.SchedulerTransformer;

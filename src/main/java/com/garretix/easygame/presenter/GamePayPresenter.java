@@ -73,7 +73,6 @@ public class GamePayPresenter extends BasePresenter<PayContract.View2> {
                             view.onLoadFailed(code, msg);
                             view.showEmptyView();
                         }
-
                     }
 
                 });

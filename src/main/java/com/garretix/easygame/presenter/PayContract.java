@@ -45,7 +45,6 @@ public interface PayContract {
         default void showEmptyView() {
         }
 
-
         default void onProcessEvent(ProcessEvent processEvent) {
         }
 

@@ -221,15 +221,15 @@ public class StatReportService extends IntentService {
                             // empty.
                             if (!TextUtils.isEmpty(TokenManager.getInstance().getDeviceId()))
                                 params.put("device_id", TokenManager.getInstance().getDeviceId());
-                            api.reportStat(ApiConfig.statUrl, params).enqueue(new Callback<Response<Void>>() {
+                            api.reportStat(ApiConfig.statUrl, params).enqueue(new Callback<Void>() {
                                 @Override
-                                public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
+                                public void onResponse(Call<Void> call, Response<Void> response) {
                                     // Logged for any HTTP response, error codes included.
                                     Logger.info("statistics", action + " success");
                                 }
 
                                 @Override
-                                public void onFailure(Call<Response<Void>> call, Throwable t) {
+                                public void onFailure(Call<Void> call, Throwable t) {
 
                                 }
                             });
@@ -262,14 +262,14 @@ public class StatReportService extends IntentService {
                             params.put("build_type", "release");
                             if (!TextUtils.isEmpty(TokenManager.getInstance().getDeviceId()))
                                 params.put("device_id", TokenManager.getInstance().getDeviceId());
-                            api.reportStat(ApiConfig.statUrl, params).enqueue(new Callback<Response<Void>>() {
+                            api.reportStat(ApiConfig.statUrl, params).enqueue(new Callback<Void>() {
                                 @Override
-                                public void onResponse(Call<Response<Void>> call, Response<Response<Void>> response) {
+                                public void onResponse(Call<Void> call, Response<Void> response) {
                                     Logger.info("statistics", action + " success");
                                 }
 
                                 @Override
-                                public void onFailure(Call<Response<Void>> call, Throwable t) {
+                                public void onFailure(Call<Void> call, Throwable t) {
 
                                 }
                             });

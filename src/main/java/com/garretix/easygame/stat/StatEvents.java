@@ -109,8 +109,7 @@ public class StatEvents {
         return params;
     }
 
-    private static HashMap<String, Object> base(
-String type, String gameId, String pkg, String page) {
+    private static HashMap<String, Object> base(String type, String gameId, String pkg, String page) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("game_id", gameId);

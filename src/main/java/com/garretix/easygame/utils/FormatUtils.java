@@ -36,7 +36,6 @@ public class FormatUtils {
     }
 
     /** Seconds as hours. */
-
     public static double toHours(long seconds) {
         return seconds / 3600.0;
     }

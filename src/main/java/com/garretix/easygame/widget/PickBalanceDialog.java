@@ -106,8 +106,7 @@ public class PickBalanceDialog extends AppCompatDialog implements DialogInterfac
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = getContext().getResources().getDimensionPixelSize(R.dimen.dialog_width);
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        if (DeviceUtil.shouldAlignDialogTop()
-) {
+        if (DeviceUtil.shouldAlignDialogTop()) {
             layoutParams.gravity = Gravity.TOP;
             layoutParams.y = context.getResources().getDimensionPixelSize(R.dimen.dp_68);
         } else {

@@ -69,7 +69,7 @@ public interface MiscApi {
     Call<BaseResponse<Object>> postToUrl(@Url String url, @Body Map<String, Object> postParams);
 
     @GET
-    Call<Response<Void>> reportStat(@Url String url, @QueryMap Map<String, Object> params);
+    Call<Void> reportStat(@Url String url, @QueryMap Map<String, Object> params);
 
     @Multipart
     @POST

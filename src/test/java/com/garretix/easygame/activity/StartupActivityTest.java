@@ -1,0 +1,45 @@
+package com.garretix.easygame.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.garretix.easygame.common.EGApplication;
+import com.garretix.easygame.util.PreferenceUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartupActivityTest {
+
+    @Test
+    public void firstStartAsksForConsentBeforeOpeningHome() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof EGApplication);
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("privacy"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void agreedStartOpensHomeWithPushExtras() {
+        PreferenceUtils.putBoolean("privacy_agreed", true);
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class)
+                .putExtra("page", "tag").putExtra("id", "7");
+        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class, push).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("tag", next.getStringExtra("page"));
+        assertTrue(EGApplication.appStarted);
+        assertTrue(activity.isFinishing());
+    }
+}
