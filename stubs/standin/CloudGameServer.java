@@ -69,7 +69,7 @@ public class CloudGameServer {
     private static String host;
 
     static class Session {
-        String id, clientId, target, quality, status; // status: running, detached, closed
+        String id, clientId, status; // status: running, detached, closed
         boolean ephemeral;
         int device;
         long expiresAt;
@@ -81,7 +81,6 @@ public class CloudGameServer {
         String clientId;
     }
 
-    private static final Map<String, JsonObject> clients = new HashMap<>(); // client_id -> register body
     private static final Map<String, String> deviceIds = new HashMap<>(); // android_id -> device_id
     private static final Map<String, Session> sessions = new LinkedHashMap<>();
     private static final List<Agent> agents = new ArrayList<>();
@@ -98,7 +97,6 @@ public class CloudGameServer {
     /** Starts HTTP on the given port (0 picks a free one) and the agent socket on a free port; returns the HTTP port. */
     public static synchronized int start(int port) throws IOException {
         stop();
-        clients.clear();
         deviceIds.clear();
         sessions.clear();
         events.clear();
@@ -227,7 +225,6 @@ public class CloudGameServer {
         JsonObject info = body.has("client_info") ? body.getAsJsonObject("client_info") : new JsonObject();
         String deviceId = deviceIds.computeIfAbsent(str(info, "android_id") + "|" + str(info, "imei"), k -> "d" + (++counter));
         String clientId = "c" + (++counter);
-        clients.put(clientId, body);
         String agent = host + ":" + agentPort();
         JsonObject r = result(0);
         r.addProperty("media_available", true);
@@ -260,8 +257,6 @@ public class CloudGameServer {
         Session s = new Session();
         s.id = "s" + (++counter);
         s.clientId = clientId;
-        s.target = target;
-        s.quality = str(body, "quality");
         s.status = "running";
         s.device = device;
         JsonObject params = body.has("params") && body.get("params").isJsonObject() ? body.getAsJsonObject("params") : null;
@@ -282,7 +277,6 @@ public class CloudGameServer {
             case "attach":
                 s.status = "running";
                 s.expiresAt = 0;
-                if (body.has("quality")) s.quality = str(body, "quality");
                 return GSON.toJson(addresses(result(0)));
             case "detach":
                 if (s.ephemeral) {
@@ -393,10 +387,8 @@ public class CloudGameServer {
                 break;
             }
             case 1005: {
-                // The SDK fills phone_client_id with the session, session_id with the quality name.
+                // The SDK fills session_id with the quality name.
                 AppInfoRequest r = AppInfoRequest.parseFrom(payload);
-                Session s = sessions.get(r.getPhoneClientId());
-                if (s != null) s.quality = r.getSessionId();
                 record(r.getClientId(), "quality " + r.getSessionId());
                 break;
             }

@@ -5,7 +5,8 @@
  * (base in xphonesdk/net/Requester). Sign-in is a plain stand-in (the "SMS" code is printed and
  * kept for smsCode()); payment and wallet are a billing stand-in that answers unpaid.
  * Content comes from stubs/standin/data.json (relative to the working dir; system property
- * standin.data overrides the path); what the app posts is kept in memory.
+ * standin.data overrides the path); what the app posts is kept in memory. download/app/{file} also
+ * serves, as they are, the files (apks) of the folder named by system property standin.files.
  * Start: java -cp <classes>:<gson jar> standin.RestServer PORT
  */
 package standin;
@@ -67,7 +68,6 @@ public class RestServer {
 
     static class Tok {
         User user; // null for an anonymous token
-        String deviceId;
         long expiresAt;
     }
 
@@ -132,6 +132,7 @@ public class RestServer {
     static class Answer extends RuntimeException {
         final int http;
         final String body;
+        java.nio.file.Path file;
 
         Answer(int http, String body) {
             super(null, null, false, false);
@@ -141,7 +142,7 @@ public class RestServer {
     }
 
     static class Req {
-        String method, path, auth, client;
+        String path, auth, client;
         Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
         byte[] raw;
@@ -166,9 +167,9 @@ public class RestServer {
     private static void handle(HttpExchange ex) throws IOException {
         int http = 200;
         String out;
+        java.nio.file.Path file = null;
         try {
             Req r = new Req();
-            r.method = ex.getRequestMethod();
             r.path = ex.getRequestURI().getPath();
             r.auth = ex.getRequestHeaders().getFirst("Authorization");
             r.client = ex.getRequestHeaders().getFirst("client_id");
@@ -191,12 +192,13 @@ public class RestServer {
         } catch (Answer a) {
             http = a.http;
             out = a.body;
+            file = a.file;
         } catch (RuntimeException e) {
             http = 400;
             out = fail(10004, String.valueOf(e.getMessage()));
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = file != null ? Files.readAllBytes(file) : out.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/vnd.android.package-archive" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(http, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
@@ -280,6 +282,12 @@ public class RestServer {
         if (p.equals("/0/userdata/game/del")) return mark(r, "game", false); // owned games: billing answers unpaid, nothing adds one
         if ((m = Pattern.compile("/download/app/([^/]+)").matcher(p)).matches()) {
             JsonElement u = data.getAsJsonObject("update").get(m.group(1));
+            String dir = System.getProperty("standin.files");
+            if (u == null && dir != null && Files.isRegularFile(Paths.get(dir, m.group(1)))) {
+                Answer a = new Answer(200, null);
+                a.file = Paths.get(dir, m.group(1));
+                throw a;
+            }
             if (u == null) throw new Answer(404, fail(10009, "no such file"));
             JsonObject info = obj("errcode", 0);
             info.add("liveUpdate", u);
@@ -558,7 +566,6 @@ public class RestServer {
     private static JsonObject token(User u, String deviceId, String refresh) {
         Tok t = new Tok();
         t.user = u;
-        t.deviceId = deviceId;
         int expiresIn = data.get("token_expires_in").getAsInt();
         t.expiresAt = System.currentTimeMillis() + expiresIn * 1000L;
         String access = newId();

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.garretix.easygame.R;
 import com.garretix.easygame.mvp.DiscoverPresenter;
-import com.garretix.easygame.utils.ActivityUtil;
+import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.easygame.util.NetworkUtils;
 import com.garretix.easygame.util.StatsUtils;
 import com.garretix.easygame.common.GameCache;
@@ -51,7 +51,7 @@ public class PushDeliverActivity extends AppCompatActivity {
         setContentView(R.layout.activity_push_deliver);
         // If MainActivity is not on top, the push extras are handed to StartupActivity and this
         // page closes without opening a target.
-        if (!ActivityUtil.isActivityOnTop(this, MainActivity.class)) {
+        if (!DeviceUtil.isActivityOnTop(this, MainActivity.class)) {
             Logger.debug("PushDeliverActivity", "start from push mainactivity is no launch");
             Intent intent = new Intent(this, StartupActivity.class);
             intent.putExtras(getIntent().getExtras());

@@ -227,7 +227,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
                 .netSecISP(sessionIsp)
                 .quality(videoQuality)
                 .userID(userId)
-                .traceId(RandomUtils.randomString(8))
+                .traceId(AppUtils.randomString(8))
                 .activity(this)
                 .register(EGApplication.getRegistration(this))
                 .listener(this);

@@ -173,7 +173,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                     // The header is added even when the list is empty.
                     sections.add(new SectionMultiFindItem(true, category.title, false));
                     sections.add(new SectionMultiFindItem(5,
-                            category.list));
+                            gson.fromJson(gson.toJsonTree(category.list), new com.google.gson.reflect.TypeToken<List<SubjectItem>>() {}.getType())));
                     break;
                 case "hot":
                     if (category.list == null || category.list.size() <= 0) {

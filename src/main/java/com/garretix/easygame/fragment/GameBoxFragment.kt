@@ -88,17 +88,17 @@ class GameBoxFragment : BaseFragment<GameListContract.GameListView, GameManagerP
         fragments.add(likeFragment!!)
         val titles = arrayOf("已拥有", "我喜欢")
         val adapter = GameBoxPagerAdapter(childFragmentManager, fragments, titles)
-        val tabLayout: TabLayout = requireView().findViewById(R.id.tab_game_box)
+        val tabLayout: TabLayout = mRoot.findViewById(R.id.tab_game_box)
         // setupWithViewPager runs before the adapter is set. TabLayout fills the tabs when the
         // pager's adapter is attached below.
-        tabLayout.setupWithViewPager(requireView().findViewById(R.id.vp_game_box))
+        tabLayout.setupWithViewPager(mRoot.findViewById(R.id.vp_game_box))
         tabLayout.addOnTabSelectedListener(
-            TabLayout.ViewPagerOnTabSelectedListener(requireView().findViewById(R.id.vp_game_box))
+            TabLayout.ViewPagerOnTabSelectedListener(mRoot.findViewById(R.id.vp_game_box))
         )
-        requireView().findViewById<ViewPager>(R.id.vp_game_box)?.apply {
+        mRoot.findViewById<ViewPager>(R.id.vp_game_box)?.apply {
             this.adapter = adapter
             addOnPageChangeListener(
-                TabLayout.TabLayoutOnPageChangeListener(requireView().findViewById(R.id.tab_game_box))
+                TabLayout.TabLayoutOnPageChangeListener(mRoot.findViewById(R.id.tab_game_box))
             )
             addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                 override fun onPageScrollStateChanged(state: Int) {
@@ -122,16 +122,16 @@ class GameBoxFragment : BaseFragment<GameListContract.GameListView, GameManagerP
                 }
             })
         }
-        requireView().findViewById<AppCompatTextView>(R.id.btn_exchange).setOnClickListener(
+        mRoot.findViewById<AppCompatTextView>(R.id.btn_exchange).setOnClickListener(
             this
         )
-        requireView().findViewById<AppCompatTextView>(R.id.tv_game_duration).setOnClickListener(
+        mRoot.findViewById<AppCompatTextView>(R.id.tv_game_duration).setOnClickListener(
             this
         )
-        requireView().findViewById<AppCompatTextView>(R.id.btn_fix).setOnClickListener(
+        mRoot.findViewById<AppCompatTextView>(R.id.btn_fix).setOnClickListener(
             this
         )
-        requireView().findViewById<LinearLayout>(R.id.ll_total_duration).setOnClickListener(
+        mRoot.findViewById<LinearLayout>(R.id.ll_total_duration).setOnClickListener(
             this
         )
     }

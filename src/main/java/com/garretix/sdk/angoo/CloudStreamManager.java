@@ -1081,7 +1081,7 @@ public class CloudStreamManager {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                agent.sendBackKey(session, clientId);
+                agent.sendBackKey(clientId, session);
             }
         });
         thread.start();
@@ -1107,11 +1107,11 @@ public class CloudStreamManager {
                 // 1 is home, 2 is menu and 3 is back. Any other value starts a thread that sends
                 // nothing, yet the method still returns true.
                 if (keyType == 1) {
-                    agent.sendHomeKey(session, clientId);
+                    agent.sendHomeKey(clientId, session);
                 } else if (keyType == 2) {
-                    agent.sendMenuKey(session, clientId);
+                    agent.sendMenuKey(clientId, session);
                 } else if (keyType == 3) {
-                    agent.sendBackKey(session, clientId);
+                    agent.sendBackKey(clientId, session);
                 }
             }
         });

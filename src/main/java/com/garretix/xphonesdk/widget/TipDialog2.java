@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.garretix.xphonesdk.R;
+import com.garretix.xphonesdk.XphoneSdk;
 import com.garretix.xphonesdk.report.EventReporter;
 
 /**
@@ -15,7 +17,7 @@ public class TipDialog2 extends AlertDialog {
     public TipDialog2(Context context, int tipId) {
         super(context);
         this.tipId = tipId;
-        setMessage("在“轻玩”中将喜欢的游戏添加到“怪兽云”，即可在这里启动");
+        setMessage(context.getString(R.string.x_add_from_app_tips, XphoneSdk.getInstance().getFloatingView().getName()));
         setButton(BUTTON_POSITIVE, "知道了", (dialog, which) -> dismiss());
     }
 
