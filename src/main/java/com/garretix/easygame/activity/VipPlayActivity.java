@@ -203,8 +203,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         }
         PushAgent.getInstance(this).onAppStart();
         gameId = data.getStringExtra("gameid");
-        // A game without a time limit plays the trial (PlayCtrlFloatButton.maxDurationMs).
-        freeTimeLeft = getTimeLimit() > 0 ? getTimeLimit() * 1000L - System.currentTimeMillis() : PlayCtrlFloatButton.maxDurationMs;
+        freeTimeLeft = getTimeLimit() * 1000L - System.currentTimeMillis();
         if (pkgName == null || pkgName.length() == 0) {
             finishWithoutReport();
             return;

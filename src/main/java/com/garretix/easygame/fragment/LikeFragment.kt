@@ -53,6 +53,7 @@ class LikeFragment : LazyLoadFragment<DiscoverContract.DiscoverView, ConfigSyncT
     }
 
     override fun initView(view: View) {
+        val rv_list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list) // the view is not the fragment's yet
         rv_list.layoutManager = GridLayoutManager(activity, 3)
         rv_list.animation = null
         rv_list.adapter = mAdapter

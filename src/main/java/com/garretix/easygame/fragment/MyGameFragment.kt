@@ -160,6 +160,7 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
     }
 
     override fun initView(view: View) {
+        val rv_list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_list) // the view is not the fragment's yet
         val manager = GridLayoutManager(activity, 3)
         rv_list.layoutManager = manager
         rv_list.setAnimation(null)

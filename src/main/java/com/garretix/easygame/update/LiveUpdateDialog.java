@@ -215,6 +215,7 @@ public class LiveUpdateDialog extends DialogFragment implements DownloadListener
     private void showDownloadError(Result result) {
         state = DownloadState.S_DownloadFail;
         m_installOrCancelButton.setText("重试");
+        m_installOrCancelButton.setEnabled(true);
         Resources resources = getResources();
         m_statusTextView.setTextColor(resources.getColor(R.color.colorAccent));
         int code = result.getCode();
