@@ -10,6 +10,6 @@ public class ProgressUtils {
         if (total <= 0) {
             return 0;
         }
-        return Math.min(100f, soFar * 100f / total);
+        return (float) Math.min(100d, soFar * 100d / total);
     }
 }
