@@ -97,6 +97,8 @@ public class RestServer {
         load();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", RestServer::handle);
+        // handlers off the dispatcher thread: stop() (holding the class lock) joins that thread
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
         server.start();
         return server.getAddress().getPort();
     }

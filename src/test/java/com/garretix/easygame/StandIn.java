@@ -90,6 +90,7 @@ public final class StandIn {
         if (db != null) db.close();
         ApiClient.resetInstance();
         com.garretix.easygame.common.EGApplication.pushAliasSet = true; // keeps the Umeng SDK out
+        set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true); // a test that ended on a click left it off
     }
 
     private static Object set(Class<?> c, String name, Object value) throws Exception {
