@@ -118,6 +118,10 @@ public class PayActivityTest {
         a.finish();
         assertEquals(1, shadowOf(a).getResultCode());
         assertEquals(0, shadowOf(a).getResultIntent().getIntExtra("total_coin_count", -1));
+
+        CashPayResultActivity.Companion.start(host, 6.999f, 60, 60); // only a paid recharge leads here
+        Activity result = Robolectric.buildActivity(CashPayResultActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("￥ 6.99", ((TextView) result.findViewById(R.id.tv_price)).getText().toString());
     }
 
     /** Job 37: the order history lists the paid game orders the server holds: none while billing answers unpaid. */
