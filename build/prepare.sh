@@ -16,6 +16,12 @@ for scope in compile test; do
     name=$(basename "$aar" .aar); d=$x/$name
     if [ ! -d "$d" ]; then
       mkdir -p "$d" && (cd "$d" && unzip -q -o "$aar")
+      if [ "${name%%-*}" = jiaozivideoplayer ]; then
+        # the player still names three support-library classes (android.support.v7): point them at androidx
+        printf 'rule android.support.v7.app.** androidx.appcompat.app.@1\nrule android.support.v7.view.** androidx.appcompat.view.@1\n' > "$d/jarjar.txt"
+        java -cp "$(echo "$target"/jarjar/*.jar | tr ' ' :)" org.pantsbuild.jarjar.Main process "$d/jarjar.txt" "$d/classes.jar" "$d/classes-x.jar"
+        mv "$d/classes-x.jar" "$d/classes.jar"
+      fi
       for j in "$d"/classes.jar "$d"/libs/*.jar; do
         [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d "$out"
       done

@@ -107,6 +107,8 @@ public class CloudGameServer {
         echoSocket = new DatagramSocket(new InetSocketAddress(lo, agentSocket.getLocalPort()));
         http = HttpServer.create(new InetSocketAddress(lo, port), 0);
         http.createContext("/", CloudGameServer::handle);
+        // handlers off the dispatcher thread: stop() (holding the class lock) joins that thread
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> { Thread t = new Thread(r); t.setDaemon(true); return t; }));
         http.start();
         ServerSocket ss = agentSocket;
         thread(() -> {

@@ -39,8 +39,7 @@ public final class Screens {
     public static void start(String dataFile, boolean games) throws Exception {
         StandIn.resetApp();
         DiscoverCache.getInstance().clear();
-        JZVideoPlayerManager.setFirstFloor(null); // a trailer an earlier test left playing
-        JZMediaManager.savedSurfaceTexture = null;
+        forgetPlayer();
         StandIn.start(dataFile);
         // the SDKs the launcher starts talk to the stand-in too (it knows no SDK register: that fails)
         Requester.setBaseUrl(StandIn.base);
@@ -55,6 +54,19 @@ public final class Screens {
             GameCache.getInstance().setGames(ApiClient.getInstance().createService(ContentApi.class)
                     .getFeeds(new HashMap<>()).blockingFirst().content.game_list);
         }
+    }
+
+    /** Stops the stand-in and forgets the trailer player's state, for the tests after. */
+    public static void stop() {
+        StandIn.stop();
+        forgetPlayer();
+    }
+
+    /** The trailer player's state is process-wide: a player of an earlier screen stays "current". */
+    private static void forgetPlayer() {
+        JZVideoPlayerManager.setFirstFloor(null);
+        JZVideoPlayerManager.setSecondFloor(null);
+        JZMediaManager.savedSurfaceTexture = null;
     }
 
     /**

@@ -107,7 +107,7 @@ public class BasePresenter<V extends BaseView> {
     }
 
     /** Tracked by addDisposable; a server error goes to handleEvent, a failure to onError. */
-    abstract class ViewObserver<T extends BaseResponse> extends BaseObserver<T> {
+    protected abstract class ViewObserver<T extends BaseResponse> extends BaseObserver<T> {
         @Override
         public void onSubscribe(io.reactivex.disposables.Disposable d) {
             addDisposable(d);

@@ -27,7 +27,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -153,30 +152,10 @@ public class GameManagerPresenter extends BasePresenter<GameListContract.GameLis
 
     /** Server errors go to handleEvent, failures to onError. */
     private <T> BaseObserver<BaseResponse<T>> observer(Consumer<T> onSuccess) {
-        return new BaseObserver<BaseResponse<T>>() {
-            @Override
-            public void onSubscribe(Disposable d) {
-                addDisposable(d);
-            }
-
-            @Override
-            protected void onResponseError(BaseResponse<T> response) throws Exception {
-                super.onResponseError(response);
-                if (view != null) {
-                    view.handleEvent(response.errcode, response.errmsg);
-                }
-            }
-
+        return new ViewObserver<BaseResponse<T>>() {
             @Override
             protected void onSuccess(BaseResponse<T> response) throws Exception {
                 onSuccess.accept(response.content);
-            }
-
-            @Override
-            protected void onFailure(Throwable e, boolean networkError) throws Exception {
-                if (view != null) {
-                    view.onError(e, networkError);
-                }
             }
         };
     }

@@ -5,14 +5,12 @@ import com.garretix.easygame.base.BaseResponse;
 import com.garretix.easygame.bean.Discover;
 import com.garretix.easygame.model.GameListContract;
 import com.garretix.easygame.net.ApiClient;
-import com.garretix.easygame.net.BaseObserver;
 import com.garretix.easygame.net.SchedulerTransformer;
 import com.garretix.easygame.net.api.ContentApi;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import io.reactivex.disposables.Disposable;
 
 /**
  * The category browser's data, from the discover page (1/app/discover): its tag_list, and with a
@@ -36,31 +34,11 @@ public class CategoryPresenter extends BasePresenter<GameListContract.CategoryTa
                         view.onLoadFinished();
                     }
                 })
-                .subscribe(new BaseObserver<BaseResponse<Discover>>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onResponseError(BaseResponse<Discover> response) throws Exception {
-                        super.onResponseError(response);
-                        if (view != null) {
-                            view.handleEvent(response.errcode, response.errmsg);
-                        }
-                    }
-
+                .subscribe(new ViewObserver<BaseResponse<Discover>>() {
                     @Override
                     protected void onSuccess(BaseResponse<Discover> response) throws Exception {
                         if (view != null) {
                             view.showDiscover(response.content);
-                        }
-                    }
-
-                    @Override
-                    protected void onFailure(Throwable e, boolean networkError) throws Exception {
-                        if (view != null) {
-                            view.onError(e, networkError);
                         }
                     }
                 });

@@ -11,7 +11,6 @@ import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.ApiParams;
-import com.garretix.easygame.net.BaseObserver;
 import com.garretix.easygame.net.SchedulerTransformer;
 import com.garretix.easygame.net.api.ContentApi;
 import com.garretix.easygame.util.DeviceUtil;
@@ -21,7 +20,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -86,30 +84,10 @@ public class CloudSyncTask extends BasePresenter<AppointmentContract.Appointment
                         view.onLoadFinished();
                     }
                 })
-                .subscribe(new BaseObserver<BaseResponse<T>>() {
-                    @Override
-                    public void onSubscribe(Disposable d) {
-                        addDisposable(d);
-                    }
-
-                    @Override
-                    protected void onResponseError(BaseResponse<T> response) throws Exception {
-                        super.onResponseError(response);
-                        if (view != null) {
-                            view.handleEvent(response.errcode, response.errmsg);
-                        }
-                    }
-
+                .subscribe(new ViewObserver<BaseResponse<T>>() {
                     @Override
                     protected void onSuccess(BaseResponse<T> response) throws Exception {
                         onSuccess.accept(response.content);
-                    }
-
-                    @Override
-                    protected void onFailure(Throwable e, boolean networkError) throws Exception {
-                        if (view != null) {
-                            view.onError(e, networkError);
-                        }
                     }
                 });
     }

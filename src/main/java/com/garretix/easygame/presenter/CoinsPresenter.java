@@ -10,12 +10,9 @@ import com.garretix.easygame.bean.wallet.Wallet;
 import com.garretix.easygame.bean.wallet.WalletTransaction;
 import com.garretix.easygame.bean.wallet.WeChatBindResult;
 import com.garretix.easygame.net.ApiClient;
-import com.garretix.easygame.net.BaseObserver;
 import com.garretix.easygame.net.SchedulerTransformer;
 import com.garretix.easygame.net.api.AccountApi;
 import com.garretix.easygame.util.PreferenceUtils;
-
-import io.reactivex.disposables.Disposable;
 
 /**
  * Coins, weekly tasks, cash withdrawal and wallet records of the signed-in user. A server error
@@ -29,7 +26,7 @@ public class CoinsPresenter extends BasePresenter<PlayCoinsContract.View2> {
     public void loadTaskInfo() {
         api.getTaskInfo(System.currentTimeMillis())
                 .compose(SchedulerTransformer.schedulerTransformer())
-                .subscribe(new CoinsObserver<BaseResponse<TaskInfo>>() {
+                .subscribe(new ViewObserver<BaseResponse<TaskInfo>>() {
                     @Override
                     protected void onSuccess(BaseResponse<TaskInfo> response) {
                         PreferenceUtils.putObject("task_info", response.content);
@@ -43,7 +40,7 @@ public class CoinsPresenter extends BasePresenter<PlayCoinsContract.View2> {
     public void loadWallet() {
         api.getWallet(System.currentTimeMillis())
                 .compose(SchedulerTransformer.schedulerTransformer())
-                .subscribe(new CoinsObserver<BaseResponse<Wallet>>() {
+                .subscribe(new ViewObserver<BaseResponse<Wallet>>() {
                     @Override
                     protected void onSuccess(BaseResponse<Wallet> response) {
                         PreferenceUtils.putObject("wallet_info", response.content);
@@ -62,7 +59,7 @@ public class CoinsPresenter extends BasePresenter<PlayCoinsContract.View2> {
         task.task = taskId;
         api.receiveTaskAward(task)
                 .compose(SchedulerTransformer.schedulerTransformer())
-                .subscribe(new CoinsObserver<BaseResponse<Object>>() {
+                .subscribe(new ViewObserver<BaseResponse<Object>>() {
                     @Override
                     protected void onSuccess(BaseResponse<Object> response) {
                         if (view != null) {
@@ -85,7 +82,7 @@ public class CoinsPresenter extends BasePresenter<PlayCoinsContract.View2> {
                         view.hideLoading();
                     }
                 })
-                .subscribe(new CoinsObserver<BaseResponse<Wallet>>() {
+                .subscribe(new ViewObserver<BaseResponse<Wallet>>() {
                     @Override
                     protected void onSuccess(BaseResponse<Wallet> response) {
                         PreferenceUtils.putObject("wallet_info", response.content);
@@ -102,7 +99,7 @@ public class CoinsPresenter extends BasePresenter<PlayCoinsContract.View2> {
     public void bindWeChat(String code) {
         api.bindWeChat(new BindWeChat(code))
                 .compose(SchedulerTransformer.schedulerTransformer())
-                .subscribe(new CoinsObserver<BaseResponse<WeChatBindResult>>() {
+                .subscribe(new ViewObserver<BaseResponse<WeChatBindResult>>() {
                     @Override
                     protected void onSuccess(BaseResponse<WeChatBindResult> response) {
                         if (view != null) {
@@ -118,7 +115,7 @@ public class CoinsPresenter extends BasePresenter<PlayCoinsContract.View2> {
     public void requestTransactions(String category, int page) {
         api.getTransactions(category, page)
                 .compose(SchedulerTransformer.schedulerTransformer())
-                .subscribe(new CoinsObserver<BaseResponse<WalletTransaction>>() {
+                .subscribe(new ViewObserver<BaseResponse<WalletTransaction>>() {
                     @Override
                     protected void onSuccess(BaseResponse<WalletTransaction> response) {
                         if (view != null) {
@@ -126,28 +123,5 @@ public class CoinsPresenter extends BasePresenter<PlayCoinsContract.View2> {
                         }
                     }
                 });
-    }
-
-    abstract class CoinsObserver<T extends BaseResponse> extends BaseObserver<T> {
-
-        @Override
-        public void onSubscribe(Disposable disposable) {
-            addDisposable(disposable);
-        }
-
-        @Override
-        protected void onResponseError(T response) throws Exception {
-            super.onResponseError(response);
-            if (view != null) {
-                view.handleEvent(response.errcode, response.errmsg);
-            }
-        }
-
-        @Override
-        protected void onFailure(Throwable e, boolean networkError) {
-            if (view != null) {
-                view.onError(e, networkError);
-            }
-        }
     }
 }

@@ -62,9 +62,7 @@ public class StatEvents {
 
     /** An event of the given type with nothing more. */
     public static HashMap<String, Object> createEvent(String type) {
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("type", type);
-        return params;
+        return com.garretix.easygame.net.ApiParams.typeEvent(type);
     }
 
     /** A tap on a game: its name and package, and the page when there is one. */

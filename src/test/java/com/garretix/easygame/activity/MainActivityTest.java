@@ -36,7 +36,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     @Test

@@ -37,7 +37,7 @@ public class PlayVideoActivityTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     private static PlayVideoActivity open(String key, int position, String title) {

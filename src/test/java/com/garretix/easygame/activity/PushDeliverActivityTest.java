@@ -36,7 +36,7 @@ public class PushDeliverActivityTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     private static PushDeliverActivity push(String page, String id) {

@@ -44,7 +44,7 @@ public class SearchActivityTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     /** Texts of the rows of the given type under the search field: 1 hot words, 3 history. */

@@ -39,7 +39,7 @@ public class SubjectInfoActivity2Test {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     private static SubjectInfoActivity2 open(String id, String title, int type) {

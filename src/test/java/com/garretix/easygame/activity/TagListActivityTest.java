@@ -39,7 +39,7 @@ public class TagListActivityTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     private static List<String> games(View list) {
@@ -63,6 +63,7 @@ public class TagListActivityTest {
         View list = tag.findViewById(R.id.rv_list);
         StandIn.waitFor(() -> games(list).size() == 2);
         assertEquals(List.of("疾风赛道", "剑影江湖"), games(list));
+        assertEquals("多人 (2款)", ((TextView) tag.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title)).getText().toString());
         tapOpensPager(tag, list, "多人");
 
         intent.putExtra("id", "无此标签"); // the server knows no such tag

@@ -2,6 +2,7 @@ package com.garretix.easygame.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.garretix.easygame.data.db.DownloadDbHelper;
 import com.garretix.easygame.data.download.DownloadManager;
 import com.garretix.easygame.download.model.DownloadItem;
 import com.garretix.easygame.widget.DownloadProgressButton;
+import com.garretix.easygame.widget.TipDialog;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
@@ -121,6 +123,25 @@ public class DownloadActivityTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void longPressSelectsARowAndDeleteRemovesItAndItsFile() throws Exception {
+        Files.copy(ApkFiles.apk(), files.resolve("g1001.apk"));
+        RecyclerView list = download("g1001");
+        await(() -> shows(list, 4104));
+        DownloadActivity page = (DownloadActivity) list.getContext();
+        File apk = new File(Screens.<DownloadItem>adapter(list).getData().get(0).getFilePath());
+        assertTrue(page.managerItem.isVisible()); // the bar's 管理
+
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        assertTrue(page.findViewById(R.id.tv_delete).isEnabled());
+        page.findViewById(R.id.tv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((TipDialog) page.getSupportFragmentManager().findFragmentByTag("delete")).getDialog().findViewById(R.id.btn_ok).performClick();
+        await(() -> Screens.adapter(list).getData().isEmpty());
+        assertFalse(page.managerItem.isVisible());
+        assertFalse(apk.exists());
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garretix.easygame.R;
 import com.garretix.easygame.Screens;
@@ -53,7 +52,7 @@ public class DetailTabDialogFragmentTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     /** The trailer of g1001 alone, as from search, and its comment button tapped. */

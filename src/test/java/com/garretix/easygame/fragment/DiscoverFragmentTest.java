@@ -61,7 +61,7 @@ public class DiscoverFragmentTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     private List<SectionMultiFindItem> rows() {

@@ -2,6 +2,7 @@ package com.garretix.easygame.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -49,7 +50,7 @@ public class MainFragmentTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     private String likes() {
@@ -74,6 +75,9 @@ public class MainFragmentTest {
         ShadowLooper.idleMainLooper();
         DetailTabDialogFragment sheet = (DetailTabDialogFragment) home.getSupportFragmentManager().findFragmentByTag("detail");
         assertEquals(1, sheet.mViewPager.getCurrentItem()); // the comments tab
+
+        home.findViewById(R.id.top_tab_explore).performClick(); // leaving the tab releases the trailer
+        assertNull(cn.jzvd.JZVideoPlayerManager.getCurrentJzvd());
     }
 
     @Test

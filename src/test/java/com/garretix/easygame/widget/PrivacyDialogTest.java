@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
 import com.garretix.easygame.R;
 import com.garretix.easygame.Screens;
-import com.garretix.easygame.StandIn;
 import com.garretix.easygame.activity.MainActivity;
 import com.garretix.easygame.activity.StartupActivity;
 import com.garretix.easygame.activity.WebViewActivity;
@@ -42,7 +42,7 @@ public class PrivacyDialogTest {
 
     @After
     public void tearDown() {
-        StandIn.stop();
+        Screens.stop();
     }
 
     private void click(int button) {
@@ -54,7 +54,7 @@ public class PrivacyDialogTest {
     public void refusingWarnsOnceThenLeavesWithoutConsent() {
         assertFalse(dialog.isCancelable());
         click(R.id.btn_cancel);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message); // the SDK's own toast view
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message); // ToastUtils' own toast view
         assertEquals(start.getString(R.string.toast_need_agree_privacy), toast.getText().toString());
         assertFalse(start.isFinishing());
         click(R.id.btn_cancel);
@@ -72,7 +72,9 @@ public class PrivacyDialogTest {
         for (int i = 0; i < 2; i++) {
             assertEquals(expected[i][0], text.subSequence(text.getSpanStart(links[i]), text.getSpanEnd(links[i])).toString());
             links[i].onClick(dialog.getView());
-            assertEquals(expected[i][1], shadowOf(start).getNextStartedActivity().getStringExtra("url"));
+            Intent page = shadowOf(start).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals(expected[i][1], page.getStringExtra("url"));
         }
 
         click(R.id.btn_ok);
