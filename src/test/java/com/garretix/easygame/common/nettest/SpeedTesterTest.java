@@ -75,10 +75,12 @@ public class SpeedTesterTest {
                 item("127.0.0.1", CloudGameServer.agentPort(), "isp-echo")));
         tester.startTest();
 
-        StandIn.waitFor(() -> !heard.isEmpty());
+        Application app = RuntimeEnvironment.getApplication();
+        // the level is broadcast before the timer thread starts the report
+        StandIn.waitFor(() -> !heard.isEmpty() && shadowOf(app).peekNextStartedService() != null);
         assertEquals(Arrays.asList("level 0"), heard);
         assertEquals("isp-echo", tester.getBestSecIsp());
-        Intent report = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+        Intent report = shadowOf(app).getNextStartedService();
         assertEquals(StatReportService.ACTION_REPORT, report.getAction());
         HashMap<?, ?> params = (HashMap<?, ?>) report.getSerializableExtra(StatReportService.EXTRA_PARAMS);
         assertEquals("net_ping", params.get("type"));
