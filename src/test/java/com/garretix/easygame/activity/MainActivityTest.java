@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -47,6 +48,7 @@ public class MainActivityTest {
         RecyclerView hot = pager.getChildAt(1).findViewById(R.id.rv_list);
         StandIn.waitFor(() -> Screens.adapter(discover).getData().size() > 2 && Screens.adapter(hot).getData().size() == 8);
         assertEquals(0, pager.getCurrentItem());
+        for (View button : new View[]{home.leftLogo, home.ivSearch, home.ivMore}) assertTrue(button.getWidth() > 0); // tappable on first show
         home.rbTopTabHot.performClick();
         assertEquals(1, pager.getCurrentItem());
 
