@@ -511,7 +511,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         if (isDestroyed() || isFinishing()) {
             return;
         }
-        DialogUtil.showShareDialog(this, gameId, 0, "appointment", false, null);
+        DialogUtil.showShareDialog(this, String.format(getString(R.string.game_appointment_share_title), gameName), getString(R.string.game_appointment_share_content), url, gameId, true);
     }
 
     @Override

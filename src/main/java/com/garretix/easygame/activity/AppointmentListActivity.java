@@ -282,7 +282,8 @@ public class AppointmentListActivity extends BaseActivity
             @Override
             public void onConfirm() {
                 if (isDestroyed() || isFinishing()) return;
-                DialogUtil.showShareDialog(AppointmentListActivity.this, game_id, 0, "appointment", false, null);
+                DialogUtil.share(AppointmentListActivity.this, shareTitle, shareDescription,
+                        url, game_id, true);
             }
         });
     }

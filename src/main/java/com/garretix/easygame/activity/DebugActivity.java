@@ -36,6 +36,13 @@ public class DebugActivity extends BaseActivity {
      */
     String serverUrl;
     String protocolName;
+
+    /**
+     * A section that play sessions ask for instead of the measured one (VipPlayActivity), with an
+     * optional suffix; null plays on the speed test's choice.
+     */
+    public static String sectionName;
+    public static String sectionSuffix;
     
     /**
      * Indices saved in DeviceUtil are positions in these arrays, so reordering an array changes

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.garretix.easygame.R
-import com.garretix.easygame.adapter.GameStatusUtils
+import com.garretix.easygame.adapter.GameItemAdapter
 import com.garretix.easygame.base.BaseActivity
 import com.garretix.easygame.bean.GameItem
 import com.garretix.easygame.model.GameListContract
@@ -85,7 +85,7 @@ class GameManagerActivity : BaseActivity<GameListContract.GameListView, GameMana
             // The pair holds a status code and a price text. A status of 0 or less shows the
             // expiry date. Status 1 shows the overdue icon, and any other status besides 3 shows
             // the cleared-progress icon.
-            val pair: Pair<Int, String> = GameStatusUtils.getStatusTip(data)
+            val pair: Pair<Int, String> = GameItemAdapter.getExpireStatus(data, true)
             val status: Int = pair.first
             if (status <= 0) {
                 findViewById<AppCompatTextView>(R.id.tv_expire).text = String.format(getString(R.string.expire_time_to_date), DateUtil.formatDate(data.expireTime * 1000))

@@ -39,6 +39,7 @@ import com.garretix.easygame.share.ShareManager
 import com.garretix.easygame.share.callback.ShareCallback
 import com.garretix.easygame.util.AppContext
 import com.garretix.easygame.utils.ClipboardUtils
+import com.garretix.easygame.utils.FormatUtils
 import com.garretix.easygame.util.NetworkUtils
 import com.garretix.easygame.util.PhoneUtils
 import com.garretix.easygame.util.PreferenceUtils
@@ -453,7 +454,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
                 }
                 else -> {}
             }
-            if (TextUtils.isEmpty(pair?.second)) {
+            if (!FormatUtils.isNotEmpty(pair?.second)) {
                 ToastUtils.showToast("请重试")
             } else {
                 // A missing openid is sent as an empty string, never null.
@@ -478,7 +479,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             }
             else -> {}
         }
-        if (!TextUtils.isEmpty(tips)) {
+        if (FormatUtils.isNotEmpty(tips)) {
             ToastUtils.showToast(tips)
         }
     }
@@ -495,7 +496,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginView, LoginPresenter>(), V
             }
             else -> {}
         }
-        if (!TextUtils.isEmpty(tips)) {
+        if (FormatUtils.isNotEmpty(tips)) {
             ToastUtils.showToast(tips)
         }
     }

@@ -539,7 +539,7 @@ class PayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), View.On
             PayStage.PAY_TUNEUP_APP.equals(stage) -> {
                 // The pay URL is kept as orderNo. onResume and the QR close button rely on it
                 // being non-empty.
-                orderNo = processEvent.orderId
+                orderNo = processEvent.payUrl
                 if (processEvent.isCodePay) {
                     hideLoading()
                     showQrCode(processEvent.codeBitmap)

@@ -217,6 +217,10 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         String sessionIsp = SpeedTester.getInstance().getBestSecIsp();
 
         pageName = getIntent().getStringExtra("page");
+        if (!TextUtils.isEmpty(DebugActivity.sectionName)) {
+            sessionIsp = "section=" + DebugActivity.sectionName
+                    + "" + (TextUtils.isEmpty(DebugActivity.sectionSuffix) ? "" : DebugActivity.sectionSuffix);
+        }
         Logger.info("VipPlayActivity", "onCreate id:" + gameId + ", Orientation: " + orientation + ", pkg:" + pkgName
                 + ", uid: " + userId + ", sort seciton: " + sessionIsp + "" + useProxy + ", mIsColdStart " + coldStart);
         qcApp = QCInterface
@@ -1245,8 +1249,11 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
         ExitPlayDialog fragment = new ExitPlayDialog();
         fragment.setPlayInfo(gameId, false, false);
         fragment.setRemainingTime(freeTimeLeft / 1000);
+        fragment.setShowFloat(true);
+        fragment.setTimeLimit(getTimeLimit());
         fragment.setChartData(chartData);
         fragment.setVideoEnabled(started && qcApp != null && qcApp.getStreamType() == 2);
+        fragment.setQuality(videoQuality);
         fragment.setDismissListener((di) -> onExitDialogDismissed(di));
         fragment.setListener(new ExitPlayDialog.Listener() {
             @Override

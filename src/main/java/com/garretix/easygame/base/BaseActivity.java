@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -351,6 +352,16 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter<V
             ivEmptyIcon.setVisibility(View.VISIBLE);
             tvEmptyText.setVisibility(View.VISIBLE);
             tvEmptyText.setTextColor(getResources().getColor(colorRes));
+        }
+    }
+
+    /**
+     * As above, with the hint's text size in pixels.
+     */
+    public void showEmptyView(View parentView, int hintRes, int iconRes, int colorRes, int textSizePx) {
+        showEmptyView(parentView, hintRes, iconRes, colorRes);
+        if (parentView != null) {
+            ((TextView) parentView.findViewById(R.id.tv_empty_text)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSizePx);
         }
     }
 

@@ -299,7 +299,8 @@ public class DownloadActivity extends BaseActivity implements
         showEmptyView(view,
                 R.string.empty_not_download,
                 R.drawable.ic_empty_download,
-                R.color.light_text_color);
+                R.color.light_text_color,
+                getResources().getDimensionPixelOffset(R.dimen.common_textsize_15));
     }
 
     @Override public void showDownloadList(List<DownloadItem> result) {

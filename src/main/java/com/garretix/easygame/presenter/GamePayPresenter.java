@@ -119,6 +119,7 @@ public class GamePayPresenter extends BasePresenter<PayContract.View2> {
                         }
                         ProcessEvent event = new ProcessEvent(PayStage.PAY_TUNEUP_APP, codePay);
                         event.orderId = orderNo;
+                        event.payUrl = orderNo;
                         if (codePay) {
                             event.codeBitmap = QRCodeUtils.createQrCode(orderNo, 480);
                         }

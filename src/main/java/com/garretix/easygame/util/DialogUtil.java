@@ -352,6 +352,20 @@ public class DialogUtil {
         dialog.show();
     }
 
+    /**
+     * Shares a booking with its own title, text and url; the game's logo is the thumbnail. The
+     * last flag is passed as the callers have it; nothing here depends on it.
+     */
+    public static void showShareDialog(Activity activity, String title, String content, String url,
+                                       String gameId, boolean flag) {
+        showWebShareDialog(activity, title, content, url, GameCache.getInstance().getGameLogo(gameId));
+    }
+
+    public static void share(Activity activity, String title, String content, String url,
+                             String gameId, boolean flag) {
+        showShareDialog(activity, title, content, url, gameId, flag);
+    }
+
     public static void showReportErrorDialog(String content) {
         ReportErrorDialog reportErrorDialog = new ReportErrorDialog();
         reportErrorDialog.setReportContent(content);

@@ -287,6 +287,26 @@ public class ExitPlayDialog extends DialogFragment {
         this.chartData = data;
     }
 
+    private boolean showFloat;
+    private long timeLimit;
+    private QCApp.VideoQuality quality;
+
+    /**
+     * Kept from the play screen: whether its float button shows, the game's time limit and the
+     * video quality. This layout shows none of them.
+     */
+    public void setShowFloat(boolean showFloat) {
+        this.showFloat = showFloat;
+    }
+
+    public void setTimeLimit(long timeLimit) {
+        this.timeLimit = timeLimit;
+    }
+
+    public void setQuality(QCApp.VideoQuality quality) {
+        this.quality = quality;
+    }
+
     public void updateRate(GameRateChartView.DataPoint data) {
         // The views are null-checked because ButterKnife's unbind clears them after onDestroyView;
         // data itself must not be null.

@@ -21,6 +21,8 @@ import com.garretix.easygame.common.GameCache;
 import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.api.ContentApi;
+import com.garretix.easygame.utils.ShareUtils;
+import com.garretix.easygame.widget.TipDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -68,7 +71,11 @@ public class AppointmentTest {
         book.performClick();
         StandIn.waitFor(() -> book.isSelected());
         assertEquals(a.getString(R.string.coreeg_appointed), ((TextView) book).getText().toString());
-        assertNotNull(a.getSupportFragmentManager().findFragmentByTag("appointment")); // offers to share it
+        ((TipDialog) a.getSupportFragmentManager().findFragmentByTag("appointment")).getDialog().findViewById(R.id.btn_ok).performClick(); // offers to share it
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(2).itemView.performClick(); // Weibo
+        assertEquals(a.getString(R.string.game_appointment_share_title, "疾风赛道") + " " + ShareUtils.getShareUrl("g1003", true),
+                shadowOf(a).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)); // the booking's own title and link
         List<GameItem> kept = ApiClient.getInstance().createService(ContentApi.class).getUserGameList("appointment", TokenManager.getInstance().getUserId(), 1, 20, 0)
                 .blockingFirst().content.game_list;
         assertEquals("g1003", kept.get(0).item_id);

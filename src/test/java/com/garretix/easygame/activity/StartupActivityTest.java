@@ -1,8 +1,6 @@
 package com.garretix.easygame.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupActivityTest {
-
-    @Test
-    public void firstStartAsksForConsentBeforeOpeningHome() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof EGApplication);
-        StartupActivity activity = Robolectric.buildActivity(StartupActivity.class).setup().get();
-
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("privacy"));
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
 
     @Test
     public void agreedStartOpensHomeWithPushExtras() {

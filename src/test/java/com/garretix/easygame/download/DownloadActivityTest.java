@@ -142,6 +142,11 @@ public class DownloadActivityTest {
         await(() -> Screens.adapter(list).getData().isEmpty());
         assertFalse(page.managerItem.isVisible());
         assertFalse(apk.exists());
+
+        RecyclerView empty = Robolectric.buildActivity(DownloadActivity.class).setup().get().findViewById(R.id.rv_list); // reopened: the empty view's hint
+        TextView hint = Screens.adapter(empty).getEmptyView().findViewById(R.id.tv_empty_text);
+        await(() -> page.getString(R.string.empty_not_download).equals(hint.getText().toString()));
+        assertEquals(page.getResources().getDimensionPixelOffset(R.dimen.common_textsize_15), hint.getTextSize(), 0f);
     }
 
     @Test

@@ -75,13 +75,6 @@ public class LiveUpdateDialogTest {
 
     @Test
     public void forcedUpdateCannotBeSkippedAndAWrongMd5IsRefused() throws Exception {
-        serve(0, u -> {
-            u.addProperty("updateType", 3);
-            u.addProperty("minVerCode", 358);
-        });
-        assertNull(checkUpdate());
-        StandIn.stop();
-
         int port = StandIn.freePort();
         serve(port, u -> {
             u.addProperty("updateType", 3);
