@@ -64,6 +64,7 @@ public class RestServer {
         String wechat; // nickname of the bound WeChat
         final Set<String> awarded = new LinkedHashSet<>(); // task id@day, upgrade_award
         final Map<String, List<JsonObject>> records = new HashMap<>(); // wallet records by category, newest first
+        JsonObject lite; // cloud-phone member: the data file's lite.users entry of the phone at first use
     }
 
     static class Tok {
@@ -144,7 +145,7 @@ public class RestServer {
     }
 
     static class Req {
-        String path, auth, client;
+        String path, auth, client, token;
         Map<String, String> query = new HashMap<>();
         JsonObject body = new JsonObject();
         byte[] raw;
@@ -175,6 +176,7 @@ public class RestServer {
             r.path = ex.getRequestURI().getPath();
             r.auth = ex.getRequestHeaders().getFirst("Authorization");
             r.client = ex.getRequestHeaders().getFirst("client_id");
+            r.token = ex.getRequestHeaders().getFirst("token"); // XphoneService's user calls: the app's access token
             r.contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             String q = ex.getRequestURI().getRawQuery();
             if (q != null) {
@@ -825,6 +827,16 @@ public class RestServer {
                 proc.addProperty("status", "running");
                 procs.put(device, proc);
                 return lite(0, null, GSON.toJson(proc));
+            case "/0/lite/user/get":
+            case "/0/lite/user/vip": {
+                Tok t = accessTokens.get(nz(r.token));
+                if (t == null || t.user == null || t.expiresAt < System.currentTimeMillis()) return lite(10008, "token invalid", "{}");
+                JsonObject user = liteUser(t.user);
+                if (r.path.endsWith("/get")) return lite(0, null, GSON.toJson(obj("user", user)));
+                if (user.get("upgrade_price").getAsInt() > 0) return lite(40001, "unpaid", "{}"); // billing: never paid
+                user.addProperty("user_type", "PRO");
+                return lite(0, null, "{}");
+            }
         }
         if (proc == null || (r.get("session") != null && !str(proc, "session").equals(r.get("session")))) {
             return lite(30001, "no such process", "{}");
@@ -846,6 +858,17 @@ public class RestServer {
                 throw new Answer(404, fail(10004, "unknown path " + r.path));
         }
         return lite(0, null, GSON.toJson(proc));
+    }
+
+    /** user_type FREE or PRO, push_user, upgrade_price (the data file's lite default unless the entry names one). */
+    private static JsonObject liteUser(User u) {
+        if (u.lite == null) {
+            JsonObject lite = data.getAsJsonObject("lite");
+            JsonElement e = lite.getAsJsonObject("users").get(u.phone);
+            u.lite = e == null ? obj("user_type", "FREE") : e.getAsJsonObject().deepCopy();
+            if (!u.lite.has("upgrade_price")) u.lite.add("upgrade_price", lite.get("upgrade_price"));
+        }
+        return u.lite;
     }
 
     private static String lite(int rtn, String msg, String json) {

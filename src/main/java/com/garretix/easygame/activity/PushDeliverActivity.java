@@ -1,5 +1,6 @@
 package com.garretix.easygame.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class PushDeliverActivity extends AppCompatActivity {
             // Token refresh and data refresh run on their own thread, while the target page opens
             // immediately.
             new Thread(()-> initPresenter()).start();
-            launchTargetActivity();
+            launchTargetActivity(this, getIntent().getExtras());
         }
     }
 
@@ -78,12 +79,12 @@ public class PushDeliverActivity extends AppCompatActivity {
     }
 
 
-    private void launchTargetActivity() {
-        Intent mainIntent = new Intent(this, MainActivity.class);
+    /** Also opens the target of a push that started the app (StartupActivity). */
+    static void launchTargetActivity(Activity activity, Bundle extras) {
+        Intent mainIntent = new Intent(activity, MainActivity.class);
         // This stays null when extras or page are missing, the page is unknown, or the game is not
         // in GameCache. In those cases only MainActivity opens.
         Intent secondaryIntent = null;
-        Bundle extras = getIntent().getExtras();
         if (extras != null) {
             String id = extras.getString("id");
             String page = extras.getString("page");
@@ -91,26 +92,26 @@ public class PushDeliverActivity extends AppCompatActivity {
             if (!TextUtils.isEmpty(page)) {
                 switch (page) {
                     case "subject":
-                        secondaryIntent = new Intent(this, SubjectInfoActivity2.class);
+                        secondaryIntent = new Intent(activity, SubjectInfoActivity2.class);
                         secondaryIntent.putExtra("id", id);
                         secondaryIntent.putExtra("title", "");
                         break;
                     case "tag":
-                        secondaryIntent = new Intent(this, TagListActivity.class);
+                        secondaryIntent = new Intent(activity, TagListActivity.class);
                         secondaryIntent.putExtra("id", id);
                         // The id also serves as the tag list's title.
                         secondaryIntent.putExtra("title", id);
                         break;
                     case "play_video":
                         if (GameCache.getInstance().getGame(id) != null) {
-                            secondaryIntent = new Intent(this, PlayVideoActivity.class);
+                            secondaryIntent = new Intent(activity, PlayVideoActivity.class);
                             secondaryIntent.putExtra("key", id);
                             // Position -1 makes PlayVideoActivity skip its title and counter
                             // setup.
                             secondaryIntent.putExtra("position", -1);
                             secondaryIntent.putExtra("page", "share");
                         } else {
-                            Toast.makeText(PushDeliverActivity.this, "未找到该游戏", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "未找到该游戏", Toast.LENGTH_SHORT).show();
                         }
                 }
             }
@@ -118,12 +119,12 @@ public class PushDeliverActivity extends AppCompatActivity {
         if (secondaryIntent != null) {
             // startActivities places MainActivity under the target page, so going back from the
             // target lands on the main page.
-            startActivities(new Intent[]{mainIntent, secondaryIntent});
+            activity.startActivities(new Intent[]{mainIntent, secondaryIntent});
         } else {
-            startActivity(mainIntent);
+            activity.startActivity(mainIntent);
         }
         // This page finishes on every path and never stays in the back stack.
-        finish();
+        activity.finish();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.garretix.easygame.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,7 +16,7 @@ import com.garretix.xphonesdk.XphoneSdk;
 /**
  * The launcher. On the first start it asks for the privacy consent; once it is given, it starts
  * the streaming SDK and the cloud-phone SDK, hands the SDK's test hosts to the speed tester and
- * opens MainActivity with any push extras PushDeliverActivity gave it.
+ * opens MainActivity and the page of any push PushDeliverActivity handed it, as that page does.
  */
 public class StartupActivity extends AppCompatActivity {
     private static final String KEY_PRIVACY_AGREED = "privacy_agreed";
@@ -53,12 +52,6 @@ public class StartupActivity extends AppCompatActivity {
         xphoneSdk.init(context, xphoneSdk.getFloatingView(), QCInterface.getInstance(), null);
         EGApplication.appStarted = true;
 
-        Intent intent = new Intent(this, MainActivity.class);
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            intent.putExtras(extras);
-        }
-        startActivity(intent);
-        finish();
+        PushDeliverActivity.launchTargetActivity(this, getIntent().getExtras());
     }
 }

@@ -562,6 +562,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
 
                 long gameDuration = getPlayDuration();
                 Logger.info("VipPlayActivity", "play duration = " + gameDuration);
+                new PlayHistoryDao(this).updateDuration(gameId, gameDuration);
                 if (TokenManager.getInstance().isLogin() && !TextUtils.isEmpty(getSessionId())) {
                     if (gameDuration > 0) {
                         Logger.info("VipPlayActivity", "post MyGameEvent");

@@ -17,16 +17,19 @@ import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.garretix.easygame.R;
 import com.garretix.easygame.StandIn;
 import com.garretix.easygame.common.EGApplication;
 import com.garretix.easygame.common.GameCache;
+import com.garretix.easygame.fragment.CommentFragment;
 import com.garretix.easygame.fragment.DetailTabDialogFragment;
 import com.garretix.easygame.model.GameFixState;
 import com.garretix.easygame.net.ApiClient;
@@ -50,9 +53,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
@@ -184,6 +189,28 @@ public class CloudPlayTest {
         VipPlayActivity again = startPlaying(tapPlay("g1001"));
         assertNull(again.findViewById(R.id.ll_container)); // the warm layout
         assertEquals(session, PreferenceUtils.getString("last_session_id", null));
+    }
+
+    /** Jobs 22 and 17: a play of more than two minutes is kept, and the game's comment box then takes a comment to the server. */
+    @Test
+    public void aPlayOfMoreThanTwoMinutesOpensTheGamesCommentBox() throws Exception {
+        VipPlayActivity a = startPlaying(tapPlay("g1001"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(121));
+        exitDialog(a).findViewById(R.id.btn_ok).performClick();
+        assertTrue(a.isFinishing());
+
+        PreferenceUtils.putBoolean("disable_comment", false); // as the server's configure says
+        StandIn.login("13800000093");
+        DetailTabDialogFragment.newInstance(1, 0, "g1001", "detail").show(host.getSupportFragmentManager(), "sheet");
+        ShadowLooper.idleMainLooper();
+        Fragment comments = ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("sheet")).getChildFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof CommentFragment).findFirst().get();
+        StandIn.waitFor(() -> comments.getView().findViewById(R.id.et_comment) != null);
+        EditText input = comments.getView().findViewById(R.id.et_comment);
+        assertTrue(input.isEnabled());
+        input.setText("跃迁的画面真震撼");
+        comments.getView().findViewById(R.id.btn_submit_comment).performClick();
+        StandIn.waitFor(() -> a.getString(R.string.toast_comment_publish_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Job 20: a reason picked in the exit dialog's report goes to the server as a bug report. */

@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
+import com.garretix.easygame.R;
 import com.garretix.easygame.Screens;
 import com.garretix.easygame.StandIn;
 import com.garretix.easygame.common.GameCache;
+import com.garretix.easygame.util.PreferenceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,19 +58,25 @@ public class PushDeliverActivityTest {
     }
 
     /** The last started screen not yet looked at (startActivities starts home first, under the target). */
-    private static Intent next(PushDeliverActivity push, Class<?> screen) {
+    private static Intent next(Activity push, Class<?> screen) {
         Intent intent = shadowOf(push).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
     @Test
-    public void withoutHomeTheExtrasGoToTheLauncher() {
-        PushDeliverActivity push = push("tag", "休闲");
+    public void withoutHomeTheLauncherOpensHomeAndTheTarget() throws Exception {
+        PushDeliverActivity push = push("subject", "s202");
         Intent start = next(push, StartupActivity.class);
-        assertEquals("tag", start.getStringExtra("page"));
-        assertEquals("休闲", start.getStringExtra("id"));
         assertTrue(push.isFinishing());
+
+        PreferenceUtils.putBoolean("privacy_agreed", true); // the app's cold start
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, start).setup().get();
+        Intent target = next(startup, SubjectInfoActivity2.class);
+        next(startup, MainActivity.class);
+        View list = Robolectric.buildActivity(SubjectInfoActivity2.class, target).setup().get().findViewById(R.id.rv_list);
+        StandIn.waitFor(() -> Screens.adapter(list).getData().size() == 3);
+        assertEquals("周末休闲时光", ((TextView) list.findViewById(R.id.tv_subject_title)).getText().toString());
     }
 
     @Test

@@ -36,9 +36,10 @@ public class StartupActivityTest {
                 .putExtra("page", "tag").putExtra("id", "7");
         StartupActivity activity = Robolectric.buildActivity(StartupActivity.class, push).setup().get();
 
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("tag", next.getStringExtra("page"));
+        Intent next = shadowOf(activity).getNextStartedActivity(); // the push's page, over home
+        assertEquals(TagListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7", next.getStringExtra("id"));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(EGApplication.appStarted);
         assertTrue(activity.isFinishing());
     }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.text.format.Formatter;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -117,6 +118,10 @@ public class DownloadActivityTest {
         assertEquals(100f, button(list).getProgress(), 0f);
         assertEquals(Files.size(files.resolve("g1001.apk")), item.getTotalBytes());
         assertArrayEquals(Files.readAllBytes(files.resolve("g1001.apk")), Files.readAllBytes(new File(item.getFilePath()).toPath()));
+        RecyclerView reopened = Robolectric.buildActivity(DownloadActivity.class).setup().get().findViewById(R.id.rv_list); // from the database
+        await(() -> button(reopened) != null);
+        String size = Formatter.formatFileSize(app, item.getTotalBytes());
+        assertEquals(size + "/" + size, ((TextView) reopened.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_desc)).getText().toString());
 
         button(list).performClick(); // 安装: the file is checked, then handed to the installer
         await(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.garretix.easygame.R;
 import com.garretix.easygame.StandIn;
 import com.garretix.easygame.activity.AboutActivity;
+import com.garretix.easygame.util.DeviceUtil;
 import com.garretix.easygame.util.PreferenceUtils;
 import com.google.gson.JsonObject;
 
@@ -20,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.function.Consumer;
 
 /** Job 7 on screen: About's update check, LiveUpdateDialog. */
@@ -71,6 +77,16 @@ public class LiveUpdateDialogTest {
         ShadowLooper.idleMainLooper();
         assertNull(about.getSupportFragmentManager().findFragmentByTag("liveupdate"));
         assertTrue(PreferenceUtils.getBoolean("lupdate0.4.400", false));
+    }
+
+    /** Job 7: the configure fetched beside the update file turns QCP on for the networks it names (this wifi). */
+    @Test
+    public void configureEnablesQcpOnItsNetworks() throws Exception {
+        StandIn.start(null);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setScanResults(Collections.emptyList()); // the device heard no network: a 2.4 GHz one is assumed
+        checkUpdate();
+        StandIn.waitFor(DeviceUtil::isQcpEnabled);
     }
 
     @Test

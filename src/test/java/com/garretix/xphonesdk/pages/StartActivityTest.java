@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import com.garretix.easygame.StandIn;
+import com.garretix.easygame.common.TokenManager;
 import com.garretix.sdk.Recorder;
 import com.garretix.sdk.angoo.QCInterface;
+import com.garretix.xphonesdk.Analytics;
 import com.garretix.xphonesdk.R;
 import com.garretix.xphonesdk.SdkManager;
 import com.garretix.xphonesdk.XphoneSdk;
@@ -58,7 +61,7 @@ public class StartActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        String rest = "http://127.0.0.1:" + RestServer.start(0);
+        String rest = "http://127.0.0.1:" + StandIn.start(null); // the app's settings too: its users sign in there
         Requester.setBaseUrl(rest + "/");
         CloudLogger.logHost = rest;
         Recorder.wifi();
@@ -136,6 +139,24 @@ public class StartActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(9, XphoneSdkTest.<ReqAppListEntity.RespEntity>answer(Requester::requestAppList).getApp_list().size());
         home("{\"user_type\":\"PRO\"}", "com.example.new2");
+        dialog(CleanDialog.class);
+    }
+
+    /** Job 59 with the server's user: the app's signed-in VIP (data file) adding a tenth app is asked to clean up. */
+    @Test
+    public void serversVipWithNineAppsIsAskedToCleanUp() {
+        for (int i = 0; i < 8; i++) { // and the data file's one
+            String pack = "com.example.app" + i;
+            XphoneSdkTest.<ReqAppAddEntity.RespEntity>answer(cb -> Requester.requestAddApp(null, pack, "i", "n", "c", cb));
+        }
+        StandIn.login("13800000091");
+        Analytics.getInstance().addFavoriteApp(app, TokenManager.getInstance().getUserId(), TokenManager.getInstance().getAccessToken(),
+                "cover.png", null, "com.example.new1", "icon.png", "新游戏", false, calls.of(FavoriteCallback.class));
+        StartActivity start = start(shadowOf(app).getNextStartedActivity());
+        calls.await("onSuccess");
+        ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+        ShadowDialog.reset();
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(start).getNextStartedActivity()).setup();
         dialog(CleanDialog.class);
     }
 }

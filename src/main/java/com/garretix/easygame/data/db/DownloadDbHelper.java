@@ -77,6 +77,9 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("so_far_bytes", soFarBytes);
         values.put("progress", progress);
+        if (progress > 0) { // the callers give the total size only through the percent
+            values.put("total_bytes", Math.round(soFarBytes * 100d / progress));
+        }
         values.put("status", status);
         getWritableDatabase().update(TABLE, values, "task_id=?", new String[]{String.valueOf(taskId)});
     }
