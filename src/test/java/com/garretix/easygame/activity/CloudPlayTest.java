@@ -224,8 +224,11 @@ public class CloudPlayTest {
         Intent offline = tapPlay("g1001");
         assertEquals(NetworkErrorActivity.class.getName(), offline.getComponent().getClassName());
         NetworkErrorActivity error = Robolectric.buildActivity(NetworkErrorActivity.class, offline).setup().get();
-        assertEquals(error.getString(R.string.text_network_error_page_bottom),
-                ((TextView) error.findViewById(R.id.tv_bottom_tip)).getText().toString());
+        TextView tip = error.findViewById(R.id.tv_bottom_tip);
+        assertEquals(error.getString(R.string.text_network_error_page_bottom), tip.getText().toString());
+        int[] at = new int[2];
+        tip.getLocationInWindow(at);
+        assertTrue(at[1] >= error.getSupportActionBar().getHeight()); // below the title bar
     }
 
     /** Job 22 gates: no play while the SDK is unregistered; a game being fixed does not start. */

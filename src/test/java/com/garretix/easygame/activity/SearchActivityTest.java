@@ -67,6 +67,7 @@ public class SearchActivityTest {
     public void aWordOfAGamesNameFindsItAndAWordNoGameHasNothing() throws Exception {
         StandIn.waitFor(() -> words(1).equals(List.of("星海远征", "剑影江湖", "休闲", "解谜", "疾风赛道")));
         assertTrue(results.isHidden());
+        assertTrue(search.mIvSearch.getWidth() > 0);
 
         search.mSearchView.setQuery("海", true);
         StandIn.waitFor(() -> found().equals(List.of("星海远征", "山海小馆", "深海回响")));

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -115,6 +116,7 @@ public class DownloadActivityTest {
         DownloadItem item = Screens.<DownloadItem>adapter(list).getData().get(0);
         assertEquals("星海远征", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(100f, button(list).getProgress(), 0f);
+        assertTrue(button(list).getWidth() > 0); // draws its own label: the layout gives it its size
         assertEquals(Files.size(files.resolve("g1001.apk")), item.getTotalBytes());
         assertArrayEquals(Files.readAllBytes(files.resolve("g1001.apk")), Files.readAllBytes(new File(item.getFilePath()).toPath()));
 
@@ -133,6 +135,7 @@ public class DownloadActivityTest {
         DownloadActivity page = (DownloadActivity) list.getContext();
         File apk = new File(Screens.<DownloadItem>adapter(list).getData().get(0).getFilePath());
         assertTrue(page.managerItem.isVisible()); // the bar's 管理
+        assertEquals(View.GONE, page.findViewById(R.id.fl_bottom_container).getVisibility()); // select all / delete: select mode only
 
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         assertTrue(page.findViewById(R.id.tv_delete).isEnabled());
