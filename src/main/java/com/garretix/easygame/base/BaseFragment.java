@@ -204,10 +204,12 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
                 }
             });
 
-            dialog.show(manager, "maintenance");
+            dialog.showNow(manager, "maintenance");
         } else {
             androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) manager.findFragmentByTag("maintenance");
-            dialog.show(manager, "maintenance");
+            if (!dialog.isAdded()) {
+                dialog.show(manager, "maintenance");
+            }
         }
     }
 

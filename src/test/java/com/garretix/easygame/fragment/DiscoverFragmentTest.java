@@ -3,6 +3,7 @@ package com.garretix.easygame.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -159,6 +162,22 @@ public class DiscoverFragmentTest {
         Intent tags = started(TagGroupListActivity.class);
         assertEquals("策略;;休闲;;冒险;;多人", tags.getStringExtra("tag_group"));
         assertEquals("休闲", tags.getStringExtra("id"));
+    }
+
+    @Test
+    public void maintenanceAnswersKeepOneLock() {
+        DiscoverFragment discover = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof DiscoverFragment) discover = (DiscoverFragment) f;
+        discover.handleEvent(10011, "周五恢复"); // the first show asks twice (initData, onResume): both answers
+        discover.handleEvent(10012);
+        ShadowLooper.idleMainLooper();
+        discover.handleEvent(10011, "周五恢复"); // resumed under the lock with its list empty: asks again
+        ShadowLooper.idleMainLooper();
+        List<DialogFragment> locks = new ArrayList<>();
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if ("maintenance".equals(f.getTag())) locks.add((DialogFragment) f);
+        assertEquals(1, locks.size());
+        assertTrue(locks.get(0).getDialog().isShowing());
+        assertEquals("维护升级中，周五恢复", ((TextView) locks.get(0).getDialog().findViewById(R.id.tv_dialog_content)).getText().toString());
     }
 
     /** Names of the games in the tag group's cells. */
