@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -45,9 +47,12 @@ public class AppContext {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
-                if (topActivity == activity) {
-                    topActivity = null;
-                }
+                // its views detach after this and may still ask for it: let it go once they have
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (topActivity == activity) {
+                        topActivity = null;
+                    }
+                });
             }
         });
     }

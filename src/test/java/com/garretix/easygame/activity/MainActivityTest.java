@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +43,8 @@ public class MainActivityTest {
 
     @Test
     public void twoPagesButtonsAndDoubleBackToExit() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         ViewPager pager = home.findViewById(R.id.view_pager);
         RecyclerView discover = pager.getChildAt(0).findViewById(R.id.rv_list);
         RecyclerView hot = pager.getChildAt(1).findViewById(R.id.rv_list);
@@ -51,6 +53,7 @@ public class MainActivityTest {
         for (View button : new View[]{home.leftLogo, home.ivSearch, home.ivMore}) assertTrue(button.getWidth() > 0); // tappable on first show
         home.rbTopTabHot.performClick();
         assertEquals(1, pager.getCurrentItem());
+        Screens.play(); // its trailer plays
 
         home.ivSearch.performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -69,5 +72,6 @@ public class MainActivityTest {
         home.dispatchKeyEvent(up);
         assertTrue(home.isFinishing());
         assertNull(DiscoverCache.getInstance().getSubjectList()); // the discover cache goes with the exit
+        controller.pause().stop().destroy(); // the host then destroys home, its trailer detaching
     }
 }
