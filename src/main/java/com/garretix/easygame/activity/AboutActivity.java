@@ -38,6 +38,7 @@ public class AboutActivity extends BaseActivity{
      */
     int rootClickCount;
     long lastRootClickTime;
+    private String sessionInfoPrefix;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,6 +81,8 @@ public class AboutActivity extends BaseActivity{
             case R.id.iv_icon:
                 if (System.currentTimeMillis() - lastIconClickTime < 800) {
                     iconClickCount++;
+                } else {
+                    iconClickCount = 0;
                 }
                 lastIconClickTime = System.currentTimeMillis();
                 
@@ -93,10 +96,16 @@ public class AboutActivity extends BaseActivity{
                 // Same streak rule as the icon, with a 700 ms gap.
                 if (System.currentTimeMillis() - lastRootClickTime < 700) {
                     rootClickCount++;
+                } else {
+                    rootClickCount = 0;
                 }
                 lastRootClickTime = System.currentTimeMillis();
                 
                 if (rootClickCount >= 5) {
+                    if (sessionInfoPrefix == null) {
+                        sessionInfoPrefix = mTvSessionInfo.getText().toString();
+                    }
+                    mTvSessionInfo.setText(sessionInfoPrefix);
                     final String sessionId = PreferenceUtils.getString("last_session_id", "");
                     final String uid = PreferenceUtils.getString("uid", "");
                     // The info view is made visible only when a session id is stored. The device

@@ -65,6 +65,13 @@ public class AboutActivityTest {
         ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
         String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(copied, copied.contains("s-42") && copied.contains("device_token"));
+
+        for (int i = 0; i < 5; i++) { // a second streak
+            about.findViewById(R.id.rl_root_frame).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertEquals(copied, copied.indexOf("s-42"), copied.lastIndexOf("s-42")); // not appended twice
     }
 
     @Test
