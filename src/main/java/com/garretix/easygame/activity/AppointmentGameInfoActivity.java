@@ -181,6 +181,7 @@ public class AppointmentGameInfoActivity extends BaseActivity implements LoginCa
         this.gameId = intent.getStringExtra("id");
         this.title = intent.getStringExtra("title");
         this.oldDeltaStatus = intent.getIntExtra("oldDeltaStatus", 3);
+        this.items = null;
         loadGameInfo();
         mRvList.scrollToPosition(0);
     }
