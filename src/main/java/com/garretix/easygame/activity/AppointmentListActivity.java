@@ -214,6 +214,12 @@ public class AppointmentListActivity extends BaseActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        disposeSubscription(subscription);
+        super.onDestroy();
+    }
+
     private void disposeSubscription(Disposable subscription) {
         if (subscription == null || subscription.isDisposed()) return;
         subscription.dispose();
