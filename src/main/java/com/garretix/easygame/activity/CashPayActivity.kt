@@ -220,14 +220,20 @@ class CashPayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), Pay
     override fun onPause() {
         super.onPause()
         // The subscription and timeout stay alive through ordinary pauses, because the result
-        // event arrives while another app has the foreground; they are only released when the
-        // activity is finishing.
+        // event arrives while another app has the foreground; they are released when the
+        // activity is finishing or destroyed.
         if (isFinishing) {
             payButton.run {
                 removeCallbacks(timeoutRunnable)
             }
             subscription?.let { unsubscribe(it) }
         }
+    }
+
+    override fun onDestroy() {
+        payButton.removeCallbacks(timeoutRunnable)
+        subscription?.let { unsubscribe(it) }
+        super.onDestroy()
     }
 
     /**
