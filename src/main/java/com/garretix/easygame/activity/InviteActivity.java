@@ -178,7 +178,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 		Bitmap tempBitmap = ImageSaver.loadBitmap(imagePath);
 		int oldVersion = PreferenceUtils.getInt("qr_code_version", -1);
 		Logger.debug(TAG, "qr code bg update old " + oldVersion + ", new " + updateVersion);
-		if (tempBitmap != null && updateVersion <= oldVersion) {
+		if (tempBitmap != null && updateVersion <= oldVersion && TextUtils.equals(inviteUrl, PreferenceUtils.getString("invite_url", null))) {
 			shareImage.setBitmap(tempBitmap);
 		} else {
 			Logger.debug(TAG, "generate qr code !");
@@ -227,6 +227,7 @@ public class InviteActivity extends BaseActivity implements PlayCoinsContract.Vi
 			shareAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 				@Override
 				public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+					shareContent.setUrl(inviteUrl);
 					switch (position) {
 						case 0://微信聊天
 							ShareManager.getInstance(getApplicationContext()).share(AppContext.getTopActivity(), SharePlatform.WEIXIN, shareContent, shareListener);
