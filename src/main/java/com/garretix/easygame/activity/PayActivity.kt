@@ -297,7 +297,7 @@ class PayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), View.On
 
     override fun onPause() {
         super.onPause()
-        // Cleanup happens only when finishing. A plain pause keeps the timer, the delayed check
+        // Cleanup happens here only when finishing, and onDestroy covers the rest. A plain pause keeps the timer, the delayed check
         // and the result subscription alive, so a pay result can still arrive while the external
         // pay app is in front.
         if (isFinishing) {
@@ -308,6 +308,17 @@ class PayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), View.On
                 FormatUtils.dispose(it)
             }
         }
+    }
+
+    override fun onDestroy() {
+        payButton.removeCallbacks(checkPayRunnable)
+        countDownTimer?.cancel()
+        countDownTimer = null
+        resultSubscription?.let {
+            FormatUtils.dispose(it)
+        }
+        resultSubscription = null
+        super.onDestroy()
     }
 
     private fun showLoading(loading: Boolean) {
