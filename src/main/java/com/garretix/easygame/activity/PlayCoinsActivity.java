@@ -370,6 +370,10 @@ public class PlayCoinsActivity extends BaseActivity implements
 
     //获得提现金额弹窗
     private void showPickBalanceDialog(Context context) {
+        // The dialog opens only once a wallet with its mWallet has been loaded.
+        if (wallet == null || wallet.mWallet == null) {
+            return;
+        }
         // The dialog is built once, so its max and min come from the wallet held at that moment
         // and are not updated later.
         if (pickDialog == null) {
