@@ -108,7 +108,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
             List<HistoryPlay> historyPlays = historyStore.findRecent();//取最近缓存的历史记录
             TagDetail tagDetail = new TagDetail();
             tagDetail.gameList = new ArrayList<>();
-            tagDetail.title = getString(R.string.title_play_history);
+            tagDetail.title = title;
             GameItem game;
             // Null records and games missing from GameCache are skipped, so the list can be
             // shorter than the stored history.
