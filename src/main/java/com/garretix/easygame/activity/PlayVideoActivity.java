@@ -109,6 +109,7 @@ public class PlayVideoActivity extends BaseActivity implements MainFragment.OnPa
 
     @Override
     public void onPageSelected(int position) {
+        this.position = position;
         // With one game or fewer, the counter is left unchanged.
         if (gameCount > 1) {
             tvCount.setText(String.format(getString(R.string.play_video_game_count), position + 1, gameCount));
