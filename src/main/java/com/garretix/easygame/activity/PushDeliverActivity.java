@@ -55,7 +55,7 @@ public class PushDeliverActivity extends AppCompatActivity {
         if (!DeviceUtil.isActivityOnTop(this, MainActivity.class)) {
             Logger.debug("PushDeliverActivity", "start from push mainactivity is no launch");
             Intent intent = new Intent(this, StartupActivity.class);
-            intent.putExtras(getIntent().getExtras());
+            intent.putExtras(getIntent());
             startActivity(intent);
             finish();
         } else {

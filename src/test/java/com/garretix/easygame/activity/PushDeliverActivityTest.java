@@ -66,6 +66,10 @@ public class PushDeliverActivityTest {
 
     @Test
     public void withoutHomeTheLauncherOpensHomeAndTheTarget() throws Exception {
+        PushDeliverActivity bare = Robolectric.buildActivity(PushDeliverActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PushDeliverActivity.class)).setup().get();
+        next(bare, StartupActivity.class); // a push with no extras still reaches the launcher
+
         PushDeliverActivity push = push("subject", "s202");
         Intent start = next(push, StartupActivity.class);
         assertTrue(push.isFinishing());
