@@ -189,13 +189,12 @@ public class SearchActivity extends BaseInputActivity<TagContract.TagView, TagPr
         // is replaced; any other row there is pushed down by the insert.
         if (searchHistory.size() > 0) {
             for (int i = 0; i < searchHistory.size(); i++) {
-                if (searchAdapter.getItem(i) != null) {
-                    if (((SectionMultiFindItem) searchAdapter.getItem(i)).getItemType() == 3) {
-                        searchAdapter.remove(i);
-                    }
-
-                    searchAdapter.addData(i, new SectionMultiFindItem(3, searchHistory.get(i)));
+                if (searchAdapter.getItem(i) != null
+                        && ((SectionMultiFindItem) searchAdapter.getItem(i)).getItemType() == 3) {
+                    searchAdapter.remove(i);
                 }
+
+                searchAdapter.addData(i, new SectionMultiFindItem(3, searchHistory.get(i)));
             }
         }
     }
