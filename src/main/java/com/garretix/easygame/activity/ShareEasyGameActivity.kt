@@ -120,7 +120,7 @@ class ShareEasyGameActivity : BaseActivity<BaseView, BasePresenter<BaseView>>() 
 
         val json = Gson().toJson(invitation)
         Logger.d("ShareEasyGameActivity", "setInviteData caller $caller json: $json")
-        web_view.evaluateJavascript("javascript:setData('$json')", null)
+        web_view.evaluateJavascript("javascript:setData(${JSONObject.quote(json)})", null)
         val showBind = shouldShowBindDialog && invitation != null && invitation!!.isUpdate == 0
         web_view.evaluateJavascript("javascript:showBind($showBind)", null)
         PreferenceUtils.putBoolean("bind_dialog_already_show", true)
