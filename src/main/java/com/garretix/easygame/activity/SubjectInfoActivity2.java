@@ -437,7 +437,7 @@ public class SubjectInfoActivity2 extends BaseActivity
     }
 
     private void onEmptyClick(View view) {
-        presenter.loadTagGames(1, subjectId);
+        presenter.loadTagGames(subjectType, subjectId);
     }
 
     @OnClick(R.id.tv_more)
