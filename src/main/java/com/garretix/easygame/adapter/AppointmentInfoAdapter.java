@@ -143,7 +143,7 @@ public class AppointmentInfoAdapter extends BaseMultiItemQuickAdapter<Appointmen
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             if (loadingView != null) {
-                loadingView.setVisibility(View.GONE);
+                loadingView.setVisibility(View.VISIBLE);
             }
         }
 
