@@ -42,13 +42,13 @@ public class AttentionAdapter extends BaseQuickAdapter<String, BaseViewHolder> i
         helper.setText(R.id.tv_name, gameItem.name)
                 .setText(R.id.tv_factory, "厂商：" + gameItem.factory)
                 .setText(R.id.tv_favorite_value, String.valueOf(gameItem.like_num));
+        FlexboxLayout flexboxLayout = helper.getView(R.id.fl_tag);
+        // Cleared first because a recycled row still holds the tag views of its previous game.
+        flexboxLayout.removeAllViews();
         if (gameItem.tags != null && gameItem.tags.size() > 0) {
             // Blank and null tags are removed from the cached game's own list, so later bindings
             // of that game see the pruned list.
             gameItem.tags.removeAll(Arrays.asList("",null));
-            FlexboxLayout flexboxLayout = helper.getView(R.id.fl_tag);
-            // Cleared first because a recycled row still holds the tag views of its previous game.
-            flexboxLayout.removeAllViews();
             for (String tag : gameItem.tags) {
                 TextView tagView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.rv_tag_item, null);
                 tagView.setText(tag);
@@ -70,7 +70,7 @@ public class AttentionAdapter extends BaseQuickAdapter<String, BaseViewHolder> i
                     GameItem gameItem = GameCache.getInstance().getGame(item);
                     // An id is kept when its cached game's name contains the query anywhere, a
                     // prefix included.
-                    if (gameItem.name.startsWith(charSequence.toString()) || gameItem.name.contains(charSequence)) {
+                    if (gameItem != null && (gameItem.name.startsWith(charSequence.toString()) || gameItem.name.contains(charSequence))) {
                         filterList.add(item);
                     }
                 }
