@@ -56,7 +56,7 @@ public class CategoryAdapter extends BaseQuickAdapter<CategoryItem, BaseViewHold
                 holder.getView(R.id.ll_cover).setBackgroundColor(Color.parseColor(TextUtils.isEmpty(item.resolution) ? "#66131c62" : item.resolution));
             }
         } catch (Throwable throwable) {
-            holder.getView(R.id.ll_cover).setBackgroundColor(Color.parseColor(TextUtils.isEmpty(item.resolution) ? "#66131c62" : item.resolution));
+            holder.getView(R.id.ll_cover).setBackgroundColor(Color.parseColor("#66131c62"));
         }
     }
 }
