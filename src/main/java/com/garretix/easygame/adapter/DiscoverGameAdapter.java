@@ -76,7 +76,11 @@ public class DiscoverGameAdapter extends BaseQuickAdapter<GameItem, BaseViewHold
                 GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, int_colors);
                 holder.getView(R.id.tv_name).setBackground(gd);
             } catch (Throwable throwable) {
-                holder.getView(R.id.tv_name).setBackgroundColor(Color.parseColor(TextUtils.isEmpty(item.colorTheme) ? "#66131c62" : item.colorTheme));
+                try {
+                    holder.getView(R.id.tv_name).setBackgroundColor(Color.parseColor(TextUtils.isEmpty(item.colorTheme) ? "#66131c62" : item.colorTheme));
+                } catch (IllegalArgumentException e) {
+                    holder.getView(R.id.tv_name).setBackgroundColor(Color.parseColor("#66131c62"));
+                }
             }
             int rank = holder.getLayoutPosition();
             // positions beyond the icon list fall back to the default rank icon
