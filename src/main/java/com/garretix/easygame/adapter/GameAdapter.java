@@ -54,10 +54,10 @@ public class GameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder> impl
                 .setText(R.id.tv_factory, "厂商：" + item.factory)
                 .setText(R.id.tv_favorite_value, String.valueOf(item.like_num));
 
+        FlexboxLayout flexboxLayout = helper.getView(R.id.fl_tag);
+        // Cleared first because a recycled row still holds its previous game's tag views.
+        flexboxLayout.removeAllViews();
         if (item.tags != null && item.tags.size() > 0) {
-            FlexboxLayout flexboxLayout = helper.getView(R.id.fl_tag);
-            // Cleared first because a recycled row still holds its previous game's tag views.
-            flexboxLayout.removeAllViews();
             // Prunes blank and null tags from the GameItem's own list.
             item.tags.removeAll(Arrays.asList("", null));
             for (String tag : item.tags) {
@@ -84,11 +84,12 @@ public class GameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder> impl
 
     @Override
     public Filter getFilter() {
+        final List<GameItem> sourceList = new ArrayList<>(getData());
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 List<GameItem> filterList = new ArrayList<>();
-                List<GameItem> originList = getData();
+                List<GameItem> originList = sourceList;
                 for (GameItem item : originList) {
                     // A game is kept when its name contains the query anywhere, a prefix included.
                     if (item.name.startsWith(charSequence.toString()) || item.name.contains(charSequence)) {
