@@ -23,11 +23,14 @@ public class HistoryAdapter extends BaseItemDraggableAdapter
         implements Filterable {
 
     /**
-     * Assumes GameCache still holds the game for item.gameId; the lookup result is used without a
-     * null check.
+     * Looks up the game for item.gameId in GameCache; rows whose game is no longer cached are not
+     * bound.
      */
     protected void bindHistory(BaseViewHolder holder, HistoryPlay item) {
         GameItem game = GameCache.getInstance().getGame(item.gameId);
+        if (game == null) {
+            return;
+        }
         holder.setText(R.id.tv_name, game.name)
                 .setText(R.id.tv_factory, "厂商：" + game.factory)
                 .setText(R.id.tv_favorite_value, String.valueOf(game.like_num));
@@ -54,7 +57,7 @@ public class HistoryAdapter extends BaseItemDraggableAdapter
                 for (HistoryPlay item : datas) {
                     GameItem game = GameCache.getInstance().getGame(item.gameId);
                     // Case-sensitive substring match on the cached game name.
-                    if (game.name.startsWith(constraint.toString()) || game.name.contains(constraint)) {
+                    if (game != null && (game.name.startsWith(constraint.toString()) || game.name.contains(constraint))) {
                         newDatas.add(item);
                     }
                 }
