@@ -25,6 +25,8 @@ import java.util.List;
 public class LikeAndHistoryAdapter extends BaseQuickAdapter<GameItem,BaseViewHolder>
         implements Filterable {
 
+    // Full list captured before the first filtering, so later queries search every game.
+    private List<GameItem> mAllData;
 
     public LikeAndHistoryAdapter(List<GameItem> data) {
         super(R.layout.rv_like_and_history_item, data);
@@ -87,7 +89,10 @@ public class LikeAndHistoryAdapter extends BaseQuickAdapter<GameItem,BaseViewHol
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<GameItem> datas = getData();
+                if (null == mAllData) {
+                    mAllData = new ArrayList<>(getData());
+                }
+                List<GameItem> datas = mAllData;
                 ArrayList<GameItem> newDatas = new ArrayList<>();
                 for (GameItem item : datas) {
                     // Case-sensitive substring match on the game name.
