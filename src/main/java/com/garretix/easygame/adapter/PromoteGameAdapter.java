@@ -37,8 +37,11 @@ public class PromoteGameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolde
         ImageLoader.loadUrlImage(mContext,item.thumb,R.drawable.shape_loading_bg,imgView);
 
         // With a null price, binding stops after the name and image, and the price and discount
-        // views are left untouched.
+        // views are cleared.
         if(item.priceInfo.price == null){
+            helper.setText(R.id.tv_discount_price,"");
+            helper.setText(R.id.tv_price,"");
+            helper.setGone(R.id.tv_discount,false);
             return;
         }
 
@@ -53,7 +56,7 @@ public class PromoteGameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolde
         // The discount label is hidden when the price info gives no discount text; null
         // and empty both count as none.
         boolean hasDiscount = !TextUtils.isEmpty(discount);
-        helper.setGone(R.id.tv_discount,!hasDiscount);
+        helper.setGone(R.id.tv_discount,hasDiscount);
         helper.setText(R.id.tv_discount,discount);
     }
 }
