@@ -1,5 +1,6 @@
 package com.garretix.easygame.adapter;
 
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ public class SimpleStringAdapter extends BaseQuickAdapter<String,BaseViewHolder>
 
     private boolean highlightFirst;
     private String selectedValue;
+    private ColorStateList defaultTextColors;
 
     public SimpleStringAdapter(int layoutResId, List<String> data) {
         super(layoutResId, data);
@@ -30,6 +32,12 @@ public class SimpleStringAdapter extends BaseQuickAdapter<String,BaseViewHolder>
 
     protected void bindText(BaseViewHolder holder,String item){
         holder.setText(R.id.tv_text,item);
+        TextView label = holder.getView(R.id.tv_text);
+        if(defaultTextColors==null){
+            defaultTextColors=label.getTextColors();
+        }
+        label.setTextColor(defaultTextColors);
+        label.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
         // The first-position highlight takes precedence, so row 0 is never marked checked.
         if(highlightFirst && holder.getLayoutPosition()==0){
             TextView tv = holder.getView(R.id.tv_text);
