@@ -50,7 +50,7 @@ item.getAward(), false, false));
             button.setText("去完成");
             button.setTextColor(Color.WHITE);
             // Unfinished tasks always show the summary view, even when summary is null.
-            holder.setText(R.id.tv_summary, summary).setGone(R.id.tv_summary, true);
+            holder.setText(R.id.tv_summary, summary == null ? null : ClipboardUtils.formatText(summary, false, false)).setGone(R.id.tv_summary, true);
         }
 
         // Button taps go to the adapter's child click listener. A disabled button delivers none.
