@@ -156,6 +156,7 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter<V
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        dismissLoadingDialog();
         loadingDialog = null;
         if (null != unbinder) {
             unbinder.unbind();
