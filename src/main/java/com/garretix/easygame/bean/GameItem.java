@@ -293,4 +293,9 @@ public class GameItem implements Parcelable {
             return target.item_id == null;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return item_id != null ? item_id.hashCode() : 0;
+    }
 }
