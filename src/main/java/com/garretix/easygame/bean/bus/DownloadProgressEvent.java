@@ -40,7 +40,9 @@ public class DownloadProgressEvent {
 
 	public DownloadProgressEvent(@Nullable DownloadItem downloadItem) {
 		mDownloadItem = downloadItem;
-		status = downloadItem.getStatus();
+		if (downloadItem != null) {
+			status = downloadItem.getStatus();
+		}
 	}
 
 }
