@@ -52,7 +52,7 @@ public class DiscoverCache {
 	}
 
 	public List<CategoryItem> getCategoryList() {
-		return discover.category_list;
+		return discover == null ? null : discover.category_list;
 	}
 
     public List<SubjectItem> getSubjectList() {
@@ -103,8 +103,8 @@ public class DiscoverCache {
 		// also becomes empty.
 		if (discover != null && discover.category_list != null) {
 			discover.category_list.clear();
-			discover = null;
 		}
+		discover = null;
 	}
 
     public void putCategory(String id, CategoryItem category) {
