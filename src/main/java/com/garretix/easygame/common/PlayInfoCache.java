@@ -61,6 +61,7 @@ public class PlayInfoCache {
 
     public void remove(String key) {
         cache.remove(key);
+        keys.remove(key);
     }
 
     public void removeOldest(){
