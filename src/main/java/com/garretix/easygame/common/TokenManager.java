@@ -318,7 +318,7 @@ public class TokenManager {
                 refreshToken();
 
                 PushAgent mPushAgent = PushAgent.getInstance(AppContext.getContext());
-                mPushAgent.setAlias(deviceId, "unlogin", (isSuccess, message) -> {
+                mPushAgent.setAlias(getPrefixDeviceId(), "unlogin", (isSuccess, message) -> {
                     EGApplication.pushAliasSet = true;
                     Logger.debug("PushAgent", "on loginOut b : " + isSuccess + ", s: " + message);
                 });
