@@ -110,8 +110,8 @@ public class UdpProbe {
             delayOfUs = NetUtils.nowMicros() - NetUtils.bytesToLong(buffer);
             delay = delayOfUs / 1000;
 
-            // minDelay of 0 means unset, so the first sample always sets it.
-            if (delay < minDelay || minDelay == 0) {
+            // The first sample always sets minDelay.
+            if (delay < minDelay || receivedCount == 1) {
               minDelay = delay;
             }
             if (delay > maxDelay) {
@@ -269,6 +269,7 @@ public class UdpProbe {
     }
     try {
       socket = new DatagramSocket();
+      sendStartTime = NetUtils.nowMicros();
       running = true;
       startSender();
       startReceiver();
