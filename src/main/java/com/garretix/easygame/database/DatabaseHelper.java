@@ -15,7 +15,7 @@ import com.garretix.sdk.common.Logger;
  */
 public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String TAG = "b";
-    private static DatabaseHelper instance;
+    private static volatile DatabaseHelper instance;
     private Context context;
     private static final String DB_NAME = "easygame.db";
     private static final int DB_VERSION = 5;
