@@ -40,7 +40,7 @@ public abstract class BaseDao<T> {
     public List<T> queryOrdered(String table, String orderByColumn, boolean desc) {
         StringBuilder builder = new StringBuilder(100);
         builder.append("SELECT * FROM ").append(table);
-        builder.append(" ORDER BY ").append(orderByColumn).append(desc ? " DESC " : "ASC");
+        builder.append(" ORDER BY ").append(orderByColumn).append(desc ? " DESC " : " ASC ");
         Cursor cursor = accessor.rawQuery2(builder.toString());
         return fromCursor(cursor);
     }
@@ -48,7 +48,7 @@ public abstract class BaseDao<T> {
     public List<T> queryOrderedLimit(String table, String orderByColumn, boolean desc, int limit) {
         StringBuilder builder = new StringBuilder(100);
         builder.append("SELECT * FROM ").append(table);
-        builder.append(" ORDER BY ").append(orderByColumn).append(desc ? " DESC " : "ASC");
+        builder.append(" ORDER BY ").append(orderByColumn).append(desc ? " DESC " : " ASC ");
         builder.append(" LIMIT ").append(limit);
         Cursor cursor = accessor.rawQuery2(builder.toString());
         return fromCursor(cursor);
