@@ -38,11 +38,12 @@ public class JsonDataDao extends BaseDao<JsonBean> {
 			do {
 				JsonBean json = readBean(cursor);
 				if (json != null) {
+					cursor.close();
 					return json;
 				}
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -53,8 +54,8 @@ public class JsonDataDao extends BaseDao<JsonBean> {
 			do {
 				jsonBeanList.add(readBean(cursor));
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		cursor.close();
 		return jsonBeanList;
 	}
 
