@@ -48,11 +48,12 @@ public class PlayHistoryDao extends BaseDao<HistoryPlay> {
             do {
                 HistoryPlay history = readPlay(cursor);
                 if (history != null) {
+                    cursor.close();
                     return history;
                 }
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return null;
     }
 
@@ -63,8 +64,8 @@ public class PlayHistoryDao extends BaseDao<HistoryPlay> {
             do {
                 historyList.add(readPlay(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return historyList;
     }
 
@@ -151,8 +152,8 @@ public class PlayHistoryDao extends BaseDao<HistoryPlay> {
             do {
                 duration = cursor.getLong(1);
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return duration;
     }
 
