@@ -134,6 +134,7 @@ public class DownloadActivity extends BaseActivity implements
                 if (mCbSelectAll.isChecked()) {
                     selectedItems.addAll(adapter.getData());
                 }
+                mTvDelete.setEnabled(selectedItems.size() > 0);
                 break;
             case R.id.tv_delete:
                 int size = selectedItems.size();
@@ -338,6 +339,7 @@ public class DownloadActivity extends BaseActivity implements
     @Override public void onItemsRemoved(List<DownloadItem> result) {
         // Rows are removed by content and then fully refreshed, because the positions shift.
         adapter.getData().removeAll(result);
+        selectedItems.removeAll(result);
         adapter.notifyDataSetChanged();
 
         // With the list now empty, select mode is torn down and the menu hidden. The 4114 event
@@ -380,6 +382,13 @@ public class DownloadActivity extends BaseActivity implements
 
     private void setSelectMode(boolean enable) {
         selectMode = enable;
+        if (!enable) {
+            adapter.setAllChecked(false);
+            selectedItems.clear();
+            mCbSelectAll.setChecked(false);
+            mCbSelectAll.setText(R.string.text_select_all);
+            mTvDelete.setEnabled(false);
+        }
         adapter.setMode(selectMode ? 1 : 0);
         managerItem.setTitle(getHtmlText(selectMode ? R.string.menu_complete : R.string.menu_download_manager));
         mBottomConTainer.setVisibility(selectMode ? View.VISIBLE : View.GONE);
