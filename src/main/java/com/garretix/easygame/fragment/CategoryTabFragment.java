@@ -334,13 +334,14 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
         if (expand) {
             start = scrollOffset;
         }
-        ValueAnimator animator = expand ? ValueAnimator.ofInt(start, expandHeight == 0? 500 : expandHeight) : ValueAnimator.ofInt(start, 0);
+        final int target = expandHeight == 0 ? 500 : expandHeight;
+        ValueAnimator animator = expand ? ValueAnimator.ofInt(start, target) : ValueAnimator.ofInt(start, 0);
         animator.setDuration(expand ? 150 : 200);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int currentValue = (Integer) animation.getAnimatedValue();
-                float percent = currentValue / (float)expandHeight;
+                float percent = currentValue / (float)target;
                 topTagContainer.setAlpha(1 - percent);
                 mLlTag.setAlpha(percent);
                 DeviceUtil.setViewHeight(view, currentValue);
@@ -358,8 +359,8 @@ public class CategoryTabFragment extends BaseMvpFragment<GameListContract.Catego
                 // The bar is invisible while expanded, so only one of the two tag rows is shown.
                 topTagContainer.setVisibility(expand ? View.INVISIBLE : View.VISIBLE);
                 mLlTag.setAlpha(expand ? 1f : 0f);
-                DeviceUtil.setViewHeight(view, expand ? expandHeight : 0);
-                DeviceUtil.setViewHeight(mTvCover, expand ? expandHeight + topContainerHeight : 0);
+                DeviceUtil.setViewHeight(view, expand ? target : 0);
+                DeviceUtil.setViewHeight(mTvCover, expand ? target + topContainerHeight : 0);
                 if (!expand && View.GONE != mLlTag.getVisibility()) {
                     mLlTag.setVisibility(View.GONE);
                 }
