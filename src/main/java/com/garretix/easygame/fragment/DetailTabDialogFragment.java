@@ -292,7 +292,9 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
     @Override
     public void showDetail(Detail detail) {
         // Storing the detail in GameCache lets the next opening of this game skip the request.
-        GameCache.getInstance().getGame(gameId).detail = detail;
+        if(GameCache.getInstance().getGame(gameId) != null) {
+            GameCache.getInstance().getGame(gameId).detail = detail;
+        }
         detailFragment.setDetail(detail);
         commentFragment.setDetail(detail);
     }
@@ -355,14 +357,16 @@ public class DetailTabDialogFragment extends MvpDialogFragment implements Discov
     Map<String, Object> commentParams;
     @Override
     public void onSecondaryInput(String id) {
-        // The map is reused across calls. game_id and comment_id are overwritten each time, while
-        // a userid put earlier stays when the current one is empty.
+        // The map is reused across calls. game_id and comment_id are overwritten each time, and
+        // userid is removed when the current one is empty.
         if(commentParams==null) {
             commentParams = new HashMap<>();
         }
         commentParams.put("game_id", gameId);
         if(!TextUtils.isEmpty(TokenManager.getInstance().getUserId())) {
             commentParams.put("userid", TokenManager.getInstance().getUserId());
+        } else {
+            commentParams.remove("userid");
         }
         commentParams.put("comment_id", id);
         presenter.loadDetail(commentParams);
