@@ -205,7 +205,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                         if (isFirst) {
                             for (int j = 0; j < 4; j++) {
                                 GameItem game = null;
-                                if (j < obj.list.size()) {
+                                if (obj.list != null && j < obj.list.size()) {
                                     game = gson.fromJson(obj.list.get(j), GameItem.class);
                                 }
                                 sections.add(new SectionMultiFindItem(3, obj.title, game, j));
@@ -370,6 +370,10 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
                     intent.putExtra("position", item.position);
                     intent.putExtra("title", item.header);
                     GameItem gameItem = (GameItem) item.item;
+                    if (gameItem == null) {
+                        intent = null;
+                        break;
+                    }
                     intent.putExtra("game_id", gameItem.item_id);
                     break;
                 case 6:

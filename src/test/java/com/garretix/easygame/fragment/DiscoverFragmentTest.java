@@ -155,6 +155,10 @@ public class DiscoverFragmentTest {
         ViewGroup chips = Screens.row(list, group).findViewById(R.id.fl_tag);
         assertEquals("策略", ((TextView) chips.getChildAt(0)).getText().toString());
         assertEquals(Arrays.asList("星海远征", "方块守卫"), cells());
+        int empty = group + 1;
+        while (rows().get(empty).item != null) empty++;
+        Screens.tap(list, empty, 0); // the group's cell with no game opens nothing
+        assertNull(shadowOf(home).getNextStartedActivity());
 
         chips.getChildAt(1).performClick(); // 休闲
         assertEquals(Arrays.asList("山海小馆", "像素农场"), cells());
