@@ -102,12 +102,17 @@ class LikeFragment : LazyLoadFragment<DiscoverContract.DiscoverView, ConfigSyncT
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        FormatUtils.unsubscribe(likeEventSubscription)
+        super.onDestroy()
+    }
+
     override fun onPause() {
         super.onPause()
         activity?.let {
             if (it.isFinishing) {
-                // The subscription comes from onCreate, so it is dropped only when the activity is
-                // finishing, not on every pause.
+                // The subscription comes from onCreate, so on pause it is dropped only when the
+                // activity is finishing, not on every pause; otherwise it is dropped in onDestroy.
                 FormatUtils.unsubscribe(likeEventSubscription)
             }
         }
