@@ -187,8 +187,8 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
 
     override fun onPause() {
         super.onPause()
-        // The event subscription from onCreate is disposed only when the activity is finishing, so
-        // it survives ordinary pauses.
+        // The event subscription from onCreate is disposed here only when the activity is finishing,
+        // so it survives ordinary pauses; onDestroy disposes it otherwise.
         if (activity != null && activity!!.isFinishing) {
             rv_list?.removeCallbacks(refreshRunnable)
             FormatUtils.dispose(mSubscription)
@@ -326,7 +326,13 @@ class MyGameFragment: LazyLoadFragment<GameListContract.GameListView, GameManage
     }
 
     override fun onDestroyView() {
+        rv_list?.removeCallbacks(refreshRunnable)
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        FormatUtils.dispose(mSubscription)
+        super.onDestroy()
     }
 
     companion object {
