@@ -142,6 +142,9 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
 
         // Only stored here; onResume renders it.
         userInfo = TokenManager.getInstance().getUserInfo();
+        if (wallet != null && wallet.mWallet != null) {
+            updateCoins(wallet.mWallet.mCoin, true);
+        }
         String inviteCode = PreferenceUtils.getString("invite_code", (String) null);
         if (!TextUtils.isEmpty(inviteCode)) {
             tvInviteSummary.setText(String.format(getString(R.string.text_user_invite_summary), inviteCode));
@@ -212,9 +215,11 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         }
 
         int downloadingCount = (int) DownloadManager.getInstance(getActivity().getApplicationContext()).getTaskCount();
-        // A count of zero leaves the item's text as it was.
+        // A count of zero clears the item's text.
         if (downloadingCount > 0) {
             itemDownload.setText(String.format("%d个下载任务", downloadingCount));
+        } else {
+            itemDownload.setText("");
         }
     }
 
