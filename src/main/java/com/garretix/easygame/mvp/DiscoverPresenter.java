@@ -66,7 +66,7 @@ public class DiscoverPresenter extends DiscoverContract.PresenterBase {
     }
 
     /**
-     * Same request and caching as loadGameList, but with its own scheduling and no doFinally, so a
+     * Same request and caching as loadGameList, but with the caching step on io and no doFinally, so a
      * refresh never calls onLoadFinished.
      */
     public void refreshGameList() {
@@ -81,6 +81,7 @@ public class DiscoverPresenter extends DiscoverContract.PresenterBase {
                         return gameListBaseResponse;
                     }
                 })
+                .compose(SchedulerTransformer.schedulerTransformer())
                 .subscribe(observer);
     }
 
