@@ -62,8 +62,7 @@ public class TagPresenter extends TagContract.TagPresenterBase {
     public Disposable followTag(final String tag, int follow) {
         try {
             return api.reportSearch(ApiParams.searchReportBody(tag, follow))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.schedulers.Schedulers.io())
+                    .compose(SchedulerTransformer.schedulerTransformer())
                     .subscribe(new Consumer<BaseResponse>() {
                         @Override
                         public void accept(BaseResponse baseResponse) {
