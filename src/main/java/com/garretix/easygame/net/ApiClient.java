@@ -54,6 +54,10 @@ public class ApiClient {
         return new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .addInterceptor(new HeaderInterceptor())
+                // Offline, a GET is answered from the cache, up to 10 days old.
+                .addInterceptor(chain -> NetworkUtils.isNetworkAvailable() || !chain.request().method().equalsIgnoreCase("GET")
+                        ? chain.proceed(chain.request())
+                        : chain.proceed(chain.request().newBuilder().cacheControl(new okhttp3.CacheControl.Builder().onlyIfCached().maxStale(10, TimeUnit.DAYS).build()).build()))
                 .addNetworkInterceptor(cacheInterceptor())
                 .hostnameVerifier(HostnameVerifierFactory.create())
                 .cache(cache)
