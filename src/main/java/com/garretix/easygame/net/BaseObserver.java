@@ -60,10 +60,11 @@ public abstract class BaseObserver<T extends BaseResponse> implements Observer {
     @Override
     public void onError(Throwable e) {
         try {
-            // An SSL peer failure only shows a toast; onFailure is not called for it.
+            // An SSL peer failure shows a toast and is then reported to onFailure.
             if (e instanceof SSLPeerUnverifiedException) {
                 Logger.error("BaseObserver", "SSLPeerUnverifiedException " + e.getMessage());
                 Toast.makeText(AppContext.getContext(), "非安全访问", Toast.LENGTH_LONG).show();
+                onFailure(e, true);
             } else if (e instanceof ConnectException
                     || e instanceof TimeoutException
                     || e instanceof NetworkErrorException
