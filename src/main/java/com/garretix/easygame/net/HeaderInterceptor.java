@@ -95,7 +95,7 @@ public class HeaderInterceptor implements Interceptor {
                     Logger.error("OkHttp", url + " 登录过期");
                 }
             }
-            response = response.newBuilder().body(ResponseBody.create(MediaType.parse("UTF-8"), content)).build();
+            response = response.newBuilder().body(ResponseBody.create(responseBody.contentType(), content)).build();
             return response;
         } else {
             return chain.proceed(requestBuilder.build());
