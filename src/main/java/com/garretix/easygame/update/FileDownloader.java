@@ -97,6 +97,8 @@ public class FileDownloader {
             return;
         }
 
+        downloading = true;
+
         if (this.handler == null) {
             this.handler = new Handler(Looper.getMainLooper());
         }
@@ -140,6 +142,7 @@ public class FileDownloader {
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 if (code != HttpURLConnection.HTTP_OK) {
+                    response.body().close();
                     handleResult(new Result().withCode(code), null);
                     return;
                 }
@@ -280,6 +283,7 @@ public class FileDownloader {
     private void reset() {
         listeners.clear();
         downloading = false;
+        lastProgress = -10F;
         tempPath = "";
         expectedMd5 = "";
     }
