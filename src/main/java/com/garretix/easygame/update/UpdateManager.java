@@ -31,7 +31,8 @@ public class UpdateManager implements DownloadListener {
 
     public UpdateManager() {
         context = AppContext.get().getApplicationContext();
-        cacheDir = context.getExternalCacheDir().getAbsolutePath();
+        File externalCache = context.getExternalCacheDir();
+        cacheDir = (externalCache != null ? externalCache : context.getCacheDir()).getAbsolutePath();
     }
 
     public void applyUpdateInfo(UpdateInfo info) {
@@ -40,11 +41,11 @@ public class UpdateManager implements DownloadListener {
         }
 
         liveUpdate = info.liveUpdate;
-        updateType = liveUpdate.getUpdateType();
+        updateType = liveUpdate == null ? UpdateType.None : liveUpdate.getUpdateType();
         PreferenceUtils.putBoolean("has_new_version", isVersionInRange());
 
         if (updateType == UpdateType.Force || updateType == UpdateType.Recommend) {
-            if (autoUpdate) {
+            if (autoUpdate && isVersionInRange()) {
                 autoDownloadIfNeeded();
             }
         }

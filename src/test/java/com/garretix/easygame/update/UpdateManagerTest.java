@@ -8,6 +8,7 @@ import com.garretix.easygame.common.TokenManager;
 import com.garretix.easygame.net.ApiClient;
 import com.garretix.easygame.net.ApiConfig;
 import com.garretix.easygame.net.api.MiscApi;
+import com.garretix.easygame.update.bean.UpdateInfo;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -57,5 +58,8 @@ public class UpdateManagerTest {
         UpdateManager forced = check(u -> { u.addProperty("ver", "0.4.400"); u.addProperty("updateType", 3); });
         forced.ignoreUpdate();
         assertFalse(forced.canSkipUpdate());
+
+        new UpdateManager().applyUpdateInfo(new UpdateInfo()); // an answer that carries no update
+        assertFalse(TokenManager.getInstance().hasNewVersion());
     }
 }
