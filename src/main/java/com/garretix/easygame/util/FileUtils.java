@@ -44,9 +44,12 @@ public class FileUtils {
      */
     public static void zipFile(File file, String zipPath) throws Exception {
         ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipPath));
-        addToZip(file.getParent() + File.separator, file.getName(), zipOutputStream);
-        zipOutputStream.finish();
-        zipOutputStream.close();
+        try {
+            addToZip(file.getParent() + File.separator, file.getName(), zipOutputStream);
+            zipOutputStream.finish();
+        } finally {
+            zipOutputStream.close();
+        }
     }
 
     private static void addToZip(String parentPath, String entryName, ZipOutputStream zipOutputStream) throws Exception {
@@ -57,12 +60,16 @@ public class FileUtils {
         if (file.isFile()) {
             ZipEntry zipEntry = new ZipEntry(entryName);
             FileInputStream fileInputStream = new FileInputStream(file);
-            zipOutputStream.putNextEntry(zipEntry);
-            byte[] buffer = new byte[4096];
-            int read;
-            while ((read = fileInputStream.read(buffer)) != -1)
-                zipOutputStream.write(buffer, 0, read);
-            zipOutputStream.closeEntry();
+            try {
+                zipOutputStream.putNextEntry(zipEntry);
+                byte[] buffer = new byte[4096];
+                int read;
+                while ((read = fileInputStream.read(buffer)) != -1)
+                    zipOutputStream.write(buffer, 0, read);
+                zipOutputStream.closeEntry();
+            } finally {
+                fileInputStream.close();
+            }
         } else {
             // An empty directory gets its own entry ending in the separator so it survives
             // unzipping. A non-empty directory gets entries only for its contents.
