@@ -229,9 +229,11 @@ public class NetworkUtils {
                 }
             }
             buf.close();
+            p.getErrorStream().close();
+            p.getOutputStream().close();
         } catch (Exception e) {
             e.printStackTrace();
-            // Streams are closed only on failure. Errors while closing are ignored.
+            // Streams are also closed here on failure. Errors while closing are ignored.
             if (p != null) {
                 try {
                     p.getErrorStream().close();
@@ -239,6 +241,10 @@ public class NetworkUtils {
                     p.getOutputStream().close();
                 } catch (Exception err) {
                 }
+            }
+        } finally {
+            if (p != null) {
+                p.destroy();
             }
         }
         return routeIp;
@@ -277,6 +283,8 @@ public class NetworkUtils {
                 }
             }
             buf.close();
+            p.getErrorStream().close();
+            p.getOutputStream().close();
             // delay stays empty when no line contains "avg".
             extros.put("route_avg_delay", delay);
             Logger.debug(TAG,"ping delay: " + delay);
@@ -290,6 +298,10 @@ public class NetworkUtils {
                     p.getOutputStream().close();
                 } catch (Exception err) {
                 }
+            }
+        } finally {
+            if (p != null) {
+                p.destroy();
             }
         }
         return extros;
