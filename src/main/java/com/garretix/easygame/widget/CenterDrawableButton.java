@@ -67,7 +67,9 @@ public class CenterDrawableButton extends AppCompatButton {
     @Override
     protected void onDraw(Canvas canvas) {
         // Moves the drawing right by half the space left over after the content.
-        canvas.translate((getWidth() - contentWidth) / 2, 0);
+        if (compoundDrawables[0] != null) {
+            canvas.translate((getWidth() - contentWidth) / 2, 0);
+        }
         super.onDraw(canvas);
     }
 }
