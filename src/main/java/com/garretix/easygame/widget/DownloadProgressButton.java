@@ -199,8 +199,8 @@ public class DownloadProgressButton extends TextView {
             case 4100:
             case 4102:
             case 4105:
-                // Progress is taken as a percent of the width here, not of maxProgress.
-                float currentLength = getMeasuredWidth() * progress / 100;
+                // Progress is taken as a share of maxProgress of the width here.
+                float currentLength = getMeasuredWidth() * progress / maxProgress;
                 float textLeft = getMeasuredWidth() / 2f - textWidth / 2;
                 float textRight = getMeasuredWidth() / 2f + textWidth / 2;
                 // Fraction of the text width the progress has passed. For example, width 200, text
@@ -294,15 +294,15 @@ public class DownloadProgressButton extends TextView {
         if (progress >= minProgress && progress <= maxProgress) {
             this.progress = progress;
         } else if (progress < minProgress) {
-            // Out-of-range values become 0 or 100, not minProgress or maxProgress.
-            this.progress = 0;
+            // Out-of-range values become minProgress or maxProgress.
+            this.progress = minProgress;
         } else {
-            this.progress = 100;
+            this.progress = maxProgress;
         }
 
         // A full bar switches the border and fill to the finish color. Any lower value goes back
         // to the accent color.
-        if (this.progress >= 100) {
+        if (this.progress >= maxProgress) {
             progressColor = ContextCompat.getColor(getContext(), R.color.download_tip_finish_state);
         } else {
             progressColor = accentColor;
@@ -432,6 +432,9 @@ public class DownloadProgressButton extends TextView {
         status = savedState.status;
         progress = savedState.progress;
         currentText = savedState.text;
+        if (progress >= maxProgress) {
+            progressColor = ContextCompat.getColor(getContext(), R.color.download_tip_finish_state);
+        }
     }
 
     @Override
@@ -439,7 +442,8 @@ public class DownloadProgressButton extends TextView {
         Parcelable parcelable = super.onSaveInstanceState();
 
         // Progress is truncated to an int, so 42.7 is saved as 42.
-        return new SavedState(parcelable, (int) progress, status, currentText.toString());
+        return new SavedState(parcelable, (int) progress, status,
+                currentText == null ? null : currentText.toString());
     }
 
     private int dpToPx(int dp) {
