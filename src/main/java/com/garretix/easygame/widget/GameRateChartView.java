@@ -79,23 +79,23 @@ public class GameRateChartView extends View {
      * Newest first: once the list is full, the oldest entry is dropped before the new one goes to
      * the front. postInvalidate lets this be called off the UI thread.
      */
-    public void setData(DataPoint dataPoint) {
-        if (dataList.size() >= maxDataSize) {
-            dataList.remove(maxDataSize - 1);
+    public synchronized void setData(DataPoint dataPoint) {
+        while (!dataList.isEmpty() && dataList.size() >= maxDataSize) {
+            dataList.remove(dataList.size() - 1);
         }
         dataList.add(0, dataPoint);
         postInvalidate();
     }
 
     //批量追加数据
-    public void setData(List<DataPoint> dataPoints) {
+    public synchronized void setData(List<DataPoint> dataPoints) {
         // Appends on the older side without trimming or redrawing; the chart shows them at the
         // next invalidate.
         dataList.addAll(dataPoints);
     }
 
     //清空view的数据
-    public  void clearData(){
+    public synchronized void clearData(){
         dataList.clear();
     }
 
@@ -131,7 +131,7 @@ public class GameRateChartView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas canvas) {
+    protected synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
         if (dataList.size() <= 1) {
