@@ -1,11 +1,13 @@
 // Stand-in for ijkplayer (tv.danmaku.ijk.media.player.IMediaPlayer), which no registry serves: the
-// player's listener interfaces, as JzvdIjkPlayer uses them. Info codes are android.media.MediaPlayer's.
+// player's listener interfaces, as JzvdIjkPlayer uses them. Info and error codes are android.media.MediaPlayer's.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaPlayer;
 
 public interface IMediaPlayer {
     int MEDIA_INFO_VIDEO_RENDERING_START = MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START;
+    int MEDIA_ERROR_UNKNOWN = MediaPlayer.MEDIA_ERROR_UNKNOWN;
+    int MEDIA_ERROR_IO = MediaPlayer.MEDIA_ERROR_IO;
 
     int getVideoWidth();
 

@@ -43,8 +43,9 @@ public class JzvdIjkPlayer extends cn.jzvd.JZMediaInterface implements IMediaPla
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
-            // On IOException the player stays unprepared and no callback follows.
+            // On IOException the player stays unprepared and an error callback is posted.
             e.printStackTrace();
+            cn.jzvd.JZMediaManager.instance().mainThreadHandler.post(() -> postError(IMediaPlayer.MEDIA_ERROR_UNKNOWN, IMediaPlayer.MEDIA_ERROR_IO));
         }
     }
 
