@@ -55,7 +55,6 @@ public class LoadingTextView extends AppCompatTextView implements ValueAnimator.
         super.onDetachedFromWindow();
         if (animator != null) {
             animator.cancel();
-            animator = null;
         }
     }
 
