@@ -99,6 +99,15 @@ public class MyRecyclerView extends RecyclerView {
                 downX = (int) (MotionEventCompat.getX(ev, actionIndex) + 0.5f);
                 downY = (int) (MotionEventCompat.getY(ev, actionIndex) + 0.5f);
                 return super.onInterceptTouchEvent(ev);
+            case MotionEvent.ACTION_POINTER_UP:
+                // If the tracked finger lifts, track a remaining finger from where it is now.
+                if (MotionEventCompat.getPointerId(ev, actionIndex) == activePointerId) {
+                    final int newIndex = actionIndex == 0 ? 1 : 0;
+                    activePointerId = MotionEventCompat.getPointerId(ev, newIndex);
+                    downX = (int) (MotionEventCompat.getX(ev, newIndex) + 0.5f);
+                    downY = (int) (MotionEventCompat.getY(ev, newIndex) + 0.5f);
+                }
+                return super.onInterceptTouchEvent(ev);
             default:
                 break;
         }
