@@ -64,9 +64,20 @@ public class PermissionsSetDialog extends BaseDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestCode = savedInstanceState.getInt("requestCode", requestCode);
+            dismissOnGoSet = savedInstanceState.getBoolean("dismissOnGoSet", dismissOnGoSet);
+        }
         // Back presses and outside taps do not dismiss. Only the close button, or the settings
         // button with dismissOnGoSet, closes the dialog.
         setCancelable(false);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("requestCode", requestCode);
+        outState.putBoolean("dismissOnGoSet", dismissOnGoSet);
     }
 
     @Nullable
