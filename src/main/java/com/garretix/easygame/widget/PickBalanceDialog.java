@@ -124,7 +124,13 @@ public class PickBalanceDialog extends AppCompatDialog implements DialogInterfac
             ClipboardUtil.showToast(R.string.dialog_pick_balance_et_hint);
             return;
         }
-        double value = Double.parseDouble(input);
+        double value;
+        try {
+            value = Double.parseDouble(input);
+        } catch (NumberFormatException e) {
+            ClipboardUtil.showToast(R.string.dialog_pick_balance_et_hint);
+            return;
+        }
         // Both bounds are inclusive. With min 1.0 and max 50, the values 1 and 50 pass, while 0.5
         // and 50.01 fail. The input is kept for editing.
         if (value < minAmount || value > maxAmount) {
