@@ -234,7 +234,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
 
                 mainParams.leftMargin = positionX;
                 mainParams.topMargin = positionY;
-                mainParams.rightMargin = screenHeight - mainParams.leftMargin - iconWidth;
+                mainParams.rightMargin = screenWidth - mainParams.leftMargin - iconWidth;
                 mainParams.bottomMargin = screenHeight - mainParams.topMargin - iconHeight;
                 // While dragging, the container keeps its expanded width.
                 mainParams.width = expandedWidth;
@@ -280,7 +280,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
                     positionX = screenWidth - iconWidth;
                     mainParams.leftMargin = positionX;
                     mainParams.topMargin = positionY < 0 ? 0 : positionY;
-                    mainParams.rightMargin = screenHeight - mainParams.leftMargin - iconWidth;
+                    mainParams.rightMargin = screenWidth - mainParams.leftMargin - iconWidth;
                     mainParams.bottomMargin = screenHeight - mainParams.topMargin - iconHeight;
                     this.setLayoutParams(mainParams);
                 } else {
@@ -290,7 +290,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
                     positionX = 0;
                     mainParams.leftMargin = positionX;
                     mainParams.topMargin = positionY < 0 ? 0 : positionY;
-                    mainParams.rightMargin = screenHeight - mainParams.leftMargin - iconWidth;
+                    mainParams.rightMargin = screenWidth - mainParams.leftMargin - iconWidth;
                     mainParams.bottomMargin = screenHeight - mainParams.topMargin - iconHeight;
                     this.setLayoutParams(mainParams);
 
@@ -565,9 +565,9 @@ public class PlayCtrlFloatButton extends RelativeLayout {
                 positionY = 200;
             }
         }
-        // When text is hidden, the static expandedWidth collapses to the icon size. It stays that
-        // way until the timer's low-battery branch or loadDimens in a new instance restores it.
-        expandedWidth = textVisible ? expandedWidth : iconHeight;
+        // When text is hidden, the static expandedWidth collapses to the icon size. When text is
+        // visible, it is taken from resources again.
+        expandedWidth = textVisible ? getResources().getDimensionPixelSize(R.dimen.dialog_min_height) : iconHeight;
         mainParams.leftMargin = positionX;
         mainParams.topMargin = positionY;
         mainParams.height = iconHeight;
@@ -662,9 +662,10 @@ public class PlayCtrlFloatButton extends RelativeLayout {
                 owner.toggleMenu();
 
             }
-            // callback comes from clickListener at the time show() runs and must be non-null. Only
-            // onFinish checks for null.
-            callback.onProgress(l);
+            // callback comes from clickListener at the time show() runs and may be null.
+            if (callback != null) {
+                callback.onProgress(l);
+            }
         }
 
         @Override
