@@ -108,6 +108,7 @@ public class SettingTextItem extends LinearLayout implements View.OnClickListene
 
         // GONE rather than INVISIBLE, so a hidden arrow takes no space in the row.
         arrowView.setVisibility(showArrow ? VISIBLE : GONE);
+        container.setClickable(clickable);
     }
 
     @Override
