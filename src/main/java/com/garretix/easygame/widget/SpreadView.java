@@ -116,5 +116,7 @@ public class SpreadView extends View {
         super.onDetachedFromWindow();
         alphas.clear();
         radii.clear();
+        alphas.add(initialAlpha);
+        radii.add(20);
     }
 }
