@@ -34,6 +34,7 @@ public class SuspensionViewBehavior<V extends View> extends CoordinatorLayout.Be
     private int offset;
     private ViewPropertyAnimator suspensionAnimator;
     private boolean animating;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public SuspensionViewBehavior(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -58,7 +59,8 @@ public class SuspensionViewBehavior<V extends View> extends CoordinatorLayout.Be
             RecyclerView recyclerView = (RecyclerView) dependency;
             // Show or hide is re-evaluated on every scroll step and once more when scrolling
             // stops.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            if (scrollListener == null) {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -80,7 +82,10 @@ public class SuspensionViewBehavior<V extends View> extends CoordinatorLayout.Be
 
                     refreshSuspensionView(child);
                 }
-            });
+            };
+            }
+            recyclerView.removeOnScrollListener(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
         return super.onDependentViewChanged(parent, child, dependency);
