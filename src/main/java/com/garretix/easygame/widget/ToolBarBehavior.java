@@ -35,6 +35,7 @@ public class ToolBarBehavior extends CoordinatorLayout.Behavior {
     private int scrollOffset;
     private int imageHeight;
     private BaseActivity activity;
+    private RecyclerView listenedRecyclerView;
 
     /**
      * Once true and past half the image, scroll steps skip all color updates.
@@ -72,8 +73,9 @@ public class ToolBarBehavior extends CoordinatorLayout.Behavior {
 
     public boolean handleDependentView(@NonNull CoordinatorLayout parent,
                                        @NonNull AppBarLayout appBarLayout, @NonNull View dependency) {
-        if (dependency instanceof RecyclerView && activity != null) {
+        if (dependency instanceof RecyclerView && activity != null && dependency != listenedRecyclerView) {
             RecyclerView recyclerView = (RecyclerView) dependency;
+            listenedRecyclerView = recyclerView;
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
