@@ -52,9 +52,10 @@ public class PullDownHeader extends LinearLayout implements PullDownListener {
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 
         //测量高度，取一半作为刷新临界值
-        measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
-        refreshThreshold = getMeasuredHeight() / 2;
+        refreshThreshold = contentView.getMeasuredHeight() / 2;
     }
 
     /**
