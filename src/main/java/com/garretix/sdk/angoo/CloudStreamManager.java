@@ -185,8 +185,8 @@ public class CloudStreamManager {
     private TimerTask statusTimerTask;
 
     /**
-     * Any exception, such as a failed package lookup or a denied telephony read, stops filling at
-     * that point. The partly filled object is still returned and sent.
+     * Any exception, such as a failed package lookup, stops filling at that point. The partly
+     * filled object is still returned and sent.
      */
     private JSONObject buildStartParams(boolean changeResolution, String clientId, String target,
                                         PluginParams pluginParams, String via, QCIDefinition videoQuality,
@@ -217,7 +217,11 @@ public class CloudStreamManager {
                 clientInfo.put("resolution", "720x1280");
             }
             clientInfo.put("via", via);
-            String subscriberId = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            String subscriberId = null;
+            try {
+                subscriberId = ((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+            } catch (Exception e) {
+            }
             // A null or empty subscriber id is sent as "none".
             String imsi = subscriberId == null || subscriberId.length() <= 0 ? "none" : subscriberId;
             clientInfo.put("serial", Build.SERIAL);
@@ -731,6 +735,9 @@ public class CloudStreamManager {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (callbackEvent != null) {
+                                callbackEvent.onCloseResult(QCIErr.QCIErr_CLOSE_APP_FAIL, "JSONException");
+                            }
                         }
                     }
 
@@ -889,7 +896,7 @@ public class CloudStreamManager {
                                     streamAddr = pickRandomAddress(result, "streamer_addr");
                                     streamerType = 1;
                                 } else {
-                                    callbackEvent.onStartAppResult(QCIErr.QCIErr_STREAM_ADDR_ERROR, "streamer addr is null");
+                                    callbackEvent.onAttachResult(QCIErr.QCIErr_STREAM_ADDR_ERROR, "streamer addr is null");
                                     return;
                                 }
                                 streamerHost = streamAddr.split(":")[0];
@@ -1010,6 +1017,9 @@ public class CloudStreamManager {
                             }
                         } catch (JSONException e) {
                             Logger.verbose(logTag, "attachApp_http QIAgent_Http except : " + e.toString());
+                            if (callbackEvent != null) {
+                                callbackEvent.onAttachResult(QCIErr.QCIErr_UNKNOWN, "JSONException");
+                            }
                         }
                     }
 
@@ -1224,7 +1234,7 @@ public class CloudStreamManager {
                 String resolutionInfo = resolution;
                 int infoResolution = PlaybackMetrics.getInstance().getServerResolution();
                 long clientServerTimeOff = PlaybackMetrics.getInstance().getServerTimeOffset();
-                long loactionTimeOff = PlaybackMetrics.getInstance().getServerTimeOffset() + clientServerTimeOff;
+                long loactionTimeOff = clientServerTimeOff;
                 float packetLossFromServer = PlaybackMetrics.getInstance().getServerPacketLoss();
                 String speedInfo = StreamStats.getSpeedInfo(streamerHost);
                 float packetLossRate = StreamStats.getPacketLossRate(streamerHost);
@@ -1238,6 +1248,7 @@ public class CloudStreamManager {
 
     private void playStream(final String sessionId, final CallbackEvent callbackEvent) {
         // "call_stop" is set false here and set back to true by connectedFail.
+        lastVideoTimestamp = -1;
         surfacePlayer.play(SurfacePlayer.PlayMode.PlayMode_Telecontrol, streamerHost, streamPort, streamerType, sessionId, 1920, 1080,
                 false, createDataCallback(callbackEvent));
         callbackEvent.onRunningStatus("视频流连接地址：" + streamerHost + "/" + streamPort + "/" + sessionId);
@@ -1267,16 +1278,17 @@ public class CloudStreamManager {
                 // The reason for the disconnect is decided 500 ms later. Until then, "end_time"
                 // and "call_stop" are updated right away.
                 PrefsUtil.putLong(activity, "end_time", System.currentTimeMillis());
+                final boolean wasClosing = closing;
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (callbackEvent != null && !closing) {
+                        if (callbackEvent != null && !wasClosing) {
                             Logger.verbose(logTag, "SurfacePlayer connectedFail 视频中断");
                             callbackEvent.onRunningStatus("视频流连接中断");
                             callbackEvent.onDisconnect(QCIErr.QCIErr_DISCONNECT);
                             StatusReporter.getInstance().reportEvent(activity, appKey,
                                     PlaybackMetrics.getInstance().getClientId(), sessionId, "disconnect", result);
-                        } else {
+                        } else if (callbackEvent != null) {
                             Logger.verbose(logTag, "SurfacePlayer connectedFail 视频正常切断");
                             callbackEvent.onRunningStatus("视频流连接正常切断");
                         }
