@@ -296,13 +296,14 @@ public class QCPAgent {
     }
 
     /**
-     * sb is never reset, so each entry holds all earlier ones: {0x01,0xAB} gives ["0x01",
-     * "0x010xab"].
+     * sb is reset for each byte, so each entry holds one byte: {0x01,0xAB} gives ["0x01",
+     * "0xab"].
      */
     public static String[] toHexStrings(byte[] b) {
         String[] s = new String[b.length];
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < b.length; i++) {
+            sb.setLength(0);
             sb.append("0x");
             sb.append(toHexString1(b[i]));
             s[i] = sb.toString();
