@@ -52,7 +52,9 @@ public class QCVideoAnalyser {
     // 检测记录信息
     private static ArrayList<TrackRecord> mTrackRecordList;
     public static ArrayList<TrackRecord> getTrackRecordList() {
-        return mTrackRecordList;
+        synchronized(mSyncObj) {
+            return mTrackRecordList == null ? null : new ArrayList<>(mTrackRecordList);
+        }
     }
     // 流量信息
     private static long mTotalFrameSize;       // 总耗流量（字节数）
