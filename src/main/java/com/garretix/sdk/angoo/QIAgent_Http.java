@@ -115,6 +115,9 @@ public class QIAgent_Http {
         closed = true;
 
         neverReceivedCount = 0;
+        synchronized (lock) {
+            lastKeepLiveTime = 0;
+        }
         connected = false;
 
         socket = new QISocket_Http(host, port, context, newConnect,new QISocket_Http.QISocketEvent() {
@@ -337,7 +340,7 @@ public class QIAgent_Http {
 
         // 包头12字节：版本、长度、类型
         for (; ; ) {
-            if (receiveBuffer.length <= 12) {
+            if (receiveBuffer.length < 12) {
                 return;
             }
 
