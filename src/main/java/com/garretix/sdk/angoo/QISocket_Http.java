@@ -28,7 +28,7 @@ public class QISocket_Http {
 	private QISocketEvent listener; 
 	private boolean reconnect = false; 
 	private boolean errorReported = false;
-	private boolean stopped = false; 
+	private volatile boolean stopped = false; 
  
 	public interface QISocketEvent {
 		void connectSuccess();
@@ -95,6 +95,9 @@ public class QISocket_Http {
 			byte[] buffer = new byte[4096]; 
 			while(!stopped) {
 				int readCount = inputStream.read(buffer); 
+				if (readCount < 0) {
+					throw new IOException("end of stream");
+				}
 				if(listener != null && readCount != 0) {
 					byte[] data = new byte[readCount]; 
 					System.arraycopy(buffer, 0, data, 0, readCount);
@@ -106,12 +109,17 @@ public class QISocket_Http {
 				Thread.sleep(100);
 			}
 		} catch (Exception e) {
-			// Read failures only close the socket; they never call connectInterrupted.
+			// Read failures close the socket and report connectInterrupted unless close() was called first.
+			boolean wasStopped = stopped;
 			close();
+			if (!wasStopped && listener != null) {
+				listener.connectInterrupted();
+			}
 		}
 	} 
 	
 	public void close() {
+		stopped = true;
 		if (socket != null) {
 			try {
 				socket.close();
@@ -120,8 +128,6 @@ public class QISocket_Http {
 			}
 			socket = null;
 		}
-		
-		stopped = true;
 	}
 	 
 	/**
