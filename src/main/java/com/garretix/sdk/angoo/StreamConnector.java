@@ -80,7 +80,9 @@ public class StreamConnector {
 								// Both 200 and 0 count as success here, but parseRegisterResponse
 								// accepts only 0, so a 200 response reports success without
 								// parsing clientId or entries.
-								if (rtn == 200 || rtn == 0) { // 登陆成功
+								if (rtn == 0 && !obj.optBoolean("media_available", true)) {
+									listener.initResult(QCIErr.QCIErr_NOT_SPECIFIED, "登陆失败：您的机型暂不能使用", "", null);
+								} else if (rtn == 200 || rtn == 0) { // 登陆成功
 									registered = true;  // 已经登陆的标志
 									Logger.verbose(TAG, "register success");
 									JSONArray array = obj.getJSONArray("test_network");
@@ -222,8 +224,8 @@ public class StreamConnector {
 			String st_port = speedTest.split(":")[1];
 			String prop_resolution = json.getString("prop_resolution");
 
-			speedTestHost="192.168.1.111";
-			speedTestPort=Integer.parseInt("13800");
+			speedTestHost=st_host;
+			speedTestPort=Integer.parseInt(st_port);
 			propResolution=prop_resolution;
 			
 		} catch (Exception e) {
@@ -275,6 +277,7 @@ public class StreamConnector {
 			}
 		}
 		Logger.verbose(TAG, "begin speedTest");
+		stopPlayer(player);
 		player = new SurfacePlayer(activity);
 		Logger.verbose(TAG, "begin speedTest--");
 		Logger.verbose(TAG, getSpeedTestHost()+"/"+getSpeedTestPort()+"/"+getPropResolution());
