@@ -7,6 +7,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -27,6 +29,9 @@ import com.garretix.sdk.stream.TelecontrolPlayStream;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Renders a decoded stream into this surface and plays its audio. Forwards sensor readings and
@@ -54,7 +59,8 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 	private DataCallBack dataCallBack = null;
 
 	/** 单线程 **/
-	private ExecutorService executor = Executors.newSingleThreadExecutor();
+	private ExecutorService executor = new ThreadPoolExecutor(0, 1, 0L,
+			TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
 	private Context context;
 
 	private SurfaceHolder surfaceHolder = null;
@@ -62,7 +68,7 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 	private boolean mute = false;
 
 	/**
-	 * Set when play is requested before the surface exists. It is never cleared, so every
+	 * Set when play is requested. It is never cleared, so every
 	 * recreated surface starts play again with the saved arguments.
 	 */
 	private boolean pendingPlay = false;
@@ -202,16 +208,15 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 
 		// Net-test mode needs no surface, so it stores the arguments and continues at once.
 		if (playMode != PlayMode.PlayMode_NetWrokTest) {
+			this.pendingPlay = true;
+			this.videoUrl = url;
+			this.token = token;
+			this.width = width;
+			this.height = height;
+			this.playMode = mode;
+			this.channel = channelId;
+			this.streamType = streamType;
 			if (!surfaceReady) {
-				this.pendingPlay = true;
-				this.videoUrl = url;
-				this.token = token;
-				this.width = width;
-				this.height = height;
-				this.playMode = mode;
-				this.channel = channelId;
-				this.streamType = streamType;
-
 				Logger.debug(TAG, "play surface not created!");
 				return true;
 			}
@@ -522,7 +527,7 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 			audioTracker.dropOldFrames();
 		}
 
-		if ( playMode != PlayMode.PlayMode_NetWrokTest) {
+		if ( playMode != PlayMode.PlayMode_NetWrokTest && !mute) {
 			audioTracker.feed(md);
 		}
 
@@ -534,7 +539,7 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 	@Override
 	public void onConnectionSuccess(final String streamId) {
 		// Posted to the UI thread so dataCallBack can touch views.
-		activity.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -587,7 +592,7 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 
 	@Override
 	public void onConnectionFiled(final int messageType) {
-		activity.runOnUiThread(new Runnable() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			
 			@Override
 			public void run() {
