@@ -5,7 +5,6 @@ import android.os.AsyncTask;
 
 import com.garretix.sdk.angoo.RequestData;
 
-import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -125,8 +124,8 @@ public class ApiRequester {
 
 				StringEntity se = null;
 				try {
-					se = new StringEntity(params.toString());
-				} catch (UnsupportedEncodingException e) {
+					se = new StringEntity(params.toString(), "UTF-8");
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				se.setContentEncoding("UTF-8");
@@ -156,6 +155,8 @@ public class ApiRequester {
 					if (callback != null) {
 						callback.onError(-1, e.getMessage());
 					}
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
