@@ -149,8 +149,12 @@ public class AppUtils {
      * return the same value.
      */
     public static String getDeviceId2(Context context) {
-        String deviceId = ((TelephonyManager) (context.getSystemService(context.TELEPHONY_SERVICE)))
-                .getDeviceId();
+        String deviceId = null;
+        try {
+            deviceId = ((TelephonyManager) (context.getSystemService(context.TELEPHONY_SERVICE)))
+                    .getDeviceId();
+        } catch (Exception e) {
+        }
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = android.provider.Settings.Secure.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
@@ -235,15 +239,23 @@ public class AppUtils {
     public static String readFile(String dir,String name){
         String result = null;
         String SDPATH= Environment.getExternalStorageDirectory().getAbsolutePath();
+        FileInputStream read = null;
         try{
             File file = new File(SDPATH + File.separator + dir + File.separator,name);
-            FileInputStream read = new FileInputStream(file);
+            read = new FileInputStream(file);
             byte[] buffer = new byte[read.available()];
             read.read(buffer);
             result = new String(buffer);
             Logger.info("dev", "result = " + result );
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            try{
+                if(read != null)
+                    read.close();
+            }catch(Exception e){
+                e.printStackTrace();
+            }
         }
         return  result;
     }
