@@ -203,6 +203,8 @@ public class AudioDecodePlayer {
                                     mediaCodec.queueInputBuffer(inputIndex, 0, buffer.length - 2, data.getTimestemp(), 0);
                                 } else
                                     mediaCodec.queueInputBuffer(inputIndex, 0, buffer.length - 2, data.getTimestemp(), 0);
+                            } else {
+                                mediaCodec.queueInputBuffer(inputIndex, 0, 0, data.getTimestemp(), 0);
                             }
                         }
                     }
