@@ -95,6 +95,7 @@ public class HttpHelper {
             }else{
                 callback.onError(response.code(),response.message());
                 Logger.verbose(TAG,"post error---StatusCode=" + response.code() + "  responseMessage = " + response.message());
+                response.close();
             }
         }catch (Exception e){
             e.printStackTrace();
