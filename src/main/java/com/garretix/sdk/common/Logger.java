@@ -151,12 +151,20 @@ public class Logger {
     }
 
     public static synchronized void writeToFile(String content) {
+        FileWriter fw = null;
         try {
-            FileWriter fw = new FileWriter(logFilePath(), true);
+            fw = new FileWriter(logFilePath(), true);
             fw.write(content);
-            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fw != null) {
+                try {
+                    fw.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
