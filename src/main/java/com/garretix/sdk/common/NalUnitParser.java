@@ -165,6 +165,18 @@ public class NalUnitParser {
         return result;
     }
 
+    private static void skipScalingList(byte[] b, int sizeOfScalingList) {
+        int lastScale = 8;
+        int nextScale = 8;
+        for (int j = 0; j < sizeOfScalingList; ++j) {
+            if (nextScale != 0) {
+                int delta_scale = readSignedExpGolomb(b, b.length);
+                nextScale = (lastScale + delta_scale + 256) % 256;
+            }
+            lastScale = (nextScale == 0) ? lastScale : nextScale;
+        }
+    }
+
     static VideoSize parseVideoSize(byte[] b) {
         VideoSize videoSize;
         nalUnitPos = 0;
@@ -223,8 +235,9 @@ public class NalUnitParser {
         readBits(4, b);       // reserved_zero_4bits
         readBits(8, b);       // level_idc
         readUnsignedExpGolomb(b, b.length);   // seq_parameter_set_id
+        long chroma_format_idc = 1;
         if (profile_idc == 100 || profile_idc == 110 || profile_idc == 122 || profile_idc == 144) {
-            long chroma_format_idc = readUnsignedExpGolomb(b, b.length);
+            chroma_format_idc = readUnsignedExpGolomb(b, b.length);
             if (chroma_format_idc == 3) {
                 int residual_colour_transform_flag = readBits(1, b);
             }
@@ -232,12 +245,15 @@ public class NalUnitParser {
             int bit_depth_chroma_minus8 = (int) readUnsignedExpGolomb(b, b.length);
             int qpprime_y_zero_transform_bypass_flag = readBits(1, b);
             long seq_scaling_matrix_present_flag = readBits(1, b);
-            int[] seq_scaling_list_present_flags = new int[8];
+            int[] seq_scaling_list_present_flags = new int[12];
             if (seq_scaling_matrix_present_flag != 0) {
-                for (int i = 0; i < 8; ++i) {
+                for (int i = 0; i < (chroma_format_idc != 3 ? 8 : 12); ++i) {
                     seq_scaling_list_present_flags[i] = readBits(1, b);
+                    if (seq_scaling_list_present_flags[i] != 0) {
+                        skipScalingList(b, i < 6 ? 16 : 64);
+                    }
                 }
-                // The scaling_list() stuff is currently not implemented!
+                // The scaling_list() contents are read and discarded.
             }
         }
         long log2_max_frame_num_minus4 = readUnsignedExpGolomb(b, b.length);
@@ -258,10 +274,24 @@ public class NalUnitParser {
         int gaps_in_frame_num_value_allowed_flag = readBits(1, b);
         long pic_width_in_mbs_minus1 = readUnsignedExpGolomb(b, b.length);
         long pic_height_in_map_units_minus1 = readUnsignedExpGolomb(b, b.length);
+        int frame_mbs_only_flag = readBits(1, b);
+        if (frame_mbs_only_flag == 0) {
+            readBits(1, b);   // mb_adaptive_frame_field_flag
+        }
+        readBits(1, b);       // direct_8x8_inference_flag
+        long frame_crop_top_offset = 0;
+        long frame_crop_bottom_offset = 0;
+        if (readBits(1, b) != 0) {   // frame_cropping_flag
+            readUnsignedExpGolomb(b, b.length);   // frame_crop_left_offset
+            readUnsignedExpGolomb(b, b.length);   // frame_crop_right_offset
+            frame_crop_top_offset = readUnsignedExpGolomb(b, b.length);
+            frame_crop_bottom_offset = readUnsignedExpGolomb(b, b.length);
+        }
         //Finally! we got info about video resolution
         videoSize = new VideoSize();
         videoSize.width = (int) ((pic_width_in_mbs_minus1 + 1) * 16);
-        videoSize.height = (int) ((pic_height_in_map_units_minus1 + 1) * 16);
+        videoSize.height = (int) ((2 - frame_mbs_only_flag) * (pic_height_in_map_units_minus1 + 1) * 16
+                - (chroma_format_idc == 1 ? 2 : 1) * (2 - frame_mbs_only_flag) * (frame_crop_top_offset + frame_crop_bottom_offset));
         return videoSize;
     }
 }
