@@ -50,7 +50,7 @@ public class OpenSLAgent {
             }
             catch (Exception e)
             {
-                return 0;
+                return -1;
             }
         }
     }
@@ -62,7 +62,8 @@ public class OpenSLAgent {
     public int stop(){
         if(track!=null)
         {
-            track.stop();
+            if(track.getState()==AudioTrack.STATE_INITIALIZED)
+                track.stop();
             track.release();
             return 0;
         }
