@@ -58,8 +58,12 @@ public class RoundAngleImageView extends ImageView{
     @Override
     public void draw(Canvas canvas) {
         // A fresh ARGB_8888 bitmap keeps the erased corners transparent, and it is recycled after
-        // every draw. createBitmap rejects a zero width or height, so this needs the view to be
-        // laid out.
+        // every draw. createBitmap rejects a zero width or height, so an empty view is drawn
+        // directly.
+        if (getWidth() <= 0 || getHeight() <= 0) {
+            super.draw(canvas);
+            return;
+        }
         Bitmap corner = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas secondCanvas = new Canvas(corner);
 
