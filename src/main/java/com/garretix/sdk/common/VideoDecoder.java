@@ -27,7 +27,7 @@ public class VideoDecoder {
 	private int bitrateValue = 0;
 	private long peakBitrate = 0;
 	private Object lock = new Object();
-	private Timer timer = new Timer();
+	private Timer timer = new Timer(true);
 
 	private MediaCodec codec = null;
 	private int videoWidth = 0;
@@ -116,6 +116,8 @@ public class VideoDecoder {
 								break;
 						}
 					} catch (Exception e) {
+						Logger.debug("VideoDecoder ", "renderer Exception : " + e.getMessage());
+						NalUnitParser.sleepQuietly(100);
 					}
 				}
 			}
@@ -128,6 +130,7 @@ public class VideoDecoder {
 
 	public void stopRenderer() {
 		this.running = false;
+		timer.cancel();
 
 		// wait up to 200 ms for the renderer to exit
 		if (renderThread != null) {
@@ -236,7 +239,7 @@ public class VideoDecoder {
 						}
 
 						inputBuffer.put(buf);
-						int type = buf[4] & 0x1f;
+						int type = buf.length > 4 ? buf[4] & 0x1f : 0;
 
 						if(sentFrames > 100) {
 							sentBytes = 0;
