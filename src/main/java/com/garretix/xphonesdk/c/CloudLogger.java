@@ -84,8 +84,12 @@ public class CloudLogger implements com.elvishew.xlog.printer.Printer {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    Log.e("xphone", "cloud log print fail. code:" + String.format("%d", response.code()));
+                try {
+                    if (!response.isSuccessful()) {
+                        Log.e("xphone", "cloud log print fail. code:" + String.format("%d", response.code()));
+                    }
+                } finally {
+                    response.close();
                 }
             }
         });
