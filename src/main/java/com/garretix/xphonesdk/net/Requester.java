@@ -31,7 +31,9 @@ public class Requester {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(new OkHttpClient.Builder()
                         .addInterceptor(new HttpLoggingInterceptor()
-                                .setLevel(HttpLoggingInterceptor.Level.BODY))
+                                .setLevel(Log.isLoggable("Xphone", Log.VERBOSE)
+                                        ? HttpLoggingInterceptor.Level.BODY
+                                        : HttpLoggingInterceptor.Level.NONE))
                         .build())
                 .baseUrl(baseUrl)
                 // Answers come on the main thread, as Retrofit does on a device, wherever this runs.
