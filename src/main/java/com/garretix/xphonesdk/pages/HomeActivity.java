@@ -80,6 +80,7 @@ public class HomeActivity extends BaseActivity {
     private ImageView fullBg;
     private long remainingSeconds;
     private int displayState;
+    private AnimatorSet fullBgAnimator;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -248,6 +249,7 @@ public class HomeActivity extends BaseActivity {
 
     private void startFullBgAnimation() {
         AnimatorSet animatorSet = new AnimatorSet();
+        fullBgAnimator = animatorSet;
 
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(fullBg, "scaleX", 1.0f, 2.0f);
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(fullBg, "scaleY", 1.0f, 2.0f);
@@ -566,6 +568,7 @@ public class HomeActivity extends BaseActivity {
                     @Override
                     public void onConfirm(ConfirmDialog dialog) {
                         // Confirming leaves this page.
+                        dialog.dismiss();
                         finish();
                     }
                 })
@@ -745,11 +748,11 @@ public class HomeActivity extends BaseActivity {
         @Override
         public void run() {
             // Each tick decrements first, then shows the value. For example, 3725 becomes 3724,
-            // shown with the hour format as 1, 2, 4. Once the value is 3600 or less, only minutes
+            // shown with the hour format as 1, 2, 4. Once the value is below 3600, only minutes
             // and seconds are shown.
             if (remainingSeconds > 0) {
                 remainingSeconds--;
-                if (remainingSeconds > 3600) {
+                if (remainingSeconds >= 3600) {
                     countdownText.setText(getString(R.string.home_time_format_3, (remainingSeconds / 3600) % 24, (remainingSeconds / 60) % 60, remainingSeconds % 60));
                 } else {
                     countdownText.setText(getString(R.string.home_time_format_2, (remainingSeconds / 60) % 60, remainingSeconds % 60));
@@ -840,6 +843,9 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (fullBgAnimator != null) {
+            fullBgAnimator.cancel();
+        }
         stopCountdown();
         // Leaving the page clears the shared session, so other screens will see no session.
         SdkManager.getInstance().setSession(null);
