@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
@@ -58,7 +59,9 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
                     new Rect((int)newLeft,0, (int)(newLeft + newScalBitmap.getWidth()),
                             newScalBitmap.getHeight()), null);
             pool.put(scaledBitmap);
-            pool.put(newScalBitmap);
+            if (newScalBitmap != toTransform) {
+                pool.put(newScalBitmap);
+            }
             return blurBitmap;
         }
         //处理横屏
@@ -68,16 +71,19 @@ public class BlurTransformation extends com.bumptech.glide.load.resource.bitmap.
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation
+                && ((BlurTransformation) o).width == width
+                && ((BlurTransformation) o).height == height;
     }
 
     @Override
     public int hashCode() {
-        return "com.garretix.xphonesdk.widget.GlideBlurTransformation".hashCode();
+        return "com.garretix.xphonesdk.widget.GlideBlurTransformation".hashCode() + 31 * (width * 31 + height);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(width).putInt(height).array());
     }
 }
