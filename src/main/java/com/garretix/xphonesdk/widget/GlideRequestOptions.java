@@ -135,7 +135,7 @@ public final class GlideRequestOptions extends com.bumptech.glide.request.Reques
     }
 
     public GlideRequestOptions dontAnimate(boolean dontAnimate) {
-        return (GlideRequestOptions)super.useAnimationPool(dontAnimate);
+        return dontAnimate ? (GlideRequestOptions)super.dontAnimate() : this;
     }
 
     public GlideRequestOptions override(int width, int height) {
