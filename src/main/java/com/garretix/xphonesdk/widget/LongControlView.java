@@ -118,9 +118,10 @@ public class LongControlView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 handler.removeMessages(1);
+                boolean holding = pressed;
                 pressed = false;
                 pressEndTime = System.currentTimeMillis();
-                if (pressEndTime - pressStartTime >= minPressDuration) {
+                if (holding && pressEndTime - pressStartTime >= minPressDuration) {
                     if (progressAnimator != null && progressAnimator.getCurrentPlayTime() / 1000 < holdSeconds && listener != null) {
                         listener.onPressReleased(2);
                     } else {
@@ -139,6 +140,8 @@ public class LongControlView extends View {
 
     private void startProgressAnimation() {
         if (progressAnimator == null) return;
+        progressAnimator.removeAllUpdateListeners();
+        progressAnimator.removeAllListeners();
         progressAnimator.start();
         progressAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
