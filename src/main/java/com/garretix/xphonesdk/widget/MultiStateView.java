@@ -147,12 +147,24 @@ public class MultiStateView extends FrameLayout {
 
 
         progressAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationStart(Animator animation) {
+                canceled = false;
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
-                // Also reached when stopProgress cancels a running bar. In both cases the session
-                // is cleared and the state moves to STATE_NOT_APP, but only once the state holds a
+                // Skipped when stopProgress cancels a running bar. Otherwise the session is
+                // cleared and the state moves to STATE_NOT_APP, but only once the state holds a
                 // value.
-                if (viewModel.getViewState() != null && viewModel.getViewState().getValue() != null) {
+                if (!canceled && viewModel.getViewState() != null && viewModel.getViewState().getValue() != null) {
                     SdkManager.getInstance().setGameSession((GameSession) null);
                     viewModel.getViewState().setValue(STATE_NOT_APP);
                 }
@@ -165,6 +177,9 @@ public class MultiStateView extends FrameLayout {
      */
     public void setView(int state) {
         if (state == STATE_CONTENT) {
+            if (progressAnimator != null) {
+                stopProgress();
+            }
             setVisibility(GONE);
             return;
         } else {
