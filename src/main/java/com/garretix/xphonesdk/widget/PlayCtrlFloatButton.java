@@ -212,7 +212,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
                 windowParams.leftMargin = positionX;
                 windowParams.topMargin = positionY;
 
-                windowParams.rightMargin = usableHeight - windowParams.leftMargin - buttonWidth;
+                windowParams.rightMargin = screenWidth - windowParams.leftMargin - buttonWidth;
                 windowParams.bottomMargin = usableHeight - windowParams.topMargin - buttonHeight;
 
                 windowParams.width = expandedWidth;
@@ -257,7 +257,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
                     positionX = screenWidth - buttonWidth;
                     windowParams.leftMargin = positionX;
                     windowParams.topMargin = positionY < 0 ? 0 : positionY;
-                    windowParams.rightMargin = usableHeight - windowParams.leftMargin - buttonWidth;
+                    windowParams.rightMargin = screenWidth - windowParams.leftMargin - buttonWidth;
                     windowParams.bottomMargin = usableHeight - windowParams.topMargin - buttonHeight;
 
                     setLayoutParams(windowParams);
@@ -266,7 +266,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
                     positionX = 0;
                     windowParams.leftMargin = positionX;
                     windowParams.topMargin = positionY < 0 ? 0 : positionY;
-                    windowParams.rightMargin = usableHeight - windowParams.leftMargin - buttonWidth;
+                    windowParams.rightMargin = screenWidth - windowParams.leftMargin - buttonWidth;
                     windowParams.bottomMargin = usableHeight - windowParams.topMargin - buttonHeight;
 
                     setLayoutParams(windowParams);
@@ -477,7 +477,7 @@ public class PlayCtrlFloatButton extends RelativeLayout {
 
         // In the narrow layout the expanded width shrinks to one button's height, so the view
         // stays square.
-        expandedWidth = useWideLayout ? expandedWidth : buttonHeight;
+        expandedWidth = useWideLayout ? com.blankj.utilcode.util.SizeUtils.dp2px(200.0F) : buttonHeight;
 
         windowParams.leftMargin = positionX;
         windowParams.topMargin = positionY;
