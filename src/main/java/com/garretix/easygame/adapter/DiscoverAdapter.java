@@ -135,9 +135,9 @@ public class DiscoverAdapter extends BaseSectionMultiItemQuickAdapter<SectionMul
                         .setImageResource(R.id.iv_rank, rankIconResIds[item.position]);
                 ImageLoader.loadRoundedUrlImage(mContext, gameItem3.logo, 8, R.drawable.ic_game_logo_default, (ImageView) helper.getView(R.id.iv_icon));
 
+                FlexboxLayout flexboxLayout = helper.getView(R.id.fl_tag);
+                flexboxLayout.removeAllViews();
                 if (gameItem3.tags != null && gameItem3.tags.size() > 0) {
-                    FlexboxLayout flexboxLayout = helper.getView(R.id.fl_tag);
-                    flexboxLayout.removeAllViews();
                     // This prunes the GameItem's own tag list, not a copy.
                     gameItem3.tags.removeAll(Arrays.asList("", null));
                     int tagCount = 0;
