@@ -62,8 +62,8 @@ public class TokenDao extends BaseDao<Token> {
             do {
                 tokenList.add(readToken(cursor));
             } while (cursor.moveToNext());
-            cursor.close();
         }
+        cursor.close();
         return tokenList;
     }
 
