@@ -915,7 +915,7 @@ public class VipPlayActivity extends BaseActivity implements GameListContract.Ga
                 }
 
                 float mbps = BitrateStats.getBitrate() * 1.0f / 8 / 1024;
-                if (chartData.size() >= GameRateChartView.maxDataSize) {
+                while (chartData.size() >= GameRateChartView.maxDataSize) {
                     chartData.remove(chartData.size() - 1);
                 }
 
