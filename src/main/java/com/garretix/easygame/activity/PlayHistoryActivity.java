@@ -52,7 +52,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
     private int pageSize = 50;
     private String title;
     private String page;
-    private DiscoverPresenter presenter2;
+    private DiscoverPresenter discoverPresenter;
 
     @Override
     public int getLayoutId() {
@@ -71,8 +71,8 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     public DiscoverPresenter initActionBar() {
-        presenter2 = new DiscoverPresenter();
-        return presenter2;
+        discoverPresenter = new DiscoverPresenter();
+        return discoverPresenter;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
         // Logged-in users load through the presenter. Everyone else sees only local history from
         // PlayHistoryDao, whatever the page extra says.
         if (TokenManager.getInstance().isLogin()) {
-            presenter2.loadGamesPage(page, pageNum, pageSize);
+            discoverPresenter.loadGamesPage(page, pageNum, pageSize);
             // Tapping the empty view repeats the same load with the same page and size.
             adapter.getEmptyView().setOnClickListener(v->onBackClick(v));
         } else {
@@ -131,7 +131,7 @@ public class PlayHistoryActivity extends BaseActivity implements BaseQuickAdapte
     }
 
     private void onBackClick(View v) {
-        presenter2.loadGamesPage(page, pageNum, pageSize);
+        discoverPresenter.loadGamesPage(page, pageNum, pageSize);
     }
 
     @Override

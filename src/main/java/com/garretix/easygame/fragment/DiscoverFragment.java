@@ -82,7 +82,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     /**
      * Null until newPresenter() runs. Every use below assumes it already exists.
      */
-    DiscoverPresenter presenter8;
+    DiscoverPresenter discoverPresenter;
 
     @Override
     public BasePresenter createPresenter() {
@@ -90,8 +90,8 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     }
 
     public DiscoverPresenter newPresenter() {
-        this.presenter8 = new DiscoverPresenter();
-        return this.presenter8;
+        this.discoverPresenter = new DiscoverPresenter();
+        return this.discoverPresenter;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
         });
 
         // The timestamp is stamped with the first load so onResume() does not fetch again within 180 s.
-        this.presenter8.loadDiscover();
+        this.discoverPresenter.loadDiscover();
         this.lastRefreshTime = DeviceUtil.currentTimeSeconds();
 
         // Shown whenever the adapter holds no rows. Its text and click handler are set in
@@ -151,8 +151,8 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
      */
     private void refreshData() {
         // The game list is refreshed before the discover request, in the same order as in onResume().
-        presenter8.refreshGameList();
-        presenter8.loadDiscover();
+        discoverPresenter.refreshGameList();
+        discoverPresenter.loadDiscover();
     }
 
     /**
@@ -250,7 +250,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        this.presenter8.checkUpdate(0);
+        this.discoverPresenter.checkUpdate(0);
     }
 
     public void onPageStart() {
@@ -268,8 +268,8 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
         // 3分钟以上没拉取过新数据，或者之前没拉取成功，才再拉取一次
         if (now - this.lastRefreshTime > 180 || adapter.getItemCount() < 2) {
             Logger.debug(TAG, "onResume get discover latest ");
-            this.presenter8.refreshGameList();
-            this.presenter8.loadDiscover();
+            this.discoverPresenter.refreshGameList();
+            this.discoverPresenter.loadDiscover();
             // Reset only when a fetch is issued, so the 180 s window runs from the last request,
             // not from the last visit.
             lastRefreshTime = now;
@@ -454,7 +454,7 @@ public class DiscoverFragment extends BaseFragment implements BaseQuickAdapter.O
     }
 
     private void onEmptyViewClick(View view) {
-        presenter8.loadDiscover();
+        discoverPresenter.loadDiscover();
     }
 
     @Override

@@ -95,7 +95,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
      * empty, when logged out, and in onDestroyView, so a new view loads it again.
      */
     private boolean avatarLoaded;
-    UserInfoPresenter presenter4;
+    UserInfoPresenter userInfoPresenter;
 
     @Override
     public int getLayoutId() {
@@ -105,7 +105,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
 
     @Override
     public BasePresenter createPresenter() {
-        return createPresenter4();
+        return createUserInfoPresenter();
     }
 
     @Override
@@ -121,9 +121,9 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         }
     }
 
-    public UserInfoPresenter createPresenter4() {
-        presenter4 = new UserInfoPresenter();
-        return presenter4;
+    public UserInfoPresenter createUserInfoPresenter() {
+        userInfoPresenter = new UserInfoPresenter();
+        return userInfoPresenter;
     }
     @Override
     public void initView(View view) {
@@ -245,7 +245,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         if (!TokenManager.getInstance().isLogin()) {
             return;
         }
-        presenter4.loadUserInfo();
+        userInfoPresenter.loadUserInfo();
     }
 
 
@@ -285,7 +285,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
             nameDialog = new ModifyNameDialog(getActivity(), new ModifyNameDialog.OnNameConfirmListener() {
                 @Override
                 public void onConfirm(String name) {
-                    presenter4.updateNickname(name);
+                    userInfoPresenter.updateNickname(name);
                 }
             });
         }
@@ -380,7 +380,7 @@ public class UserCenterFragment extends BaseFragment implements LoginCallback,
         Logger.debug(TAG, "user " + user);
         setUserInfo(user, userInfo==null);
         // The wallet is requested only after user info arrives.
-        presenter4.loadWallet();
+        userInfoPresenter.loadWallet();
     }
 
     /**
