@@ -129,19 +129,19 @@ public class DiscoverAdapter extends BaseSectionMultiItemQuickAdapter<SectionMul
                 if (item == null || item.item == null) {
                     return;
                 }
-                GameItem gameItem3 = (GameItem) item.item;
+                GameItem rankedGame = (GameItem) item.item;
 
-                helper.setText(R.id.tv_name, gameItem3.name)
+                helper.setText(R.id.tv_name, rankedGame.name)
                         .setImageResource(R.id.iv_rank, rankIconResIds[item.position]);
-                ImageLoader.loadRoundedUrlImage(mContext, gameItem3.logo, 8, R.drawable.ic_game_logo_default, (ImageView) helper.getView(R.id.iv_icon));
+                ImageLoader.loadRoundedUrlImage(mContext, rankedGame.logo, 8, R.drawable.ic_game_logo_default, (ImageView) helper.getView(R.id.iv_icon));
 
                 FlexboxLayout flexboxLayout = helper.getView(R.id.fl_tag);
                 flexboxLayout.removeAllViews();
-                if (gameItem3.tags != null && gameItem3.tags.size() > 0) {
+                if (rankedGame.tags != null && rankedGame.tags.size() > 0) {
                     // This prunes the GameItem's own tag list, not a copy.
-                    gameItem3.tags.removeAll(Arrays.asList("", null));
+                    rankedGame.tags.removeAll(Arrays.asList("", null));
                     int tagCount = 0;
-                    for (String tag : gameItem3.tags) {
+                    for (String tag : rankedGame.tags) {
                         // Stops once three tags are added: tags a, b, c, d show only a, b and c.
                         if (tagCount > 2) {
                             break;
@@ -158,9 +158,9 @@ public class DiscoverAdapter extends BaseSectionMultiItemQuickAdapter<SectionMul
                 if (item == null || item.item == null) {
                     return;
                 }
-                GameItem gameItem2 = (GameItem) item.item;
-                helper.setText(R.id.tv_game_name, gameItem2.name);
-                ImageLoader.loadRoundedUrlImage(mContext, gameItem2.logo, 12, R.drawable.ic_game_logo_default, (ImageView) helper.getView(R.id.iv_icon));
+                GameItem cellGame = (GameItem) item.item;
+                helper.setText(R.id.tv_game_name, cellGame.name);
+                ImageLoader.loadRoundedUrlImage(mContext, cellGame.logo, 12, R.drawable.ic_game_logo_default, (ImageView) helper.getView(R.id.iv_icon));
                 break;
             case 1:
                 // Title rows carry a tag key. The shown text is that key's title from

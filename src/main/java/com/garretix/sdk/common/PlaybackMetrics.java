@@ -15,7 +15,7 @@ public class PlaybackMetrics {
     private long mFrameCount = 0;
     private long mFrameTimesMax = 0;
     private long mFrameTimeSum = 0;
-    private long mFrameCount2 = 0;
+    private long mFrameTimeCount = 0;
     private long mFrameTimeAvg = 0;
     private long mWindowTimeMax = 0;
     private long mSampleCount = 0;
@@ -133,20 +133,20 @@ public class PlaybackMetrics {
         mSampleCount += 1;
     }
     public void resetWindow() {
-        mFrameCount2 = 0;
+        mFrameTimeCount = 0;
         mFrameTimeSum = 0;
         mFrameTimeAvg = 0;
         mWindowTimeMax = 0;
     }
     public void addWindowSample(long delay) {
-        if (mFrameCount2 > 30) {
-            mFrameTimeAvg = mFrameTimeSum / mFrameCount2;
+        if (mFrameTimeCount > 30) {
+            mFrameTimeAvg = mFrameTimeSum / mFrameTimeCount;
             mFrameTimeSum = 0;
-            mFrameCount2 = 0;
+            mFrameTimeCount = 0;
         }
 
         mFrameTimeSum += delay;
-        mFrameCount2 += 1;
+        mFrameTimeCount += 1;
         if(delay > mWindowTimeMax){
             mWindowTimeMax = delay;
         }

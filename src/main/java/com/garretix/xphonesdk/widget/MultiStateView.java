@@ -97,7 +97,7 @@ public class MultiStateView extends FrameLayout {
         synProgressBar.setMax(maxProgress);
         synView.setTag(MultiStateView.STATE_SYNCING);
         // Hides the overlay at start. Child visibility is only set by a later non-content state.
-        setView(0);
+        setView(STATE_CONTENT);
 
 
         //加载动画
