@@ -87,7 +87,6 @@ public class AttentionAdapter extends BaseQuickAdapter<String, BaseViewHolder> i
                 // here, so each later filter starts from the narrowed list.
                 getData().clear();
                 getData().addAll(resultList);
-                int count = filterResults.count;
                 AttentionAdapter.this.notifyDataSetChanged();
             }
         };

@@ -110,7 +110,6 @@ public class GameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder> impl
                 // here, so each later filter starts from the narrowed list.
                 getData().clear();
                 getData().addAll(resultList);
-                int count = filterResults.count;
                 notifyDataSetChanged();
             }
         };
