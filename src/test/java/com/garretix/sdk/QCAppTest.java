@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.CloudGameServer;
 
-/** Job 54: the new facade (QCInterface.init -> QCClient, newQCApp) as VipPlayActivity drives it. */
+/** The new facade (QCInterface.init -> QCClient, newQCApp) as VipPlayActivity drives it. */
 @RunWith(RobolectricTestRunner.class)
 public class QCAppTest {
     private final Recorder calls = new Recorder();

@@ -54,7 +54,7 @@ import java.util.function.Consumer;
 import standin.CloudGameServer;
 import standin.RestServer;
 
-/** Jobs 55-58: XphoneSdk.init, openHome, openFavoriteApp and startPlay against the stand-ins. */
+/** XphoneSdk.init, openHome, openFavoriteApp and startPlay against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class XphoneSdkTest {
     @Rule
@@ -96,7 +96,7 @@ public class XphoneSdkTest {
         return next;
     }
 
-    /** Job 55: init reads the app list, keeps the client id (data store and uuid file) and opens the gate. */
+    /** init reads the app list, keeps the client id (data store and uuid file) and opens the gate. */
     @Test
     public void initReadsAppList() {
         assertEquals("onReady", init());
@@ -104,7 +104,7 @@ public class XphoneSdkTest {
         assertTrue(new File(uuidDir.getRoot(), "xphone_lite/uuid/" + QcDataStore.getClientId()).exists());
     }
 
-    /** Jobs 55-57 rules: a failed init closes the gate; openHome picks the guide when no app is kept. */
+    /** Rules: a failed init closes the gate; openHome picks the guide when no app is kept. */
     @Test
     public void initGateOfOpenHome() {
         RestServer.stop();
@@ -118,7 +118,7 @@ public class XphoneSdkTest {
         assertEquals(GuideActivity.class.getName(), started(app).getComponent().getClassName());
     }
 
-    /** Job 56: openHome shows the kept app; its icon starts play of it for at most 1800 s. */
+    /** openHome shows the kept app; its icon starts play of it for at most 1800 s. */
     @Test
     public void openHomeShowsKeptApp() {
         init();
@@ -136,7 +136,7 @@ public class XphoneSdkTest {
         assertTrue(play.getBooleanExtra("NeedStartApp", false));
     }
 
-    /** Job 56 rule: the home closes a kept process whose time has run out. */
+    /** Rule: the home closes a kept process whose time has run out. */
     @Test
     public void homeClosesProcessWhenTimeIsUp() {
         init();
@@ -152,7 +152,7 @@ public class XphoneSdkTest {
         assertNull(CloudGameServer.process("attach", QcDataStore.getClientId(), session, null));
     }
 
-    /** Job 57: openFavoriteApp opens the home, which asks and adds the app to the cloud phone. */
+    /** openFavoriteApp opens the home, which asks and adds the app to the cloud phone. */
     @Test
     public void openFavoriteAppAddsApp() {
         init();
@@ -208,7 +208,7 @@ public class XphoneSdkTest {
         return XphoneSdkTest.<ReqProcessListEntity.RespEntity>answer(Requester::requestProcessList).getProcess_list().get(0);
     }
 
-    /** Job 58: startPlay starts the app's process, the SDK attaches it; leaving detaches and keeps it. */
+    /** startPlay starts the app's process, the SDK attaches it; leaving detaches and keeps it. */
     @Test
     public void startPlayAttachesAndExitDetaches() {
         PlayActivity play = startPlay(Robolectric.buildActivity(Activity.class).setup().get());
@@ -228,7 +228,7 @@ public class XphoneSdkTest {
         assertEquals("onAttachResult:QCIErr_RESUME_SUCCESS:ok", calls.await("onAttachResult"));
     }
 
-    /** Job 58 rule: with no idle cloud device the start fails and the play screen closes. */
+    /** Rule: with no idle cloud device the start fails and the play screen closes. */
     @Test
     public void startPlayWithoutIdleDevice() {
         while (CloudGameServer.process("start", "other", null, "com.example.other") != null) ;

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 43 and 44: About, reached from the profile, and the hidden debug server switch behind it. */
+/** About, reached from the profile, and the hidden debug server switch behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.HashMap;
 import java.util.List;
 
-/** Job 15: booking a coming game on its page, and the list of booked games. */
+/** Booking a coming game on its page, and the list of booked games. */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentTest {
     @Before

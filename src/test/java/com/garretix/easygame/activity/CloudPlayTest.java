@@ -66,7 +66,7 @@ import java.util.function.BooleanSupplier;
 import standin.CloudGameServer;
 
 /**
- * Jobs 20-22: a game's "play" (the detail sheet's button) through VipPlayActivity and the SDK
+ * A game's "play" (the detail sheet's button) through VipPlayActivity and the SDK
  * facade (QCApp) to the cloud-game stand-in, registered by the launcher as the app does.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,7 +149,7 @@ public class CloudPlayTest {
         return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("play")).getDialog();
     }
 
-    /** Job 21: "play" starts the game on the stand-in, the agent socket carries the keys, back offers the exit dialog. */
+    /** "play" starts the game on the stand-in, the agent socket carries the keys, back offers the exit dialog. */
     @Test
     public void playStartsTheGameOnTheStandIn() throws Exception {
         Intent intent = tapPlay("g1001");
@@ -163,7 +163,7 @@ public class CloudPlayTest {
         assertTrue(((TextView) exit.findViewById(R.id.tv_timer)).getText().toString().startsWith("试玩剩余"));
     }
 
-    /** Job 22: a game without play time left stops at once, offering the download or the game manager. */
+    /** A game without play time left stops at once, offering the download or the game manager. */
     @Test
     public void noTimeLeftOffersDownloadOrGameManager() throws Exception {
         VipPlayActivity a = startPlaying(tapPlay("g1002"));
@@ -176,7 +176,7 @@ public class CloudPlayTest {
         assertEquals("g1002", manager.getStringExtra("game_id"));
     }
 
-    /** Job 22: exit keeps the session for 300 s (detach) and the next play of the game attaches to it. */
+    /** Exit keeps the session for 300 s (detach) and the next play of the game attaches to it. */
     @Test
     public void exitDetachesAndTheNextPlayAttachesTheSession() throws Exception {
         VipPlayActivity a = startPlaying(tapPlay("g1001"));
@@ -191,7 +191,7 @@ public class CloudPlayTest {
         assertEquals(session, PreferenceUtils.getString("last_session_id", null));
     }
 
-    /** Jobs 22 and 17: a play of more than two minutes is kept, and the game's comment box then takes a comment to the server. */
+    /** A play of more than two minutes is kept, and the game's comment box then takes a comment to the server. */
     @Test
     public void aPlayOfMoreThanTwoMinutesOpensTheGamesCommentBox() throws Exception {
         VipPlayActivity a = startPlaying(tapPlay("g1001"));
@@ -213,7 +213,7 @@ public class CloudPlayTest {
         StandIn.waitFor(() -> a.getString(R.string.toast_comment_publish_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Job 20: a reason picked in the exit dialog's report goes to the server as a bug report. */
+    /** A reason picked in the exit dialog's report goes to the server as a bug report. */
     @Test
     public void reportedProblemIsPosted() throws Exception {
         VipPlayActivity a = startPlaying(tapPlay("g1001"));
@@ -235,7 +235,7 @@ public class CloudPlayTest {
         assertEquals(a.getResources().getStringArray(R.array.array_report_item)[0], bug.get("msg").getAsString());
     }
 
-    /** Job 21 gates: login first for a game that needs it, mobile data asks, no network shows the error page. */
+    /** Gates: login first for a game that needs it, mobile data asks, no network shows the error page. */
     @Test
     public void loginMobileDataAndOfflineGates() throws Exception {
         assertNull(tapPlay("g1003"));
@@ -258,7 +258,7 @@ public class CloudPlayTest {
         assertTrue(at[1] >= error.getSupportActionBar().getHeight()); // below the title bar
     }
 
-    /** Job 22 gates: no play while the SDK is unregistered; a game being fixed does not start. */
+    /** Gates: no play while the SDK is unregistered; a game being fixed does not start. */
     @Test
     public void unregisteredSdkAndFixingGameRefused() throws Exception {
         EGApplication.sdkReady = false;

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
 
-/** Job 24: the game manager of one game of the box. */
+/** The game manager of one game of the box. */
 @RunWith(RobolectricTestRunner.class)
 public class GameManagerActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Job 38: the invite screen's poster with a QR code of the invite URL, and its share grid. */
+/** The invite screen's poster with a QR code of the invite URL, and its share grid. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteActivityTest {

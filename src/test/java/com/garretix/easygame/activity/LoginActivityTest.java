@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.RestServer;
 
-/** Job 27: the full login screen, its agreement checkbox, login gift and WeChat/QQ sign-in. */
+/** The full login screen, its agreement checkbox, login gift and WeChat/QQ sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

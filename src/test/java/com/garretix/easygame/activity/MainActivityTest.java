@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the home screen, its two pages and its buttons. */
+/** The home screen, its two pages and its buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

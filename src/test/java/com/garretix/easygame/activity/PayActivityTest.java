@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 
-/** Jobs 25, 36, 37: paying for game time with coins, recharging coins, the order history. */
+/** Paying for game time with coins, recharging coins, the order history. */
 @RunWith(RobolectricTestRunner.class)
 public class PayActivityTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,7 +71,7 @@ public class PayActivityTest {
         return a.getString(R.string.payment_not_complete);
     }
 
-    /** Job 25: with too few coins the pay button leads to recharge, for the price of the chosen time. */
+    /** With too few coins the pay button leads to recharge, for the price of the chosen time. */
     @Test
     public void tooFewCoinsLeadToRecharge() throws Exception {
         PayActivity a = pay(0);
@@ -84,7 +84,7 @@ public class PayActivityTest {
         assertEquals(300, recharge.intent.getIntExtra("need_pay_coin_count", 0)); // the default 7 days
     }
 
-    /** Job 25 rule: paying in coins is decided by the server's order, which stays unpaid: no purchase passes. */
+    /** Rule: paying in coins is decided by the server's order, which stays unpaid: no purchase passes. */
     @Test
     public void coinPaymentNeedsThePaidOrder() throws Exception {
         PayActivity a = pay(500);
@@ -96,7 +96,7 @@ public class PayActivityTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Job 36: a recharge by WeChat (not installed) or by QR code stays unpaid; the caller gets no coins. */
+    /** A recharge by WeChat (not installed) or by QR code stays unpaid; the caller gets no coins. */
     @Test
     public void rechargeStaysUnpaid() throws Exception {
         start(0);
@@ -124,7 +124,7 @@ public class PayActivityTest {
         assertEquals("￥ 6.99", ((TextView) result.findViewById(R.id.tv_price)).getText().toString());
     }
 
-    /** Job 37: the order history lists the paid game orders the server holds: none while billing answers unpaid. */
+    /** The order history lists the paid game orders the server holds: none while billing answers unpaid. */
     @Test
     public void ordersListWhatTheServerHolds() throws Exception {
         start(0);

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Collections;
 
-/** Jobs 32-35: the play-coin center, cash withdrawal, the lottery page and the wallet records. */
+/** The play-coin center, cash withdrawal, the lottery page and the wallet records. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayCoinsActivityTest {
     private final Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -84,7 +84,7 @@ public class PlayCoinsActivityTest {
         return ((TextView) a.findViewById(R.id.tv_balance_total)).getText().toString();
     }
 
-    /** Job 32: balance and tasks from the server; a finished task's award raises the balance once. */
+    /** Balance and tasks from the server; a finished task's award raises the balance once. */
     @Test
     public void awardOfAFinishedTaskRaisesTheBalance() throws Exception {
         PlayCoinsActivity a = open(0, 0);
@@ -117,7 +117,7 @@ public class PlayCoinsActivityTest {
         return t;
     }
 
-    /** Job 33: WeChat must be bound first, amounts outside the limits are refused, a valid one is paid out. */
+    /** WeChat must be bound first, amounts outside the limits are refused, a valid one is paid out. */
     @Test
     public void withdrawalNeedsWeChatAndKeepsToTheLimits() throws Exception {
         PlayCoinsActivity a = open(150, 0);
@@ -140,7 +140,7 @@ public class PlayCoinsActivityTest {
         StandIn.waitFor(() -> cash(a).contains("0.00"));
     }
 
-    /** Jobs 33, 34: wallet status 1 keeps the lottery shut, status 2 the withdrawal; else the lottery opens with the coins. */
+    /** Wallet status 1 keeps the lottery shut, status 2 the withdrawal; else the lottery opens with the coins. */
     @Test
     public void walletStatusGatesAndTheLotteryPage() throws Exception {
         PlayCoinsActivity a = open(150, 1);
@@ -163,7 +163,7 @@ public class PlayCoinsActivityTest {
         assertTrue(shadow.getLastLoadedUrl().startsWith("javascript:init_token('" + TokenManager.getInstance().getAccessToken() + "'"));
     }
 
-    /** Job 35: the wallet's coin records as the server keeps them. */
+    /** The wallet's coin records as the server keeps them. */
     @Test
     public void walletListsTheCoinRecords() throws Exception {
         PlayCoinsActivity a = open(0, 0);

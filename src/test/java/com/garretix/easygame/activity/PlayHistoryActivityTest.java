@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 31: the history and likes lists, from the server when logged in, from the device when not. */
+/** The history and likes lists, from the server when logged in, from the device when not. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayHistoryActivityTest {
 

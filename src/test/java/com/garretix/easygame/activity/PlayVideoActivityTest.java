@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the video pager over a list's trailers, with its "n/N" counter. */
+/** The video pager over a list's trailers, with its "n/N" counter. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoActivityTest {
 

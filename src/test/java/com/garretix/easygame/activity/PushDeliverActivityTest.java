@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Job 4: a tapped push notification opens home and the page it names. */
+/** A tapped push notification opens home and the page it names. */
 @RunWith(RobolectricTestRunner.class)
 public class PushDeliverActivityTest {
 

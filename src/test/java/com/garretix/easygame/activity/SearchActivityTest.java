@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 16: search by the hot words or a typed word, the results and what a tap on one does. */
+/** Search by the hot words or a typed word, the results and what a tap on one does. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     private SearchActivity search;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 39: the H5 invite page and its "invite" bridge (copy, bind an inviter's code). */
+/** The H5 invite page and its "invite" bridge (copy, bind an inviter's code). */
 @RunWith(RobolectricTestRunner.class)
 public class ShareEasyGameActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 13: a subject (topic) page, the hot ranking as one, all subjects, and a promoted subject's gate. */
+/** A subject (topic) page, the hot ranking as one, all subjects, and a promoted subject's gate. */
 @RunWith(RobolectricTestRunner.class)
 public class SubjectInfoActivity2Test {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 11 (the games of a tag) and 12 (a discover tag group's tags as tabs). */
+/** The games of a tag, and a discover tag group's tags as tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class TagListActivityTest {
 

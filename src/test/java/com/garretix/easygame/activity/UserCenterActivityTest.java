@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the profile screen against the REST stand-in. */
+/** The profile screen against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterActivityTest {
 

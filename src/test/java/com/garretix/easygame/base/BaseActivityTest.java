@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Job 5: a server errcode handed to a screen (BaseView.handleEvent, as BasePresenter's observers do)
+ * A server errcode handed to a screen (BaseView.handleEvent, as BasePresenter's observers do)
  * locks the app on 10011/10012 with a maintenance dialog that can't be dismissed. The stand-in has no
  * maintenance mode, and the dialog's only button ends the process, so neither is driven here.
  */

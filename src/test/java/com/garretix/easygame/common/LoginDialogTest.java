@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 26: SMS login from the profile screen (LoginDialog, LoginPresenter and its observers). */
+/** SMS login from the profile screen (LoginDialog, LoginPresenter and its observers). */
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 28: token lifecycle through TokenManager, HeaderInterceptor, ApiClient and TokenDao. */
+/** Token lifecycle through TokenManager, HeaderInterceptor, ApiClient and TokenDao. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenManagerTest {
 

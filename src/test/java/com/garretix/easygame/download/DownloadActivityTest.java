@@ -48,7 +48,7 @@ import java.nio.file.Path;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** Job 41: a game's APK downloads into the download list (FileDownloader's service driven in this process). */
+/** A game's APK downloads into the download list (FileDownloader's service driven in this process). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadActivityTest {
     private Application app;

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** Job 42: an installed package is reported to the stat server; a removed one is not. */
+/** An installed package is reported to the stat server; a removed one is not. */
 @RunWith(RobolectricTestRunner.class)
 public class PkgInstallReceiverTest {
     private Application app;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 14: the category browser, hosted by an activity, against the REST stand-in. */
+/** The category browser, hosted by an activity, against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTabFragmentTest {
 

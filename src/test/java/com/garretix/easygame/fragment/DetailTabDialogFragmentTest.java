@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 17: a game's detail sheet with its comments, opened from its trailer's comment button. */
+/** A game's detail sheet with its comments, opened from its trailer's comment button. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailTabDialogFragmentTest {
     private PlayVideoActivity pager;

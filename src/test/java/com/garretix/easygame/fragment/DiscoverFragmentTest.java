@@ -45,7 +45,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 8: the discover page (home page 0) against the REST stand-in. */
+/** The discover page (home page 0) against the REST stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
     private MainActivity home;

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 23: the game box's owned and liked tabs, hosted by an activity. */
+/** The game box's owned and liked tabs, hosted by an activity. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBoxFragmentTest {
     private AppCompatActivity host;

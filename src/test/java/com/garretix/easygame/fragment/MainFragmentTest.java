@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 9: the hot video feed (home page 1): trailers, likes that need a login, the detail sheet. */
+/** The hot video feed (home page 1): trailers, likes that need a login, the detail sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {
     private MainActivity home;

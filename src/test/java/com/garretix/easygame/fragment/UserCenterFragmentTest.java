@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.RestServer;
 
-/** Job 30: the profile tab (hosted here in a bare activity, as nothing in this version hosts it). */
+/** The profile tab (hosted here in a bare activity, as nothing in this version hosts it). */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterFragmentTest {
 

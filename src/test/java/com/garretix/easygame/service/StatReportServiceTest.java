@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 46 (stat reports), 47 (play-history sync after login), 45 (log upload from the device-info screen). */
+/** Stat reports, the play-history sync after login, and the log upload from the device-info screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StatReportServiceTest {
     private Application app;

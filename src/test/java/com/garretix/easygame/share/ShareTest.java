@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 18 and 40: sharing a game from the feed, platforms that are missing, and the platforms' callbacks. */
+/** Sharing a game from the feed, platforms that are missing, and the platforms' callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.function.Consumer;
 
-/** Job 7 on screen: About's update check, LiveUpdateDialog. */
+/** On screen: About's update check, LiveUpdateDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUpdateDialogTest {
     private AboutActivity about;
@@ -79,7 +79,7 @@ public class LiveUpdateDialogTest {
         assertTrue(PreferenceUtils.getBoolean("lupdate0.4.400", false));
     }
 
-    /** Job 7: the configure fetched beside the update file turns QCP on for the networks it names (this wifi). */
+    /** The configure fetched beside the update file turns QCP on for the networks it names (this wifi). */
     @Test
     public void configureEnablesQcpOnItsNetworks() throws Exception {
         StandIn.start(null);

@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 
-/** Job 7, past UpdateManagerTest and LiveUpdateDialogTest: a failed forced download is tried again; the verified APK goes to the installer. */
+/** Past UpdateManagerTest and LiveUpdateDialogTest: a failed forced download is tried again; the verified APK goes to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveUpdateRetryTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.Consumer;
 
-/** Job 7 rules (LiveUpdateDialogTest has the screen): the version range, and which updates may be skipped. */
+/** Rules (LiveUpdateDialogTest has the screen): the version range, and which updates may be skipped. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 

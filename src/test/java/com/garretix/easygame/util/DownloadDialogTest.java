@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 19: the store list of the download button, and the region gate before it. */
+/** The store list of the download button, and the region gate before it. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadDialogTest {
     private AppCompatActivity host;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: the privacy consent the first start asks for. */
+/** The privacy consent the first start asks for. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
     private StartupActivity start;

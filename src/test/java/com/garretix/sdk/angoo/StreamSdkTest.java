@@ -23,7 +23,7 @@ import java.util.List;
 import standin.CloudGameServer;
 import standin.RestServer;
 
-/** Jobs 48-53: the streaming SDK (angoo QCInterface) against the cloud-game stand-in. */
+/** The streaming SDK (angoo QCInterface) against the cloud-game stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamSdkTest {
     private final Recorder calls = new Recorder();
@@ -61,7 +61,7 @@ public class StreamSdkTest {
         return calls.await("initResult", n);
     }
 
-    /** Job 48: register hands back the app host and the network-test targets. */
+    /** Register hands back the app host and the network-test targets. */
     @Test
     public void registerSetsHostAndTestTargets() {
         assertTrue(register("app-key").startsWith("initResult:QCIErr_INIT_SUCCESS"));
@@ -70,7 +70,7 @@ public class StreamSdkTest {
         assertEquals(CloudGameServer.agentPort(), items.get(0).port);
     }
 
-    /** Job 48 rules: keys needed, the server refuses an empty app key, no start before a register. */
+    /** Rules: keys needed, the server refuses an empty app key, no start before a register. */
     @Test
     public void registerRefusedAndStartGated() {
         CallbackEvent events = calls.of(CallbackEvent.class);
@@ -97,7 +97,7 @@ public class StreamSdkTest {
         return session;
     }
 
-    /** Job 49: start gives a session, the stream view is laid over the activity, the agent connects. */
+    /** Start gives a session, the stream view is laid over the activity, the agent connects. */
     @Test
     public void startAppConnectsAgent() {
         String session = startConnected();
@@ -105,7 +105,7 @@ public class StreamSdkTest {
         assertEquals(session, CloudGameServer.process("close", "client-1", session, null));
     }
 
-    /** Job 49 rule: with every cloud device taken the start is refused as no idle device. */
+    /** Rule: with every cloud device taken the start is refused as no idle device. */
     @Test
     public void startWithoutIdleDeviceRefused() {
         register("app-key");
@@ -118,7 +118,7 @@ public class StreamSdkTest {
         sdk.attachApp(clientId, session, QCIDefinition.QCIDefinition_High, null, false, activity, events);
     }
 
-    /** Job 50: attach, detach with a ttl keeps the session, close ends it; another client may not attach. */
+    /** Attach, detach with a ttl keeps the session, close ends it; another client may not attach. */
     @Test
     public void attachDetachClose() {
         register("app-key");
@@ -144,7 +144,7 @@ public class StreamSdkTest {
         }
     }
 
-    /** Job 51: keys, quality and messages reach the cloud device over the agent; none before a session. */
+    /** Keys, quality and messages reach the cloud device over the agent; none before a session. */
     @Test
     public void inStreamControls() {
         assertFalse(sdk.sendHomeKey());
@@ -159,7 +159,7 @@ public class StreamSdkTest {
         calls.await("onStartAppResult:127.0.0.1:" + CloudGameServer.agentPort() + ":wifi:720p:");
     }
 
-    /** Job 52: the speed test runs against the target set, and only once registered. */
+    /** The speed test runs against the target set, and only once registered. */
     @Test
     public void speedTestNeedsRegister() {
         SpeedTest test = calls.of(SpeedTest.class);
@@ -178,7 +178,7 @@ public class StreamSdkTest {
         assertEquals("testInfo:127.0.0.1/" + CloudGameServer.agentPort() + "/720p", calls.await("testInfo"));
     }
 
-    /** Job 53: the start is reported to the stat host (reached here through a proxy on the REST stand-in). */
+    /** The start is reported to the stat host (reached here through a proxy on the REST stand-in). */
     @Test
     public void startIsReported() throws Exception {
         System.setProperty("http.proxyHost", "127.0.0.1");

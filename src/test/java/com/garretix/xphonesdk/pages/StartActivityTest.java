@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.RestServer;
 
-/** Job 59: the login-based entry (StartActivity) and HomeActivity's member gates for adding an app. */
+/** The login-based entry (StartActivity) and HomeActivity's member gates for adding an app. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     @Rule
@@ -83,7 +83,7 @@ public class StartActivityTest {
         return start;
     }
 
-    /** Job 59: launchForLogin signs in, reads the app list and opens HomeActivity, which shows the running app's time. */
+    /** launchForLogin signs in, reads the app list and opens HomeActivity, which shows the running app's time. */
     @Test
     public void loginOpensHome() {
         XphoneSdkTest.<ReqProcessStartEntity.RespEntity>answer(cb -> Requester.requestProcessStart(null, "com.example.pixelfarm", cb));
@@ -99,7 +99,7 @@ public class StartActivityTest {
         Recorder.until(() -> countdown.getText().toString().matches("2\\d:\\d\\d"), "time left");
     }
 
-    /** Job 59 rule: without a token the entry refuses (-4) and closes. */
+    /** Rule: without a token the entry refuses (-4) and closes. */
     @Test
     public void loginWithoutTokenRefused() {
         StartActivity.launchForLogin(app, "", "13800000000", calls.of(FavoriteCallback.class));
@@ -123,7 +123,7 @@ public class StartActivityTest {
         Recorder.until(() -> type.isInstance(ShadowDialog.getLatestDialog()), type.getSimpleName());
     }
 
-    /** Job 59 rules: free users are offered install or upgrade, a Pro user adds at once until 9 apps are kept. */
+    /** Rules: free users are offered install or upgrade, a Pro user adds at once until 9 apps are kept. */
     @Test
     public void memberGatesOfAdding() {
         for (int i = 0; i < 7; i++) {
@@ -142,7 +142,7 @@ public class StartActivityTest {
         dialog(CleanDialog.class);
     }
 
-    /** Job 59 with the server's user: the app's signed-in VIP (data file) adding a tenth app is asked to clean up. */
+    /** With the server's user: the app's signed-in VIP (data file) adding a tenth app is asked to clean up. */
     @Test
     public void serversVipWithNineAppsIsAskedToCleanUp() {
         for (int i = 0; i < 8; i++) { // and the data file's one

@@ -31,7 +31,7 @@ import java.util.List;
 
 import standin.CloudGameServer;
 
-/** Job 6: network watch (NetStateChangeReceiver, registered at app start) and the UDP speed test. */
+/** Network watch (NetStateChangeReceiver, registered at app start) and the UDP speed test. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedTesterTest {
     private final List<String> heard = new ArrayList<>();
