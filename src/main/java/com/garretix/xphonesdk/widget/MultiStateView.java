@@ -49,6 +49,8 @@ public class MultiStateView extends FrameLayout {
     private long progressTime;
 
     private ValueAnimator progressAnimator;
+    // The looping animations, cancelled when the view leaves its window so that they stop holding it.
+    private Animator[] loopAnimators;
     private HomeViewModel viewModel;
 
     public MultiStateView(Context context, AttributeSet attrs) {
@@ -126,6 +128,7 @@ public class MultiStateView extends FrameLayout {
         set.setDuration(2000);
         set.play(scaleX).with(scaleY);
         set.start();
+        loopAnimators = new Animator[]{objectAnimator, syncAnimatior, set};
 
         // The context must be a FragmentActivity, or the cast throws. The model is scoped to that
         // activity and shared with its other users.
@@ -265,5 +268,13 @@ public class MultiStateView extends FrameLayout {
 
     public void setProgressTime(long progressTime) {
         this.progressTime = progressTime;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        for (Animator animator : loopAnimators) {
+            animator.cancel();
+        }
     }
 }
