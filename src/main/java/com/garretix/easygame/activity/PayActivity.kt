@@ -301,24 +301,23 @@ class PayActivity : BaseActivity<PayContract.View2, GamePayPresenter>(), View.On
         // and the result subscription alive, so a pay result can still arrive while the external
         // pay app is in front.
         if (isFinishing) {
-            payButton.removeCallbacks(checkPayRunnable)
-            countDownTimer?.cancel()
-            countDownTimer = null
-            resultSubscription?.let {
-                FormatUtils.dispose(it)
-            }
+            stopWatchingPay()
         }
     }
 
     override fun onDestroy() {
+        stopWatchingPay()
+        resultSubscription = null
+        super.onDestroy()
+    }
+
+    private fun stopWatchingPay() {
         payButton.removeCallbacks(checkPayRunnable)
         countDownTimer?.cancel()
         countDownTimer = null
         resultSubscription?.let {
             FormatUtils.dispose(it)
         }
-        resultSubscription = null
-        super.onDestroy()
     }
 
     private fun showLoading(loading: Boolean) {

@@ -206,29 +206,18 @@ public class SurfacePlayer extends SurfaceView implements SensorEventListener,
 
 		this.mute = mute;
 
-		// Net-test mode needs no surface, so it stores the arguments and continues at once.
-		if (playMode != PlayMode.PlayMode_NetWrokTest) {
-			this.pendingPlay = true;
-			this.videoUrl = url;
-			this.token = token;
-			this.width = width;
-			this.height = height;
-			this.playMode = mode;
-			this.channel = channelId;
-			this.streamType = streamType;
-			if (!surfaceReady) {
-				Logger.debug(TAG, "play surface not created!");
-				return true;
-			}
-		} else {
-			this.pendingPlay = true;
-			this.videoUrl = url;
-			this.token = token;
-			this.width = width;
-			this.height = height;
-			this.playMode = mode;
-			this.channel = channelId;
-			this.streamType = streamType;
+		// Every mode stores the arguments. Net-test mode needs no surface, so it continues at once.
+		this.pendingPlay = true;
+		this.videoUrl = url;
+		this.token = token;
+		this.width = width;
+		this.height = height;
+		this.playMode = mode;
+		this.channel = channelId;
+		this.streamType = streamType;
+		if (playMode != PlayMode.PlayMode_NetWrokTest && !surfaceReady) {
+			Logger.debug(TAG, "play surface not created!");
+			return true;
 		}
 
 		// Arguments are stored before this check, so a call made while playing updates what a

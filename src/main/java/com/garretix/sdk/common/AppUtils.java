@@ -239,23 +239,14 @@ public class AppUtils {
     public static String readFile(String dir,String name){
         String result = null;
         String SDPATH= Environment.getExternalStorageDirectory().getAbsolutePath();
-        FileInputStream read = null;
-        try{
-            File file = new File(SDPATH + File.separator + dir + File.separator,name);
-            read = new FileInputStream(file);
+        File file = new File(SDPATH + File.separator + dir + File.separator,name);
+        try (FileInputStream read = new FileInputStream(file)) {
             byte[] buffer = new byte[read.available()];
             read.read(buffer);
             result = new String(buffer);
             Logger.info("dev", "result = " + result );
         }catch (Exception e){
             e.printStackTrace();
-        }finally {
-            try{
-                if(read != null)
-                    read.close();
-            }catch(Exception e){
-                e.printStackTrace();
-            }
         }
         return  result;
     }

@@ -151,20 +151,10 @@ public class Logger {
     }
 
     public static synchronized void writeToFile(String content) {
-        FileWriter fw = null;
-        try {
-            fw = new FileWriter(logFilePath(), true);
+        try (FileWriter fw = new FileWriter(logFilePath(), true)) {
             fw.write(content);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (fw != null) {
-                try {
-                    fw.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
