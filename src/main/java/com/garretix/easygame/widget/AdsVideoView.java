@@ -107,6 +107,8 @@ public class AdsVideoView extends VideoView implements MediaPlayer.OnCompletionL
     public void resumePlayback() {
         // A position of 0 means nothing was saved, so resuming from the very start does nothing.
         if(position > 0) {
+            // pausePlayback released the player, so it is prepared again from the stored url.
+            setVideoPath(url);
             start();
             seekTo(position);
 
