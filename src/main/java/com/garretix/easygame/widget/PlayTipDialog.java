@@ -43,6 +43,12 @@ public class PlayTipDialog extends BaseDialog {
     private String downloadTag;
 
     /**
+     * Used only when the system recreates the dialog; onCreate then closes it.
+     */
+    public PlayTipDialog() {
+    }
+
+    /**
      * Holds the caller's context and uses it later for sizing, analytics and stat reporting.
      */
     public PlayTipDialog(Context context, TipDialog.ButtonClickListener listener, String gameId, String source, String downloadTag) {
@@ -51,6 +57,16 @@ public class PlayTipDialog extends BaseDialog {
         this.gameId = gameId;
         this.source = source;
         this.downloadTag = downloadTag;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The context, listener and game live only in the instance the caller built, so one that
+        // the system recreates closes instead of showing without them.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Nullable
