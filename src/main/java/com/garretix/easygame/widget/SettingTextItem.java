@@ -80,10 +80,10 @@ public class SettingTextItem extends LinearLayout implements View.OnClickListene
         String summary = typedArray.getString(8);
         paddingLeft = typedArray.getDimension(5, paddingLeft);
         paddingRight = typedArray.getDimension(6, paddingRight);
-        // The top fallback is a raw 5 pixels, not a dimension resource, so it does not scale with
-        // screen density.
+        // The top and bottom fallbacks are a raw 5 pixels, not a dimension resource, so they do not
+        // scale with screen density.
         float paddingTop = typedArray.getDimension(7, 5);
-        float paddingBottom = typedArray.getDimension(7, 5);
+        float paddingBottom = typedArray.getDimension(4, 5);
         textSize = typedArray.getDimension(13, textSize);
         color_dark_text = typedArray.getColor(12, color_dark_text);
         summary_textSize = typedArray.getDimension(10, summary_textSize);
