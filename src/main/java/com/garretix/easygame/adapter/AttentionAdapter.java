@@ -23,6 +23,9 @@ import java.util.List;
  * bound.
  */
 public class AttentionAdapter extends BaseQuickAdapter<String, BaseViewHolder> implements Filterable {
+    // Full list captured before the first filtering, so later queries search every id.
+    private List<String> mAllData;
+
     protected AttentionAdapter() {
         super(0);
     }
@@ -61,11 +64,14 @@ public class AttentionAdapter extends BaseQuickAdapter<String, BaseViewHolder> i
 
     @Override
     public Filter getFilter() {
+        if (null == mAllData) {
+            mAllData = new ArrayList<>(getData());
+        }
+        final List<String> originList = mAllData;
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 List<String> filterList = new ArrayList<>();
-                List<String> originList = getData();
                 for (String item : originList) {
                     GameItem gameItem = GameCache.getInstance().getGame(item);
                     // An id is kept when its cached game's name contains the query anywhere, a
@@ -83,8 +89,8 @@ public class AttentionAdapter extends BaseQuickAdapter<String, BaseViewHolder> i
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 List<String> resultList = (ArrayList<String>) filterResults.values;
-                // The adapter's list is replaced in place by the matches and no full copy is kept
-                // here, so each later filter starts from the narrowed list.
+                // The adapter's list is replaced in place by the matches; mAllData keeps the full
+                // list for later filters.
                 getData().clear();
                 getData().addAll(resultList);
                 AttentionAdapter.this.notifyDataSetChanged();

@@ -28,6 +28,8 @@ public class GameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder> impl
      * Medal icons for the first three data rows.
      */
     int[] topIconResIds = new int[]{R.drawable.ic_top1, R.drawable.ic_top2, R.drawable.ic_top3};
+    // Full list captured before the first filtering, so later queries search every game.
+    private List<GameItem> mAllData;
 
     public GameAdapter(boolean showTop, List<GameItem> data) {
         super(R.layout.rv_top_item, data);
@@ -84,7 +86,10 @@ public class GameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder> impl
 
     @Override
     public Filter getFilter() {
-        final List<GameItem> sourceList = new ArrayList<>(getData());
+        if (null == mAllData) {
+            mAllData = new ArrayList<>(getData());
+        }
+        final List<GameItem> sourceList = mAllData;
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
@@ -106,8 +111,8 @@ public class GameAdapter extends BaseQuickAdapter<GameItem, BaseViewHolder> impl
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 List<GameItem> resultList = (ArrayList<GameItem>) filterResults.values;
-                // The adapter's list is replaced in place by the matches and no full copy is kept
-                // here, so each later filter starts from the narrowed list.
+                // The adapter's list is replaced in place by the matches; mAllData keeps the full
+                // list for later filters.
                 getData().clear();
                 getData().addAll(resultList);
                 notifyDataSetChanged();

@@ -22,6 +22,9 @@ import java.util.List;
 public class HistoryAdapter extends BaseItemDraggableAdapter
         implements Filterable {
 
+    // Full list captured before the first filtering, so later queries search every entry.
+    private List<HistoryPlay> mAllData;
+
     /**
      * Looks up the game for item.gameId in GameCache; rows whose game is no longer cached are not
      * bound.
@@ -49,10 +52,13 @@ public class HistoryAdapter extends BaseItemDraggableAdapter
     public Filter getFilter() {
         // performFiltering runs off the UI thread and publishResults runs on it, so the adapter
         // list is changed only there.
+        if (null == mAllData) {
+            mAllData = new ArrayList<>((List<HistoryPlay>) getData());
+        }
+        final List<HistoryPlay> datas = mAllData;
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<HistoryPlay> datas = (List<HistoryPlay>) getData();
                 ArrayList<HistoryPlay> newDatas = new ArrayList<>();
                 for (HistoryPlay item : datas) {
                     GameItem game = GameCache.getInstance().getGame(item.gameId);
