@@ -57,7 +57,7 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
         circleHandler = (WeChatShareHandler) shareManager.getProvider(SharePlatform.WEIXIN_CIRCLE);
         circleHandler.init(this.getApplicationContext(), ShareConfig.getHandler(SharePlatform.WEIXIN_CIRCLE));
 
-        weixinHandler.getApi().handleIntent(this.getIntent(), this);
+        weixinHandler.getApi().handleIntent(intent, this);
 
     }
 
