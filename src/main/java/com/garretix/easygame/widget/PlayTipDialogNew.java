@@ -54,6 +54,16 @@ public class PlayTipDialogNew extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The texts and actions live only in the instance the builder made, so one that the
+        // system recreates closes instead of showing empty.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Context context = inflater.getContext();
         int padding = (int) (16 * context.getResources().getDisplayMetrics().density);

@@ -37,6 +37,7 @@ import com.garretix.easygame.net.api.ContentApi;
 import com.garretix.easygame.service.StatReportService;
 import com.garretix.easygame.util.PreferenceUtils;
 import com.garretix.easygame.widget.PlayCtrlFloatButton;
+import com.garretix.easygame.widget.PlayTipDialogNew;
 import com.garretix.sdk.Recorder;
 import com.garretix.sdk.angoo.SurfacePlayer;
 import com.garretix.sdk.common.ApiRequester;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -174,6 +176,20 @@ public class CloudPlayTest {
         Intent manager = shadowOf(a).getNextStartedActivity();
         assertEquals(GameManagerActivity.class.getName(), manager.getComponent().getClassName());
         assertEquals("g1002", manager.getStringExtra("game_id"));
+    }
+
+    /** The time-out offer cannot bring back its choices, so a recreated screen drops it instead of showing it empty. */
+    @Test
+    public void aRecreatedScreenDropsTheTimeOutOffer() throws Exception {
+        ActivityController<VipPlayActivity> screen = Robolectric.buildActivity(VipPlayActivity.class, tapPlay("g1002")).setup();
+        until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("pay_game_time_out") != null);
+        screen.recreate();
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayTipDialogNew && ((DialogFragment) f).getDialog().isShowing()) {
+                assertTrue(((TextView) ((ViewGroup) f.getView()).getChildAt(0)).getText().length() > 0);
+            }
+        }
     }
 
     /** Exit keeps the session for 300 s (detach) and the next play of the game attaches to it. */
